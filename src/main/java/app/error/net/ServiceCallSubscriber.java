@@ -1,0 +1,78 @@
+package app.error.net;
+
+import app.error.CardException;
+
+import d.a.d_2;
+
+import e.w.g_2;
+
+import g.k;
+
+import j.a;
+import j.b_2;
+
+import java.io.IOException;
+
+public abstract class ServiceCallSubscriber<T> implements d_2<T> {
+
+    private Class<?> serviceId;
+
+    public ServiceCallSubscriber(Class<?> mServiceId) {
+        super();
+
+        serviceId = mServiceId;
+    }
+
+    public abstract void onEmitError(CardException error);
+
+    @Override
+    public void onComplete() {
+    }
+
+    /**
+     * Final so every failure goes through this mapping: 404 gives "not_found", a response without
+     * a JSON content type gives "unsupported_response_type" with the cause, IOException gives
+     * "connection_error", and anything else its message.
+     */
+    @Override
+    public final void onError(Throwable e) {
+        CardException result;
+
+        if (e instanceof a) {
+            b_2 eResponse = ((a) e).b();
+            boolean is404Error = eResponse != null && eResponse.b() == 404;
+
+            if (is404Error) {
+                result = new CardException(CardException.ErrorSource.Network, "not_found");
+                onEmitError(result);
+                return;
+            }
+
+            // A missing response counts as non-JSON.
+            k headers = eResponse != null ? eResponse.c() : null;
+            String contentType = headers != null ? headers.a("Content-Type") : null;
+            boolean isJsonResponse = contentType != null && g_2.v(contentType, "application/json", false, 2, null);
+
+            if (isJsonResponse) {
+                // JSON error bodies are not converted; this path always ends in a NullPointerException
+                ServiceRegistry.Companion.findService(serviceId);
+
+                throw null;
+
+            } else {
+                result = new CardException(CardException.ErrorSource.Network, "unsupported_response_type", e);
+            }
+        } else if (e instanceof IOException) {
+            result = new CardException(CardException.ErrorSource.Network, "connection_error");
+            onEmitError(result);
+            return;
+        } else {
+            // Falls back to getMessage when there is no localized message; both may be null.
+            String error = e.getLocalizedMessage() == null ? e.getMessage() : e.getLocalizedMessage();
+            result = new CardException(CardException.ErrorSource.Network, error);
+        }
+
+        onEmitError(result);
+        return;
+    }
+}

@@ -1,0 +1,69 @@
+package com.google.android.material.theme.a;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import compat.theme.view.ThemeWrapper;
+
+import design.res.theme.attrs.ThemeAttributes;
+
+public class a {
+
+    /**
+     * The order matters: a() reads index 0 as android:theme and index 1 as the second theme
+     * attribute.
+     */
+    private static final int[] a = new int[]{android.R.attr.theme,
+            ThemeAttributes.theme};
+    private static final int[] b = new int[]{
+            ThemeAttributes.materialThemeOverlay};
+
+
+    private static int a(Context context, AttributeSet attrs) {
+        TypedArray ta = context.obtainStyledAttributes(attrs, a);
+        int themeId = ta.getResourceId(0, 0);
+        int expectedThemeId = ta.getResourceId(1, 0);
+        ta.recycle();
+
+        // android:theme wins whenever it is set. The second attribute is used only when the first
+        // is absent, and 0 means neither is set.
+        return (themeId != 0) ? themeId : expectedThemeId;
+    }
+
+    private static int b(Context context, AttributeSet attrs, int defStyleAttr,
+                         int defStyleRes) {
+        TypedArray ta = context.obtainStyledAttributes(attrs, b, defStyleAttr, defStyleRes);
+        int materialThemeOverlayId = ta.getResourceId(0, 0);
+        ta.recycle();
+
+        return materialThemeOverlayId;
+    }
+
+    // Wraps the context with the materialThemeOverlay style, then re-applies the view's own theme on top.
+    public static Context c(
+            Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+
+        int materialThemeOverlayId = b(context, attrs, defStyleAttr, defStyleRes);
+
+        // Wrapping is skipped when the context already carries this overlay, so repeated calls do
+        // not stack identical wrappers.
+        final boolean isOverlayThemeAlreadyApplied =
+                context instanceof ThemeWrapper
+                        && ((ThemeWrapper) context).getThemeResId() == materialThemeOverlayId;
+
+        if (materialThemeOverlayId != 0 && !isOverlayThemeAlreadyApplied) {
+            Context contextThemeWrapper = new ThemeWrapper(context, materialThemeOverlayId);
+
+            // the theme attribute is read from the original, unwrapped context
+            int themeId = a(context, attrs);
+            if (themeId != 0) {
+                // Passing true as the force flag lets the view's own theme override values the
+                // overlay already set.
+                contextThemeWrapper.getTheme().applyStyle(themeId, true);
+            }
+            return contextThemeWrapper;
+        }
+        return context;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenravel.esmartconfigurator.model.dataStates;
+
+public final class ProfileAttributesChangedViewModel extends DataChangedViewModel {
+}

@@ -1,0 +1,172 @@
+package com.zenravel.esmartconfigurator.model.readerdefinitions;
+
+import androidx.annotation.NonNull;
+
+import com.zenravel.esmartconfigurator.R;
+import com.zenravel.esmartconfigurator.model.readerdefinitions.boxdefinitions.PlasticRGBThinReaderBoxDefinition;
+import com.zenravel.esmartconfigurator.model.readerdefinitions.boxdefinitions.PlasticRGBWideReaderBoxDefinition;
+import com.zenravel.esmartconfigurator.model.readerdefinitions.boxdefinitions.ReaderBoxDefinition;
+import com.zenravel.esmartconfigurator.model.readerdefinitions.linedefinitions.BLEReaderLineDefinition;
+import com.zenravel.esmartconfigurator.model.readerdefinitions.linedefinitions.LITEReaderLineDefinition;
+import com.zenravel.esmartconfigurator.model.readerdefinitions.linedefinitions.ReaderLineDefinition;
+import com.zenravel.esmartconfigurator.ui.views.TitledHeaderView;
+
+import e.e_2;
+import e.l.a0;
+import e.q.c.f_2;
+import e.q.c.h_2;
+import e.q.c.j_2;
+import e.u.a;
+
+import java.util.Map;
+
+/**
+ * Describes the NEO series. The no-argument form carries only the series and its titles. The
+ * two-argument form narrows it to one line and one box, decorated from the static tables below.
+ */
+public final class NEOReaderDefinition extends ReaderDefinition {
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(f_2 marker) {
+            this();
+        }
+
+        /**
+         * Builds the full NEO catalogue on the first call and returns that same object afterwards.
+         * The catalogue has a LITE and a BLE line, each with a wide and a thin RGB plastic box.
+         */
+        @NonNull
+        public final ReaderDefinition getRegistryInstance() {
+            // The lookups below read boxDecor and lineDecor. Both are filled during class
+            // initialization, before any outside caller can reach this method.
+            if (NEOReaderDefinition.registryInstance == null)
+                NEOReaderDefinition.registryInstance = new ReaderDefinition(
+                        ReaderSerieType.NEO,
+                        R.string.SeriesNEO,
+                        R.string.NEO,
+                        new ReaderLineDefinition[]{
+                                new LITEReaderLineDefinition(
+                                        NEOReaderDefinition.lineDecor.get(j_2.a(LITEReaderLineDefinition.class)),
+                                        new ReaderBoxDefinition[]{
+                                                new PlasticRGBWideReaderBoxDefinition(
+                                                        NEOReaderDefinition.boxDecor.get(new e_2<>(j_2.a(LITEReaderLineDefinition.class), j_2.a(PlasticRGBWideReaderBoxDefinition.class))),
+                                                        ReaderInterfacesType.NEOLITEReaderInterfacesType
+                                                ),
+                                                new PlasticRGBThinReaderBoxDefinition(
+                                                        NEOReaderDefinition.boxDecor.get(new e_2<>(j_2.a(LITEReaderLineDefinition.class), j_2.a(PlasticRGBThinReaderBoxDefinition.class))),
+                                                        ReaderInterfacesType.NEOLITEReaderInterfacesType
+                                                )
+                                        }
+                                ),
+                                new BLEReaderLineDefinition(
+                                        NEOReaderDefinition.lineDecor.get((j_2.a(BLEReaderLineDefinition.class))),
+                                        new ReaderBoxDefinition[]{
+                                                new PlasticRGBWideReaderBoxDefinition(
+                                                        NEOReaderDefinition.boxDecor.get(new e_2<>(j_2.a(BLEReaderLineDefinition.class), j_2.a(PlasticRGBWideReaderBoxDefinition.class))),
+                                                        ReaderInterfacesType.NEOBLEReaderInterfacesType),
+                                                new PlasticRGBThinReaderBoxDefinition(
+                                                        NEOReaderDefinition.boxDecor.get(new e_2<>(j_2.a(BLEReaderLineDefinition.class), j_2.a(PlasticRGBThinReaderBoxDefinition.class))),
+                                                        ReaderInterfacesType.NEOBLEReaderInterfacesType)
+                                        }
+                                )
+                        }
+                );
+            return registryInstance;
+        }
+    }
+    public static final Companion Companion = new Companion(null);
+    public NEOReaderDefinition() {
+        super(ReaderSerieType.NEO, R.string.SeriesNEO, R.string.NEO, null, 8, null);
+    }
+    public NEOReaderDefinition(@NonNull ReaderLineDefinition lineType, @NonNull ReaderBoxDefinition box) {
+        this();
+        h_2.e(lineType, "lineDefinition");
+        h_2.e(box, "boxDefinition");
+        // Decor is looked up by the line's runtime class. Only LITEReaderLineDefinition and
+        // BLEReaderLineDefinition have entries, so for any other class get returns null and these
+        // calls throw.
+        lineType.setLineImage(lineDecor.get(j_2.a(lineType.getClass())).getImage());
+        lineType.setLineTitleColor(lineDecor.get(j_2.a(lineType.getClass())).getColor());
+        lineType.setLineTitleBgColor(lineDecor.get(j_2.a(lineType.getClass())).getBg());
+        lineType.setLineTitle(lineDecor.get(j_2.a(lineType.getClass())).getTitle());
+
+        // Box decor is keyed by the pair of line class and box class, so the same box class can
+        // get different images under different lines.
+        box.setBoxImage(boxDecor.get(new e_2<>(j_2.a(lineType.getClass()), j_2.a(box.getClass()))).getImage());
+        box.setBoxTitle(boxDecor.get(new e_2<>(j_2.a(lineType.getClass()), j_2.a(box.getClass()))).getTitle());
+        box.setReaderViewImage(boxDecor.get(new e_2<>(j_2.a(lineType.getClass()), j_2.a(box.getClass()))).getReaderViewImage());
+
+        // Copy the interfaces type from the matching line/box entry of the registry
+        if (registryInstance != null)
+            if (registryInstance.getReaderLineTypes() != null) {
+                // The copy happens only if getRegistryInstance has already run; otherwise
+                // setInterfacesType is never called here. If several registry boxes match, the
+                // last match wins.
+                for (final ReaderLineDefinition rlType : registryInstance.getReaderLineTypes()) {
+                    if (rlType.getLineType() == lineType.getLineType()) {
+                        if (rlType.getReaderBoxTypes() != null) {
+                            for (final ReaderBoxDefinition rbType : rlType.getReaderBoxTypes()) {
+                                if (rbType.getReaderBoxType() == box.getReaderBoxType())
+                                    box.setInterfacesType(rbType.getInterfacesType());
+                            }
+                        }
+                    }
+                }
+            }
+
+        // Replaces any earlier lists, so this definition holds exactly one line with exactly one
+        // box.
+        lineType.setReaderBoxTypes(new ReaderBoxDefinition[]{box});
+        setReaderLineTypes(new ReaderLineDefinition[]{lineType});
+    }
+
+    private static ReaderDefinition registryInstance = null;
+
+    /**
+     * Four entries, one for each line/box pair built in getRegistryInstance. Adding a line or box
+     * class to the registry needs a matching entry here, or its lookup returns null.
+     */
+    private static final Map<e_2<a<? extends ReaderLineDefinition>,
+            a<? extends ReaderBoxDefinition>>,
+            ReaderBoxDefinition.Decor> boxDecor = a0.h(
+            new e_2<>(new e_2<>(j_2.a(LITEReaderLineDefinition.class), j_2.a(PlasticRGBWideReaderBoxDefinition.class)),
+                    new ReaderBoxDefinition.Decor(
+                            2131231013,
+                            R.string.boxTypeWide,
+                            2131230997)),
+            new e_2<>(new e_2<>(j_2.a(LITEReaderLineDefinition.class), j_2.a(PlasticRGBThinReaderBoxDefinition.class)),
+                    new ReaderBoxDefinition.Decor(
+                            2131231012,
+                            R.string.boxTypeMullion,
+                            2131230996)),
+            new e_2<>(new e_2<>(j_2.a(BLEReaderLineDefinition.class), j_2.a(PlasticRGBWideReaderBoxDefinition.class)),
+                    new ReaderBoxDefinition.Decor(
+                            2131231010,
+                            R.string.boxTypeWide,
+                            2131230995)),
+            new e_2<>(new e_2<>(j_2.a(BLEReaderLineDefinition.class), j_2.a(PlasticRGBThinReaderBoxDefinition.class)),
+                    new ReaderBoxDefinition.Decor(
+                            2131231009,
+                            R.string.boxTypeMullion,
+                            2131230994)));
+
+    /**
+     * One entry per line class. Both the constructor and getRegistryInstance expect an entry for
+     * every line class they use.
+     */
+    private static final Map<a<? extends ReaderLineDefinition>,
+            ReaderLineDefinition.Decor> lineDecor =
+            a0.h(new e_2<>(j_2.a(LITEReaderLineDefinition.class), new ReaderLineDefinition.Decor(
+                            2131231011,
+                            android.R.color.white,
+                            TitledHeaderView.Colors.GREEN,
+                            R.string.lineup_LITE)),
+                    new e_2<>(j_2.a(BLEReaderLineDefinition.class), new ReaderLineDefinition.Decor(
+                            2131231008,
+                            android.R.color.white,
+                            TitledHeaderView.Colors.BLUE,
+                            R.string.lineup_BLE)));
+}

@@ -1,0 +1,163 @@
+package com.zenravel.esmartconfigurator.model.readerdefinitions;
+
+import com.zenravel.esmartconfigurator.R;
+import com.zenravel.esmartconfigurator.model.readerdefinitions.boxdefinitions.ReaderBoxDefinition;
+import com.zenravel.esmartconfigurator.model.readerdefinitions.boxdefinitions.UnboxedThinReaderBoxDefinition;
+import com.zenravel.esmartconfigurator.model.readerdefinitions.boxdefinitions.UnboxedWideReaderBoxDefinition;
+import com.zenravel.esmartconfigurator.model.readerdefinitions.linedefinitions.BLEReaderLineDefinition;
+import com.zenravel.esmartconfigurator.model.readerdefinitions.linedefinitions.LITEReaderLineDefinition;
+import com.zenravel.esmartconfigurator.model.readerdefinitions.linedefinitions.ReaderLineDefinition;
+import com.zenravel.esmartconfigurator.ui.views.TitledHeaderView;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * OEM reader series. The two-argument constructor describes one line with one box, dressed from
+ * the static decor tables. The Companion builds a shared registry that lists every OEM line with
+ * its boxes.
+ */
+public final class OEMReaderDefinition extends ReaderDefinition {
+
+    /**
+     * Series-only instance with null line types. The two-argument constructor fills them in
+     * afterwards.
+     */
+    public OEMReaderDefinition() {
+        super(ReaderSerieType.OEM, R.string.SeriesOEM, R.string.OEM, null);
+    }
+
+    /**
+     * Both arguments are changed in place. The decor lookups use the runtime classes, so any line
+     * class, or any line/box class pair, missing from the tables makes requireNonNull throw
+     * NullPointerException.
+     */
+    public OEMReaderDefinition(ReaderLineDefinition lineDef, ReaderBoxDefinition boxDef) {
+        this();
+
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lineDef, "lineDefinition");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(boxDef, "boxDefinition");
+
+        // Image, title colour, background colour and title all come from lineDecor and overwrite
+        // whatever lineDef already held.
+        lineDef.setLineImage(Objects.requireNonNull(lineDecor.get(Reflection.getOrCreateKotlinClass(lineDef.getClass()))).getImage());
+        lineDef.setLineTitleColor(Objects.requireNonNull(lineDecor.get(Reflection.getOrCreateKotlinClass(lineDef.getClass()))).getColor());
+        lineDef.setLineTitleBgColor(Objects.requireNonNull(lineDecor.get(Reflection.getOrCreateKotlinClass(lineDef.getClass()))).getBg());
+        lineDef.setLineTitle(Objects.requireNonNull(lineDecor.get(Reflection.getOrCreateKotlinClass(lineDef.getClass()))).getTitle());
+
+        // Box decor is keyed on the pair (line class, box class), because the same box class gets
+        // a different decor under LITE than under BLE.
+        boxDef.setBoxImage(Objects.requireNonNull(boxDecor.get(new Pair<>(Reflection.getOrCreateKotlinClass(lineDef.getClass()), Reflection.getOrCreateKotlinClass(boxDef.getClass())))).getImage());
+        boxDef.setBoxTitle(Objects.requireNonNull(boxDecor.get(new Pair<>(Reflection.getOrCreateKotlinClass(lineDef.getClass()), Reflection.getOrCreateKotlinClass(boxDef.getClass())))).getTitle());
+        boxDef.setReaderViewImage(Objects.requireNonNull(boxDecor.get(new Pair<>(Reflection.getOrCreateKotlinClass(lineDef.getClass()), Reflection.getOrCreateKotlinClass(boxDef.getClass())))).getReaderViewImage());
+
+        // Copy the interfaces type of the matching box from the registry, if it has been built
+        if (registryInstance != null) {
+            // The registry is only read here, never built. Until Companion.getRegistryInstance()
+            // has run, boxDef keeps the interfaces type it came with.
+            if (registryInstance.getReaderLineTypes() != null) {
+                for (ReaderLineDefinition lineTypes : registryInstance.getReaderLineTypes()
+                ) {
+                    if (lineTypes.getLineType() == lineDef.getLineType()) {
+                        if (lineTypes.getReaderBoxTypes() != null) {
+                            for (ReaderBoxDefinition boxTypes : lineTypes.getReaderBoxTypes()
+                            ) {
+                                // Matching is by line type and box type enum, not by class. If
+                                // several boxes match, the last one assigned wins.
+                                if (boxTypes.getReaderBoxType() == boxDef.getReaderBoxType()) {
+                                    boxDef.setInterfacesType(boxTypes.getInterfacesType());
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Any earlier arrays are replaced, so this definition, lineDef and boxDef now reference
+        // one another.
+        lineDef.setReaderBoxTypes(new ReaderBoxDefinition[]{boxDef});
+        this.setReaderLineTypes(new ReaderLineDefinition[]{lineDef});
+    }
+
+    /**
+     * Shared by every instance and null until Companion.getRegistryInstance() first runs.
+     */
+    private static ReaderDefinition registryInstance;
+
+    /**
+     * Every pair that the registry or the constructor looks up must have an entry here, or
+     * requireNonNull throws.
+     */
+    private static final Map<Pair<KClass<? extends ReaderLineDefinition>, KClass<? extends ReaderBoxDefinition>>, ReaderBoxDefinition.Decor> boxDecor = MapsKt.mapOf(
+            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedWideReaderBoxDefinition.class)), new ReaderBoxDefinition.Decor(2131231019, R.string.boxTypeWide, 2131231001)),
+            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedThinReaderBoxDefinition.class)), new ReaderBoxDefinition.Decor(2131231018, R.string.boxTypeMullion, 2131231000)),
+            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedWideReaderBoxDefinition.class)), new ReaderBoxDefinition.Decor(2131231016, R.string.boxTypeWide, 2131230999)),
+            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedThinReaderBoxDefinition.class)), new ReaderBoxDefinition.Decor(2131231015, R.string.boxTypeMullion, 2131230998)));
+
+    /**
+     * Both lines get a white title colour; the header colour is green for LITE and blue for BLE.
+     */
+    private static final Map<KClass<? extends ReaderLineDefinition>, ReaderLineDefinition.Decor> lineDecor = MapsKt.mapOf(
+            new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), new ReaderLineDefinition.Decor(2131231017, android.R.color.white, TitledHeaderView.Colors.GREEN, R.string.lineup_LITE)),
+            new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), new ReaderLineDefinition.Decor(2131231014, android.R.color.white, TitledHeaderView.Colors.BLUE, R.string.lineup_BLE)));
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Built on the first call; later calls return the same instance. It holds the LITE and BLE
+         * lines, each with a wide box (the ...ANT interfaces type) and a thin box (the ...NOANT
+         * type).
+         */
+        public final ReaderDefinition getRegistryInstance() {
+            if (registryInstance == null) {
+                registryInstance = new ReaderDefinition(
+                        ReaderSerieType.OEM,
+                        R.string.SeriesOEM,
+                        R.string.OEM,
+                        new ReaderLineDefinition[]{
+                                new LITEReaderLineDefinition(
+                                        Objects.requireNonNull(lineDecor.get(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class))),
+                                        new ReaderBoxDefinition[]{
+                                                new UnboxedWideReaderBoxDefinition(
+                                                        Objects.requireNonNull(boxDecor.get(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedWideReaderBoxDefinition.class)))),
+                                                        ReaderInterfacesType.OEMLITEANTReaderInterfacesType
+                                                ),
+                                                new UnboxedThinReaderBoxDefinition(
+                                                        Objects.requireNonNull(boxDecor.get(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedThinReaderBoxDefinition.class)))),
+                                                        ReaderInterfacesType.OEMLITENOANTReaderInterfacesType
+                                                )
+                                        }
+                                ),
+                                new BLEReaderLineDefinition(
+                                        Objects.requireNonNull(lineDecor.get(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class))),
+                                        new ReaderBoxDefinition[]{
+                                                new UnboxedWideReaderBoxDefinition(
+                                                        Objects.requireNonNull(boxDecor.get(new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedWideReaderBoxDefinition.class)))),
+                                                        ReaderInterfacesType.OEMBLEANTReaderInterfacesType
+                                                ),
+                                                new UnboxedThinReaderBoxDefinition(
+                                                        Objects.requireNonNull(boxDecor.get(new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedThinReaderBoxDefinition.class)))),
+                                                        ReaderInterfacesType.OEMBLENOANTReaderInterfacesType
+                                                )
+                                        }
+                                )
+                        }
+                );
+            }
+            return registryInstance;
+        }
+    }
+
+    /**
+     * Lets callers write OEMReaderDefinition.Companion.getRegistryInstance().
+     */
+    public static final OEMReaderDefinition.Companion Companion = new OEMReaderDefinition.Companion();
+}

@@ -1,0 +1,26 @@
+package com.zenravel.esmartconfigurator.model.readerdefinitions.boxdefinitions;
+
+import com.zenravel.esmartconfigurator.model.readerdefinitions.ReaderInterfacesType;
+
+import e.q.c.h_2;
+
+public final class PlasticRGBThinReaderBoxDefinition extends ReaderBoxDefinition {
+
+    /**
+     * Box id 4; interfaces type stays null, title and images 0 until set.
+     */
+    public PlasticRGBThinReaderBoxDefinition() {
+        super(ReaderBoxType.PlasticRGBThin, 4, null, 0, 0, 0, 32, null);
+    }
+
+    public PlasticRGBThinReaderBoxDefinition(Decor decor, ReaderInterfacesType readerInterfacesType) {
+        // Type and id come from here; the setters below replace the zero defaults.
+        this();
+        h_2.e(decor, "mBoxDecor");
+        h_2.e(readerInterfacesType, "mReaderInterfacesType");
+        setInterfacesType(readerInterfacesType);
+        setBoxImage(decor.getImage());
+        setBoxTitle(decor.getTitle());
+        setReaderViewImage(decor.getReaderViewImage());
+    }
+}

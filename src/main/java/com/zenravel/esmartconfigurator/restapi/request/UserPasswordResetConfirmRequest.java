@@ -1,0 +1,66 @@
+package com.zenravel.esmartconfigurator.restapi.request;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import e.q.c.f_2;
+import e.q.c.h_2;
+
+/**
+ * Carries a single new-password string, so the parcel layout is one writeString matched by one
+ * readString.
+ */
+public final class UserPasswordResetConfirmRequest implements Parcelable {
+    public static final UserPasswordResetConfirmRequest.CREATOR CREATOR = new UserPasswordResetConfirmRequest.CREATOR((f_2)null);
+
+    private String newPassword;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        h_2.e(parcel, "parcel");
+        parcel.writeString(this.newPassword);
+    }
+
+    public UserPasswordResetConfirmRequest() {
+    }
+
+    /**
+     * Mirrors writeToParcel. A field added later must be written and read at the same position on
+     * both sides.
+     */
+    public UserPasswordResetConfirmRequest(Parcel parcel) {
+        h_2.e(parcel, "parcel");
+        this.newPassword = parcel.readString();
+    }
+
+    /**
+     * The argument is passed to h_2.e before being stored.
+     */
+    public UserPasswordResetConfirmRequest(String mNewPassword) {
+        h_2.e(mNewPassword, "mNewPassword");
+        this.newPassword = mNewPassword;
+    }
+
+    public static final class CREATOR implements Creator<UserPasswordResetConfirmRequest> {
+        private CREATOR() {
+        }
+
+        public CREATOR(f_2 marker) {
+            this();
+        }
+
+        public UserPasswordResetConfirmRequest createFromParcel(Parcel parcel) {
+            h_2.e(parcel, "parcel");
+            return new UserPasswordResetConfirmRequest(parcel);
+        }
+
+        public UserPasswordResetConfirmRequest[] newArray(int size) {
+            return new UserPasswordResetConfirmRequest[size];
+        }
+    }
+}

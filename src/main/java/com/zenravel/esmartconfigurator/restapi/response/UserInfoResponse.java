@@ -1,0 +1,99 @@
+package com.zenravel.esmartconfigurator.restapi.response;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import e.q.c.f_2;
+import e.q.c.h_2;
+
+/**
+ * Profile data with six strings, each of which may be null.
+ */
+public final class UserInfoResponse implements Parcelable {
+    public static final UserInfoResponse.CREATOR CREATOR = new UserInfoResponse.CREATOR((f_2)null);
+
+    private String firstName;
+
+    private String lastName;
+
+    private String middleName;
+
+    private String email;
+
+    private String phone;
+
+    private String avatarUrl;
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public final String getAvatarUrl$app_configuratorRelease() {
+        return this.avatarUrl;
+    }
+
+    public final String getEmail$app_configuratorRelease() {
+        return this.email;
+    }
+
+    public final String getFirstName$app_configuratorRelease() {
+        return this.firstName;
+    }
+
+    public final String getLastName$app_configuratorRelease() {
+        return this.lastName;
+    }
+
+    public final String getMiddleName$app_configuratorRelease() {
+        return this.middleName;
+    }
+
+    public final String getPhone$app_configuratorRelease() {
+        return this.phone;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        h_2.e(parcel, "parcel");
+        parcel.writeString(this.firstName);
+        parcel.writeString(this.lastName);
+        parcel.writeString(this.middleName);
+        parcel.writeString(this.email);
+        parcel.writeString(this.phone);
+        parcel.writeString(this.avatarUrl);
+    }
+
+    public UserInfoResponse() {
+    }
+
+    /**
+     * Reads in writeToParcel's order: first, last, middle, email, phone, avatar URL.
+     */
+    public UserInfoResponse(Parcel parcel) {
+        h_2.e(parcel, "parcel");
+        this.firstName = parcel.readString();
+        this.lastName = parcel.readString();
+        this.middleName = parcel.readString();
+        this.email = parcel.readString();
+        this.phone = parcel.readString();
+        this.avatarUrl = parcel.readString();
+    }
+
+    public static final class CREATOR implements Creator<UserInfoResponse> {
+        private CREATOR() {
+        }
+
+        public CREATOR(f_2 marker) {
+            this();
+        }
+
+        public UserInfoResponse createFromParcel(Parcel parcel) {
+            h_2.e(parcel, "parcel");
+            return new UserInfoResponse(parcel);
+        }
+
+        public UserInfoResponse[] newArray(int size) {
+            return new UserInfoResponse[size];
+        }
+    }
+}

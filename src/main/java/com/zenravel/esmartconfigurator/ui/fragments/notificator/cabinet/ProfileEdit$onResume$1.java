@@ -1,0 +1,46 @@
+package com.zenravel.esmartconfigurator.ui.fragments.notificator.cabinet;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.zenravel.esmartconfigurator.restapi.operations.OperationResult;
+import com.zenravel.esmartconfigurator.ui.dialogs.ErrorDialog;
+import com.zenravel.esmartconfigurator.ui.dialogs.operations.ProgressDialogOnShowOperationObserver;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.Objects;
+
+/**
+ * Observes the profile save operation. The lifecycle and controller are handed to the base
+ * observer.
+ */
+public final class ProfileEdit$onResume$1 extends ProgressDialogOnShowOperationObserver<OperationResult> {
+	final ProfileEdit fragment;
+
+	ProfileEdit$onResume$1(ProfileEdit fragment, Lifecycle lifecycle, NavController controller) {
+		super(lifecycle, controller);
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onOperationError(Throwable e) {
+		// Any failure is shown by navigating to the error dialog.
+		ErrorDialog.navigateTo(this.fragment.activityHandle, this.fragment.getNavController$app_configuratorRelease(), e);
+	}
+
+	@Override
+	public void onOperationEnd(@NotNull OperationResult result) {
+		// Set before navigating up so that onDestroy sees it and announces the profile change.
+		this.fragment.scheduledDataChangedSignal = true;
+		NavHostFragment.findNavController(this.fragment).navigateUp();
+	}
+
+	@Override
+	public void installObservers() {
+		// The observer is registered on the activity, so it reacts to error dialog results for
+		// this fragment.
+		ErrorDialog.observe(Objects.requireNonNull(this.fragment.activityHandle), new ProfileEdit$onResume$1$installObservers$1(this.fragment));
+	}
+}

@@ -1,0 +1,48 @@
+package com.zenravel.esmartconfigurator.ui.fragments.notificator.cards;
+
+import androidx.lifecycle.i_2;
+import androidx.navigation.NavController;
+
+import com.zenravel.esmartconfigurator.restapi.operations.OperationResult;
+import com.zenravel.esmartconfigurator.ui.dialogs.ErrorDialog;
+import com.zenravel.esmartconfigurator.ui.dialogs.operations.ProgressDialogOnShowOperationObserver;
+
+import e.q.c.h_2;
+
+/**
+ * Watches the order operation. Success moves the dialog to step 1; failure opens the error dialog,
+ * whose result the nested observer handles.
+ */
+public final class OrderNewCardsDialog$onResume$1 extends
+        ProgressDialogOnShowOperationObserver<OperationResult> {
+
+    final OrderNewCardsDialog dialog;
+    OrderNewCardsDialog$onResume$1(
+            final OrderNewCardsDialog dialog,
+            i_2 lc, NavController nc) {
+        super(lc, nc);
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void installObservers() {
+        ErrorDialog.observe(dialog.activityHandle,
+                new OrderNewCardsDialog$onResume$1$installObservers$1(dialog));
+    }
+
+    @Override
+    public void onOperationEnd(OperationResult result) {
+        h_2.e(result, "result");
+        // The step is set before the views are updated, so a later save also records step 1.
+        dialog.step = 1;
+        dialog.updateStepView();
+    }
+
+    @Override
+    public void onOperationError(Throwable th) {
+        ErrorDialog.navigateTo(
+                dialog.activityHandle,
+                dialog.navController,
+                th);
+    }
+}

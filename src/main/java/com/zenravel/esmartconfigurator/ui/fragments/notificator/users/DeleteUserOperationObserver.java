@@ -1,0 +1,38 @@
+package com.zenravel.esmartconfigurator.ui.fragments.notificator.users;
+
+import androidx.lifecycle.i_2;
+import androidx.navigation.NavController;
+
+import com.zenravel.esmartconfigurator.restapi.operations.OperationResult;
+import com.zenravel.esmartconfigurator.ui.dialogs.ErrorDialog;
+import com.zenravel.esmartconfigurator.ui.dialogs.operations.ProgressDialogOnShowOperationObserver;
+
+/**
+ * Result consumer for the delete operation "UsersAddDialog.op1". Unlike the save observer, success
+ * always steps back on tabNavController instead of going through popBack.
+ */
+final class DeleteUserOperationObserver extends ProgressDialogOnShowOperationObserver<OperationResult> {
+
+	final AddEditUserFragment
+			fragment;
+
+	DeleteUserOperationObserver(final AddEditUserFragment fragment, final i_2 lifecycle, final NavController navController) {
+		super(lifecycle, navController);
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void installObservers() {
+		ErrorDialog.observe(fragment.activityHandle, new DeleteUserErrorObserver(fragment));
+	}
+
+	@Override public void onOperationEnd(final OperationResult operationResult) {
+		fragment.dataChanged.select(true);
+		fragment.tabNavController.v();
+	}
+
+	@Override public void onOperationError(final Throwable throwable) {
+		ErrorDialog.navigateTo(fragment.activityHandle, fragment.navController, throwable);
+	}
+
+}

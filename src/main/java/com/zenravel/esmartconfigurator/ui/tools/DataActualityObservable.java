@@ -1,0 +1,34 @@
+package com.zenravel.esmartconfigurator.ui.tools;
+
+import com.zenravel.esmartconfigurator.controller.Environment;
+import com.zenravel.esmartconfigurator.controller.EsmartConfigurator;
+import com.zenravel.esmartconfigurator.controller.database.EsmartConfiguratorDatabase;
+import com.zenravel.esmartconfigurator.model.room.notificator.entities.DataState;
+
+import d.a.b_2;
+import d.a.d_2;
+
+/**
+ * Each subscription emits exactly one value through onNext and never calls onComplete.
+ */
+class DataActualityObservable extends b_2<Boolean> {
+
+    final String dataType;
+
+    DataActualityObservable(String dataType) {
+        this.dataType = dataType;
+    }
+
+    @Override
+    protected void subscribeActual(d_2<? super Boolean> observer) {
+        DataState dataState = EsmartConfiguratorDatabase.Companion.getInstance(EsmartConfigurator.getInstance()).dataStateDao().getDataState(dataType, Environment.getEnvironment().getAuthorizedLoginId().longValue());
+        // Data is stale when no state row exists for this type and login, or when its time is
+        // older than the admin's last update. Equal times count as actual.
+        if (dataState == null || dataState.getDateTimeActuality() < Environment.getEnvironment().getLoggedInAdmin().getLastUpdateTime()) {
+            observer.onNext(false);
+        } else {
+            observer.onNext(true);
+        }
+
+    }
+}

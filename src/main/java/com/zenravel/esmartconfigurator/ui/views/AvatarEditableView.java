@@ -1,0 +1,183 @@
+package com.zenravel.esmartconfigurator.ui.views;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.u;
+import androidx.lifecycle.y;
+import androidx.navigation.NavController;
+import androidx.navigation.f_2;
+import androidx.navigation.s;
+
+import com.zenravel.esmartconfigurator.R;
+import com.zenravel.esmartconfigurator.controller.EsmartConfigurator;
+import com.zenravel.esmartconfigurator.model.SheetItem;
+import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
+import com.zenravel.esmartconfigurator.ui.tools.ImagesToolkit;
+
+import e.q.c.h_2;
+
+/**
+ * Avatar button that opens a choice bottom sheet and reports the picked id through ChoiceListener.
+ * The host must call onCreate, onAttach and onSaveState from its fragment lifecycle.
+ */
+@SuppressLint("ViewConstructor")
+public final class AvatarEditableView extends ConstraintLayout implements View.OnClickListener, u<Integer> {
+
+    private androidx.appcompat.app.c_2 activity;
+    private Fragment fragment;
+    private Bitmap bitmap;
+    public NavController navigator;
+    private ImageButton avatarImageView;
+    private boolean iconClickable;
+
+    public AvatarEditableView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        inflate(context, R.layout.view_avatar_editable, this);
+        avatarImageView = findViewById(R.id.avatarEditable);
+
+        // The clickable flag comes from index 0 of the LargeSubtitledIconView styleable and
+        // defaults to true. When it is false, the button never opens the sheet.
+        iconClickable = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LargeSubtitledIconView, 0, 0).getBoolean(0, true);
+
+        if (iconClickable) {
+            avatarImageView.setOnClickListener(this);
+        }
+    }
+
+    /**
+     * A non-null bitmap is kept for onSaveState and shown rounded with the tint cleared, so it
+     * keeps its own colours. A null bitmap brings back the default tinted image.
+     */
+    public void consumeBitmap(Bitmap bitmap) {
+        if (bitmap != null) {
+            this.bitmap = bitmap;
+            avatarImageView.setImageTintList(null);
+            Bitmap roundedBitmap = ImagesToolkit.Companion.makeBitmapRounded(bitmap);
+            ImagesToolkit.Companion.fitBitmapToImageView(roundedBitmap, avatarImageView);
+        } else {
+            resetBitmapToDefault();
+        }
+    }
+
+    /**
+     * Must run before any click, because onClick uses the navigator and fragment set here. A
+     * bitmap restored in onCreate is first drawn here.
+     */
+    public void onAttach(Fragment fragment) {
+        this.fragment = fragment;
+        this.activity = (androidx.appcompat.app.c_2) fragment.getActivity();
+
+        setNavigator$app_configuratorRelease(s.a(activity, R.id.main_content));
+
+        if (bitmap != null) {
+            consumeBitmap(bitmap);
+        }
+        f_2 navBackStackEntry = getNavigator$app_configuratorRelease().g();
+        if (navBackStackEntry != null) {
+            y currentHandle = navBackStackEntry.d();
+            if (currentHandle != null) {
+                Integer returnId = currentHandle.f("Choice");
+            }
+        }
+
+    }
+
+    private ChoiceListener choiceListener;
+
+    /**
+     * returnId is whatever is stored under "Choice". The selectable items offered in onClick carry
+     * ids 1, 2, 3 and 5.
+     */
+    @Override
+    public void onChanged(Integer returnId) {
+        if (choiceListener != null) {
+            choiceListener.onChoicePerformed(returnId);
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // Any open keyboard is dismissed before the sheet opens. If there is no root view, a null
+        // token is passed on.
+        final View focusedView = getRootView();
+        ConfiguratorActivity.hideKeyboard(focusedView == null ? null : focusedView.getWindowToken());
+
+        // Observation is tied to the fragment's view lifecycle owner, so fragment must already be
+        // set by onAttach.
+        getNavigator$app_configuratorRelease().g().d().<Integer>d("Choice").i(fragment.getViewLifecycleOwner(), this);
+        // Ids 0 to 5 follow display order. Only the header (0) and the spacer (4) have false as
+        // the third argument. The spacer uses 0 instead of a string resource.
+        SheetItem items[] = new SheetItem[]{
+                new SheetItem(0, SheetItem.SheetItemDecorType.TopRounded, false, R.string.avatarSourceHeader),
+                new SheetItem(1, SheetItem.SheetItemDecorType.Normal, true, R.string.avatarSourceCamera),
+                new SheetItem(2, SheetItem.SheetItemDecorType.Normal, true, R.string.avatarSourceGalery),
+                new SheetItem(3, SheetItem.SheetItemDecorType.BottomRounded, true, R.string.delete),
+                new SheetItem(4, SheetItem.SheetItemDecorType.Spacer, false, 0),
+                new SheetItem(5, SheetItem.SheetItemDecorType.Rounded, true, R.string.cancel)
+        };
+        // "Items" is written before navigating, so the entry holds it when the sheet destination
+        // opens.
+        getNavigator$app_configuratorRelease().g().d().h("Items", items);
+        getNavigator$app_configuratorRelease().o(R.id.choiceListBottomSheetDialog);
+    }
+
+    public interface ChoiceListener {
+        void onChoicePerformed(int choice);
+    }
+
+    /**
+     * Keys here and in onCreate must match. After saving, the field is cleared and no bitmap is
+     * held until onCreate reads it back.
+     */
+    public void onSaveState(Bundle outState) {
+        if (bitmap != null) {
+            outState.putParcelable("AvatarEditableView.Bitmap", bitmap);
+            EsmartConfigurator.Log("[editable view] bitmap size:"+(bitmap != null ? bitmap.getByteCount() : null));
+            bitmap = null;
+        }
+    }
+
+    public NavController getNavigator$app_configuratorRelease() {
+        if (this.navigator == null) {
+            h_2.p("navigator");
+        }
+
+        return this.navigator;
+    }
+
+    public void setNavigator$app_configuratorRelease(NavController navController) {
+        h_2.e(navController, "<set-?>");
+        this.navigator = navController;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("AvatarEditableView.Bitmap")) {
+            bitmap = savedInstanceState.getParcelable("AvatarEditableView.Bitmap");
+        }
+    }
+
+    public void resetBitmapToDefault() {
+        avatarImageView.setImageTintList(ColorStateList.valueOf(
+                androidx.core.content.b_2.b(EsmartConfigurator.getInstance(), R.color.tint)));
+        avatarImageView.setImageResource(2131230808);
+    }
+
+    public ChoiceListener getChoiceListener() {
+        return choiceListener;
+    }
+
+    public void setChoiceListener(ChoiceListener choiceListener) {
+        this.choiceListener = choiceListener;
+    }
+}

@@ -1,0 +1,134 @@
+package com.zenravel.libesmartvirtualcard.controller.ble.message;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.zenravel.libesmartvirtualcard.controller.CardController;
+import com.zenravel.libesmartvirtualcard.controller.ble.BleConfigManager;
+import com.zenravel.libesmartvirtualcard.controller.manager.ComponentType;
+import com.zenravel.libesmartvirtualcard.controller.manager.GroupManager;
+import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
+import com.zenravel.libesmartvirtualcard.external.CardMode;
+import com.zenravel.libesmartvirtualcard.external.IntentActions;
+import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
+import com.zenravel.libesmartvirtualcard.model.GroupRel;
+import com.zenravel.libesmartvirtualcard.model.Reader2;
+import com.zenravel.libesmartvirtualcard.model.ReaderStatus;
+
+import app.ui.util.NotificationBuilder;
+
+public class AccessMessage extends CodedMessage
+{
+	protected String groupId;
+	protected String readerId;
+	protected String shortId;
+	protected byte[] configId;
+	protected byte flags;
+	
+	public AccessMessage(byte[] msg,Reader2 comm)
+	{
+		super(msg,comm);
+		flags=payload[payload.length-1];
+	}
+
+	@Override
+	public boolean execute() {
+
+		GroupManager gm=ManagerRegistry.getManager(GroupManager.class);
+		GroupRel g=gm.getGroup(groupId);
+
+		SharedPreferences preferences=LibEsmartVirtualCard.getCurrentRuntimeContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+		boolean onlyKnownGroups=preferences.getBoolean("OnlyKnownGroupsAllowed",true);
+		if(g==null && ! onlyKnownGroups)
+		{
+			g=new GroupRel();
+			g.setTapArea((byte)preferences.getInt("TapArea", 240));
+			g.setNotificationArea((byte)preferences.getInt("NotificationArea", 250));
+			g.setGroupId(groupId);
+			g.setFlags(0);
+			g.setKeys(null);
+			gm.insertGroup(g);
+		}
+		boolean connectionInitialised = false;
+		
+		reader.setType(type);
+		reader.setReaderId(readerId);
+		reader.setGroupId(groupId);
+		reader.getConnectionInfo().setConfigId(configId);
+
+		if(g!=null && g.getKeys()!=null && g.getKeys().length>0 )
+		{
+			Intent i=new Intent(IntentActions.BLE_SERVICE_EVENT);
+			i.putExtra("Activity",true);
+			i.putExtra("RSSI_CHANGED",true);
+			i.putExtra("READER_ID",readerId);
+			i.putExtra(Intent.EXTRA_RETURN_RESULT,type);
+			b.n.a.a.b(LibEsmartVirtualCard.getCurrentRuntimeContext()).d(i);
+
+			if(reader.getLastAccess() != null && reader.getLastAccess() != 0 && reader.getGroupId() != null && reader.getReaderId().equals(readerId)) {
+				BleConfigManager.persist(reader);
+			}
+			else {
+				reader.setTapArea(g.getTapArea());
+				reader.setNotificationArea(g.getNotificationArea());
+				ManagerRegistry.getManager(ComponentType.class).assignShortId(reader, shortId);
+				ManagerRegistry.getManager(ComponentType.class).update(reader);
+			}
+
+			NotificationManager nm= (NotificationManager)LibEsmartVirtualCard.getCurrentRuntimeContext().getSystemService(Context.NOTIFICATION_SERVICE);
+			if(nm!=null && CardController.getInstance().isNotificationEnabled())
+				nm.notify(NotificationBuilder.NOTIFICATION_ID, NotificationBuilder.buildDefaultNotification());
+
+			if(CardController.getInstance().isAutoOpenEnabled() && ! g.isLocked())
+			{
+				// open when flag bit 2 is set or the reader zone matches the current card mode
+				if((flags&2)!=0 ||
+						(reader.getZone()!=null &&
+								(
+										((CardController.getInstance().getCardMode()== CardMode.HANDS_FREE && "CommandZone".equals(reader.getZone().getName()))			||
+												(CardController.getInstance().getCardMode()==CardMode.TOUCH_AS_CARD && "TapZone".equals(reader.getZone().getName())))
+								)
+						)
+				)
+				{
+					reader.setStatus(ReaderStatus.OPENING);
+					BleConfigManager.open(reader);
+					connectionInitialised=true;
+				}
+			}
+
+			reader.setPendingConfigId(null);
+		}
+		else if((flags&4)!=0)
+		{
+			Intent i=new Intent(IntentActions.BLE_SERVICE_EVENT);
+			i.putExtra("Activity",true);
+			i.putExtra("READY_FOR_PUSH_DATA",true);
+			i.putExtra("READER_ID",readerId);
+			i.putExtra("READER_CONFIG_ID", configId);
+			i.putExtra(Intent.EXTRA_RETURN_RESULT,type);
+			b.n.a.a.b(LibEsmartVirtualCard.getCurrentRuntimeContext()).d(i);
+			reader.setPendingConfigId(configId);
+			connectionInitialised=true;
+		}
+		else if((flags&8)!=0)
+		{
+			Intent i=new Intent(IntentActions.BLE_SERVICE_EVENT);
+			i.putExtra("Activity",true);
+			i.putExtra("PUSH_DATA",true);
+			i.putExtra("READER_ID",readerId);
+			i.putExtra(Intent.EXTRA_RETURN_RESULT,type);
+			b.n.a.a.b(LibEsmartVirtualCard.getCurrentRuntimeContext()).d(i);
+			connectionInitialised=true;
+		}
+
+		if(!connectionInitialised)
+		{
+			reader.setStatus(ReaderStatus.ROAMING);
+			BleConfigManager.disconnect(reader, (this.flags&1)!=0);
+		}
+		return false;
+	}
+}

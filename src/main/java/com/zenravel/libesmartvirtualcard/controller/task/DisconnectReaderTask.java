@@ -1,0 +1,30 @@
+package com.zenravel.libesmartvirtualcard.controller.task;
+
+import com.zenravel.libesmartvirtualcard.controller.ble.BleConfigManager;
+import com.zenravel.libesmartvirtualcard.model.store.CardReader;
+import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
+
+/**
+ * Sends Disconnect command for specified Reader.
+ *
+ */
+public class DisconnectReaderTask extends BaseTask {
+    private String readerId;
+
+    public DisconnectReaderTask(String readerId) {
+        super();
+        this.readerId = readerId;
+    }
+
+    @Override
+    protected void execute() {
+        // Only the first reader with a matching id is disconnected. If no reader matches, nothing
+        // is sent.
+        for(com.zenravel.libesmartvirtualcard.model.Reader2 reader : ModelRegistry.get(CardReader.class).getAll()) {
+            if(reader.getReaderId().equals(readerId)) {
+                BleConfigManager.disconnect(reader);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenravel.libesmartvirtualcard.controller.xml;
+
+/**
+ * Элемент разбираемого XML.
+ *
+ */
+public interface XmlElement {
+}

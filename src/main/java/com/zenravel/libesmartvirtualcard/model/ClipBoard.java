@@ -1,0 +1,20 @@
+package com.zenravel.libesmartvirtualcard.model;
+
+/**
+ * getContent returns the same array given to the constructor, not a copy.
+ */
+public class ClipBoard {
+    private byte[] content;
+
+    public ClipBoard() {
+
+    }
+
+    public ClipBoard(byte[] content) {
+        this.content = content;
+    }
+
+    public byte[] getContent() {
+        return content;
+    }
+}
