@@ -2,18 +2,18 @@ package app.error.net;
 
 import app.error.CardException;
 
-import d.a.d_2;
+import io.reactivex.Observer;
 
-import e.w.g_2;
+import kotlin.text.StringsKt;
 
-import g.k;
+import okhttp3.Headers;
 
-import j.a;
-import j.b_2;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 import java.io.IOException;
 
-public abstract class ServiceCallSubscriber<T> implements d_2<T> {
+public abstract class ServiceCallSubscriber<T> implements Observer<T> {
 
     private Class<?> serviceId;
 
@@ -38,9 +38,9 @@ public abstract class ServiceCallSubscriber<T> implements d_2<T> {
     public final void onError(Throwable e) {
         CardException result;
 
-        if (e instanceof a) {
-            b_2 eResponse = ((a) e).b();
-            boolean is404Error = eResponse != null && eResponse.b() == 404;
+        if (e instanceof HttpException) {
+            Response<?> eResponse = ((HttpException) e).response();
+            boolean is404Error = eResponse != null && eResponse.code() == 404;
 
             if (is404Error) {
                 result = new CardException(CardException.ErrorSource.Network, "not_found");
@@ -49,9 +49,9 @@ public abstract class ServiceCallSubscriber<T> implements d_2<T> {
             }
 
             // A missing response counts as non-JSON.
-            k headers = eResponse != null ? eResponse.c() : null;
-            String contentType = headers != null ? headers.a("Content-Type") : null;
-            boolean isJsonResponse = contentType != null && g_2.v(contentType, "application/json", false, 2, null);
+            Headers headers = eResponse != null ? eResponse.headers() : null;
+            String contentType = headers != null ? headers.get("Content-Type") : null;
+            boolean isJsonResponse = contentType != null && StringsKt.startsWith(contentType, "application/json", false);
 
             if (isJsonResponse) {
                 // JSON error bodies are not converted; this path always ends in a NullPointerException

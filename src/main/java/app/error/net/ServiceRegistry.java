@@ -2,13 +2,21 @@ package app.error.net;
 
 import app.error.ServiceNotRegisteredException;
 
-import j.c_2;
+import retrofit2.Retrofit;
 
 import java.util.HashMap;
 
 public final class ServiceRegistry {
 
     public static final Companion Companion = new Companion();
+
+    /** The same object as Companion, for callers that reach the registry through INSTANCE. */
+    public static final Companion INSTANCE = Companion;
+
+    /** Static form of Companion.requireService for Kotlin callers. */
+    public static <T> T requireService(Class<T> serviceId) {
+        return Companion.requireService(serviceId);
+    }
 
     /**
      * One entry per service class, shared across the process; getServices hands out this map
@@ -25,7 +33,7 @@ public final class ServiceRegistry {
         private Companion() {
         }
 
-        public final c_2 findService(Class<?> serviceId) {
+        public final Retrofit findService(Class<?> serviceId) {
             ServiceEntry entry = ServiceRegistry.getServices().get(serviceId);
             return entry == null ? null : entry.getCall();
         }
@@ -47,10 +55,10 @@ public final class ServiceRegistry {
 
     public static final class ServiceEntry {
 
-        private c_2 call;
+        private Retrofit call;
         private Object payload;
 
-        public final c_2 getCall() {
+        public final Retrofit getCall() {
             return call;
         }
 

@@ -99,11 +99,11 @@ public class NotificationBuilder
 
         // Bluetooth counts as active only when it is enabled and the advertise state is 1; the
         // status text and the toggle button use the same test.
-        notificationBuilder.s(CardController.getInstance().isBluetoothEnabled() && EngineService.getAdvertiseState() == 1 ? DrawableIds.esmart_notification_small_bt : DrawableIds.esmart_notification_small);
+        notificationBuilder.setSmallIcon(CardController.getInstance().isBluetoothEnabled() && EngineService.getAdvertiseState() == 1 ? DrawableIds.esmart_notification_small_bt : DrawableIds.esmart_notification_small);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.esmart_notification_large));
-        notificationBuilder.n(context.getResources().getString(BleResources.NotificationTitle));
-        notificationBuilder.l(appPendingIntent);
-        notificationBuilder.u(0);
+        notificationBuilder.setContentTitle(context.getResources().getString(BleResources.NotificationTitle));
+        notificationBuilder.setContentIntent(appPendingIntent);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
 
         String bleStr = CardController.getInstance().isBluetoothEnabled() && EngineService.getAdvertiseState() == 1 ? "Bluetooth" : "";
@@ -116,7 +116,7 @@ public class NotificationBuilder
         else
             notificationText = context.getResources().getString(BleResources.NotificationTextDisabled);
 
-        notificationBuilder.m(notificationText);
+        notificationBuilder.setContentText(notificationText);
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), LayoutRes.notification_readers);
@@ -135,7 +135,7 @@ public class NotificationBuilder
             if(LibEsmartVirtualCard.getCardMode() != CardMode.TOUCH_AS_CARD || !CardController.getInstance().isNfcSupported()) {
                 String toggleButtonText = context.getString(EngineService.getAdvertiseState() == 1 ? BleResources.ble_stop : BleResources.ble_start);
 
-                notificationBuilder.a(new NotificationCompat.Action(EngineService.getAdvertiseState() == 1 ? DrawableIds.pause : DrawableIds.play, toggleButtonText, suspendPendingIntent));
+                notificationBuilder.addAction(new NotificationCompat.Action(EngineService.getAdvertiseState() == 1 ? DrawableIds.pause : DrawableIds.play, toggleButtonText, suspendPendingIntent));
             }
             if (CardController.getInstance().isReaderListEnabled() || CardController.getInstance().isReaderScanEnabled()) {
 
@@ -168,15 +168,15 @@ public class NotificationBuilder
         notificationLayout.setViewVisibility(ViewId.nearestReadersHeader, displayNFCReaders ? View.VISIBLE : View.GONE);
         notificationLayout.setViewVisibility(ViewId.nearestReadersList, displayNFCReaders ? View.VISIBLE : View.GONE);
 
-        notificationBuilder.o(notificationLayout);
+        notificationBuilder.setCustomContentView(notificationLayout);
 
-        notificationBuilder.setStyle(new NotificationCompat.d_2());
+        notificationBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 
 
         if(!LibEsmartVirtualCard.isAppAttached())
-            notificationBuilder.r(true);
+            notificationBuilder.setOngoing(true);
 
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
     private static RemoteViews buildReaderRow(Reader2 reader)

@@ -1,6 +1,6 @@
 package com.zenravel.esmartconfigurator.model;
 
-import e.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs the dialog button that was clicked with the error it was shown for. Both fields are fixed
@@ -26,7 +26,7 @@ public final class ErrorDialogContext {
       if(this.whichButtonClicked != localErrorDialogContext.whichButtonClicked) {
         return false;
       }
-      else if(!h_2.a(this.error, localErrorDialogContext.error)) {
+      else if(!Intrinsics.areEqual(this.error, localErrorDialogContext.error)) {
         return false;
       }
     }

@@ -1,6 +1,6 @@
 package com.zenravel.esmartconfigurator.model;
 
-import e.q.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class LifeTimeStruct {
   public LifeTimeStruct() {
@@ -39,7 +39,11 @@ public final class LifeTimeStruct {
     this.years = years;
   }
 
-  public static final Companion Companion = new Companion((f_2)null);
+  public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+  /** Static form of Companion.parse, for Kotlin callers. */
+  public static LifeTimeStruct parse(int seconds) {
+    return Companion.parse(seconds);
+  }
   private byte hours;
   private byte minutes;
   private byte years;
@@ -65,7 +69,7 @@ public final class LifeTimeStruct {
 
     }
 
-    public Companion(f_2 f_2) {
+    public Companion(DefaultConstructorMarker DefaultConstructorMarker) {
       this();
     }
   }

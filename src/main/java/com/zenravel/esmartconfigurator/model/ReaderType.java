@@ -6,7 +6,7 @@ import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.model.readerdefinitions.ReaderDefinition;
 import com.zenravel.esmartconfigurator.model.readerdefinitions.ReaderDefinitionUtils;
 
-import i.a.b.a.a.c_2;
+import org.apache.maven.artifact.versioning.ComparableVersion;
 
 import java.nio.ByteBuffer;
 import java.util.Locale;
@@ -108,14 +108,14 @@ public enum ReaderType {
 
   public static String getLongString(Context context, byte[] articleFromCard, String firmwereVersionString) {
     StringBuilder sb = new StringBuilder();
-    c_2 firmwareVersion = new c_2(firmwereVersionString);
+    ComparableVersion firmwareVersion = new ComparableVersion(firmwereVersionString);
     // This is resolved before the version checks, even for firmware that never uses it.
     ReaderDefinition readerDefinition = ReaderDefinitionUtils.readerDefinitionFromArticle(articleFromCard);
 
-    if(firmwareVersion.compareTo(new c_2("2.11.1.0")) > 0) {
+    if(firmwareVersion.compareTo(new ComparableVersion("2.11.1.0")) > 0) {
       ReaderType readerType = ReaderType.getReaderTypeByArticle(articleFromCard);
 
-      if(firmwareVersion.compareTo(new c_2("2.20.1.0")) < 0) {
+      if(firmwareVersion.compareTo(new ComparableVersion("2.20.1.0")) < 0) {
         // Unknown articles give an empty string in both older bands.
         if (readerType == null) return sb.toString();
         switch (readerType) {
@@ -133,7 +133,7 @@ public enum ReaderType {
             return "";
         }
       }
-      else if(firmwareVersion.compareTo(new c_2("2.24.0.0")) < 0) {
+      else if(firmwareVersion.compareTo(new ComparableVersion("2.24.0.0")) < 0) {
         if (readerType == null) {
           return sb.toString();
         }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.zenravel.esmartconfigurator.R;
 
-import e.q.c.h_2;
-import e.q.c.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -15,7 +15,7 @@ import java.util.Arrays;
  * A cell row with title, subtitle, icon and an accessory image that shows only while the row is
  * selected.
  */
-public class RecyclerViewAvataredWithSubtitleViewHolder<T extends RecyclerViewCellsDataSource$Cell, W> extends RecyclerViewCommonViewHolder<RecyclerViewCellsDataSource$Cell, W> {
+public class RecyclerViewAvataredWithSubtitleViewHolder<T extends RecyclerViewCellsDataSource.Cell, W> extends RecyclerViewCommonViewHolder<RecyclerViewCellsDataSource.Cell, W> {
   private final TextView title;
   private final TextView subTitle;
   private final ImageView icon;
@@ -23,18 +23,18 @@ public class RecyclerViewAvataredWithSubtitleViewHolder<T extends RecyclerViewCe
   private boolean selected;
   public RecyclerViewAvataredWithSubtitleViewHolder (View view) {
     super(view);
-    h_2.e(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     TextView textView = view.findViewById(R.id.cellTitle);
-    h_2.d(textView, "view.findViewById(R.id.cellTitle)");
+    Intrinsics.checkNotNullExpressionValue(textView, "view.findViewById(R.id.cellTitle)");
     this.title = textView;
     TextView textView2 = view.findViewById(R.id.cellSubTitle);
-    h_2.d(textView2, "view.findViewById(R.id.cellSubTitle)");
+    Intrinsics.checkNotNullExpressionValue(textView2, "view.findViewById(R.id.cellSubTitle)");
     this.subTitle = textView2;
     ImageView imageView = view.findViewById(R.id.cellIcon);
-    h_2.d(imageView, "view.findViewById(R.id.cellIcon)");
+    Intrinsics.checkNotNullExpressionValue(imageView, "view.findViewById(R.id.cellIcon)");
     this.icon = imageView;
     ImageView imageView2 = view.findViewById(R.id.cell_accessory);
-    h_2.d(imageView2, "view.findViewById(R.id.cell_accessory)");
+    Intrinsics.checkNotNullExpressionValue(imageView2, "view.findViewById(R.id.cell_accessory)");
     this.accessoryView = imageView2;
     // Syncs the accessory with the initial unselected state, so new rows start with it hidden.
     switchAccessoryVisibility();
@@ -66,9 +66,9 @@ public class RecyclerViewAvataredWithSubtitleViewHolder<T extends RecyclerViewCe
   @Override
   public String toString() {
       String output;
-      m stringCompanion = m.a;
+      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
       output = String.format("details:%s; selected:%s; %s", Arrays.copyOf(new Object[]{getDetails(), Boolean.valueOf(this.selected), super.toString()}, 3));
-      h_2.d(output, "java.lang.String.format(format, *args)");
+      Intrinsics.checkNotNullExpressionValue(output, "java.lang.String.format(format, *args)");
 
     return output;
   }

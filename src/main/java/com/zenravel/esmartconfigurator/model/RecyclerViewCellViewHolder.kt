@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import com.zenravel.esmartconfigurator.R
 
-import b.o.d.s.a as ItemDetails
+import androidx.recyclerview.selection.ItemDetailsLookup.ItemDetails
 
 /**
  * <br>RecyclerViewCellViewHolder represents a single row in

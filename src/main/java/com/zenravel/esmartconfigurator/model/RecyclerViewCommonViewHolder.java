@@ -5,25 +5,25 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.o.d.s;
+import androidx.recyclerview.selection.ItemDetailsLookup;
 
-import e.q.c.f_2;
-import e.q.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both bindData defaults bind nothing and return false. Subclasses override the variant they use.
  */
-public abstract class RecyclerViewCommonViewHolder<T extends RecyclerViewCellsDataSource$AbstractCell, W> extends RecyclerView.d0 {
-  public static final Companion Companion = new Companion((f_2)null);
-  private s.a<W> details;
+public abstract class RecyclerViewCommonViewHolder<T extends RecyclerViewCellsDataSource.AbstractCell, W> extends RecyclerView.ViewHolder {
+  public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+  private ItemDetailsLookup.ItemDetails<W> details;
 
   public RecyclerViewCommonViewHolder (View view) {
     super(view);
-    h_2.e(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
   }
 
   public boolean bindData(Cursor cursor, int position) {
-    h_2.e(cursor, "cursor");
+    Intrinsics.checkNotNullParameter(cursor, "cursor");
     return false;
   }
 
@@ -37,7 +37,7 @@ public abstract class RecyclerViewCommonViewHolder<T extends RecyclerViewCellsDa
   /**
    * Null until setDetails is called.
    */
-  public final s.a<W> getDetails() {
+  public final ItemDetailsLookup.ItemDetails<W> getDetails() {
     return this.details;
   }
 
@@ -45,12 +45,12 @@ public abstract class RecyclerViewCommonViewHolder<T extends RecyclerViewCellsDa
     private Companion() {
     }
 
-    public Companion(f_2 f_2) {
+    public Companion(DefaultConstructorMarker f_2) {
       this();
     }
   }
 
-  public final void setDetails(s.a<W> details) {
+  public final void setDetails(ItemDetailsLookup.ItemDetails<W> details) {
     this.details = details;
   }
 }

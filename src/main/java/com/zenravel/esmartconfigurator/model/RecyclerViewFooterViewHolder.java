@@ -5,16 +5,16 @@ import android.widget.TextView;
 
 import com.zenravel.esmartconfigurator.R;
 
-import e.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class RecyclerViewFooterViewHolder<T extends RecyclerViewCellsDataSource$Title, W> extends RecyclerViewHeaderFooterViewHolder<T, W> {
+public final class RecyclerViewFooterViewHolder<T extends RecyclerViewCellsDataSource.Title, W> extends RecyclerViewHeaderFooterViewHolder<T, W> {
   public RecyclerViewFooterViewHolder (View view) {
     super(view);
-    h_2.e(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     // The inflated layout must contain R.id.footerTitle, which becomes the title this holder
     // shows.
     TextView textView = view.findViewById(R.id.footerTitle);
-    h_2.d(textView, "view.findViewById(R.id.footerTitle)");
+    Intrinsics.checkNotNullExpressionValue(textView, "view.findViewById(R.id.footerTitle)");
     setTitle(textView);
   }
 }

@@ -1,7 +1,7 @@
 package com.zenravel.esmartconfigurator.model;
 
-import e.q.c.f_2;
-import e.q.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -16,7 +16,7 @@ public final class SheetItem implements Serializable {
   private SheetItemDecorType decorType;
 
   public SheetItem(int id, SheetItemDecorType mDecorType, boolean clickable, int label, boolean checked) {
-    h_2.e(mDecorType, "mDecorType");
+    Intrinsics.checkNotNullParameter(mDecorType, "mDecorType");
     this.id = id;
     this.decorType = mDecorType;
     this.clickable = clickable;
@@ -28,7 +28,11 @@ public final class SheetItem implements Serializable {
    * Only bit 16 of defaultsMask is read. When it is set, checked is forced to false. The last
    * argument is ignored.
    */
-  public SheetItem(int id, SheetItemDecorType decorType, boolean clickable, int label, boolean checked, int defaultsMask, f_2 f) {
+  public SheetItem(int id, SheetItemDecorType decorType, boolean clickable, int label) {
+    this(id, decorType, clickable, label, false, 16, null);
+  }
+
+  public SheetItem(int id, SheetItemDecorType decorType, boolean clickable, int label, boolean checked, int defaultsMask, DefaultConstructorMarker f) {
     this(id, decorType, clickable, label, (defaultsMask & 16) != 0 ? false : checked);
   }
 

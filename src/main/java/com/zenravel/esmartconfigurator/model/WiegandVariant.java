@@ -3,9 +3,9 @@ package com.zenravel.esmartconfigurator.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class WiegandVariant implements Parcelable, RecyclerViewCellsDataSource$Cell {
+public final class WiegandVariant implements Parcelable, RecyclerViewCellsDataSource.Cell {
   private final String id;
   private final String sample;
   private boolean selected;
@@ -21,15 +21,15 @@ public final class WiegandVariant implements Parcelable, RecyclerViewCellsDataSo
   }
   
   public WiegandVariant(String id, String sample, boolean selected) {
-    h_2.e(id, "id");
-    h_2.e(sample, "sample");
+    Intrinsics.checkNotNullParameter(id, "id");
+    Intrinsics.checkNotNullParameter(sample, "sample");
     this.id = id;
     this.sample = sample;
     this.selected = selected;
   }
 
   public int cellType() {
-    return RecyclerViewCellsDataSource$Cell.DefaultImpls.cellType(this);
+    return RecyclerViewCellsDataSource.Cell.DefaultImpls.cellType(this);
   }
 
   /**
@@ -76,7 +76,7 @@ public final class WiegandVariant implements Parcelable, RecyclerViewCellsDataSo
   }
 
   public void writeToParcel(Parcel parcel, int flags) {
-    h_2.e(parcel, "out");
+    Intrinsics.checkNotNullParameter(parcel, "out");
     parcel.writeString(this.id);
     parcel.writeString(this.sample);
     // Any nonzero int reads back as selected. Keep the write order matched with the Parcel
@@ -86,7 +86,7 @@ public final class WiegandVariant implements Parcelable, RecyclerViewCellsDataSo
 
   private static final class WiegandVariantCreator implements Parcelable.Creator<WiegandVariant> {
     public WiegandVariant createFromParcel(Parcel parcel) {
-      h_2.e(parcel, "parcel");
+      Intrinsics.checkNotNullParameter(parcel, "parcel");
       return new WiegandVariant(parcel);
     }
 

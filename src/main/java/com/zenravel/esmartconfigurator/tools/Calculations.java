@@ -22,6 +22,11 @@ import org.spongycastle.crypto.digests.MD5Digest;
 public final class Calculations
 {
     public static final Companion Companion = new Companion();
+
+    /** Static form of Companion.userIdToDisplayed, for Kotlin callers. */
+    public static String userIdToDisplayed(@NotNull String userId, @Nullable WiegandVariant wiegandVariant) {
+        return Companion.userIdToDisplayed(userId, wiegandVariant);
+    }
     // Matches any two characters, so splitHex inserts a space after each pair whether or not they
     // are hex digits.
     private static final Pattern pattern = Pattern.compile("..");
@@ -119,7 +124,7 @@ public final class Calculations
             long facility = Long.parseLong(facilityCode, 16);
             long cardCode = Long.parseLong(reverseHex(cardCodePart), 16);
 
-            return i.a.a.a.a.c(String.valueOf(facility), 3, '0') + "," + i.a.a.a.a.c(String.valueOf(cardCode), 5, '0');
+            return org.apache.commons.lang3.StringUtils.leftPad(String.valueOf(facility), 3, '0') + "," + org.apache.commons.lang3.StringUtils.leftPad(String.valueOf(cardCode), 5, '0');
         }
 
         /**

@@ -22,6 +22,16 @@ public final class FileUtils
 {
     public static final Companion Companion = new Companion();
 
+    /** Static forms of the Companion methods, for Kotlin callers. */
+    @Nullable
+    public static Uri configurationAsUri(@NotNull Configuration configuration) {
+        return Companion.configurationAsUri(configuration);
+    }
+
+    public static void cleanupShareDir() {
+        Companion.cleanupShareDir();
+    }
+
     public static final class Companion {
 
         /**

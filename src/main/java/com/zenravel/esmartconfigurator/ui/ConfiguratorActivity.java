@@ -13,15 +13,15 @@ import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
-import androidx.core.app.a;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.navigation.NavController;
-import androidx.navigation.e_2;
+import androidx.navigation.NavArgument;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.k;
-import androidx.navigation.q;
-import androidx.navigation.r;
-import androidx.navigation.s;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavOptions;
+import androidx.navigation.NavType;
+import androidx.navigation.Navigation;
 
 import com.zenravel.esmartconfigurator.ConfiguratorDirections;
 import com.zenravel.esmartconfigurator.R;
@@ -37,7 +37,7 @@ import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
 import java.util.Arrays;
 import java.util.Objects;
 
-public class ConfiguratorActivity extends c_2 {
+public class ConfiguratorActivity extends AppCompatActivity {
 
     /**
      * The storage-write result is answered on its own action; any other request code is
@@ -82,14 +82,14 @@ public class ConfiguratorActivity extends c_2 {
         updateTaskFlagForDeepLinkIntent(initialIntent);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_configurator);
-        navigator = ((NavHostFragment)Objects.requireNonNull(getSupportFragmentManager().g0(R.id.main_content))).getNavController();
+        navigator = ((NavHostFragment)Objects.requireNonNull(getSupportFragmentManager().findFragmentById(R.id.main_content))).getNavController();
         // A destination with a "fullScreen" argument whose value is true hides the action bar;
         // without the argument, or when its type check fails, the bar is shown.
-        navigator.a((navController, destination, arguments) -> {
+        navigator.addOnDestinationChangedListener((navController, destination, arguments) -> {
             boolean fullScreen = false;
-            e_2 arg;
-            if((arg = (e_2) destination.f().get("fullScreen")) != null && arg.b() == r.h)
-                fullScreen = (boolean)arg.a();
+            NavArgument arg;
+            if((arg = (NavArgument) destination.getArguments().get("fullScreen")) != null && (NavType<?>) arg.getType() == NavType.BoolType)
+                fullScreen = (boolean)arg.getDefaultValue();
             boolean finalFullScreen = fullScreen;
             runOnUiThread(new Runnable() {
                 @Override
@@ -112,7 +112,7 @@ public class ConfiguratorActivity extends c_2 {
             }
         }
         // local broadcast manager
-        b.n.a.a.b(this).c(permissionsCallReceiver, new IntentFilter(IntentActions.EXTERNAL_STORAGE_WRITE_REQUIRED));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(permissionsCallReceiver, new IntentFilter(IntentActions.EXTERNAL_STORAGE_WRITE_REQUIRED));
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ConfiguratorActivity extends c_2 {
         super.onDestroy();
         // Pairs with the registration in onCreate, so the receiver lives exactly as long as this
         // activity.
-        b.n.a.a.b(this).e(permissionsCallReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(permissionsCallReceiver);
     }
 
     @Override
@@ -135,13 +135,13 @@ public class ConfiguratorActivity extends c_2 {
         if ("file".equalsIgnoreCase(scheme) || "content".equalsIgnoreCase(scheme)){
             LibEsmartVirtualCard.stopAdvertise();
             Environment.getEnvironment().setFileToImport(newIntent.getData());
-            s.a(this,
-                    R.id.main_content).q(R.id.deviceSelectorFragment, null,
-                    new q.a().d(true).g(R.id.deviceSelectorFragment, false)
-                            .a());
+            Navigation.findNavController(this,
+                    R.id.main_content).navigate(R.id.deviceSelectorFragment, null,
+                    new NavOptions.Builder().setLaunchSingleTop(true).setPopUpTo(R.id.deviceSelectorFragment, false)
+                            .build());
         } else {
             if (updateTaskFlagForDeepLinkIntent(newIntent)) {
-                navigator.n(newIntent);
+                navigator.handleDeepLink(newIntent);
             }
         }
 
@@ -160,12 +160,12 @@ public class ConfiguratorActivity extends c_2 {
                 ISBCToast.showToast(1, this, getString(R.string.notSupported), Toast.LENGTH_SHORT);
             }else {
                 if(NFCWatchDog.fireCheck(this, () -> {})) {
-                    if (navigator.h() != null) {
+                    if (navigator.getCurrentDestination() != null) {
                         // Skipped when the bottom sheet dialog is already the current destination,
                         // so a repeated tap does not stack a second one.
-                        if(navigator.h().i() != R.id.bottomSheetNavigationDialog) {
+                        if(navigator.getCurrentDestination().getId() != R.id.bottomSheetNavigationDialog) {
                             ConfiguratorDirections.ActionGlobalBottomSheetNavigatorDialog navigation = ConfiguratorDirections.actionGlobalBottomSheetNavigatorDialog(new BottomSheetNavigationDialog.DialogArguments(R.navigation.check_config_id, R.id.checkConfigId2, new Bundle()));
-                            navigator.t(navigation);
+                            navigator.navigate(navigation);
                         }
                     }
                 }
@@ -198,7 +198,7 @@ public class ConfiguratorActivity extends c_2 {
                     result.addCategory(permissionTargetCategory);
                     permissionTargetCategory = null;
                 }
-                b.n.a.a.b(this).d(result);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(result);
             }
         }else {
             // Unlike the storage case, the full permission and result arrays are passed through,
@@ -207,7 +207,7 @@ public class ConfiguratorActivity extends c_2 {
             intent.putExtra("PERMISSION", permissions);
             intent.putExtra(Intent.EXTRA_RETURN_RESULT, grantResults);
             intent.putExtra("CALLER_CODE", requestCode);
-            b.n.a.a.b(this).d(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 
@@ -219,7 +219,7 @@ public class ConfiguratorActivity extends c_2 {
             // pending target category.
             permissionTargetCategory = intent.getStringExtra("TARGET_CATEGORY");
             if(IntentActions.EXTERNAL_STORAGE_WRITE_REQUIRED.equals(action)){
-                a.k(ConfiguratorActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, EXTERNAL_STORAGE_WRITE_AccessCode);
+                ActivityCompat.requestPermissions(ConfiguratorActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, EXTERNAL_STORAGE_WRITE_AccessCode);
             }
         }};
 
@@ -254,25 +254,25 @@ public class ConfiguratorActivity extends c_2 {
             @Override
             public void execBackAction() {
                 LibEsmartVirtualCard.stopAdvertise();
-                NavController navigator = s.a(ConfiguratorActivity.this, R.id.main_content);
+                NavController navigator = Navigation.findNavController(ConfiguratorActivity.this, R.id.main_content);
                 boolean defaultAnimation = true;
-                k currentDestination = navigator.h();
+                NavDestination currentDestination = navigator.getCurrentDestination();
                 if(currentDestination != null){
-                    e_2 verticalSlideArg;
-                    if((verticalSlideArg = (e_2) currentDestination.f().get("verticalSlide")) != null) {
-                        if (verticalSlideArg.b() == r.h) {
+                    NavArgument verticalSlideArg;
+                    if((verticalSlideArg = (NavArgument) currentDestination.getArguments().get("verticalSlide")) != null) {
+                        if ((NavType<?>) verticalSlideArg.getType() == NavType.BoolType) {
                             // A true "verticalSlide" argument picks the fade and vertical slide
                             // animations; a missing or false one keeps the horizontal slides.
-                            defaultAnimation = !(boolean) verticalSlideArg.a();
+                            defaultAnimation = !(boolean) verticalSlideArg.getDefaultValue();
                         }
                     }
                 }
-                q.a navOptions = new q.a().d(true).g(R.id.deviceSelectorFragment, false);
+                NavOptions.Builder navOptions = new NavOptions.Builder().setLaunchSingleTop(true).setPopUpTo(R.id.deviceSelectorFragment, false);
                 if(defaultAnimation)
-                    navOptions.b(R.anim.slide_in_left).c(R.anim.slide_out_right).e(R.anim.slide_in_right).f(R.anim.slide_out_left);
+                    navOptions.setEnterAnim(R.anim.slide_in_left).setExitAnim(R.anim.slide_out_right).setPopEnterAnim(R.anim.slide_in_right).setPopExitAnim(R.anim.slide_out_left);
                 else
-                    navOptions.b(android.R.anim.fade_in).c(R.anim.slide_out_down).e(android.R.anim.fade_in).f(R.anim.slide_in_up);
-                navigator.q(R.id.deviceSelectorFragment, null, navOptions.a());
+                    navOptions.setEnterAnim(android.R.anim.fade_in).setExitAnim(R.anim.slide_out_down).setPopEnterAnim(android.R.anim.fade_in).setPopExitAnim(R.anim.slide_in_up);
+                navigator.navigate(R.id.deviceSelectorFragment, null, navOptions.build());
             }
         });
 

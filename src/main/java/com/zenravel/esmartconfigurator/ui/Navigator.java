@@ -5,17 +5,17 @@ import android.os.Bundle;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a;
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.navigation.NavController;
-import androidx.navigation.f_2;
+import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.fragment.b_2;
-import androidx.navigation.k;
-import androidx.navigation.s;
+import androidx.navigation.fragment.FragmentNavigator;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.AppState;
@@ -51,7 +51,7 @@ public class Navigator {
      * returns the controller of the deepest host reached.
      */
     private NavController getLastChildController(NavHostFragment parentNavigatorHostFragment) {
-        Fragment navHostChildFormParent = parentNavigatorHostFragment.getChildFragmentManager().x0();
+        Fragment navHostChildFormParent = parentNavigatorHostFragment.getChildFragmentManager().getPrimaryNavigationFragment();
         if(navHostChildFormParent instanceof NestedNavHostFragmentHolder){
             NavHostFragment nestedNavHostFragment = ((NestedNavHostFragmentHolder)navHostChildFormParent).
                     getNestedNavHostFragment();
@@ -67,19 +67,19 @@ public class Navigator {
      * Dismisses every d_2 fragment except the one given; with a null except, all of them are
      * dismissed.
      */
-    public void dismissDialogs(c_2 activity, d_2 except) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().s0();
+    public void dismissDialogs(AppCompatActivity activity, DialogFragment except) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         for (Iterator<Fragment> iterator = Collections.unmodifiableList(fragments).iterator(); iterator.hasNext(); ) {
             Fragment fragment = iterator.next();
-            if (fragment instanceof d_2 && !fragment.equals(except)) {
-                d_2 dialog = (d_2) fragment;
+            if (fragment instanceof DialogFragment && !fragment.equals(except)) {
+                DialogFragment dialog = (DialogFragment) fragment;
                 dialog.dismiss();
             }
         }
     }
 
-    void doubleTapOnExit(c_2 activity){
-        NavController navigator = s.a(activity,
+    void doubleTapOnExit(AppCompatActivity activity){
+        NavController navigator = Navigation.findNavController(activity,
                 R.id.main_content);
         // A second press within 2000 ms exits. Example: a press at 10 000 ms is stored; a press at
         // 11 500 exits; one at 12 500 only shows the toast again and restarts the window.
@@ -95,7 +95,7 @@ public class Navigator {
                     task.invoke();
                 }
             }
-            navigator.w(R.id.deviceSelectorFragment, true);
+            navigator.popBackStack(R.id.deviceSelectorFragment, true);
             activity.finish();
         } else {
             ISBCToast.showToast(2, activity,
@@ -104,29 +104,29 @@ public class Navigator {
         }
     }
 
-    public void execNavigateBackAction(c_2 activity){
+    public void execNavigateBackAction(AppCompatActivity activity){
         // A scheduled action replaces the default pop; otherwise the deepest nested controller is
         // popped, falling back to main_content when its m() is null.
         if(backAction != null) {
             backAction.execBackAction();
         }else {
-            NavHostFragment navHost = (NavHostFragment) activity.getSupportFragmentManager().x0();
+            NavHostFragment navHost = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
 
             if (navHost != null) {
                 NavController navigator = getLastChildController(navHost);
-                if(navigator.m() != null)
-                    navigator.v();
+                if(navigator.getPreviousBackStackEntry() != null)
+                    navigator.popBackStack();
                 else
-                    s.a(activity, R.id.main_content)
-                            .v();
+                    Navigation.findNavController(activity, R.id.main_content)
+                            .popBackStack();
             } else {
-                s.a(activity, R.id.main_content)
-                        .v();
+                Navigation.findNavController(activity, R.id.main_content)
+                        .popBackStack();
             }
         }
     }
 
-    void handleRestoreState(c_2 activity, Bundle savedInstanceState) {
+    void handleRestoreState(AppCompatActivity activity, Bundle savedInstanceState) {
         // A missing "vis" key reads as false and hides the action bar; handleSaveState writes the
         // key only when there is an action bar.
         boolean vis = savedInstanceState.getBoolean("vis");
@@ -136,19 +136,19 @@ public class Navigator {
             hideActionBar(activity);
     }
 
-    void handleSaveState(c_2 activity, Bundle outState){
-        a actionBar = activity.getSupportActionBar();
+    void handleSaveState(AppCompatActivity activity, Bundle outState){
+        ActionBar actionBar = activity.getSupportActionBar();
         if(actionBar != null) {
-            outState.putBoolean("vis", actionBar.n());
+            outState.putBoolean("vis", actionBar.isShowing());
         }
     }
 
-    public void hideActionBar(c_2 activity) {
+    public void hideActionBar(AppCompatActivity activity) {
         if(activity.getSupportActionBar() != null)
-            activity.getSupportActionBar().l();
+            activity.getSupportActionBar().hide();
     }
 
-    public void navigateBack(c_2 activity) {
+    public void navigateBack(AppCompatActivity activity) {
         // Hides the keyboard before U0() removes the fragment, while the focused view still
         // exists.
         if (activity.getCurrentFocus() != null) {
@@ -157,35 +157,35 @@ public class Navigator {
                 imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
             }
         }
-        activity.getSupportFragmentManager().U0();
+        activity.getSupportFragmentManager().popBackStack();
     }
 
     // On the start destinations a double tap exits; otherwise the last child fragment
     // may handle back itself, or the scheduled back action runs.
-    public void onBackPressed(c_2 activity, ScheduledBackAction backAction){
+    public void onBackPressed(AppCompatActivity activity, ScheduledBackAction backAction){
         // Stored even when null, so each call replaces any action scheduled earlier.
         this.backAction = backAction;
-        NavController navigator = s.a(activity, R.id.main_content);
-        k currentDestination = navigator.h();
+        NavController navigator = Navigation.findNavController(activity, R.id.main_content);
+        NavDestination currentDestination = navigator.getCurrentDestination();
         if((currentDestination != null &&
-                (currentDestination.i() == R.id.deviceSelectorFragment ||
-                        currentDestination.i() == R.id.splashFragment))){
+                (currentDestination.getId() == R.id.deviceSelectorFragment ||
+                        currentDestination.getId() == R.id.splashFragment))){
             doubleTapOnExit(activity);
         }else {
             if (currentDestination != null) {
-                String currentDestinationKey = navigator.h().k();
-                Object defaultNavigator = navigator.l().e(currentDestinationKey);
+                String currentDestinationKey = navigator.getCurrentDestination().getNavigatorName();
+                Object defaultNavigator = navigator.getNavigatorProvider().getNavigator(currentDestinationKey);
                 // Only destinations handled by b_2 are processed; for any other destination back
                 // does nothing here.
-                if (defaultNavigator instanceof b_2) {
-                    Fragment activeFragment = activity.getSupportFragmentManager().x0();
+                if (defaultNavigator instanceof FragmentNavigator) {
+                    Fragment activeFragment = activity.getSupportFragmentManager().getPrimaryNavigationFragment();
                     if (activeFragment != null) {
-                        int childBack = activeFragment.getChildFragmentManager().m0();
+                        int childBack = activeFragment.getChildFragmentManager().getBackStackEntryCount();
                         // With no child back stack entries, back on the active fragment counts
                         // toward the double tap to exit.
                         if (childBack > 0) {
-                            String lastChildKey = activeFragment.getChildFragmentManager().l0(childBack - 1).getName();
-                            Fragment lastChild = activity.getSupportFragmentManager().h0(lastChildKey);
+                            String lastChildKey = activeFragment.getChildFragmentManager().getBackStackEntryAt(childBack - 1).getName();
+                            Fragment lastChild = activity.getSupportFragmentManager().findFragmentByTag(lastChildKey);
                             if (lastChild instanceof BackNavigationHandler) {
                                 ((BackNavigationHandler) lastChild).doOnBackPressed();
                             } else
@@ -199,19 +199,19 @@ public class Navigator {
         }
     }
 
-    public void onBackPressed(h_2 activity, NavController navigator){
-        f_2 currentEntry;
+    public void onBackPressed(AppCompatDialogFragment activity, NavController navigator){
+        NavBackStackEntry currentEntry;
 
-        if((currentEntry=navigator.g()) != null && currentEntry.b().i() == navigator.j().z())
-            NavHostFragment.b(activity).v();
+        if((currentEntry=navigator.getCurrentBackStackEntry()) != null && currentEntry.getDestination().getId() == navigator.getGraph().getStartDestinationId())
+            NavHostFragment.findNavController(activity).popBackStack();
         else
-            navigator.v();
+            navigator.popBackStack();
     }
 
-    public void showActionBar(c_2 activity) {
-        a actionBar = activity.getSupportActionBar();
-        if(actionBar != null && !actionBar.n())
-            actionBar.D();
+    public void showActionBar(AppCompatActivity activity) {
+        ActionBar actionBar = activity.getSupportActionBar();
+        if(actionBar != null && !actionBar.isShowing())
+            actionBar.show();
     }
 
     public interface NestedNavHostFragmentHolder {

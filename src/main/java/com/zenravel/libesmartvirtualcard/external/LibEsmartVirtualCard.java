@@ -12,7 +12,7 @@ import com.zenravel.libesmartvirtualcard.controller.ble.BleConfigManager;
 import com.zenravel.libesmartvirtualcard.controller.database.DatabaseManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.GroupManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
-import com.zenravel.libesmartvirtualcard.controller.exporter.DataExporter;
+import com.zenravel.libesmartvirtualcard.controller.export.DataExporter;
 import com.zenravel.libesmartvirtualcard.controller.importer.DataImporter;
 import com.zenravel.libesmartvirtualcard.controller.task.CardModeChangeTask;
 import com.zenravel.libesmartvirtualcard.controller.task.ConnectReaderTask;
@@ -22,8 +22,8 @@ import com.zenravel.libesmartvirtualcard.controller.task.GroupModeTask;
 import com.zenravel.libesmartvirtualcard.controller.task.NearestReaderTask;
 import com.zenravel.libesmartvirtualcard.controller.task.SetReaderFlagTask;
 import com.zenravel.libesmartvirtualcard.controller.task.ShutdownTask;
-import com.zenravel.libesmartvirtualcard.model.storage.CardReader;
-import com.zenravel.libesmartvirtualcard.model.storage.ModelRegistry;
+import com.zenravel.libesmartvirtualcard.model.store.CardReader;
+import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
 
 /**
  * Библиотека виртуальной карты
@@ -278,7 +278,7 @@ public class LibEsmartVirtualCard {
 	public static int getVisibleReadersCount() {
 		// The count is the length of the full array of visible readers, so the array is built just
 		// to be counted.
-		return ModelRegistry.getDao(CardReader.class).getVisibleReaders().length;
+		return ModelRegistry.get(CardReader.class).getVisibleReaders().length;
 	}
 
 	/**
@@ -390,7 +390,7 @@ public class LibEsmartVirtualCard {
 	 */
 	public static void requestReReadConfig() {
 		// Passes every stored reader, not only the visible ones counted by getVisibleReadersCount.
-		BleConfigManager.refresh(ModelRegistry.getDao(CardReader.class).getAllReaders());
+		BleConfigManager.refresh(ModelRegistry.get(CardReader.class).getAll());
 	}
 
 	/**

@@ -58,4 +58,20 @@ public class CardProfileRel extends EntityBase {
     public void setId(Long id) {
         this.id = id;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setKey(byte[] key) {
+        this.key = key;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    public void setBlockNumber(int blockNumber) {
+        this.blockNumber = blockNumber;
+    }
 }

@@ -94,7 +94,7 @@ public class CardProfileRelDao extends AbstractDao<CardProfileRel, Long> {
 	protected final void bindValues(DatabaseStatement stmt, CardProfileRel entity) {
 		// Same index mapping as the SQLiteStatement version; the two bindings must be changed
 		// together.
-		stmt.a();
+		stmt.clearBindings();
 
 		Long id = entity.getId();
 		if (id != null) {
@@ -158,6 +158,30 @@ public class CardProfileRelDao extends AbstractDao<CardProfileRel, Long> {
 				cursor.isNull(offset + 2) ? null : cursor.getBlob(offset + 2),
 				cursor.isNull(offset + 3) ? null : cursor.getBlob(offset + 3),
 				cursor.getInt(offset + 4));
+	}
+
+	/**
+	 * Метод заполнения существующей сущности из курсора
+	 *
+	 * @param cursor Курсор на записи БД
+	 * @param entity Сущность
+	 * @param offset Смещение
+	 */
+	@Override
+	public void readEntity(Cursor cursor, CardProfileRel entity, int offset) {
+		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+		entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+		entity.setKey(cursor.isNull(offset + 2) ? null : cursor.getBlob(offset + 2));
+		entity.setData(cursor.isNull(offset + 3) ? null : cursor.getBlob(offset + 3));
+		entity.setBlockNumber(cursor.getInt(offset + 4));
+	}
+
+	/**
+	 * Сущности можно обновлять на месте
+	 */
+	@Override
+	protected final boolean isEntityUpdateable() {
+		return true;
 	}
 
 	/**

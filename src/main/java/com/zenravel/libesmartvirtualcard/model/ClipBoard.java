@@ -17,4 +17,8 @@ public class ClipBoard {
     public byte[] getContent() {
         return content;
     }
+
+    public void setContent(byte[] content) {
+        this.content = content;
+    }
 }

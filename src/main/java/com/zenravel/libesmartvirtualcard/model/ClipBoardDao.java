@@ -69,7 +69,7 @@ public class ClipBoardDao extends AbstractDao<ClipBoard, Void> {
 	@Override
 	protected final void bindValues(DatabaseStatement stmt, ClipBoard entity) {
 		// Mirrors the SQLiteStatement version; both must bind the same single parameter.
-		stmt.a();
+		stmt.clearBindings();
 
 		byte[] content = entity.getContent();
 		if (content != null) {
@@ -113,6 +113,26 @@ public class ClipBoardDao extends AbstractDao<ClipBoard, Void> {
 	public ClipBoard readEntity(Cursor cursor, int offset) {
 		// A NULL column gives null content, not an empty array.
 		return new ClipBoard(cursor.isNull(offset + 0) ? null : cursor.getBlob(offset + 0)); // content
+	}
+
+	/**
+	 * Метод заполнения существующей сущности из курсора
+	 *
+	 * @param cursor Курсор на записи БД
+	 * @param entity Сущность
+	 * @param offset Смещение
+	 */
+	@Override
+	public void readEntity(Cursor cursor, ClipBoard entity, int offset) {
+		entity.setContent(cursor.isNull(offset + 0) ? null : cursor.getBlob(offset + 0));
+	}
+
+	/**
+	 * Сущности можно обновлять на месте
+	 */
+	@Override
+	protected final boolean isEntityUpdateable() {
+		return true;
 	}
 
 	/**

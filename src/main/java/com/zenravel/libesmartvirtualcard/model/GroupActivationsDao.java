@@ -89,7 +89,7 @@ public class GroupActivationsDao extends AbstractDao<GroupActivation, Long> {
 	@Override
 	protected final void bindValues(DatabaseStatement stmt, GroupActivation entity) {
 		// Mirrors the SQLiteStatement version; the two bindings must be changed together.
-		stmt.a();
+		stmt.clearBindings();
 
 		Long id = entity.getId();
 		if (id != null) {
@@ -150,6 +150,29 @@ public class GroupActivationsDao extends AbstractDao<GroupActivation, Long> {
 				cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1),
 				cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2),
 				cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+	}
+
+	/**
+	 * Метод заполнения существующей сущности из курсора
+	 *
+	 * @param cursor Курсор на записи БД
+	 * @param entity Сущность
+	 * @param offset Смещение
+	 */
+	@Override
+	public void readEntity(Cursor cursor, GroupActivation entity, int offset) {
+		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+		entity.setGroupId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+		entity.setActivationId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+		entity.setActivationTimeStamp(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+	}
+
+	/**
+	 * Сущности можно обновлять на месте
+	 */
+	@Override
+	protected final boolean isEntityUpdateable() {
+		return true;
 	}
 
 	/**

@@ -235,7 +235,7 @@ public class GroupRelDao extends AbstractDao<GroupRel, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, GroupRel entity) {
-        stmt.a();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
@@ -398,6 +398,48 @@ public class GroupRelDao extends AbstractDao<GroupRel, Long> {
         return entity;
     }
     
+    @Override
+    public void readEntity(Cursor cursor, GroupRel entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setEnabled(cursor.getShort(offset + 1) != 0);
+        entity.setCreationTimeStamp(cursor.getLong(offset + 2));
+        entity.setGroupId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setGroupName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setKeyId(cursor.getInt(offset + 5));
+        entity.setUserId(cursor.isNull(offset + 6) ? null : cursor.getBlob(offset + 6));
+        entity.setDefTapArea((byte) cursor.getShort(offset + 7));
+        entity.setDefNotificationArea((byte) cursor.getShort(offset + 8));
+        entity.setAdminEMail(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setAdminPhone(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setHelpText(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setHelpTextInt(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setUpdatedByLastImport(cursor.getShort(offset + 13) != 0);
+        entity.setImportTimeStamp(cursor.getLong(offset + 14));
+        entity.setKeyData(cursor.isNull(offset + 15) ? null : cursor.getBlob(offset + 15));
+        entity.setKeyVersion(cursor.isNull(offset + 16) ? null : cursor.getBlob(offset + 16));
+        entity.setAesKeyData(cursor.isNull(offset + 17) ? null : cursor.getBlob(offset + 17));
+        entity.setAesBleKeyData(cursor.isNull(offset + 18) ? null : cursor.getBlob(offset + 18));
+        entity.setAesNfcKeyData(cursor.isNull(offset + 19) ? null : cursor.getBlob(offset + 19));
+        entity.setExchangeVersion(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setKeyDataGenerateDateTime(cursor.getLong(offset + 21));
+        entity.setVerifyDoneTimeStamp(cursor.getLong(offset + 22));
+        entity.setExpireCheckTimeStamp(cursor.getLong(offset + 23));
+        entity.setExpire(cursor.getInt(offset + 24));
+        entity.setExpireTimeZoneId(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
+        entity.setExpired(cursor.getShort(offset + 26) != 0);
+        entity.setActivationId(cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27));
+        entity.setCardMode(cursor.isNull(offset + 28) ? null : cardModeConverter.convertToEntityProperty(cursor.getInt(offset + 28)));
+        entity.setCardModesEnabled(cursor.getInt(offset + 29));
+    }
+
+    /**
+     * Entities have setters, so greenDAO may refresh them in place.
+     */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
     @Override
     public Long readKey(Cursor cursor, int offset) {
         // Only the _id column at offset is read, so this works on any cursor where the entity

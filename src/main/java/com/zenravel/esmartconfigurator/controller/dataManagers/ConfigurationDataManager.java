@@ -2,9 +2,9 @@ package com.zenravel.esmartconfigurator.controller.dataManagers;
 
 import android.database.Cursor;
 
-import c.c.a.TlvTag;
-import c.c.a.TlvValue;
-import c.c.a.TlvSet;
+import com.payneteasy.tlv.BerTag;
+import com.payneteasy.tlv.BerTlv;
+import com.payneteasy.tlv.BerTlvs;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.EsmartConfigurator;
@@ -114,26 +114,26 @@ public class ConfigurationDataManager extends DataManager {
      * @param tlvSet {@link TlvSet} to be translated
      * @return {@link Configuration} related {@link TlvSet} of configuration
      */
-    public Configuration configurationFromTlvs(TlvSet tlvSet) {
+    public Configuration configurationFromTlvs(BerTlvs tlvSet) {
         // The name and tags 83, 88, 89, 94 and 86 are read without a null check, unlike tags -63,
         // -61, -56 and -64.
-        String name = tlvSet.get(new TlvTag(-62)).asString();
+        String name = tlvSet.find(new BerTag(-62)).getTextValue();
         // The creation time is the moment of parsing, not a value carried in the TLVs.
         long created = Calendar.getInstance().getTimeInMillis();
-        TlvValue tlvValue = tlvSet.get(new TlvTag(-63));
+        BerTlv tlvValue = tlvSet.find(new BerTag(-63));
         // A missing, empty or seven-zero-byte value leaves the configuration without a config id.
         // control() then checks duplicates by CRC and name.
         String configId = (tlvValue != null
-                && tlvValue.getBytes().length > 0
-                && !Arrays.equals(tlvValue.getBytes(), new byte[]{0, 0, 0, 0, 0, 0, 0}))
-                ? Converters.byteArrayToHexString(tlvValue.getBytes())
+                && tlvValue.getBytesValue().length > 0
+                && !Arrays.equals(tlvValue.getBytesValue(), new byte[]{0, 0, 0, 0, 0, 0, 0}))
+                ? Converters.byteArrayToHexString(tlvValue.getBytesValue())
                 : null;
-        int protocolVersion = tlvSet.get(new TlvTag(83)).getInt();
-        int type = tlvSet.get(new TlvTag(88)).getInt();
-        int crc32Length = tlvSet.get(new TlvTag(89)).getInt();
+        int protocolVersion = tlvSet.find(new BerTag(83)).getIntValue();
+        int type = tlvSet.find(new BerTag(88)).getIntValue();
+        int crc32Length = tlvSet.find(new BerTag(89)).getIntValue();
         // ByteBuffer reads the first four bytes of tag 85 big-endian and throws if there are
         // fewer. With a length of 0 or less, crc32 takes the length value itself.
-        int crc32 = (crc32Length > 0) ? ByteBuffer.wrap(tlvSet.get(new TlvTag(85)).getBytes()).getInt() : crc32Length;
+        int crc32 = (crc32Length > 0) ? ByteBuffer.wrap(tlvSet.find(new BerTag(85)).getBytesValue()).getInt() : crc32Length;
         // Article and firmware stay empty arrays, not null, when their tags are absent.
         byte[] article = new byte[]{};
         byte[] firmware = new byte[]{};
@@ -144,11 +144,11 @@ public class ConfigurationDataManager extends DataManager {
         // Version 2 and later carry the article and derive the device type from it. Older versions
         // carry the device type and derive the article.
         if (protocolVersion >= 2) {
-            tlvValue = tlvSet.get(new TlvTag(-61));
-            firmware = tlvValue != null ? tlvValue.getBytes() : firmware;
-            tlvValue = tlvSet.get(new TlvTag(-56));
+            tlvValue = tlvSet.find(new BerTag(-61));
+            firmware = tlvValue != null ? tlvValue.getBytesValue() : firmware;
+            tlvValue = tlvSet.find(new BerTag(-56));
             if (tlvValue != null) {
-                article = tlvValue.getBytes();
+                article = tlvValue.getBytesValue();
                 ReaderDefinition definition = ReaderDefinitionUtils.readerDefinitionFromArticle(article);
                 if (definition == null) {
                     // An article with no known reader definition stops the load, and the message
@@ -161,14 +161,14 @@ public class ConfigurationDataManager extends DataManager {
                         : definition.getReaderSerie().getValue();
             }
         } else {
-            tlvValue = tlvSet.get(new TlvTag(-64));
+            tlvValue = tlvSet.find(new BerTag(-64));
             if (tlvValue != null) {
-                deviceType = tlvValue.getInt();
+                deviceType = tlvValue.getIntValue();
                 article = ReaderType.getArticle(ReaderType.getReaderTypeByDeviceSubType(deviceType));
             }
         }
-        byte[] lastProvisionDeviceID = tlvSet.get(new TlvTag(94)).getBytes();
-        byte[] data = tlvSet.get(new TlvTag(86)).getBytes();
+        byte[] lastProvisionDeviceID = tlvSet.find(new BerTag(94)).getBytesValue();
+        byte[] data = tlvSet.find(new BerTag(86)).getBytesValue();
 
         return new Configuration(null,
                 name, null, article,

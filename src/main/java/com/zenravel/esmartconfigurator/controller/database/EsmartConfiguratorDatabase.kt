@@ -162,6 +162,8 @@ abstract class EsmartConfiguratorDatabase : RoomDatabase() {
                         val list = getTablesList(assets)
                         if(null != list) {
                             val factory = SAXParserFactory.newInstance()
+                            // UpgradableSchema matches localName, which the parser fills only when namespace-aware.
+                            factory.isNamespaceAware = true
                             val parser = factory.newSAXParser()
                             // One handler and one parser serve every file. schemaDefinition is
                             // read right after each parse, before the next file replaces it.
@@ -268,6 +270,8 @@ abstract class EsmartConfiguratorDatabase : RoomDatabase() {
                 val list = getTablesList(assets)
                 if(null != list) {
                     val factory = SAXParserFactory.newInstance()
+                    // UpgradableSchema matches localName, which the parser fills only when namespace-aware.
+                    factory.isNamespaceAware = true
                     val parser = factory.newSAXParser()
                     val rule = UpgradableSchema(0)
                     for (item in list) {

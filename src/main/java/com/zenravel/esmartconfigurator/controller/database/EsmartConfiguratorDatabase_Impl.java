@@ -1,11 +1,11 @@
 package com.zenravel.esmartconfigurator.controller.database;
 
-import androidx.room.d1.h_2;
-import androidx.room.d1.i_2;
-import androidx.room.f0;
-import androidx.room.m0;
-import androidx.room.u0;
-import androidx.room.w0;
+import androidx.room.util.TableInfo;
+import androidx.room.util.ViewInfo;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
 import com.zenravel.esmartconfigurator.model.room.notificator.dao.AdminProfileDao;
 import com.zenravel.esmartconfigurator.model.room.notificator.dao.AdminProfileDao_Impl;
@@ -52,10 +52,10 @@ public final class EsmartConfiguratorDatabase_Impl extends EsmartConfiguratorDat
   private volatile DataStateDao _dataStateDao;
 
   @Override
-  protected b.p.a.c_2 createOpenHelper(f0 configuration) {
-    final w0 _openCallback = new w0(configuration, new w0.a(8) {
+  protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(8) {
       @Override
-      public void createAllTables(b.p.a.b_2 _db) {
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // _id is a nullable INTEGER PRIMARY KEY, which makes it the rowid. Inserting NULL gets a
         // fresh id. Without AUTOINCREMENT, the id of the highest deleted row can be handed out
         // again.
@@ -120,7 +120,7 @@ public final class EsmartConfiguratorDatabase_Impl extends EsmartConfiguratorDat
       }
 
       @Override
-      public void dropAllTables(b.p.a.b_2 _db) {
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `Readers`");
         _db.execSQL("DROP TABLE IF EXISTS `Configurations`");
         _db.execSQL("DROP TABLE IF EXISTS `UserInfo`");
@@ -136,22 +136,22 @@ public final class EsmartConfiguratorDatabase_Impl extends EsmartConfiguratorDat
         _db.execSQL("DROP VIEW IF EXISTS `UsersMixedView`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((u0.b_2) mCallbacks.get(_i)).onDestructiveMigration(_db);
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void onCreate(b.p.a.b_2 _db) {
+      public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((u0.b_2) mCallbacks.get(_i)).onCreate(_db);
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void onOpen(b.p.a.b_2 _db) {
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         mDatabase = _db;
         // SQLite leaves foreign key checks off per connection, so this must run on every open.
         // Without it, the OWNER references from Cards and DataState are not checked.
@@ -159,13 +159,13 @@ public final class EsmartConfiguratorDatabase_Impl extends EsmartConfiguratorDat
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((u0.b_2) mCallbacks.get(_i)).onOpen(_db);
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void onPostMigrate(b.p.a.b_2 _db) {
+      public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_UserInfoFts_BEFORE_UPDATE BEFORE UPDATE ON `UserInfo` BEGIN DELETE FROM `UserInfoFts` WHERE `docid`=OLD.`rowid`; END");
         _db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_UserInfoFts_BEFORE_DELETE BEFORE DELETE ON `UserInfo` BEGIN DELETE FROM `UserInfoFts` WHERE `docid`=OLD.`rowid`; END");
         _db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_UserInfoFts_AFTER_UPDATE AFTER UPDATE ON `UserInfo` BEGIN INSERT INTO `UserInfoFts`(`docid`, `FIRST_NAME`, `LAST_NAME`, `MIDDLE_NAME`) VALUES (NEW.`rowid`, NEW.`FIRST_NAME`, NEW.`LAST_NAME`, NEW.`MIDDLE_NAME`); END");
@@ -173,130 +173,130 @@ public final class EsmartConfiguratorDatabase_Impl extends EsmartConfiguratorDat
       }
 
       @Override
-      public void onPreMigrate(b.p.a.b_2 _db) {
-        androidx.room.d1.c_2.a(_db);
+      public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected w0.b_2 onValidateSchema(b.p.a.b_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // The column entries must mirror the Readers CREATE TABLE above, name for name and type
         // for type.
-        final HashMap<String, h_2.a> _columnsReaders = new HashMap<String, h_2.a>(8);
-        _columnsReaders.put("_id", new h_2.a("_id", "INTEGER", false, 1, null, 1));
-        _columnsReaders.put("TYPE", new h_2.a("TYPE", "INTEGER", true, 0, null, 1));
-        _columnsReaders.put("IDENTIFIER", new h_2.a("IDENTIFIER", "TEXT", false, 0, null, 1));
-        _columnsReaders.put("NAME", new h_2.a("NAME", "TEXT", false, 0, null, 1));
-        _columnsReaders.put("CONFIG_ID", new h_2.a("CONFIG_ID", "TEXT", false, 0, null, 1));
-        _columnsReaders.put("FIRMWARE_VERSION", new h_2.a("FIRMWARE_VERSION", "TEXT", false, 0, null, 1));
-        _columnsReaders.put("SERIAL_NUMBER", new h_2.a("SERIAL_NUMBER", "TEXT", false, 0, null, 1));
-        _columnsReaders.put("ARTICLE", new h_2.a("ARTICLE", "BLOB", false, 0, null, 1));
-        final HashSet<h_2.b_2> _foreignKeysReaders = new HashSet<h_2.b_2>(0);
-        final HashSet<h_2.d_2> _indicesReaders = new HashSet<h_2.d_2>(1);
-        _indicesReaders.add(new h_2.d_2("IDX_Readers__id_TYPE", true, Arrays.asList("_id", "TYPE")));
-        final h_2 _infoReaders = new h_2("Readers", _columnsReaders, _foreignKeysReaders, _indicesReaders);
-        final h_2 _existingReaders = h_2.a(_db, "Readers");
+        final HashMap<String, TableInfo.Column> _columnsReaders = new HashMap<String, TableInfo.Column>(8);
+        _columnsReaders.put("_id", new TableInfo.Column("_id", "INTEGER", false, 1, null, 1));
+        _columnsReaders.put("TYPE", new TableInfo.Column("TYPE", "INTEGER", true, 0, null, 1));
+        _columnsReaders.put("IDENTIFIER", new TableInfo.Column("IDENTIFIER", "TEXT", false, 0, null, 1));
+        _columnsReaders.put("NAME", new TableInfo.Column("NAME", "TEXT", false, 0, null, 1));
+        _columnsReaders.put("CONFIG_ID", new TableInfo.Column("CONFIG_ID", "TEXT", false, 0, null, 1));
+        _columnsReaders.put("FIRMWARE_VERSION", new TableInfo.Column("FIRMWARE_VERSION", "TEXT", false, 0, null, 1));
+        _columnsReaders.put("SERIAL_NUMBER", new TableInfo.Column("SERIAL_NUMBER", "TEXT", false, 0, null, 1));
+        _columnsReaders.put("ARTICLE", new TableInfo.Column("ARTICLE", "BLOB", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysReaders = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesReaders = new HashSet<TableInfo.Index>(1);
+        _indicesReaders.add(new TableInfo.Index("IDX_Readers__id_TYPE", true, Arrays.asList("_id", "TYPE")));
+        final TableInfo _infoReaders = new TableInfo("Readers", _columnsReaders, _foreignKeysReaders, _indicesReaders);
+        final TableInfo _existingReaders = TableInfo.read(_db, "Readers");
         if (! _infoReaders.equals(_existingReaders)) {
-          return new w0.b_2(false, "Readers(com.zenravel.esmartconfigurator.model.room.settings.entities.Reader).\n"
+          return new RoomOpenHelper.ValidationResult(false, "Readers(com.zenravel.esmartconfigurator.model.room.settings.entities.Reader).\n"
                   + " Expected:\n" + _infoReaders + "\n"
                   + " Found:\n" + _existingReaders);
         }
-        final HashMap<String, h_2.a> _columnsConfigurations = new HashMap<String, h_2.a>(16);
-        _columnsConfigurations.put("_id", new h_2.a("_id", "INTEGER", false, 1, null, 1));
-        _columnsConfigurations.put("CONFIG_NAME", new h_2.a("CONFIG_NAME", "TEXT", false, 0, null, 1));
-        _columnsConfigurations.put("CONFIG_DESCRIPTION", new h_2.a("CONFIG_DESCRIPTION", "TEXT", false, 0, null, 1));
-        _columnsConfigurations.put("ARTICLE", new h_2.a("ARTICLE", "BLOB", false, 0, null, 1));
-        _columnsConfigurations.put("DATE_TIME_RECEIVE", new h_2.a("DATE_TIME_RECEIVE", "INTEGER", true, 0, null, 1));
-        _columnsConfigurations.put("CONFIG_ID", new h_2.a("CONFIG_ID", "TEXT", false, 0, null, 1));
-        _columnsConfigurations.put("PROTOCOL_VERSION", new h_2.a("PROTOCOL_VERSION", "INTEGER", true, 0, null, 1));
-        _columnsConfigurations.put("KEY_TYPE", new h_2.a("KEY_TYPE", "INTEGER", true, 0, null, 1));
-        _columnsConfigurations.put("SIGNATURE_TYPE", new h_2.a("SIGNATURE_TYPE", "INTEGER", true, 0, null, 1));
-        _columnsConfigurations.put("DEVICE_SUB_TYPE", new h_2.a("DEVICE_SUB_TYPE", "INTEGER", true, 0, null, 1));
-        _columnsConfigurations.put("VECTOR", new h_2.a("VECTOR", "BLOB", false, 0, null, 1));
-        _columnsConfigurations.put("CONFIGURATION", new h_2.a("CONFIGURATION", "BLOB", false, 0, null, 1));
-        _columnsConfigurations.put("SIGNATURE", new h_2.a("SIGNATURE", "BLOB", false, 0, null, 1));
-        _columnsConfigurations.put("RAW_DATA", new h_2.a("RAW_DATA", "BLOB", false, 0, null, 1));
-        _columnsConfigurations.put("CRC32", new h_2.a("CRC32", "INTEGER", true, 0, null, 1));
-        _columnsConfigurations.put("TLV_CONTAINERS", new h_2.a("TLV_CONTAINERS", "BLOB", false, 0, null, 1));
-        final HashSet<h_2.b_2> _foreignKeysConfigurations = new HashSet<h_2.b_2>(0);
-        final HashSet<h_2.d_2> _indicesConfigurations = new HashSet<h_2.d_2>(1);
-        _indicesConfigurations.add(new h_2.d_2("IDX_Configurations__id", true, Arrays.asList("_id")));
-        final h_2 _infoConfigurations = new h_2("Configurations", _columnsConfigurations, _foreignKeysConfigurations, _indicesConfigurations);
-        final h_2 _existingConfigurations = h_2.a(_db, "Configurations");
+        final HashMap<String, TableInfo.Column> _columnsConfigurations = new HashMap<String, TableInfo.Column>(16);
+        _columnsConfigurations.put("_id", new TableInfo.Column("_id", "INTEGER", false, 1, null, 1));
+        _columnsConfigurations.put("CONFIG_NAME", new TableInfo.Column("CONFIG_NAME", "TEXT", false, 0, null, 1));
+        _columnsConfigurations.put("CONFIG_DESCRIPTION", new TableInfo.Column("CONFIG_DESCRIPTION", "TEXT", false, 0, null, 1));
+        _columnsConfigurations.put("ARTICLE", new TableInfo.Column("ARTICLE", "BLOB", false, 0, null, 1));
+        _columnsConfigurations.put("DATE_TIME_RECEIVE", new TableInfo.Column("DATE_TIME_RECEIVE", "INTEGER", true, 0, null, 1));
+        _columnsConfigurations.put("CONFIG_ID", new TableInfo.Column("CONFIG_ID", "TEXT", false, 0, null, 1));
+        _columnsConfigurations.put("PROTOCOL_VERSION", new TableInfo.Column("PROTOCOL_VERSION", "INTEGER", true, 0, null, 1));
+        _columnsConfigurations.put("KEY_TYPE", new TableInfo.Column("KEY_TYPE", "INTEGER", true, 0, null, 1));
+        _columnsConfigurations.put("SIGNATURE_TYPE", new TableInfo.Column("SIGNATURE_TYPE", "INTEGER", true, 0, null, 1));
+        _columnsConfigurations.put("DEVICE_SUB_TYPE", new TableInfo.Column("DEVICE_SUB_TYPE", "INTEGER", true, 0, null, 1));
+        _columnsConfigurations.put("VECTOR", new TableInfo.Column("VECTOR", "BLOB", false, 0, null, 1));
+        _columnsConfigurations.put("CONFIGURATION", new TableInfo.Column("CONFIGURATION", "BLOB", false, 0, null, 1));
+        _columnsConfigurations.put("SIGNATURE", new TableInfo.Column("SIGNATURE", "BLOB", false, 0, null, 1));
+        _columnsConfigurations.put("RAW_DATA", new TableInfo.Column("RAW_DATA", "BLOB", false, 0, null, 1));
+        _columnsConfigurations.put("CRC32", new TableInfo.Column("CRC32", "INTEGER", true, 0, null, 1));
+        _columnsConfigurations.put("TLV_CONTAINERS", new TableInfo.Column("TLV_CONTAINERS", "BLOB", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysConfigurations = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesConfigurations = new HashSet<TableInfo.Index>(1);
+        _indicesConfigurations.add(new TableInfo.Index("IDX_Configurations__id", true, Arrays.asList("_id")));
+        final TableInfo _infoConfigurations = new TableInfo("Configurations", _columnsConfigurations, _foreignKeysConfigurations, _indicesConfigurations);
+        final TableInfo _existingConfigurations = TableInfo.read(_db, "Configurations");
         if (! _infoConfigurations.equals(_existingConfigurations)) {
-          return new w0.b_2(false, "Configurations(com.zenravel.esmartconfigurator.model.room.settings.entities.Configuration).\n"
+          return new RoomOpenHelper.ValidationResult(false, "Configurations(com.zenravel.esmartconfigurator.model.room.settings.entities.Configuration).\n"
                   + " Expected:\n" + _infoConfigurations + "\n"
                   + " Found:\n" + _existingConfigurations);
         }
         // Must mirror the UserInfo CREATE TABLE, including both unique indices listed below.
-        final HashMap<String, h_2.a> _columnsUserInfo = new HashMap<String, h_2.a>(13);
-        _columnsUserInfo.put("_id", new h_2.a("_id", "INTEGER", true, 1, null, 1));
-        _columnsUserInfo.put("OWNER", new h_2.a("OWNER", "INTEGER", false, 0, null, 1));
-        _columnsUserInfo.put("DATE_TIME_CREATE", new h_2.a("DATE_TIME_CREATE", "INTEGER", false, 0, null, 1));
-        _columnsUserInfo.put("FIRST_NAME", new h_2.a("FIRST_NAME", "TEXT", false, 0, null, 1));
-        _columnsUserInfo.put("LAST_NAME", new h_2.a("LAST_NAME", "TEXT", false, 0, null, 1));
-        _columnsUserInfo.put("MIDDLE_NAME", new h_2.a("MIDDLE_NAME", "TEXT", false, 0, null, 1));
-        _columnsUserInfo.put("PHONE", new h_2.a("PHONE", "TEXT", false, 0, null, 1));
-        _columnsUserInfo.put("EMAIL", new h_2.a("EMAIL", "TEXT", true, 0, null, 1));
-        _columnsUserInfo.put("AVATAR_URL", new h_2.a("AVATAR_URL", "TEXT", false, 0, null, 1));
-        _columnsUserInfo.put("PUSH_ENABLED", new h_2.a("PUSH_ENABLED", "INTEGER", true, 0, null, 1));
-        _columnsUserInfo.put("DETAIL", new h_2.a("DETAIL", "TEXT", false, 0, null, 1));
-        _columnsUserInfo.put("AVATAR", new h_2.a("AVATAR", "BLOB", false, 0, null, 1));
-        _columnsUserInfo.put("UUID", new h_2.a("UUID", "BLOB", false, 0, null, 1));
-        final HashSet<h_2.b_2> _foreignKeysUserInfo = new HashSet<h_2.b_2>(0);
-        final HashSet<h_2.d_2> _indicesUserInfo = new HashSet<h_2.d_2>(2);
-        _indicesUserInfo.add(new h_2.d_2("IDX_UserInfo__id", true, Arrays.asList("_id")));
-        _indicesUserInfo.add(new h_2.d_2("IDX_UserInfo_Email_Owner", true, Arrays.asList("EMAIL", "OWNER")));
-        final h_2 _infoUserInfo = new h_2("UserInfo", _columnsUserInfo, _foreignKeysUserInfo, _indicesUserInfo);
-        final h_2 _existingUserInfo = h_2.a(_db, "UserInfo");
+        final HashMap<String, TableInfo.Column> _columnsUserInfo = new HashMap<String, TableInfo.Column>(13);
+        _columnsUserInfo.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+        _columnsUserInfo.put("OWNER", new TableInfo.Column("OWNER", "INTEGER", false, 0, null, 1));
+        _columnsUserInfo.put("DATE_TIME_CREATE", new TableInfo.Column("DATE_TIME_CREATE", "INTEGER", false, 0, null, 1));
+        _columnsUserInfo.put("FIRST_NAME", new TableInfo.Column("FIRST_NAME", "TEXT", false, 0, null, 1));
+        _columnsUserInfo.put("LAST_NAME", new TableInfo.Column("LAST_NAME", "TEXT", false, 0, null, 1));
+        _columnsUserInfo.put("MIDDLE_NAME", new TableInfo.Column("MIDDLE_NAME", "TEXT", false, 0, null, 1));
+        _columnsUserInfo.put("PHONE", new TableInfo.Column("PHONE", "TEXT", false, 0, null, 1));
+        _columnsUserInfo.put("EMAIL", new TableInfo.Column("EMAIL", "TEXT", true, 0, null, 1));
+        _columnsUserInfo.put("AVATAR_URL", new TableInfo.Column("AVATAR_URL", "TEXT", false, 0, null, 1));
+        _columnsUserInfo.put("PUSH_ENABLED", new TableInfo.Column("PUSH_ENABLED", "INTEGER", true, 0, null, 1));
+        _columnsUserInfo.put("DETAIL", new TableInfo.Column("DETAIL", "TEXT", false, 0, null, 1));
+        _columnsUserInfo.put("AVATAR", new TableInfo.Column("AVATAR", "BLOB", false, 0, null, 1));
+        _columnsUserInfo.put("UUID", new TableInfo.Column("UUID", "BLOB", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysUserInfo = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesUserInfo = new HashSet<TableInfo.Index>(2);
+        _indicesUserInfo.add(new TableInfo.Index("IDX_UserInfo__id", true, Arrays.asList("_id")));
+        _indicesUserInfo.add(new TableInfo.Index("IDX_UserInfo_Email_Owner", true, Arrays.asList("EMAIL", "OWNER")));
+        final TableInfo _infoUserInfo = new TableInfo("UserInfo", _columnsUserInfo, _foreignKeysUserInfo, _indicesUserInfo);
+        final TableInfo _existingUserInfo = TableInfo.read(_db, "UserInfo");
         if (! _infoUserInfo.equals(_existingUserInfo)) {
-          return new w0.b_2(false, "UserInfo(com.zenravel.esmartconfigurator.model.room.notificator.entities.UserInfoDescription).\n"
+          return new RoomOpenHelper.ValidationResult(false, "UserInfo(com.zenravel.esmartconfigurator.model.room.notificator.entities.UserInfoDescription).\n"
                   + " Expected:\n" + _infoUserInfo + "\n"
                   + " Found:\n" + _existingUserInfo);
         }
-        final HashMap<String, h_2.a> _columnsCards = new HashMap<String, h_2.a>(14);
-        _columnsCards.put("_id", new h_2.a("_id", "INTEGER", true, 1, null, 1));
-        _columnsCards.put("OWNER", new h_2.a("OWNER", "INTEGER", true, 0, null, 1));
-        _columnsCards.put("DATE_TIME_CREATE", new h_2.a("DATE_TIME_CREATE", "INTEGER", true, 0, null, 1));
-        _columnsCards.put("BATCH_ID", new h_2.a("BATCH_ID", "INTEGER", true, 0, null, 1));
-        _columnsCards.put("BATCH_DATE_TIME", new h_2.a("BATCH_DATE_TIME", "INTEGER", true, 0, null, 1));
-        _columnsCards.put("IDENTIFIER", new h_2.a("IDENTIFIER", "BLOB", true, 0, null, 1));
-        _columnsCards.put("LIFE_TIME_DURATION", new h_2.a("LIFE_TIME_DURATION", "INTEGER", true, 0, null, 1));
-        _columnsCards.put("ACTIVATION_DATE_TIME", new h_2.a("ACTIVATION_DATE_TIME", "INTEGER", true, 0, null, 1));
-        _columnsCards.put("ACTIVATION_ID", new h_2.a("ACTIVATION_ID", "TEXT", false, 0, null, 1));
-        _columnsCards.put("ACTIVATION_EXPIRE", new h_2.a("ACTIVATION_EXPIRE", "INTEGER", true, 0, null, 1));
-        _columnsCards.put("STATUS", new h_2.a("STATUS", "INTEGER", true, 0, null, 1));
-        _columnsCards.put("USER_ID", new h_2.a("USER_ID", "BLOB", false, 0, null, 1));
-        _columnsCards.put("CARD_ID", new h_2.a("CARD_ID", "INTEGER", true, 0, null, 1));
-        _columnsCards.put("ENDPOINT_DEVICE", new h_2.a("ENDPOINT_DEVICE", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsCards = new HashMap<String, TableInfo.Column>(14);
+        _columnsCards.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+        _columnsCards.put("OWNER", new TableInfo.Column("OWNER", "INTEGER", true, 0, null, 1));
+        _columnsCards.put("DATE_TIME_CREATE", new TableInfo.Column("DATE_TIME_CREATE", "INTEGER", true, 0, null, 1));
+        _columnsCards.put("BATCH_ID", new TableInfo.Column("BATCH_ID", "INTEGER", true, 0, null, 1));
+        _columnsCards.put("BATCH_DATE_TIME", new TableInfo.Column("BATCH_DATE_TIME", "INTEGER", true, 0, null, 1));
+        _columnsCards.put("IDENTIFIER", new TableInfo.Column("IDENTIFIER", "BLOB", true, 0, null, 1));
+        _columnsCards.put("LIFE_TIME_DURATION", new TableInfo.Column("LIFE_TIME_DURATION", "INTEGER", true, 0, null, 1));
+        _columnsCards.put("ACTIVATION_DATE_TIME", new TableInfo.Column("ACTIVATION_DATE_TIME", "INTEGER", true, 0, null, 1));
+        _columnsCards.put("ACTIVATION_ID", new TableInfo.Column("ACTIVATION_ID", "TEXT", false, 0, null, 1));
+        _columnsCards.put("ACTIVATION_EXPIRE", new TableInfo.Column("ACTIVATION_EXPIRE", "INTEGER", true, 0, null, 1));
+        _columnsCards.put("STATUS", new TableInfo.Column("STATUS", "INTEGER", true, 0, null, 1));
+        _columnsCards.put("USER_ID", new TableInfo.Column("USER_ID", "BLOB", false, 0, null, 1));
+        _columnsCards.put("CARD_ID", new TableInfo.Column("CARD_ID", "INTEGER", true, 0, null, 1));
+        _columnsCards.put("ENDPOINT_DEVICE", new TableInfo.Column("ENDPOINT_DEVICE", "TEXT", false, 0, null, 1));
         // The foreign key entry must match the REFERENCES clause in the Cards CREATE TABLE: parent
         // table, both NO ACTION clauses, and the OWNER to _id column pair.
-        final HashSet<h_2.b_2> _foreignKeysCards = new HashSet<h_2.b_2>(1);
-        _foreignKeysCards.add(new h_2.b_2("UserInfo", "NO ACTION", "NO ACTION", Arrays.asList("OWNER"), Arrays.asList("_id")));
-        final HashSet<h_2.d_2> _indicesCards = new HashSet<h_2.d_2>(3);
-        _indicesCards.add(new h_2.d_2("IDX_Card__id", true, Arrays.asList("CARD_ID")));
-        _indicesCards.add(new h_2.d_2("IDX_Card_Status_User_Id", false, Arrays.asList("STATUS", "USER_ID")));
-        _indicesCards.add(new h_2.d_2("IDX_Card_Owner_Status", false, Arrays.asList("OWNER", "STATUS")));
-        final h_2 _infoCards = new h_2("Cards", _columnsCards, _foreignKeysCards, _indicesCards);
-        final h_2 _existingCards = h_2.a(_db, "Cards");
+        final HashSet<TableInfo.ForeignKey> _foreignKeysCards = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysCards.add(new TableInfo.ForeignKey("UserInfo", "NO ACTION", "NO ACTION", Arrays.asList("OWNER"), Arrays.asList("_id")));
+        final HashSet<TableInfo.Index> _indicesCards = new HashSet<TableInfo.Index>(3);
+        _indicesCards.add(new TableInfo.Index("IDX_Card__id", true, Arrays.asList("CARD_ID")));
+        _indicesCards.add(new TableInfo.Index("IDX_Card_Status_User_Id", false, Arrays.asList("STATUS", "USER_ID")));
+        _indicesCards.add(new TableInfo.Index("IDX_Card_Owner_Status", false, Arrays.asList("OWNER", "STATUS")));
+        final TableInfo _infoCards = new TableInfo("Cards", _columnsCards, _foreignKeysCards, _indicesCards);
+        final TableInfo _existingCards = TableInfo.read(_db, "Cards");
         if (! _infoCards.equals(_existingCards)) {
-          return new w0.b_2(false, "Cards(com.zenravel.esmartconfigurator.model.room.notificator.entities.Card).\n"
+          return new RoomOpenHelper.ValidationResult(false, "Cards(com.zenravel.esmartconfigurator.model.room.notificator.entities.Card).\n"
                   + " Expected:\n" + _infoCards + "\n"
                   + " Found:\n" + _existingCards);
         }
-        final HashMap<String, h_2.a> _columnsDataState = new HashMap<String, h_2.a>(5);
-        _columnsDataState.put("_id", new h_2.a("_id", "INTEGER", true, 1, null, 1));
-        _columnsDataState.put("DATA_TYPE", new h_2.a("DATA_TYPE", "TEXT", true, 0, null, 1));
-        _columnsDataState.put("OWNER", new h_2.a("OWNER", "INTEGER", true, 0, null, 1));
-        _columnsDataState.put("ETAG", new h_2.a("ETAG", "TEXT", false, 0, null, 1));
-        _columnsDataState.put("DATE_TIME_ACTUALITY", new h_2.a("DATE_TIME_ACTUALITY", "INTEGER", true, 0, null, 1));
-        final HashSet<h_2.b_2> _foreignKeysDataState = new HashSet<h_2.b_2>(1);
-        _foreignKeysDataState.add(new h_2.b_2("UserInfo", "NO ACTION", "NO ACTION", Arrays.asList("OWNER"), Arrays.asList("_id")));
-        final HashSet<h_2.d_2> _indicesDataState = new HashSet<h_2.d_2>(1);
-        _indicesDataState.add(new h_2.d_2("IDX_DataState_OWNER_DATA_TYPE", true, Arrays.asList("OWNER", "DATA_TYPE")));
-        final h_2 _infoDataState = new h_2("DataState", _columnsDataState, _foreignKeysDataState, _indicesDataState);
-        final h_2 _existingDataState = h_2.a(_db, "DataState");
+        final HashMap<String, TableInfo.Column> _columnsDataState = new HashMap<String, TableInfo.Column>(5);
+        _columnsDataState.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+        _columnsDataState.put("DATA_TYPE", new TableInfo.Column("DATA_TYPE", "TEXT", true, 0, null, 1));
+        _columnsDataState.put("OWNER", new TableInfo.Column("OWNER", "INTEGER", true, 0, null, 1));
+        _columnsDataState.put("ETAG", new TableInfo.Column("ETAG", "TEXT", false, 0, null, 1));
+        _columnsDataState.put("DATE_TIME_ACTUALITY", new TableInfo.Column("DATE_TIME_ACTUALITY", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysDataState = new HashSet<TableInfo.ForeignKey>(1);
+        _foreignKeysDataState.add(new TableInfo.ForeignKey("UserInfo", "NO ACTION", "NO ACTION", Arrays.asList("OWNER"), Arrays.asList("_id")));
+        final HashSet<TableInfo.Index> _indicesDataState = new HashSet<TableInfo.Index>(1);
+        _indicesDataState.add(new TableInfo.Index("IDX_DataState_OWNER_DATA_TYPE", true, Arrays.asList("OWNER", "DATA_TYPE")));
+        final TableInfo _infoDataState = new TableInfo("DataState", _columnsDataState, _foreignKeysDataState, _indicesDataState);
+        final TableInfo _existingDataState = TableInfo.read(_db, "DataState");
         if (! _infoDataState.equals(_existingDataState)) {
-          return new w0.b_2(false, "DataState(com.zenravel.esmartconfigurator.model.room.notificator.entities.DataState).\n"
+          return new RoomOpenHelper.ValidationResult(false, "DataState(com.zenravel.esmartconfigurator.model.room.notificator.entities.DataState).\n"
                   + " Expected:\n" + _infoDataState + "\n"
                   + " Found:\n" + _existingDataState);
         }
@@ -306,78 +306,99 @@ public final class EsmartConfiguratorDatabase_Impl extends EsmartConfiguratorDat
         _columnsUserInfoFts.add("FIRST_NAME");
         _columnsUserInfoFts.add("LAST_NAME");
         _columnsUserInfoFts.add("MIDDLE_NAME");
-        final androidx.room.d1.e_2 _infoUserInfoFts = new androidx.room.d1.e_2("UserInfoFts", _columnsUserInfoFts, "CREATE VIRTUAL TABLE IF NOT EXISTS `UserInfoFts` USING FTS4(`FIRST_NAME` TEXT NOT NULL, `LAST_NAME` TEXT NOT NULL, `MIDDLE_NAME` TEXT, content=`UserInfo`)");
-        final androidx.room.d1.e_2 _existingUserInfoFts = androidx.room.d1.e_2.b(_db, "UserInfoFts");
+        final androidx.room.util.FtsTableInfo _infoUserInfoFts = new androidx.room.util.FtsTableInfo("UserInfoFts", _columnsUserInfoFts, "CREATE VIRTUAL TABLE IF NOT EXISTS `UserInfoFts` USING FTS4(`FIRST_NAME` TEXT NOT NULL, `LAST_NAME` TEXT NOT NULL, `MIDDLE_NAME` TEXT, content=`UserInfo`)");
+        final androidx.room.util.FtsTableInfo _existingUserInfoFts = androidx.room.util.FtsTableInfo.read(_db, "UserInfoFts");
         if (! _infoUserInfoFts.equals(_existingUserInfoFts)) {
-          return new w0.b_2(false, "UserInfoFts(com.zenravel.esmartconfigurator.model.room.notificator.entities.UserInfoFts).\n"
+          return new RoomOpenHelper.ValidationResult(false, "UserInfoFts(com.zenravel.esmartconfigurator.model.room.notificator.entities.UserInfoFts).\n"
                   + " Expected:\n" + _infoUserInfoFts + "\n"
                   + " Found:\n" + _existingUserInfoFts);
         }
         // View SQL is held as exact text, identical to the CREATE VIEW literal in createAllTables.
         // Keep both copies character for character the same, including spacing.
-        final i_2 _infoCardsBlankView = new i_2("CardsBlankView", "CREATE VIEW `CardsBlankView` AS Select count(*) as cnt,  Cards.LIFE_TIME_DURATION,  Cards.OWNER From Cards Where Cards.STATUS = 0  And Cards.USER_ID is NULL  Group By Cards.LIFE_TIME_DURATION, Cards.OWNER");
-        final i_2 _existingCardsBlankView = i_2.a(_db, "CardsBlankView");
+        final ViewInfo _infoCardsBlankView = new ViewInfo("CardsBlankView", "CREATE VIEW `CardsBlankView` AS Select count(*) as cnt,  Cards.LIFE_TIME_DURATION,  Cards.OWNER From Cards Where Cards.STATUS = 0  And Cards.USER_ID is NULL  Group By Cards.LIFE_TIME_DURATION, Cards.OWNER");
+        final ViewInfo _existingCardsBlankView = ViewInfo.read(_db, "CardsBlankView");
         if (! _infoCardsBlankView.equals(_existingCardsBlankView)) {
-          return new w0.b_2(false, "CardsBlankView(com.zenravel.esmartconfigurator.model.room.notificator.view.CardsBlankView).\n"
+          return new RoomOpenHelper.ValidationResult(false, "CardsBlankView(com.zenravel.esmartconfigurator.model.room.notificator.view.CardsBlankView).\n"
                   + " Expected:\n" + _infoCardsBlankView + "\n"
                   + " Found:\n" + _existingCardsBlankView);
         }
-        final i_2 _infoCardsByStatusView = new i_2("CardsByStatusView", "CREATE VIEW `CardsByStatusView` AS Select   Cards._id,  Cards.LIFE_TIME_DURATION,  Cards.STATUS,  Cards.IDENTIFIER,  Cards.USER_ID,  UserInfo.EMAIL From Cards, UserInfo  Where UserInfo._id = Cards.OWNER");
-        final i_2 _existingCardsByStatusView = i_2.a(_db, "CardsByStatusView");
+        final ViewInfo _infoCardsByStatusView = new ViewInfo("CardsByStatusView", "CREATE VIEW `CardsByStatusView` AS Select   Cards._id,  Cards.LIFE_TIME_DURATION,  Cards.STATUS,  Cards.IDENTIFIER,  Cards.USER_ID,  UserInfo.EMAIL From Cards, UserInfo  Where UserInfo._id = Cards.OWNER");
+        final ViewInfo _existingCardsByStatusView = ViewInfo.read(_db, "CardsByStatusView");
         if (! _infoCardsByStatusView.equals(_existingCardsByStatusView)) {
-          return new w0.b_2(false, "CardsByStatusView(com.zenravel.esmartconfigurator.model.room.notificator.view.CardsByStatusView).\n"
+          return new RoomOpenHelper.ValidationResult(false, "CardsByStatusView(com.zenravel.esmartconfigurator.model.room.notificator.view.CardsByStatusView).\n"
                   + " Expected:\n" + _infoCardsByStatusView + "\n"
                   + " Found:\n" + _existingCardsByStatusView);
         }
-        final i_2 _infoCardsNotActivatedView = new i_2("CardsNotActivatedView", "CREATE VIEW `CardsNotActivatedView` AS Select Cards.*  From Cards Where Cards.STATUS = 0  And Cards.USER_ID is Not NULL");
-        final i_2 _existingCardsNotActivatedView = i_2.a(_db, "CardsNotActivatedView");
+        final ViewInfo _infoCardsNotActivatedView = new ViewInfo("CardsNotActivatedView", "CREATE VIEW `CardsNotActivatedView` AS Select Cards.*  From Cards Where Cards.STATUS = 0  And Cards.USER_ID is Not NULL");
+        final ViewInfo _existingCardsNotActivatedView = ViewInfo.read(_db, "CardsNotActivatedView");
         if (! _infoCardsNotActivatedView.equals(_existingCardsNotActivatedView)) {
-          return new w0.b_2(false, "CardsNotActivatedView(com.zenravel.esmartconfigurator.model.room.notificator.view.CardsNotActivatedView).\n"
+          return new RoomOpenHelper.ValidationResult(false, "CardsNotActivatedView(com.zenravel.esmartconfigurator.model.room.notificator.view.CardsNotActivatedView).\n"
                   + " Expected:\n" + _infoCardsNotActivatedView + "\n"
                   + " Found:\n" + _existingCardsNotActivatedView);
         }
-        final i_2 _infoUsersActiveView = new i_2("UsersActiveView", "CREATE VIEW `UsersActiveView` AS Select    UserInfo._id,    UserInfo.DATE_TIME_CREATE,    UserInfo.OWNER,    UserInfo.FIRST_NAME,    UserInfo.LAST_NAME,    UserInfo.MIDDLE_NAME,    UserInfo.AVATAR_URL,    UserInfo.AVATAR,   Case When ((select count(C1._id) from Cards as C1 where C1.USER_ID = UserInfo.UUID )) = 1      Then          (select C2.LIFE_TIME_DURATION from Cards as C2 where C2.USER_ID = UserInfo.UUID )     Else          (select group_concat(C3._id) from Cards as C3 where C3.USER_ID = UserInfo.UUID )    End As CardInfo,    UserInfo.PUSH_ENABLED  From    UserInfo, Cards  Where    Cards.USER_ID = UserInfo.UUID  Group By    UserInfo._id");
-        final i_2 _existingUsersActiveView = i_2.a(_db, "UsersActiveView");
+        final ViewInfo _infoUsersActiveView = new ViewInfo("UsersActiveView", "CREATE VIEW `UsersActiveView` AS Select    UserInfo._id,    UserInfo.DATE_TIME_CREATE,    UserInfo.OWNER,    UserInfo.FIRST_NAME,    UserInfo.LAST_NAME,    UserInfo.MIDDLE_NAME,    UserInfo.AVATAR_URL,    UserInfo.AVATAR,   Case When ((select count(C1._id) from Cards as C1 where C1.USER_ID = UserInfo.UUID )) = 1      Then          (select C2.LIFE_TIME_DURATION from Cards as C2 where C2.USER_ID = UserInfo.UUID )     Else          (select group_concat(C3._id) from Cards as C3 where C3.USER_ID = UserInfo.UUID )    End As CardInfo,    UserInfo.PUSH_ENABLED  From    UserInfo, Cards  Where    Cards.USER_ID = UserInfo.UUID  Group By    UserInfo._id");
+        final ViewInfo _existingUsersActiveView = ViewInfo.read(_db, "UsersActiveView");
         if (! _infoUsersActiveView.equals(_existingUsersActiveView)) {
-          return new w0.b_2(false, "UsersActiveView(com.zenravel.esmartconfigurator.model.room.notificator.view.UsersActiveView).\n"
+          return new RoomOpenHelper.ValidationResult(false, "UsersActiveView(com.zenravel.esmartconfigurator.model.room.notificator.view.UsersActiveView).\n"
                   + " Expected:\n" + _infoUsersActiveView + "\n"
                   + " Found:\n" + _existingUsersActiveView);
         }
-        final i_2 _infoUsersInactiveView = new i_2("UsersInactiveView", "CREATE VIEW `UsersInactiveView` AS Select    UserInfo._id,    UserInfo.DATE_TIME_CREATE,    UserInfo.OWNER,    UserInfo.FIRST_NAME,    UserInfo.LAST_NAME,    UserInfo.MIDDLE_NAME,    UserInfo.AVATAR_URL,    UserInfo.AVATAR From    UserInfo  where not EXISTS     (Select 1 From Cards Where Cards.USER_ID = UserInfo.UUID)     And  UserInfo.OWNER is not null");
-        final i_2 _existingUsersInactiveView = i_2.a(_db, "UsersInactiveView");
+        final ViewInfo _infoUsersInactiveView = new ViewInfo("UsersInactiveView", "CREATE VIEW `UsersInactiveView` AS Select    UserInfo._id,    UserInfo.DATE_TIME_CREATE,    UserInfo.OWNER,    UserInfo.FIRST_NAME,    UserInfo.LAST_NAME,    UserInfo.MIDDLE_NAME,    UserInfo.AVATAR_URL,    UserInfo.AVATAR From    UserInfo  where not EXISTS     (Select 1 From Cards Where Cards.USER_ID = UserInfo.UUID)     And  UserInfo.OWNER is not null");
+        final ViewInfo _existingUsersInactiveView = ViewInfo.read(_db, "UsersInactiveView");
         if (! _infoUsersInactiveView.equals(_existingUsersInactiveView)) {
-          return new w0.b_2(false, "UsersInactiveView(com.zenravel.esmartconfigurator.model.room.notificator.view.UsersInactiveView).\n"
+          return new RoomOpenHelper.ValidationResult(false, "UsersInactiveView(com.zenravel.esmartconfigurator.model.room.notificator.view.UsersInactiveView).\n"
                   + " Expected:\n" + _infoUsersInactiveView + "\n"
                   + " Found:\n" + _existingUsersInactiveView);
         }
-        final i_2 _infoCardsByStatusForUserView = new i_2("CardsByStatusForUserView", "CREATE VIEW `CardsByStatusForUserView` AS Select   Cards._id,  Cards.LIFE_TIME_DURATION,  Cards.STATUS,  Cards.IDENTIFIER,  Cards.USER_ID,  Cards.OWNER From Cards");
-        final i_2 _existingCardsByStatusForUserView = i_2.a(_db, "CardsByStatusForUserView");
+        final ViewInfo _infoCardsByStatusForUserView = new ViewInfo("CardsByStatusForUserView", "CREATE VIEW `CardsByStatusForUserView` AS Select   Cards._id,  Cards.LIFE_TIME_DURATION,  Cards.STATUS,  Cards.IDENTIFIER,  Cards.USER_ID,  Cards.OWNER From Cards");
+        final ViewInfo _existingCardsByStatusForUserView = ViewInfo.read(_db, "CardsByStatusForUserView");
         if (! _infoCardsByStatusForUserView.equals(_existingCardsByStatusForUserView)) {
-          return new w0.b_2(false, "CardsByStatusForUserView(com.zenravel.esmartconfigurator.model.room.notificator.view.CardsByStatusForUserView).\n"
+          return new RoomOpenHelper.ValidationResult(false, "CardsByStatusForUserView(com.zenravel.esmartconfigurator.model.room.notificator.view.CardsByStatusForUserView).\n"
                   + " Expected:\n" + _infoCardsByStatusForUserView + "\n"
                   + " Found:\n" + _existingCardsByStatusForUserView);
         }
-        final i_2 _infoUsersMixedView = new i_2("UsersMixedView", "CREATE VIEW `UsersMixedView` AS Select    UserInfo._id,    UserInfo.OWNER,    UserInfo.FIRST_NAME,    UserInfo.LAST_NAME,    UserInfo.MIDDLE_NAME,    UserInfo.EMAIL,    UserInfo.AVATAR_URL,    UserInfo.AVATAR,    UserInfo.PUSH_ENABLED  From    UserInfo  Where    UserInfo.OWNER is not null");
-        final i_2 _existingUsersMixedView = i_2.a(_db, "UsersMixedView");
+        final ViewInfo _infoUsersMixedView = new ViewInfo("UsersMixedView", "CREATE VIEW `UsersMixedView` AS Select    UserInfo._id,    UserInfo.OWNER,    UserInfo.FIRST_NAME,    UserInfo.LAST_NAME,    UserInfo.MIDDLE_NAME,    UserInfo.EMAIL,    UserInfo.AVATAR_URL,    UserInfo.AVATAR,    UserInfo.PUSH_ENABLED  From    UserInfo  Where    UserInfo.OWNER is not null");
+        final ViewInfo _existingUsersMixedView = ViewInfo.read(_db, "UsersMixedView");
         if (! _infoUsersMixedView.equals(_existingUsersMixedView)) {
-          return new w0.b_2(false, "UsersMixedView(com.zenravel.esmartconfigurator.model.room.notificator.view.UsersMixedView).\n"
+          return new RoomOpenHelper.ValidationResult(false, "UsersMixedView(com.zenravel.esmartconfigurator.model.room.notificator.view.UsersMixedView).\n"
                   + " Expected:\n" + _infoUsersMixedView + "\n"
                   + " Found:\n" + _existingUsersMixedView);
         }
         // Reached only when every table, the FTS table and every view matched.
-        return new w0.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "61517b7fa957b78a60c9ddedaddfc561", "3d81ea705238db999d908bb7314ed718");
-    final b.p.a.c_2.b_2 _sqliteConfig = b.p.a.c_2.b_2.a(configuration.b)
-        .c(configuration.c)
-        .b(_openCallback)
-        .a();
-    final b.p.a.c_2 _helper = configuration.a.create(_sqliteConfig);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
+  /**
+   * Empties every table in one transaction. Cards and DataState go before UserInfo, which they
+   * reference; the UserInfo delete triggers clear UserInfoFts.
+   */
   @Override
-  protected m0 createInvalidationTracker() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Readers`");
+      _db.execSQL("DELETE FROM `Configurations`");
+      _db.execSQL("DELETE FROM `Cards`");
+      _db.execSQL("DELETE FROM `DataState`");
+      _db.execSQL("DELETE FROM `UserInfo`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     // Writes that touch UserInfoFts are reported under UserInfo, its content table.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(1);
     _shadowTablesMap.put("UserInfoFts", "UserInfo");
@@ -410,7 +431,7 @@ public final class EsmartConfiguratorDatabase_Impl extends EsmartConfiguratorDat
     _set_UsersMixedView.add("UserInfo");
     _viewTables.put("usersmixedview", _set_UsersMixedView);
     // Only real tables are listed here. Views reach their tables through the map above.
-    return new m0(this, _shadowTablesMap, _viewTables, "Readers","Configurations","UserInfo","Cards","DataState","UserInfoFts");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Readers","Configurations","UserInfo","Cards","DataState","UserInfoFts");
   }
 
   @Override

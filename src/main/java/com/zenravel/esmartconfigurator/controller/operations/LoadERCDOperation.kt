@@ -8,8 +8,8 @@ import android.webkit.MimeTypeMap
 
 import androidx.core.content.ContextCompat
 
-import c.c.a.c_2 as TlvDecoder
-import c.c.a.d_2 as Tlv
+import com.payneteasy.tlv.BerTlvParser as TlvDecoder
+import com.payneteasy.tlv.BerTlvs as Tlv
 
 import com.zenravel.esmartconfigurator.R
 import com.zenravel.esmartconfigurator.controller.EsmartConfigurator
@@ -20,10 +20,10 @@ import com.zenravel.esmartconfigurator.restapi.operations.OperationResult
 import com.zenravel.esmartconfigurator.restapi.operations.ProgressOperationWithResult
 import com.zenravel.esmartconfigurator.tools.Converters
 
-import d.a.i.d_2 as Consumer
-import d.a.k.a as Observable
-import d.a.d_2 as Observer
-import d.a.g.b_2 as Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.observables.ConnectableObservable as Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -225,14 +225,14 @@ class LoadERCDOperation(private var autoRemove: Boolean) : Observable<LoadERCDOp
             if (calculatedCrc == expectedCrc) {
                 // Decode TLVs
                 val decoder = TlvDecoder()
-                val rootTlv: Tlv = decoder.g(data)
+                val rootTlv: Tlv = decoder.parse(data)
                 try {
                     val cdm: ConfigurationDataManager = DataManager.getManager(ConfigurationDataManager::class.java)
                     configuration = cdm.configurationFromTlvs(rootTlv)
                     configuration.rawData = data
                     // This is the CRC from the name, which equals the calculated value on this
                     // path.
-                    configuration.setCrc32(expectedCrc)
+                    configuration.crc32 = expectedCrc
 
                     // control reports problems by returning an error instead of throwing. The
                     // configuration is saved only when it returns null.

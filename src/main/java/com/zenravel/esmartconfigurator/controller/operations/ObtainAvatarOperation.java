@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Objects;
 
-import g.p;
+import okhttp3.ResponseBody;
 
 /**
  * Emits (token, bitmap) pairs, and the token tells the caller which request an image belongs to.
@@ -117,8 +117,8 @@ public final class ObtainAvatarOperation extends Observable<Pair<Integer, Bitmap
                     Object service = ServiceRegistry.Companion.requireService(ECRestServiceDescription.class);
 
                     ((ECRestServiceDescription) Objects.requireNonNull(service)).getAvatarFetchRequestProto(avatarUrl)
-                            .subscribeOn(Schedulers.b())
-                            .subscribe(new ServiceCallSubscriber<p>(ECRestServiceDescription.class) {
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(new ServiceCallSubscriber<ResponseBody>(ECRestServiceDescription.class) {
 
                                 @Override
                                 public void onSubscribe(Disposable d) {
@@ -126,8 +126,9 @@ public final class ObtainAvatarOperation extends Observable<Pair<Integer, Bitmap
                                 }
 
                                 @Override
-                                public void onNext(p responseBody) {
-                                    byte[] body = responseBody.a();
+                                public void onNext(ResponseBody responseBody) {
+                                    byte[] body;
+                                    try { body = responseBody.bytes(); } catch (java.io.IOException e) { onError(e); return; }
                                     Bitmap remoteBitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
 
                                     // The downloaded image is stored on userInfo and written back.

@@ -2,7 +2,7 @@ package com.zenravel.esmartconfigurator.controller.tasks;
 
 import android.content.Intent;
 
-import b.n.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenravel.esmartconfigurator.controller.EsmartConfigurator;
 import com.zenravel.esmartconfigurator.controller.IntentActions;
@@ -64,7 +64,7 @@ public abstract class AbstractTask extends FutureTask<TaskRuntimeInterface> {
         } catch (Exception e) {
             e.printStackTrace();
             Intent i = new Intent(((StateInformer) this).getAction()).putExtra("STATE", IntentActions.ACTION_STATE.ERROR).putExtra("Error", e);
-            a.b(EsmartConfigurator.getInstance()).d(i);
+            LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).sendBroadcast(i);
         } finally {
             afterExec();
             TaskHandler.getHandler().taskFinished(this);
@@ -73,7 +73,7 @@ public abstract class AbstractTask extends FutureTask<TaskRuntimeInterface> {
 
     private void beforeExec() {
         if (this instanceof StateInformer) {
-            a.b(EsmartConfigurator.getInstance()).d(new Intent(((StateInformer) this).getAction()).putExtra("STATE", IntentActions.ACTION_STATE.START));
+            LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).sendBroadcast(new Intent(((StateInformer) this).getAction()).putExtra("STATE", IntentActions.ACTION_STATE.START));
         }
     }
     /**
@@ -91,7 +91,7 @@ public abstract class AbstractTask extends FutureTask<TaskRuntimeInterface> {
             } else {
                 i.putExtra("STATE", IntentActions.ACTION_STATE.ERROR).putExtra("Error", e);
             }
-            a.b(EsmartConfigurator.getInstance()).d(i);
+            LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).sendBroadcast(i);
         }
     }
 }

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
-import b.n.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.AppState;
@@ -31,13 +31,13 @@ public class InitTask extends AbstractTask {
      * Both BLUETOOTH and BLUETOOTH_ADMIN must be granted; either one missing gives false.
      */
     private static boolean isBTPermissions() {
-        return b_2.a(EsmartConfigurator.getInstance(), Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED &&
-                b_2.a(EsmartConfigurator.getInstance(), Manifest.permission.BLUETOOTH_ADMIN) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(EsmartConfigurator.getInstance(), Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(EsmartConfigurator.getInstance(), Manifest.permission.BLUETOOTH_ADMIN) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
     protected void exec() {
-        a.b(EsmartConfigurator.getInstance()).c(EsmartConfigurator.getInstance().getBleStateReceiver(), new IntentFilter(IntentActions.BLE_SERVICE_EVENT));
+        LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).registerReceiver(EsmartConfigurator.getInstance().getBleStateReceiver(), new IntentFilter(IntentActions.BLE_SERVICE_EVENT));
         Environment.getEnvironment();
         Environment.getEnvironment().setDebugEnabled(EsmartConfigurator.getInstance().getResources().getBoolean(R.bool.debug));
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -75,7 +75,7 @@ public class InitTask extends AbstractTask {
             EsmartConfigurator.Log("Exception:" + e);
             e.printStackTrace();
             EsmartConfigurator.getInstance().setAppState(AppState.error);
-            a.b(EsmartConfigurator.getInstance()).d(new Intent(com.zenravel.esmartconfigurator.controller.IntentActions.ACTION_APP_INIT).putExtra("Error", e));
+            LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).sendBroadcast(new Intent(com.zenravel.esmartconfigurator.controller.IntentActions.ACTION_APP_INIT).putExtra("Error", e));
         }
     }
 }

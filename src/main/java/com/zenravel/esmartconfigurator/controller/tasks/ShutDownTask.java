@@ -1,6 +1,6 @@
 package com.zenravel.esmartconfigurator.controller.tasks;
 
-import b.n.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenravel.esmartconfigurator.controller.AppState;
 import com.zenravel.esmartconfigurator.controller.Environment;
@@ -21,7 +21,7 @@ public class ShutDownTask extends AbstractTask {
             Environment.getEnvironment().destroy();
             LibEsmartVirtualCard.shutdown();
             DataManager.purgeManagers();
-            a.b(EsmartConfigurator.getInstance()).e(EsmartConfigurator.getInstance().getBleStateReceiver());
+            LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).unregisterReceiver(EsmartConfigurator.getInstance().getBleStateReceiver());
         } catch (Exception e) {
             // Exceptions are only printed and are never passed on to the caller.
             e.printStackTrace();

@@ -1,19 +1,19 @@
 package com.zenravel.esmartconfigurator.model.dataStates;
 
-import androidx.lifecycle.a0;
-import androidx.lifecycle.t;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Base for the marker subclasses in this package; it holds one Boolean value.
  */
-public class DataChangedViewModel extends a0 {
-    private final t<Boolean> changed = new t<>();
+public class DataChangedViewModel extends ViewModel {
+    private final MutableLiveData<Boolean> changed = new MutableLiveData<>();
 
-    public final t<Boolean> getChanged() {
+    public final MutableLiveData<Boolean> getChanged() {
         return changed;
     }
 
     public final void select(boolean signal) {
-        changed.p(signal);
+        changed.setValue(signal);
     }
 }

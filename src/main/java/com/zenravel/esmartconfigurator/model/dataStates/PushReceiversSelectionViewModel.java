@@ -6,27 +6,27 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.t;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zenravel.esmartconfigurator.model.CardWithUserRecyclerItem;
 import com.zenravel.esmartconfigurator.model.room.notificator.entities.UserInfoDescription;
 
-import e.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class PushReceiversSelectionViewModel extends a0 {
-    private final t<DataForPopulation> changed = new t<>();
+public class PushReceiversSelectionViewModel extends ViewModel {
+    private final MutableLiveData<DataForPopulation> changed = new MutableLiveData<>();
 
-    public final t<DataForPopulation> getChanged() {
+    public final MutableLiveData<DataForPopulation> getChanged() {
         return changed;
     }
 
     public final void select(DataForPopulation data) {
-        changed.p(data);
+        changed.setValue(data);
     }
 
     /**
@@ -37,7 +37,7 @@ public class PushReceiversSelectionViewModel extends a0 {
         public static final Creator<DataForPopulation> CREATOR = new Creator<DataForPopulation>() {
             @NonNull
             public final DataForPopulation createFromParcel(@NonNull Parcel in) {
-                h_2.e(in, "parcel");
+                Intrinsics.checkNotNullParameter(in, "parcel");
                 // The count comes first. It serves as the initial capacity and then as the loop
                 // counter, counting down to zero.
                 int iSize = in.readInt();
@@ -68,8 +68,8 @@ public class PushReceiversSelectionViewModel extends a0 {
         private final int cardIdsCount;
 
         public DataForPopulation(@NonNull  SparseArray<CardWithUserRecyclerItem> positionIndex, @NonNull HashMap<Long, UserInfoDescription> list, int cardIdsC) {
-            h_2.e(positionIndex, "positionIndex");
-            h_2.e(list, "userList");
+            Intrinsics.checkNotNullParameter(positionIndex, "positionIndex");
+            Intrinsics.checkNotNullParameter(list, "userList");
             this.positionIndex = positionIndex;
             userList = list;
             cardIdsCount = cardIdsC;
@@ -89,10 +89,10 @@ public class PushReceiversSelectionViewModel extends a0 {
                 }
                 else {
                     DataForPopulation data = (DataForPopulation) other;
-                    if (!h_2.a(this.positionIndex, data.positionIndex)) {
+                    if (!Intrinsics.areEqual(this.positionIndex, data.positionIndex)) {
                         return false;
                     }
-                    else if (!h_2.a(this.userList, data.userList)) {
+                    else if (!Intrinsics.areEqual(this.userList, data.userList)) {
                         return false;
                     }
                     else {
@@ -136,7 +136,7 @@ public class PushReceiversSelectionViewModel extends a0 {
          * long/parcelable pairs, then cardIdsCount. Reordering any write breaks createFromParcel.
          */
         public void writeToParcel(@NonNull Parcel out, int flags) {
-            h_2.e(out, "out");
+            Intrinsics.checkNotNullParameter(out, "out");
             SparseArray<CardWithUserRecyclerItem> positions = positionIndex;
             int size = positions.size();
             out.writeInt(size);

@@ -11,12 +11,12 @@ import com.zenravel.esmartconfigurator.model.readerdefinitions.linedefinitions.L
 import com.zenravel.esmartconfigurator.model.readerdefinitions.linedefinitions.ReaderLineDefinition;
 import com.zenravel.esmartconfigurator.ui.views.TitledHeaderView;
 
-import e.e_2;
-import e.l.a0;
-import e.q.c.f_2;
-import e.q.c.h_2;
-import e.q.c.j_2;
-import e.u.a;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public final class NEOReaderDefinition extends ReaderDefinition {
         private Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -49,26 +49,26 @@ public final class NEOReaderDefinition extends ReaderDefinition {
                         R.string.NEO,
                         new ReaderLineDefinition[]{
                                 new LITEReaderLineDefinition(
-                                        NEOReaderDefinition.lineDecor.get(j_2.a(LITEReaderLineDefinition.class)),
+                                        NEOReaderDefinition.lineDecor.get(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class)),
                                         new ReaderBoxDefinition[]{
                                                 new PlasticRGBWideReaderBoxDefinition(
-                                                        NEOReaderDefinition.boxDecor.get(new e_2<>(j_2.a(LITEReaderLineDefinition.class), j_2.a(PlasticRGBWideReaderBoxDefinition.class))),
+                                                        NEOReaderDefinition.boxDecor.get(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(PlasticRGBWideReaderBoxDefinition.class))),
                                                         ReaderInterfacesType.NEOLITEReaderInterfacesType
                                                 ),
                                                 new PlasticRGBThinReaderBoxDefinition(
-                                                        NEOReaderDefinition.boxDecor.get(new e_2<>(j_2.a(LITEReaderLineDefinition.class), j_2.a(PlasticRGBThinReaderBoxDefinition.class))),
+                                                        NEOReaderDefinition.boxDecor.get(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(PlasticRGBThinReaderBoxDefinition.class))),
                                                         ReaderInterfacesType.NEOLITEReaderInterfacesType
                                                 )
                                         }
                                 ),
                                 new BLEReaderLineDefinition(
-                                        NEOReaderDefinition.lineDecor.get((j_2.a(BLEReaderLineDefinition.class))),
+                                        NEOReaderDefinition.lineDecor.get((Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class))),
                                         new ReaderBoxDefinition[]{
                                                 new PlasticRGBWideReaderBoxDefinition(
-                                                        NEOReaderDefinition.boxDecor.get(new e_2<>(j_2.a(BLEReaderLineDefinition.class), j_2.a(PlasticRGBWideReaderBoxDefinition.class))),
+                                                        NEOReaderDefinition.boxDecor.get(new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(PlasticRGBWideReaderBoxDefinition.class))),
                                                         ReaderInterfacesType.NEOBLEReaderInterfacesType),
                                                 new PlasticRGBThinReaderBoxDefinition(
-                                                        NEOReaderDefinition.boxDecor.get(new e_2<>(j_2.a(BLEReaderLineDefinition.class), j_2.a(PlasticRGBThinReaderBoxDefinition.class))),
+                                                        NEOReaderDefinition.boxDecor.get(new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(PlasticRGBThinReaderBoxDefinition.class))),
                                                         ReaderInterfacesType.NEOBLEReaderInterfacesType)
                                         }
                                 )
@@ -83,21 +83,21 @@ public final class NEOReaderDefinition extends ReaderDefinition {
     }
     public NEOReaderDefinition(@NonNull ReaderLineDefinition lineType, @NonNull ReaderBoxDefinition box) {
         this();
-        h_2.e(lineType, "lineDefinition");
-        h_2.e(box, "boxDefinition");
+        Intrinsics.checkNotNullParameter(lineType, "lineDefinition");
+        Intrinsics.checkNotNullParameter(box, "boxDefinition");
         // Decor is looked up by the line's runtime class. Only LITEReaderLineDefinition and
         // BLEReaderLineDefinition have entries, so for any other class get returns null and these
         // calls throw.
-        lineType.setLineImage(lineDecor.get(j_2.a(lineType.getClass())).getImage());
-        lineType.setLineTitleColor(lineDecor.get(j_2.a(lineType.getClass())).getColor());
-        lineType.setLineTitleBgColor(lineDecor.get(j_2.a(lineType.getClass())).getBg());
-        lineType.setLineTitle(lineDecor.get(j_2.a(lineType.getClass())).getTitle());
+        lineType.setLineImage(lineDecor.get(Reflection.getOrCreateKotlinClass(lineType.getClass())).getImage());
+        lineType.setLineTitleColor(lineDecor.get(Reflection.getOrCreateKotlinClass(lineType.getClass())).getColor());
+        lineType.setLineTitleBgColor(lineDecor.get(Reflection.getOrCreateKotlinClass(lineType.getClass())).getBg());
+        lineType.setLineTitle(lineDecor.get(Reflection.getOrCreateKotlinClass(lineType.getClass())).getTitle());
 
         // Box decor is keyed by the pair of line class and box class, so the same box class can
         // get different images under different lines.
-        box.setBoxImage(boxDecor.get(new e_2<>(j_2.a(lineType.getClass()), j_2.a(box.getClass()))).getImage());
-        box.setBoxTitle(boxDecor.get(new e_2<>(j_2.a(lineType.getClass()), j_2.a(box.getClass()))).getTitle());
-        box.setReaderViewImage(boxDecor.get(new e_2<>(j_2.a(lineType.getClass()), j_2.a(box.getClass()))).getReaderViewImage());
+        box.setBoxImage(boxDecor.get(new Pair<>(Reflection.getOrCreateKotlinClass(lineType.getClass()), Reflection.getOrCreateKotlinClass(box.getClass()))).getImage());
+        box.setBoxTitle(boxDecor.get(new Pair<>(Reflection.getOrCreateKotlinClass(lineType.getClass()), Reflection.getOrCreateKotlinClass(box.getClass()))).getTitle());
+        box.setReaderViewImage(boxDecor.get(new Pair<>(Reflection.getOrCreateKotlinClass(lineType.getClass()), Reflection.getOrCreateKotlinClass(box.getClass()))).getReaderViewImage());
 
         // Copy the interfaces type from the matching line/box entry of the registry
         if (registryInstance != null)
@@ -129,25 +129,25 @@ public final class NEOReaderDefinition extends ReaderDefinition {
      * Four entries, one for each line/box pair built in getRegistryInstance. Adding a line or box
      * class to the registry needs a matching entry here, or its lookup returns null.
      */
-    private static final Map<e_2<a<? extends ReaderLineDefinition>,
-            a<? extends ReaderBoxDefinition>>,
-            ReaderBoxDefinition.Decor> boxDecor = a0.h(
-            new e_2<>(new e_2<>(j_2.a(LITEReaderLineDefinition.class), j_2.a(PlasticRGBWideReaderBoxDefinition.class)),
+    private static final Map<Pair<KClass<? extends ReaderLineDefinition>,
+            KClass<? extends ReaderBoxDefinition>>,
+            ReaderBoxDefinition.Decor> boxDecor = MapsKt.mapOf(
+            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(PlasticRGBWideReaderBoxDefinition.class)),
                     new ReaderBoxDefinition.Decor(
                             2131231013,
                             R.string.boxTypeWide,
                             2131230997)),
-            new e_2<>(new e_2<>(j_2.a(LITEReaderLineDefinition.class), j_2.a(PlasticRGBThinReaderBoxDefinition.class)),
+            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(PlasticRGBThinReaderBoxDefinition.class)),
                     new ReaderBoxDefinition.Decor(
                             2131231012,
                             R.string.boxTypeMullion,
                             2131230996)),
-            new e_2<>(new e_2<>(j_2.a(BLEReaderLineDefinition.class), j_2.a(PlasticRGBWideReaderBoxDefinition.class)),
+            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(PlasticRGBWideReaderBoxDefinition.class)),
                     new ReaderBoxDefinition.Decor(
                             2131231010,
                             R.string.boxTypeWide,
                             2131230995)),
-            new e_2<>(new e_2<>(j_2.a(BLEReaderLineDefinition.class), j_2.a(PlasticRGBThinReaderBoxDefinition.class)),
+            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(PlasticRGBThinReaderBoxDefinition.class)),
                     new ReaderBoxDefinition.Decor(
                             2131231009,
                             R.string.boxTypeMullion,
@@ -157,14 +157,14 @@ public final class NEOReaderDefinition extends ReaderDefinition {
      * One entry per line class. Both the constructor and getRegistryInstance expect an entry for
      * every line class they use.
      */
-    private static final Map<a<? extends ReaderLineDefinition>,
+    private static final Map<KClass<? extends ReaderLineDefinition>,
             ReaderLineDefinition.Decor> lineDecor =
-            a0.h(new e_2<>(j_2.a(LITEReaderLineDefinition.class), new ReaderLineDefinition.Decor(
+            (Map) MapsKt.mapOf(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), new ReaderLineDefinition.Decor(
                             2131231011,
                             android.R.color.white,
                             TitledHeaderView.Colors.GREEN,
                             R.string.lineup_LITE)),
-                    new e_2<>(j_2.a(BLEReaderLineDefinition.class), new ReaderLineDefinition.Decor(
+                    new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), new ReaderLineDefinition.Decor(
                             2131231008,
                             android.R.color.white,
                             TitledHeaderView.Colors.BLUE,

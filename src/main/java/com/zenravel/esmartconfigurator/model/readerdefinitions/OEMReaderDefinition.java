@@ -103,7 +103,7 @@ public final class OEMReaderDefinition extends ReaderDefinition {
     /**
      * Both lines get a white title colour; the header colour is green for LITE and blue for BLE.
      */
-    private static final Map<KClass<? extends ReaderLineDefinition>, ReaderLineDefinition.Decor> lineDecor = MapsKt.mapOf(
+    private static final Map<KClass<? extends ReaderLineDefinition>, ReaderLineDefinition.Decor> lineDecor = (Map) MapsKt.mapOf(
             new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), new ReaderLineDefinition.Decor(2131231017, android.R.color.white, TitledHeaderView.Colors.GREEN, R.string.lineup_LITE)),
             new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), new ReaderLineDefinition.Decor(2131231014, android.R.color.white, TitledHeaderView.Colors.BLUE, R.string.lineup_BLE)));
 

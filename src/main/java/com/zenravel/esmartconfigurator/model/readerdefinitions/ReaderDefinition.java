@@ -60,6 +60,13 @@ public class ReaderDefinition implements Parcelable {
         this.readerLineTypes = readerLineTypes;
     }
 
+    /**
+     * Defaults constructor for the subclasses: mask bit 8 gives readerLineTypes its default, null.
+     */
+    public ReaderDefinition(ReaderSerieType readerSerie, int readerSerieTitle, int readerSerieTitleShort, ReaderLineDefinition[] readerLineTypes, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this(readerSerie, readerSerieTitle, readerSerieTitleShort, (mask & 8) != 0 ? null : readerLineTypes);
+    }
+
     public final ReaderLineDefinition[] getReaderLineTypes() {
         return readerLineTypes;
     }

@@ -29,7 +29,9 @@ import java.util.UUID
 class CardsAllOperation(private val withEtag: Boolean) : ConnectableObservable<OperationResult>(),
   ProgressOperationWithResult {
 
-  override val autoRemove: Boolean = false
+  override fun getAutoRemove(): Boolean = false
+
+  override fun getProgressMessage(): String? = null
 
   /**
    * connect does nothing, so the request starts on subscribe, not on connect.

@@ -29,7 +29,9 @@ import java.util.UUID
 class CardsClientsOperation(private val withEtag: Boolean) : ConnectableObservable<OperationResult>(),
   ProgressOperationWithResult {
 
-  override val autoRemove: Boolean = false
+  override fun getAutoRemove(): Boolean = false
+
+  override fun getProgressMessage(): String? = null
 
   override fun connect(connection: Consumer<in Disposable>) {}
 

@@ -26,7 +26,9 @@ class PushNotificationCustomOperation(
 ) : ConnectableObservable<OperationResult>(),
   ProgressOperationWithResult {
 
-  override val autoRemove: Boolean = false
+  override fun getAutoRemove(): Boolean = false
+
+  override fun getProgressMessage(): String? = null
 
   override fun connect(connection: Consumer<in Disposable>) {}
 

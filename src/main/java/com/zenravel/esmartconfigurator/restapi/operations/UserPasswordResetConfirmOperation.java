@@ -52,7 +52,7 @@ public final class UserPasswordResetConfirmOperation extends ConnectableObservab
     Intrinsics.checkNotNull(service);
     service
       .getUserPasswordResetConfirmRequestProto(token, new UserPasswordResetConfirmRequest(newPassword))
-      .subscribe(new ServiceCallSubscriber<j.b_2<Void>>(ECRestServiceDescription.class) {
+      .subscribe(new ServiceCallSubscriber<retrofit2.Response<Void>>(ECRestServiceDescription.class) {
       @Override
       public void onEmitError(@NotNull CardException error) {
         Intrinsics.checkNotNull(observer);
@@ -67,7 +67,7 @@ public final class UserPasswordResetConfirmOperation extends ConnectableObservab
       }
 
       @Override
-      public void onNext(@NotNull j.b_2<Void> response) {
+      public void onNext(@NotNull retrofit2.Response<Void> response) {
         Intrinsics.checkNotNull(observer);
         // The response content is not inspected; any emitted response counts as success.
         observer.onNext(new UserPasswordResetConfirmOperationResult(true));

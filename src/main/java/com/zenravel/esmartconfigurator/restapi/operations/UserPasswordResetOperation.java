@@ -50,7 +50,7 @@ public final class UserPasswordResetOperation extends ConnectableObservable<User
     Intrinsics.checkNotNull(service);
     service
       .getUserPasswordResetRequestProto(new UserPasswordResetRequest(email))
-      .subscribe(new ServiceCallSubscriber<j.b_2<Void>>(ECRestServiceDescription.class) {
+      .subscribe(new ServiceCallSubscriber<retrofit2.Response<Void>>(ECRestServiceDescription.class) {
       @Override
       public void onEmitError(@NotNull CardException error) {
         Intrinsics.checkNotNull(observer);
@@ -64,7 +64,7 @@ public final class UserPasswordResetOperation extends ConnectableObservable<User
       }
 
       @Override
-      public void onNext(@NotNull j.b_2<Void> response) {
+      public void onNext(@NotNull retrofit2.Response<Void> response) {
         Intrinsics.checkNotNull(observer);
         // The response content is not inspected; any emitted response counts as success.
         observer.onNext(new UserPasswordResetOperationResult(true));

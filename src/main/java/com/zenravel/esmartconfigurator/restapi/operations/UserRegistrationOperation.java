@@ -57,7 +57,7 @@ public final class UserRegistrationOperation extends ConnectableObservable<UserR
     Intrinsics.checkNotNull(service);
     service
       .getUserRegistrationRequestProto(new UserRegistrationRequest(firstName, lastName, email, password))
-      .subscribe(new ServiceCallSubscriber<j.b_2<Void>>(ECRestServiceDescription.class) {
+      .subscribe(new ServiceCallSubscriber<retrofit2.Response<Void>>(ECRestServiceDescription.class) {
       @Override
       public void onEmitError(@NotNull CardException error) {
         Intrinsics.checkNotNull(observer);
@@ -72,7 +72,7 @@ public final class UserRegistrationOperation extends ConnectableObservable<UserR
       }
 
       @Override
-      public void onNext(@NotNull j.b_2<Void> response) {
+      public void onNext(@NotNull retrofit2.Response<Void> response) {
         Intrinsics.checkNotNull(observer);
         // The response content is not inspected; any emitted response counts as success.
         observer.onNext(new UserRegistrationOperationResult(true));

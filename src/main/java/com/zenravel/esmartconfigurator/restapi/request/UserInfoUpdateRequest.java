@@ -3,15 +3,15 @@ package com.zenravel.esmartconfigurator.restapi.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.q.c.f_2;
-import e.q.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable body for a user profile update. Fields are stored as given, and any of them may be
  * null after the no-argument constructor runs.
  */
 public final class UserInfoUpdateRequest implements Parcelable {
-    public static final UserInfoUpdateRequest.CREATOR CREATOR = new UserInfoUpdateRequest.CREATOR((f_2)null);
+    public static final UserInfoUpdateRequest.CREATOR CREATOR = new UserInfoUpdateRequest.CREATOR((DefaultConstructorMarker)null);
 
     private String firstName;
 
@@ -32,7 +32,7 @@ public final class UserInfoUpdateRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.firstName);
         parcel.writeString(this.middleName);
         parcel.writeString(this.lastName);
@@ -49,7 +49,7 @@ public final class UserInfoUpdateRequest implements Parcelable {
      * avatar.
      */
     public UserInfoUpdateRequest(Parcel parcel) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.firstName = parcel.readString();
         this.middleName = parcel.readString();
         this.lastName = parcel.readString();
@@ -63,8 +63,8 @@ public final class UserInfoUpdateRequest implements Parcelable {
      * they are.
      */
     public UserInfoUpdateRequest(String mFirstName, String middleName, String mLastName, String email, String phone, String avatar) {
-        h_2.e(mFirstName, "mFirstName");
-        h_2.e(mLastName, "mLastName");
+        Intrinsics.checkNotNullParameter(mFirstName, "mFirstName");
+        Intrinsics.checkNotNullParameter(mLastName, "mLastName");
         this.firstName = mFirstName;
         this.middleName = middleName;
         this.lastName = mLastName;
@@ -77,12 +77,12 @@ public final class UserInfoUpdateRequest implements Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(f_2 marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
 
         public UserInfoUpdateRequest createFromParcel(Parcel parcel) {
-            h_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new UserInfoUpdateRequest(parcel);
         }
 

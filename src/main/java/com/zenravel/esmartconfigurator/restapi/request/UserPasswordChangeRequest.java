@@ -3,14 +3,14 @@ package com.zenravel.esmartconfigurator.restapi.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.q.c.f_2;
-import e.q.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable pair holding an old and a new password string.
  */
 public final class UserPasswordChangeRequest implements Parcelable {
-    public static final UserPasswordChangeRequest.CREATOR CREATOR = new UserPasswordChangeRequest.CREATOR((f_2)null);
+    public static final UserPasswordChangeRequest.CREATOR CREATOR = new UserPasswordChangeRequest.CREATOR((DefaultConstructorMarker)null);
 
     private String oldPassword;
 
@@ -23,7 +23,7 @@ public final class UserPasswordChangeRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.oldPassword);
         parcel.writeString(this.newPassword);
     }
@@ -35,7 +35,7 @@ public final class UserPasswordChangeRequest implements Parcelable {
      * Reads in the same order writeToParcel writes.
      */
     public UserPasswordChangeRequest(Parcel parcel) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.oldPassword = parcel.readString();
         this.newPassword = parcel.readString();
     }
@@ -44,8 +44,8 @@ public final class UserPasswordChangeRequest implements Parcelable {
      * Both arguments are passed to h_2.e before being stored.
      */
     public UserPasswordChangeRequest(String mOldPassword, String mNewPassword) {
-        h_2.e(mOldPassword, "mOldPassword");
-        h_2.e(mNewPassword, "mNewPassword");
+        Intrinsics.checkNotNullParameter(mOldPassword, "mOldPassword");
+        Intrinsics.checkNotNullParameter(mNewPassword, "mNewPassword");
         this.oldPassword = mOldPassword;
         this.newPassword = mNewPassword;
     }
@@ -54,12 +54,12 @@ public final class UserPasswordChangeRequest implements Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(f_2 marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
 
         public UserPasswordChangeRequest createFromParcel(Parcel parcel) {
-            h_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new UserPasswordChangeRequest(parcel);
         }
 

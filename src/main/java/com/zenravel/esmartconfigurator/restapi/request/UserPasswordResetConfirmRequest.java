@@ -3,15 +3,15 @@ package com.zenravel.esmartconfigurator.restapi.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.q.c.f_2;
-import e.q.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a single new-password string, so the parcel layout is one writeString matched by one
  * readString.
  */
 public final class UserPasswordResetConfirmRequest implements Parcelable {
-    public static final UserPasswordResetConfirmRequest.CREATOR CREATOR = new UserPasswordResetConfirmRequest.CREATOR((f_2)null);
+    public static final UserPasswordResetConfirmRequest.CREATOR CREATOR = new UserPasswordResetConfirmRequest.CREATOR((DefaultConstructorMarker)null);
 
     private String newPassword;
 
@@ -22,7 +22,7 @@ public final class UserPasswordResetConfirmRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.newPassword);
     }
 
@@ -34,7 +34,7 @@ public final class UserPasswordResetConfirmRequest implements Parcelable {
      * both sides.
      */
     public UserPasswordResetConfirmRequest(Parcel parcel) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.newPassword = parcel.readString();
     }
 
@@ -42,7 +42,7 @@ public final class UserPasswordResetConfirmRequest implements Parcelable {
      * The argument is passed to h_2.e before being stored.
      */
     public UserPasswordResetConfirmRequest(String mNewPassword) {
-        h_2.e(mNewPassword, "mNewPassword");
+        Intrinsics.checkNotNullParameter(mNewPassword, "mNewPassword");
         this.newPassword = mNewPassword;
     }
 
@@ -50,12 +50,12 @@ public final class UserPasswordResetConfirmRequest implements Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(f_2 marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
 
         public UserPasswordResetConfirmRequest createFromParcel(Parcel parcel) {
-            h_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new UserPasswordResetConfirmRequest(parcel);
         }
 

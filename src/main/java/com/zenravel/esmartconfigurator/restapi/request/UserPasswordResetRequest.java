@@ -3,14 +3,14 @@ package com.zenravel.esmartconfigurator.restapi.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.q.c.f_2;
-import e.q.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries only the email address, parcelled as a single string.
  */
 public final class UserPasswordResetRequest implements Parcelable {
-    public static final UserPasswordResetRequest.CREATOR CREATOR = new UserPasswordResetRequest.CREATOR((f_2)null);
+    public static final UserPasswordResetRequest.CREATOR CREATOR = new UserPasswordResetRequest.CREATOR((DefaultConstructorMarker)null);
 
     private String email;
 
@@ -21,7 +21,7 @@ public final class UserPasswordResetRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.email);
     }
 
@@ -33,7 +33,7 @@ public final class UserPasswordResetRequest implements Parcelable {
      * both sides.
      */
     public UserPasswordResetRequest(Parcel parcel) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.email = parcel.readString();
     }
 
@@ -41,7 +41,7 @@ public final class UserPasswordResetRequest implements Parcelable {
      * The argument is passed to h_2.e before being stored.
      */
     public UserPasswordResetRequest(String mEmail) {
-        h_2.e(mEmail, "mEmail");
+        Intrinsics.checkNotNullParameter(mEmail, "mEmail");
         this.email = mEmail;
     }
 
@@ -49,12 +49,12 @@ public final class UserPasswordResetRequest implements Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(f_2 marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
 
         public UserPasswordResetRequest createFromParcel(Parcel parcel) {
-            h_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new UserPasswordResetRequest(parcel);
         }
 

@@ -3,14 +3,14 @@ package com.zenravel.esmartconfigurator.restapi.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.q.c.f_2;
-import e.q.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable registration body with four strings.
  */
 public final class UserRegistrationRequest implements Parcelable {
-    public static final UserRegistrationRequest.CREATOR CREATOR = new UserRegistrationRequest.CREATOR((f_2)null);
+    public static final UserRegistrationRequest.CREATOR CREATOR = new UserRegistrationRequest.CREATOR((DefaultConstructorMarker)null);
 
     private String firstName;
 
@@ -27,7 +27,7 @@ public final class UserRegistrationRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.firstName);
         parcel.writeString(this.lastName);
         parcel.writeString(this.email);
@@ -41,7 +41,7 @@ public final class UserRegistrationRequest implements Parcelable {
      * Reads in writeToParcel's order.
      */
     public UserRegistrationRequest(Parcel parcel) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.firstName = parcel.readString();
         this.lastName = parcel.readString();
         this.email = parcel.readString();
@@ -53,10 +53,10 @@ public final class UserRegistrationRequest implements Parcelable {
      * are.
      */
     public UserRegistrationRequest(String mFirstName, String mLastName, String mEmail, String mPassword) {
-        h_2.e(mFirstName, "mFirstName");
-        h_2.e(mLastName, "mLastName");
-        h_2.e(mEmail, "mEmail");
-        h_2.e(mPassword, "mPassword");
+        Intrinsics.checkNotNullParameter(mFirstName, "mFirstName");
+        Intrinsics.checkNotNullParameter(mLastName, "mLastName");
+        Intrinsics.checkNotNullParameter(mEmail, "mEmail");
+        Intrinsics.checkNotNullParameter(mPassword, "mPassword");
         this.firstName = mFirstName;
         this.lastName = mLastName;
         this.email = mEmail;
@@ -67,12 +67,12 @@ public final class UserRegistrationRequest implements Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(f_2 marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
 
         public UserRegistrationRequest createFromParcel(Parcel parcel) {
-            h_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new UserRegistrationRequest(parcel);
         }
 

@@ -3,15 +3,15 @@ package com.zenravel.esmartconfigurator.restapi.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.q.c.f_2;
-import e.q.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps an array of CardDescription records. The array is parcelled as a typed array, so null and
  * length travel with it.
  */
 public final class CardsAllResponse implements Parcelable {
-    public static final CardsAllResponse.CREATOR CREATOR = new CardsAllResponse.CREATOR((f_2)null);
+    public static final CardsAllResponse.CREATOR CREATOR = new CardsAllResponse.CREATOR((DefaultConstructorMarker)null);
 
     private CardsAllResponse.CardDescription[] cardsData;
 
@@ -28,7 +28,7 @@ public final class CardsAllResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeTypedArray(this.cardsData, flags);
     }
 
@@ -36,7 +36,7 @@ public final class CardsAllResponse implements Parcelable {
     }
 
     public CardsAllResponse(Parcel parcel) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // The creator passed here must be CardDescription's, since that is the element type
         // written by writeTypedArray.
         this.cardsData = parcel.createTypedArray(CardsAllResponse.CardDescription.CREATOR);
@@ -46,12 +46,12 @@ public final class CardsAllResponse implements Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(f_2 marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
 
         public CardsAllResponse createFromParcel(Parcel parcel) {
-            h_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new CardsAllResponse(parcel);
         }
 
@@ -64,7 +64,7 @@ public final class CardsAllResponse implements Parcelable {
      * One card record, made of two ints, four longs and five strings, parcelled field by field.
      */
     public static final class CardDescription implements Parcelable {
-        public static final CardsAllResponse.CardDescription.CREATOR CREATOR = new CardsAllResponse.CardDescription.CREATOR((f_2)null);
+        public static final CardsAllResponse.CardDescription.CREATOR CREATOR = new CardsAllResponse.CardDescription.CREATOR((DefaultConstructorMarker)null);
 
         private int batchId;
 
@@ -138,7 +138,7 @@ public final class CardsAllResponse implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            h_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.writeInt(this.batchId);
             parcel.writeLong(this.activateExpire);
             parcel.writeString(this.activateId);
@@ -159,7 +159,7 @@ public final class CardsAllResponse implements Parcelable {
          * Reads each field in exactly the order and type writeToParcel uses.
          */
         public CardDescription(Parcel parcel) {
-            h_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             this.batchId = parcel.readInt();
             this.activateExpire = parcel.readLong();
             this.activateId = parcel.readString();
@@ -177,12 +177,12 @@ public final class CardsAllResponse implements Parcelable {
             private CREATOR() {
             }
 
-            public CREATOR(f_2 marker) {
+            public CREATOR(DefaultConstructorMarker marker) {
                 this();
             }
 
             public CardsAllResponse.CardDescription createFromParcel(Parcel parcel) {
-                h_2.e(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 return new CardsAllResponse.CardDescription(parcel);
             }
 

@@ -3,8 +3,8 @@ package com.zenravel.esmartconfigurator.restapi.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.q.c.f_2;
-import e.q.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a single uuid, which may be null.
@@ -24,7 +24,7 @@ public final class CardsClientsCreateResponse implements Parcelable {
     }
 
     public void writeToParcel(Parcel out, int flags) {
-        h_2.e(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeString(this.uuid);
     }
 
@@ -33,20 +33,20 @@ public final class CardsClientsCreateResponse implements Parcelable {
     }
 
     // Default-argument constructor: bit 0 of the mask replaces uuid with null.
-    public CardsClientsCreateResponse(String uuid, int mask, f_2 marker) {
+    public CardsClientsCreateResponse(String uuid, int mask, DefaultConstructorMarker marker) {
         // Example: with mask 1 the uuid argument is ignored and the field becomes null.
         this((mask & 1) != 0 ? null : uuid);
     }
 
     public CardsClientsCreateResponse() {
         // Mask 1 sets bit 0, so the object starts with a null uuid.
-        this((String)null, 1, (f_2)null);
+        this((String)null, 1, (DefaultConstructorMarker)null);
     }
 
     static {
         CREATOR = new android.os.Parcelable.Creator<CardsClientsCreateResponse>() {
             public CardsClientsCreateResponse createFromParcel(Parcel parcel) {
-                h_2.e(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 // Reads the one string writeToParcel writes.
                 return new CardsClientsCreateResponse(parcel.readString());
             }

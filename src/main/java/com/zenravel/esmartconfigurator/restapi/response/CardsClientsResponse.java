@@ -3,8 +3,8 @@ package com.zenravel.esmartconfigurator.restapi.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.q.c.f_2;
-import e.q.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps an array of UserDescription records, and the array may be null.
@@ -28,7 +28,7 @@ public final class CardsClientsResponse implements Parcelable {
      * two users this is 1, 2, entry0, entry1. createFromParcel must follow the same steps.
      */
     public void writeToParcel(Parcel out, int flags) {
-        h_2.e(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         CardsClientsResponse.UserDescription[] usersData = this.usersData;
         if (usersData == null) {
             out.writeInt(0);
@@ -51,19 +51,19 @@ public final class CardsClientsResponse implements Parcelable {
     }
 
     // Default-argument constructor: bit 0 of the mask replaces usersData with null.
-    public CardsClientsResponse(CardsClientsResponse.UserDescription[] usersData, int mask, f_2 marker) {
+    public CardsClientsResponse(CardsClientsResponse.UserDescription[] usersData, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : usersData);
     }
 
     public CardsClientsResponse() {
         // Mask 1 drops the argument, so usersData starts as null and parcels as a single 0.
-        this((CardsClientsResponse.UserDescription[])null, 1, (f_2)null);
+        this((CardsClientsResponse.UserDescription[])null, 1, (DefaultConstructorMarker)null);
     }
 
     static {
         CREATOR = new android.os.Parcelable.Creator<CardsClientsResponse>() {
             public CardsClientsResponse createFromParcel(Parcel parcel) {
-                h_2.e(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 CardsClientsResponse.UserDescription[] descriptions;
                 // A leading 0 marks a null array; otherwise the length and the entries follow.
                 if (parcel.readInt() == 0) {
@@ -155,7 +155,7 @@ public final class CardsClientsResponse implements Parcelable {
         }
 
         public void writeToParcel(Parcel out, int flags) {
-            h_2.e(out, "out");
+            Intrinsics.checkNotNullParameter(out, "out");
             out.writeString(this.uuid);
             out.writeString(this.details);
             out.writeString(this.email);
@@ -182,7 +182,7 @@ public final class CardsClientsResponse implements Parcelable {
         }
 
         // Default-argument constructor: each set mask bit replaces the matching parameter with its default.
-        public UserDescription(String uuid, String details, String email, String firstName, String middleName, String lastName, String phone, String avatarUrl, boolean pushEnabled, int mask, f_2 marker) {
+        public UserDescription(String uuid, String details, String email, String firstName, String middleName, String lastName, String phone, String avatarUrl, boolean pushEnabled, int mask, DefaultConstructorMarker marker) {
             // Bits 1, 2, 4 and so on up to 256 map to the nine parameters in order. For example,
             // mask 6 (2 | 4) nulls details and email and keeps the rest.
             this((mask & 1) != 0 ? null : uuid,
@@ -199,13 +199,13 @@ public final class CardsClientsResponse implements Parcelable {
         public UserDescription() {
             // 511 is all nine bits set (1 + 2 + … + 256), so every field takes its default: null
             // strings and pushEnabled false.
-            this((String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, false, 511, (f_2)null);
+            this((String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, false, 511, (DefaultConstructorMarker)null);
         }
 
         static {
             CREATOR = new android.os.Parcelable.Creator<CardsClientsResponse.UserDescription>() {
                 public CardsClientsResponse.UserDescription createFromParcel(Parcel parcel) {
-                    h_2.e(parcel, "parcel");
+                    Intrinsics.checkNotNullParameter(parcel, "parcel");
                     // Java evaluates arguments left to right, so the eight reads fill uuid through
                     // avatarUrl in the order writeToParcel wrote them.
                     return new CardsClientsResponse.UserDescription(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt() != 0);

@@ -3,14 +3,14 @@ package com.zenravel.esmartconfigurator.restapi.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.q.c.f_2;
-import e.q.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Server message with text, an optional Integer code and a type string.
  */
 public final class MessageResult implements Parcelable {
-    public static final MessageResult.CREATOR CREATOR = new MessageResult.CREATOR((f_2)null);
+    public static final MessageResult.CREATOR CREATOR = new MessageResult.CREATOR((DefaultConstructorMarker)null);
 
     private String text;
 
@@ -24,7 +24,7 @@ public final class MessageResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.text);
         // writeValue stores a type tag with the value, so a null code reads back as null rather
         // than 0.
@@ -36,7 +36,7 @@ public final class MessageResult implements Parcelable {
     }
 
     public MessageResult(Parcel parcel) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.text = parcel.readString();
         Object value = parcel.readValue(int.class.getClassLoader());
         // Anything read back that is not an Integer becomes null instead of failing a cast.
@@ -48,12 +48,12 @@ public final class MessageResult implements Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(f_2 marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
 
         public MessageResult createFromParcel(Parcel parcel) {
-            h_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new MessageResult(parcel);
         }
 

@@ -3,14 +3,14 @@ package com.zenravel.esmartconfigurator.restapi.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.q.c.f_2;
-import e.q.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Profile data with six strings, each of which may be null.
  */
 public final class UserInfoResponse implements Parcelable {
-    public static final UserInfoResponse.CREATOR CREATOR = new UserInfoResponse.CREATOR((f_2)null);
+    public static final UserInfoResponse.CREATOR CREATOR = new UserInfoResponse.CREATOR((DefaultConstructorMarker)null);
 
     private String firstName;
 
@@ -54,7 +54,7 @@ public final class UserInfoResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.firstName);
         parcel.writeString(this.lastName);
         parcel.writeString(this.middleName);
@@ -70,7 +70,7 @@ public final class UserInfoResponse implements Parcelable {
      * Reads in writeToParcel's order: first, last, middle, email, phone, avatar URL.
      */
     public UserInfoResponse(Parcel parcel) {
-        h_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.firstName = parcel.readString();
         this.lastName = parcel.readString();
         this.middleName = parcel.readString();
@@ -83,12 +83,12 @@ public final class UserInfoResponse implements Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(f_2 marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
 
         public UserInfoResponse createFromParcel(Parcel parcel) {
-            h_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new UserInfoResponse(parcel);
         }
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.o.d.s;
+import androidx.recyclerview.selection.ItemDetailsLookup;
 
 import com.zenravel.esmartconfigurator.model.ViewHolderBindable;
 import com.zenravel.esmartconfigurator.ui.adapters.cellHolders.CellViewHolder;
@@ -14,12 +14,12 @@ import com.zenravel.esmartconfigurator.ui.adapters.cellHolders.ReaderHeaderCusto
 /**
  * Shows a fixed array of items. Every view type gets the same custom cell holder.
  */
-public final class ReaderOptionSelectorAdapter extends RecyclerView.h_2<CellViewHolder> {
+public final class ReaderOptionSelectorAdapter extends RecyclerView.Adapter<CellViewHolder> {
     private final ViewHolderBindable[] list;
 
     public ReaderOptionSelectorAdapter(final ViewHolderBindable[] list) {
         super();
-        e.q.c.h_2.e(list, "list");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "list");
         this.list = list;
         setHasStableIds(true);
     }
@@ -38,10 +38,10 @@ public final class ReaderOptionSelectorAdapter extends RecyclerView.h_2<CellView
 
     @Override
     public void onBindViewHolder(@NonNull CellViewHolder holder, int position) {
-        e.q.c.h_2.e(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bindView(list[position]);
         // The selection key equals getItemId for the bound position.
-        holder.setItemDetails(new s.a<Long>() {
+        holder.setItemDetails(new ItemDetailsLookup.ItemDetails<Long>() {
             private final int mPosition = position;
             @Override
             public int getPosition() {
@@ -57,7 +57,7 @@ public final class ReaderOptionSelectorAdapter extends RecyclerView.h_2<CellView
     @NonNull
     @Override
     public CellViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        e.q.c.h_2.e(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         return new ReaderHeaderCustomViewHolder(parent);
     }
 }

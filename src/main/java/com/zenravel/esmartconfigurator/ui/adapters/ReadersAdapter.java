@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.o.d.j0;
-import b.o.d.s;
+import androidx.recyclerview.selection.SelectionTracker;
+import androidx.recyclerview.selection.ItemDetailsLookup;
 
 import com.zenravel.esmartconfigurator.ui.adapters.cellHolders.CellViewHolder;
 import com.zenravel.esmartconfigurator.ui.adapters.cellHolders.FooterCellViewHolder;
@@ -20,10 +20,10 @@ import com.zenravel.esmartconfigurator.ui.adapters.cellHolders.ReadersRowViewHol
  * Lists readers from a cursor. A header, footer or title marker string in the first column picks a
  * special cell; every other row shows as a reader row.
  */
-public class ReadersAdapter extends RecyclerView.h_2<CellViewHolder> {
+public class ReadersAdapter extends RecyclerView.Adapter<CellViewHolder> {
     private Cursor cursor;
     private boolean dataValid;
-    private j0<Long> tracker;
+    private SelectionTracker<Long> tracker;
     private final DataSetObserver dataSetObserver;
 
     public ReadersAdapter(Cursor cursor) {
@@ -93,7 +93,7 @@ public class ReadersAdapter extends RecyclerView.h_2<CellViewHolder> {
             holder.bindView(cursor);
             // The position is fixed at bind time. The key is recomputed through getItemId on each
             // call, so it reflects the cursor as it is then.
-            holder.setItemDetails(new s.a<Long>() {
+            holder.setItemDetails(new ItemDetailsLookup.ItemDetails<Long>() {
                 private final int mPosition = position;
                 @Override
                 public int getPosition() {
@@ -106,7 +106,7 @@ public class ReadersAdapter extends RecyclerView.h_2<CellViewHolder> {
             });
             // Activated state is set on every bind, so a recycled view does not keep the previous
             // row's state.
-            holder.getContainer().setActivated(tracker.m(holder.getItemDetails().getSelectionKey()));
+            holder.getContainer().setActivated(tracker.isSelected(holder.getItemDetails().getSelectionKey()));
         }
     }
 
@@ -123,7 +123,7 @@ public class ReadersAdapter extends RecyclerView.h_2<CellViewHolder> {
         }
     }
 
-    public void setTracker(j0<Long> tracker) {
+    public void setTracker(SelectionTracker<Long> tracker) {
         this.tracker = tracker;
     }
 

@@ -11,9 +11,9 @@ import com.zenravel.esmartconfigurator.model.SectionedRecyclerItem
 
 abstract class SectionedRecyclerAdapter<W> : RecyclerView.Adapter<RecyclerViewCommonViewHolder<out RecyclerViewCellsDataSource.AbstractCell, W>>() {
 
-    abstract fun getItemKey(position: Int): W
+    abstract fun getItemKey(position: Int): W?
 
-    abstract fun getItemKey(id: Long): W
+    abstract fun getItemKey(id: Long): W?
 
     abstract fun swapCursor(cursor: Cursor?)
 
@@ -67,7 +67,7 @@ abstract class SectionedRecyclerAdapter<W> : RecyclerView.Adapter<RecyclerViewCo
                     return itemPosition
                 }
 
-                override fun getSelectionKey(): W {
+                override fun getSelectionKey(): W? {
                     return adapter.getItemKey(itemPosition)
                 }
             }

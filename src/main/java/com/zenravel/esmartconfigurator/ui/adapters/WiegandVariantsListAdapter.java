@@ -15,12 +15,12 @@ import com.zenravel.esmartconfigurator.model.RecyclerViewCommonViewHolder;
 import com.zenravel.esmartconfigurator.model.RecyclerViewFooterViewHolder;
 import com.zenravel.esmartconfigurator.model.RecyclerViewHeaderViewHolder;
 
-import e.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a fixed array of cells. Each cell's cellType value decides which row layout it gets.
  */
-public final class WiegandVariantsListAdapter extends RecyclerView.h_2<RecyclerViewCommonViewHolder<? extends RecyclerViewCellsDataSource.AbstractCell, Long>> {
+public final class WiegandVariantsListAdapter extends RecyclerView.Adapter<RecyclerViewCommonViewHolder<? extends RecyclerViewCellsDataSource.AbstractCell, Long>> {
     private final RecyclerViewCellsDataSource.AbstractCell[] items;
     /**
      * Used only to inflate row layouts in onCreateViewHolder.
@@ -29,8 +29,8 @@ public final class WiegandVariantsListAdapter extends RecyclerView.h_2<RecyclerV
 
     public WiegandVariantsListAdapter(final Context mContext, final RecyclerViewCellsDataSource.AbstractCell[] items) {
         super();
-        h_2.e(mContext, "mContext");
-        h_2.e(items, "items");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(items, "items");
         this.items = items;
         context = mContext;
 
@@ -61,28 +61,28 @@ public final class WiegandVariantsListAdapter extends RecyclerView.h_2<RecyclerV
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerViewCommonViewHolder<? extends RecyclerViewCellsDataSource.AbstractCell, Long> holder, int position) {
-        h_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ((RecyclerViewCommonViewHolder)holder).bindData(items[position], position);
     }
 
     @NonNull
     @Override
     public RecyclerViewCommonViewHolder<? extends RecyclerViewCellsDataSource.AbstractCell, Long> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        h_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflating with attachToRoot false lets the parent supply layout params while
         // RecyclerView attaches the view itself.
         switch (viewType) {
             case 2:
                 final View hv = LayoutInflater.from(context).inflate(R.layout.recycler_row_header, parent, false);
-                h_2.d(hv, "from(context).inflate(R.layout.recycler_row_header, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(hv, "from(context).inflate(R.layout.recycler_row_header, parent, false)");
                 return new RecyclerViewHeaderViewHolder<>(hv);
             case 3:
                 final View fv = LayoutInflater.from(context).inflate(R.layout.recycler_row_footer, parent, false);
-                h_2.d(fv, "from(context).inflate(R.layout.recycler_row_footer, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(fv, "from(context).inflate(R.layout.recycler_row_footer, parent, false)");
                 return new RecyclerViewFooterViewHolder<>(fv);
             default:
                 final View cv = LayoutInflater.from(context).inflate(R.layout.recycler_row_cell_accessory, parent, false);
-                h_2.d(cv, "from(context).inflate(R.layout.recycler_row_cell_accessory, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(cv, "from(context).inflate(R.layout.recycler_row_cell_accessory, parent, false)");
                 return new RecyclerViewCellViewHolder<>(cv);
         }
 

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.c_2;
-import androidx.fragment.app.d_2;
-import androidx.lifecycle.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.navigation.NavController;
-import androidx.navigation.s;
+import androidx.navigation.Navigation;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.Environment;
@@ -25,14 +25,14 @@ import com.zenravel.esmartconfigurator.ui.Navigator;
  * then the shared view model, a negative click only the view model, and other buttons only the
  * click record.
  */
-public class ErrorDialog extends d_2 implements android.content.DialogInterface.OnClickListener {
+public class ErrorDialog extends DialogFragment implements android.content.DialogInterface.OnClickListener {
 	public static final String DIALOG_TAG = ErrorDialog.class.getName();
 	/**
 	 * Static and shared by all instances. It is assigned only on the first cleanupViewModel call,
 	 * and later calls reuse it whatever activity they pass.
 	 */
 	private static ErrorDialogButtonStatesViewModel buttonsStateViewModel = null;
-	private c_2 activityHandle;
+	private AppCompatActivity activityHandle;
 	private Throwable error;
 	private OnErrorDialogClickListener listener;
 
@@ -40,14 +40,14 @@ public class ErrorDialog extends d_2 implements android.content.DialogInterface.
 	 * Clears the earlier selection so a button result from a previous dialog is not delivered
 	 * again.
 	 */
-	private static void cleanupViewModel(c_2 activity) {
+	private static void cleanupViewModel(AppCompatActivity activity) {
 		if (buttonsStateViewModel == null) {
 			buttonsStateViewModel = ErrorDialogButtonStatesViewModel.Companion.instanceForOwner(activity);
 		}
 		buttonsStateViewModel.select(null);
 	}
 
-	public static void navigateTo(c_2 activity, NavController navController, Throwable err) {
+	public static void navigateTo(AppCompatActivity activity, NavController navController, Throwable err) {
 		err.printStackTrace();
 		// A decoded value of 1 clears the stored token and the logged-in admin before the dialog
 		// is shown.
@@ -59,7 +59,7 @@ public class ErrorDialog extends d_2 implements android.content.DialogInterface.
 		// onCreate reads the error back under this same "error" key.
 		w.putSerializable("error", err);
 		cleanupViewModel(activity);
-		navController.p(R.id.errorDialogDestination, w);
+		navController.navigate(R.id.errorDialogDestination, w);
 	}
 
 	public static ErrorDialog newInstance() {
@@ -70,21 +70,21 @@ public class ErrorDialog extends d_2 implements android.content.DialogInterface.
 	 * The selection is cleared before o is registered, so o does not start with a result left by
 	 * an earlier dialog.
 	 */
-	public static void observe(c_2 activity, SingleObserver<ErrorDialogContext> o) {
+	public static void observe(AppCompatActivity activity, SingleObserver<ErrorDialogContext> o) {
 		cleanupViewModel(activity);
-		ErrorDialogButtonStatesViewModel.Companion.instanceForOwner(activity).getData().i(activity, o);
+		ErrorDialogButtonStatesViewModel.Companion.instanceForOwner(activity).getData().observe(activity, o);
 	}
 
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		activityHandle = (c_2) getActivity();
+		activityHandle = (AppCompatActivity) getActivity();
 		Navigator.getInstance().dismissDialogs(activityHandle, this);
 	}
 
 	public void onClick(android.content.DialogInterface dialog, int which) {
-		androidx.navigation.f_2 navController = s.a(activityHandle, R.id.main_content).m();
+		androidx.navigation.NavBackStackEntry navController = Navigation.findNavController(activityHandle, R.id.main_content).getPreviousBackStackEntry();
 		if (navController != null) {
-			navController.d().h("ErrorDialog.ButtonClicked", which);
+			navController.getSavedStateHandle().set("ErrorDialog.ButtonClicked", which);
 		}
 		// buttonsStateViewModel is assigned only through navigateTo or observe; before either has
 		// run it is null here.
@@ -118,9 +118,9 @@ public class ErrorDialog extends d_2 implements android.content.DialogInterface.
 	}
 
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		b_2.a dialogBuilder = new b_2.a(activityHandle);
-		dialogBuilder.f(ErrorMapper.Companion.messageFromThrowable(error));
-		return dialogBuilder.j(R.string.OK, this).a();
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activityHandle);
+		dialogBuilder.setMessage(ErrorMapper.Companion.messageFromThrowable(error));
+		return dialogBuilder.setPositiveButton(R.string.OK, this).create();
 	}
 
 	public void onDetach() {
@@ -135,9 +135,9 @@ public class ErrorDialog extends d_2 implements android.content.DialogInterface.
 
 	public void onStart() {
 		super.onStart();
-		androidx.navigation.f_2 navController = s.a(activityHandle, R.id.main_content).m();
+		androidx.navigation.NavBackStackEntry navController = Navigation.findNavController(activityHandle, R.id.main_content).getPreviousBackStackEntry();
 		if (navController != null) {
-			navController.d().h("Lifecycle.Event", i_2.b_2.ON_START);
+			navController.getSavedStateHandle().set("Lifecycle.Event", Lifecycle.Event.ON_START);
 		}
 	}
 

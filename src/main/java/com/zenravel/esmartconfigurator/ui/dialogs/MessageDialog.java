@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.c_2;
-import androidx.fragment.app.d_2;
-import androidx.lifecycle.i_2;
-import androidx.navigation.s;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.navigation.Navigation;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.ui.Navigator;
@@ -18,26 +18,26 @@ import com.zenravel.esmartconfigurator.ui.Navigator;
 /**
  * Dialog showing a title and a message, with one button whose click is only recorded.
  */
-public final class MessageDialog extends d_2 implements DialogInterface.OnClickListener {
+public final class MessageDialog extends DialogFragment implements DialogInterface.OnClickListener {
 	public static final Companion Companion = new Companion(null);
 	private static final String DIALOG_TAG = "javaClass";
-	private c_2 activityHandle;
+	private AppCompatActivity activityHandle;
 	private String title, message;
 
 	public void onAttach(Context context) {
-		e.q.c.h_2.e(context, "context");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
 		super.onAttach(context);
 		// The context itself is cast, so attaching to a host that is not a c_2 throws
 		// ClassCastException.
-		activityHandle = (c_2) context;
+		activityHandle = (AppCompatActivity) context;
 		Navigator.getInstance().dismissDialogs(activityHandle, this);
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		e.q.c.h_2.c(activityHandle);
-		androidx.navigation.f_2 navController = s.a(activityHandle, R.id.main_content).m();
+		kotlin.jvm.internal.Intrinsics.checkNotNull(activityHandle);
+		androidx.navigation.NavBackStackEntry navController = Navigation.findNavController(activityHandle, R.id.main_content).getPreviousBackStackEntry();
 		if (navController != null) {
-			navController.d().h("MessageDialog.ButtonClicked", which);
+			navController.getSavedStateHandle().set("MessageDialog.ButtonClicked", which);
 		}
 	}
 
@@ -48,29 +48,29 @@ public final class MessageDialog extends d_2 implements DialogInterface.OnClickL
 		// stay null.
 		if (savedInstanceState != null) {
 			String title = savedInstanceState.getString("title");
-			e.q.c.h_2.c(title);
-			e.q.c.h_2.d(title, "savedInstanceState.getString(\"title\")!!");
+			kotlin.jvm.internal.Intrinsics.checkNotNull(title);
+			kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "savedInstanceState.getString(\"title\")!!");
 			this.title = title;
 			String message = savedInstanceState.getString("message");
-			e.q.c.h_2.c(message);
-			e.q.c.h_2.d(message, "savedInstanceState.getString(\"message\")!!");
+			kotlin.jvm.internal.Intrinsics.checkNotNull(message);
+			kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "savedInstanceState.getString(\"message\")!!");
 			this.message = message;
 		} else if (getArguments() != null) {
 			String title = getArguments().getString("title");
-			e.q.c.h_2.c(title);
-			e.q.c.h_2.d(title, "arguments!!.getString(\"title\")!!");
+			kotlin.jvm.internal.Intrinsics.checkNotNull(title);
+			kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "arguments!!.getString(\"title\")!!");
 			this.title = title;
 			String message = getArguments().getString("message");
-			e.q.c.h_2.c(message);
-			e.q.c.h_2.d(message, "arguments!!.getString(\"message\")!!");
+			kotlin.jvm.internal.Intrinsics.checkNotNull(message);
+			kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "arguments!!.getString(\"message\")!!");
 			this.message = message;
 		}
 	}
 
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		e.q.c.h_2.c(activityHandle);
-		b_2 dialog = new b_2.a(activityHandle).m(title).f(message).j(R.string.OK, this).a();
-		e.q.c.h_2.d(dialog, "Builder(activityHandle!!)\n\t\t\t\t.setTitle(title)\n\t\t\t\t.setMessage(message)\n\t\t\t\t.setPositiveButton(R.string.OK, this).create()");
+		kotlin.jvm.internal.Intrinsics.checkNotNull(activityHandle);
+		AlertDialog dialog = new AlertDialog.Builder(activityHandle).setTitle(title).setMessage(message).setPositiveButton(R.string.OK, this).create();
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dialog, "Builder(activityHandle!!)\n\t\t\t\t.setTitle(title)\n\t\t\t\t.setMessage(message)\n\t\t\t\t.setPositiveButton(R.string.OK, this).create()");
 		return dialog;
 	}
 
@@ -80,7 +80,7 @@ public final class MessageDialog extends d_2 implements DialogInterface.OnClickL
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
-		e.q.c.h_2.e(outState, "outState");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outState, "outState");
 		super.onSaveInstanceState(outState);
 		// Stored under the keys onCreate reads back, so a recreated dialog keeps its text.
 		outState.putString("title", title);
@@ -89,10 +89,10 @@ public final class MessageDialog extends d_2 implements DialogInterface.OnClickL
 
 	public void onStart() {
 		super.onStart();
-		e.q.c.h_2.c(activityHandle);
-		androidx.navigation.f_2 navController = s.a(activityHandle, R.id.main_content).m();
+		kotlin.jvm.internal.Intrinsics.checkNotNull(activityHandle);
+		androidx.navigation.NavBackStackEntry navController = Navigation.findNavController(activityHandle, R.id.main_content).getPreviousBackStackEntry();
 		if (navController != null) {
-			navController.d().h("Lifecycle.Event", i_2.b_2.ON_START);
+			navController.getSavedStateHandle().set("Lifecycle.Event", Lifecycle.Event.ON_START);
 		}
 	}
 
@@ -103,7 +103,7 @@ public final class MessageDialog extends d_2 implements DialogInterface.OnClickL
 		private Companion() {
 		}
 
-		public Companion(e.q.c.f_2 marker) {
+		public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
 			this();
 		}
 	}

@@ -8,19 +8,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.d_2;
-import androidx.lifecycle.i_2;
-import androidx.navigation.s;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.navigation.Navigation;
 
 import com.zenravel.esmartconfigurator.R;
 
 /**
  * Dialog with a progress message that cannot be cancelled.
  */
-public class ProgressDialog extends d_2 {
+public class ProgressDialog extends DialogFragment {
 	public static final String DIALOG_TAG = ProgressDialog.class.getName();
-	private androidx.fragment.app.e_2 activity;
+	private androidx.fragment.app.FragmentActivity activity;
 	private String message;
 
 	public void onAttach(Context context) {
@@ -39,15 +39,15 @@ public class ProgressDialog extends d_2 {
 
 	@SuppressLint("InflateParams")
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		b_2.a dialogBuilder = new b_2.a(activity);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
 		LayoutInflater inflater = activity.getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.dialog_progress, null, false);
 		TextView messageView = (TextView) dialogView.findViewById(R.id.progressMessage);
 		messageView.setText((message == null) ? getString(R.string.progress) : message);
-		dialogBuilder.n(dialogView);
+		dialogBuilder.setView(dialogView);
 		// Back and outside touches do not dismiss it, so code has to close it.
 		setCancelable(false);
-		return dialogBuilder.a();
+		return dialogBuilder.create();
 	}
 
 	public void onDetach() {
@@ -57,9 +57,9 @@ public class ProgressDialog extends d_2 {
 
 	public void onStart() {
 		super.onStart();
-		androidx.navigation.f_2 navController = s.a(activity, R.id.main_content).m();
+		androidx.navigation.NavBackStackEntry navController = Navigation.findNavController(activity, R.id.main_content).getPreviousBackStackEntry();
 		if (navController != null) {
-			navController.d().h("Lifecycle.Event", i_2.b_2.ON_START);
+			navController.getSavedStateHandle().set("Lifecycle.Event", Lifecycle.Event.ON_START);
 		}
 	}
 }

@@ -17,16 +17,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.b0;
-import androidx.lifecycle.u;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
-import androidx.navigation.s;
+import androidx.navigation.Navigation;
 
-import b.n.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenravel.esmartconfigurator.ConfiguratorDirections;
 import com.zenravel.esmartconfigurator.R;
@@ -52,8 +52,7 @@ import com.zenravel.esmartconfigurator.ui.dialogs.operations.ProgressDialogOnSho
 import com.zenravel.esmartconfigurator.ui.dialogs.operations.ProgressDialogOnShowOperationObserver;
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog;
 
-import d.a.d_2;
-import d.a.g.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Locale;
 import java.util.Map;
@@ -67,7 +66,7 @@ public class DeviceSelectorFragment extends Fragment {
 	
 	NavController navController;
 	
-	c_2 activityHandle;
+	AppCompatActivity activityHandle;
 	
 	private AuthorizationChangedViewModel dataChanged;
 	
@@ -75,7 +74,7 @@ public class DeviceSelectorFragment extends Fragment {
 	
 	private String permissionPath;
 	
-	private final u<Boolean> dataChangedObserver = new u<Boolean>(){
+	private final Observer<Boolean> dataChangedObserver = new Observer<Boolean>(){
 		
 		@Override public void onChanged (Boolean aBoolean){
 			if (aBoolean != null){
@@ -118,7 +117,7 @@ public class DeviceSelectorFragment extends Fragment {
 		op2.attachResultConsumer(new ProgressDialogOnShowOperationObserver<LoadERCDOperation.LoadERCDOperationResult>(getLifecycle(), navController) {
 			@Override public void onOperationEnd (LoadERCDOperation.LoadERCDOperationResult result){
 				Configuration configuration = result.getConfiguration();
-				navController.p(R.id.action_deviceSelectorFragment_to_settingsTabNavigator,
+				navController.navigate(R.id.action_deviceSelectorFragment_to_settingsTabNavigator,
 						DeviceSelectorFragmentDirections.actionDeviceSelectorFragmentToSettingsTabNavigator(
 								ReaderDefinitionUtils.readerDefinitionFromArticle(configuration.getArticle()),
 								0, 0).getArguments());
@@ -156,7 +155,7 @@ public class DeviceSelectorFragment extends Fragment {
 						// with it once the response arrives.
 						permissionPath = loadErcdException.getParameter();
 						Intent permissionGrantRequest = new Intent(IntentActions.EXTERNAL_STORAGE_WRITE_REQUIRED);
-						a.b(EsmartConfigurator.getInstance()).d(permissionGrantRequest);
+						LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).sendBroadcast(permissionGrantRequest);
 					} else {
 						ErrorDialog.navigateTo(activityHandle, navController, t);
 					}
@@ -175,7 +174,7 @@ public class DeviceSelectorFragment extends Fragment {
 		op3.attachResultConsumer(new ProgressDialogOnShowOperationObserver<SaveConfigurationOperation.SaveConfigurationOperationResult>(getLifecycle(), navController) {
 			@Override public void onOperationEnd (SaveConfigurationOperation.SaveConfigurationOperationResult result){
 				Configuration configuration = result.getConfiguration();
-				navController.p(R.id.action_deviceSelectorFragment_to_settingsTabNavigator,
+				navController.navigate(R.id.action_deviceSelectorFragment_to_settingsTabNavigator,
 						DeviceSelectorFragmentDirections.actionDeviceSelectorFragmentToSettingsTabNavigator(
 							ReaderDefinitionUtils.readerDefinitionFromArticle(configuration.getArticle()),
 							0, 0).getArguments());
@@ -195,18 +194,18 @@ public class DeviceSelectorFragment extends Fragment {
 	final void displayAvatar(){
 		ObtainAvatarOperation avatarOperation =
 				new ObtainAvatarOperation(1, 24, Environment.getEnvironment().getLoggedInAdmin(), null);
-		avatarOperation.subscribeOn(d.a.n.a.a()).observeOn(d.a.f.b.a.a())
-		               .subscribe(new d_2<Pair<Integer, Bitmap>>() {
-			               @Override public void onSubscribe(b_2 disposable) {
+		avatarOperation.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+		               .subscribe(new io.reactivex.Observer<Pair<Integer, Bitmap>>() {
+			               @Override public void onSubscribe(Disposable disposable) {
 				
 			               }
 			               @Override public void onNext(Pair<Integer, Bitmap> pairResult) {
 				               // activityHandle is cleared in onDetach, so a result arriving after
 				               // detach is dropped.
 				               if (activityHandle != null && activityHandle.getSupportActionBar() != null) {
-					               activityHandle.getSupportActionBar().u(true);
-					               activityHandle.getSupportActionBar().x(new BitmapDrawable(getResources(), pairResult.second));
-					               activityHandle.getSupportActionBar().v(false);
+					               activityHandle.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+					               activityHandle.getSupportActionBar().setHomeAsUpIndicator(new BitmapDrawable(getResources(), pairResult.second));
+					               activityHandle.getSupportActionBar().setDisplayShowHomeEnabled(false);
 				               }
 			               }
 			               @Override public void onError(Throwable e) {
@@ -249,7 +248,7 @@ public class DeviceSelectorFragment extends Fragment {
 	}
 	
 	private void navigateToConfigurationsList(ReaderDefinition readerDefinition) {
-		navController.p(R.id.action_deviceSelectorFragment_to_readerLineSelectorFragment,
+		navController.navigate(R.id.action_deviceSelectorFragment_to_readerLineSelectorFragment,
 				DeviceSelectorFragmentDirections.actionDeviceSelectorFragmentToReaderLineSelectorFragment(readerDefinition).getArguments());
 	}
 	
@@ -260,7 +259,7 @@ public class DeviceSelectorFragment extends Fragment {
 		
 		// The host activity must be a c_2, or this cast throws. The field stays set until
 		// onDetach.
-		activityHandle = (c_2) getActivity();
+		activityHandle = (AppCompatActivity) getActivity();
 		
 	}
 	
@@ -272,7 +271,7 @@ public class DeviceSelectorFragment extends Fragment {
 		setHasOptionsMenu(true);
 		
 		// Relies on activityHandle set in onAttach, which runs before onCreate.
-		dataChanged = new b0(activityHandle).a(AuthorizationChangedViewModel.class);
+		dataChanged = new ViewModelProvider(activityHandle).get(AuthorizationChangedViewModel.class);
 		
 	}
 	
@@ -294,7 +293,7 @@ public class DeviceSelectorFragment extends Fragment {
 		}
 		
 		if (activityHandle != null && activityHandle.getSupportActionBar() != null) {
-			activityHandle.getSupportActionBar().x(null);
+			activityHandle.getSupportActionBar().setHomeAsUpIndicator(null);
 		}
 		
 		esmartAccessSection = root.findViewById(R.id.esmartAccessContainer);
@@ -305,7 +304,7 @@ public class DeviceSelectorFragment extends Fragment {
 		
 		esmartAccessSection.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				navController.o(R.id.action_deviceSelectorFragment_to_notificatorTabNavigator);
+				navController.navigate(R.id.action_deviceSelectorFragment_to_notificatorTabNavigator);
 			}
 		});
 		
@@ -367,7 +366,7 @@ public class DeviceSelectorFragment extends Fragment {
 		
 		if (activityHandle != null && activityHandle.getSupportActionBar() != null) {
 			if (activityHandle.getSupportActionBar() != null){
-				activityHandle.getSupportActionBar().x(null);
+				activityHandle.getSupportActionBar().setHomeAsUpIndicator(null);
 			}
 		}
 		
@@ -389,7 +388,7 @@ public class DeviceSelectorFragment extends Fragment {
 		
 		// navController is only set from onResume, so the observers bound below and the click
 		// handlers depend on the fragment having resumed.
-		navController = s.a(activityHandle, R.id.main_content);
+		navController = Navigation.findNavController(activityHandle, R.id.main_content);
 		
 		if (activityHandle != null && activityHandle.getSupportActionBar() != null) {
 			// Both operations are bound before the pending import is launched, so the load already
@@ -397,10 +396,10 @@ public class DeviceSelectorFragment extends Fragment {
 			bindLoadERCDOperation();
 			bindSaveConfigurationOperation();
 			launchLoadERCDOperation(Environment.getEnvironment().peekFileToImport());
-			activityHandle.getSupportActionBar().w(true);
-			activityHandle.getSupportActionBar().A(R.string.app_name);
-			activityHandle.getSupportActionBar().u(false);
-			activityHandle.getSupportActionBar().y(false);
+			activityHandle.getSupportActionBar().setDisplayShowTitleEnabled(true);
+			activityHandle.getSupportActionBar().setTitle(R.string.app_name);
+			activityHandle.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			activityHandle.getSupportActionBar().setHomeButtonEnabled(false);
 		}
 	
 	}
@@ -416,11 +415,11 @@ public class DeviceSelectorFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		// Registered against the same context that onStop unregisters from.
-		a.b(activityHandle).c(permissionsGrantReceiver, new IntentFilter(IntentActions.EXTERNAL_STORAGE_ACCESS_RESPONSE));
+		LocalBroadcastManager.getInstance(activityHandle).registerReceiver(permissionsGrantReceiver, new IntentFilter(IntentActions.EXTERNAL_STORAGE_ACCESS_RESPONSE));
 	}
 	
 	@Override public void onStop (){
-		a.b(activityHandle).e(permissionsGrantReceiver);
+		LocalBroadcastManager.getInstance(activityHandle).unregisterReceiver(permissionsGrantReceiver);
 		super.onStop();
 	}
 	
@@ -436,7 +435,7 @@ public class DeviceSelectorFragment extends Fragment {
 		
 		Intent intent = activityHandle.getIntent();
 		Uri data = intent.getData();
-		if (navController.j().m(data)){
+		if (data != null && navController.getGraph().hasDeepLink(data)){
 			if (data.getPath().contains("password-change")){
 				// The intent data is cleared so the same password-change link is not handled again
 				// on the next refresh.
@@ -444,8 +443,8 @@ public class DeviceSelectorFragment extends Fragment {
 				// dataChangedObserver acts only on true, so the flag is reset to false first.
 				// Otherwise an earlier true would rerun the admin update straight away.
 				dataChanged.select(false);
-				dataChanged.getChanged().i(this, dataChangedObserver);
-				navController.t(ConfiguratorDirections.actionGlobalBottomSheetNavigatorDialog(
+				dataChanged.getChanged().observe(this, dataChangedObserver);
+				navController.navigate(ConfiguratorDirections.actionGlobalBottomSheetNavigatorDialog(
 						new BottomSheetNavigationDialog.DialogArguments(R.navigation.cabinet, R.id.passwordSetNew, getArguments())));
 			}
 		} else {

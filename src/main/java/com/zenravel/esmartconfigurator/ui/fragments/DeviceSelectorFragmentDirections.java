@@ -3,7 +3,7 @@ package com.zenravel.esmartconfigurator.ui.fragments;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.navigation.l;
+import androidx.navigation.NavDirections;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.model.readerdefinitions.ReaderDefinition;
@@ -34,7 +34,7 @@ public class DeviceSelectorFragmentDirections {
   /**
    * Carries a reader definition together with its line and box positions.
    */
-  public static class ActionDeviceSelectorFragmentToSettingsTabNavigator implements l {
+  public static class ActionDeviceSelectorFragmentToSettingsTabNavigator implements NavDirections {
     /**
      * The keys in this map are the argument names the destination reads back, so renaming a key
      * breaks that lookup.
@@ -160,7 +160,7 @@ public class DeviceSelectorFragmentDirections {
   /**
    * Carries only the reader definition. Its key is lowercase, unlike the other action.
    */
-  public static class ActionDeviceSelectorFragmentToReaderLineSelectorFragment implements l {
+  public static class ActionDeviceSelectorFragmentToReaderLineSelectorFragment implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.s;
+import androidx.navigation.Navigation;
 
-import b.n.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.AppState;
@@ -74,13 +74,13 @@ public class SplashFragment extends Fragment {
                             sleep(showTime - (currentTime - launchTime));
                         }
                         // Navigazione al deviceselector
-                        if(activity != null && !activity.getSupportFragmentManager().K0()) {
+                        if(activity != null && !activity.getSupportFragmentManager().isStateSaved()) {
                             // This code runs on a worker thread, so navigation is posted to the
                             // activity's main looper to run on the UI thread.
                             Handler handler = new Handler(activity.getMainLooper());
                             handler.post(new Runnable() {
                                 public void run() {
-                                    s.a(activity, R.id.main_content).o(R.id.action_splashFragment_to_deviceSelectorFragment);
+                                    Navigation.findNavController(activity, R.id.main_content).navigate(R.id.action_splashFragment_to_deviceSelectorFragment);
                                 }
                             });
                             // Cleared so that if the screen is recreated, it does not wait a
@@ -129,8 +129,8 @@ public class SplashFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Nasconde la toolbar
         if (activity != null && activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().u(false);
-            activity.getSupportActionBar().w(false);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_splash, container, false);
@@ -158,12 +158,12 @@ public class SplashFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        a.b(EsmartConfigurator.getInstance()).c(appInitReceiver, new IntentFilter(IntentActions.ACTION_APP_INIT));
+        LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).registerReceiver(appInitReceiver, new IntentFilter(IntentActions.ACTION_APP_INIT));
     }
 
     @Override
     public void onStop() {
-        a.b(EsmartConfigurator.getInstance()).e(appInitReceiver);
+        LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).unregisterReceiver(appInitReceiver);
 
         super.onStop();
     }

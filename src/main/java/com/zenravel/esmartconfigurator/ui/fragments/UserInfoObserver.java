@@ -20,8 +20,8 @@ class UserInfoObserver extends ProgressDialogOnShowOperationObserver<OperationRe
 	}
 	
 	@Override public void onOperationEnd (OperationResult result){
-		fragment.activityHandle.getSupportActionBar().w(true);
-		fragment.activityHandle.getSupportActionBar().A(R.string.app_name);
+		fragment.activityHandle.getSupportActionBar().setDisplayShowTitleEnabled(true);
+		fragment.activityHandle.getSupportActionBar().setTitle(R.string.app_name);
 		// The action bar title is set before refreshing by auth state.
 		fragment.refreshElementsByAuthState();
 	}

@@ -1,8 +1,8 @@
 package com.zenravel.esmartconfigurator.ui.tools;
 
-import d.a.d_2;
-import d.a.f.b.a;
-import d.a.g.b_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs one actuality check per performCheck call and sends the result to whichever of the two
@@ -28,11 +28,11 @@ public final class ActualityChecker {
 
     public void performCheck(String dataType) {
         new DataActualityObservable(dataType)
-                .subscribeOn(d.a.n.a.a())
-                .observeOn(a.a()).subscribe(new d_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

@@ -5,13 +5,13 @@ import com.zenravel.esmartconfigurator.controller.EsmartConfigurator;
 import com.zenravel.esmartconfigurator.controller.database.EsmartConfiguratorDatabase;
 import com.zenravel.esmartconfigurator.model.room.notificator.entities.DataState;
 
-import d.a.b_2;
-import d.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Each subscription emits exactly one value through onNext and never calls onComplete.
  */
-class DataActualityObservable extends b_2<Boolean> {
+class DataActualityObservable extends Observable<Boolean> {
 
     final String dataType;
 
@@ -20,7 +20,7 @@ class DataActualityObservable extends b_2<Boolean> {
     }
 
     @Override
-    protected void subscribeActual(d_2<? super Boolean> observer) {
+    protected void subscribeActual(Observer<? super Boolean> observer) {
         DataState dataState = EsmartConfiguratorDatabase.Companion.getInstance(EsmartConfigurator.getInstance()).dataStateDao().getDataState(dataType, Environment.getEnvironment().getAuthorizedLoginId().longValue());
         // Data is stale when no state row exists for this type and login, or when its time is
         // older than the admin's last update. Equal times count as actual.

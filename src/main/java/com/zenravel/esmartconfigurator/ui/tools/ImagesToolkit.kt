@@ -321,7 +321,7 @@ class ImagesToolkit {
                 // The circle's diameter is the shorter side. The output keeps the source size and
                 // its corners are left transparent.
                 roundedBitmapDrawable.isCircular = true
-                roundedBitmapDrawable.isAntiAlias = true
+                roundedBitmapDrawable.setAntiAlias(true)
 
                 val output: Bitmap = Bitmap.createBitmap(
                     source.width, source.height,

@@ -8,7 +8,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.NfcManager;
 import android.provider.Settings;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.EsmartConfigurator;
@@ -23,7 +23,7 @@ public class NFCWatchDog {
      * When NFC is on and there is no activity, it returns true without asking. Returns false only
      * after showing the dialog.
      */
-    public static boolean fireCheck(c_2 activity, OnCancelHandler cancelHandler) {
+    public static boolean fireCheck(AppCompatActivity activity, OnCancelHandler cancelHandler) {
         NfcManager nfcManager = (NfcManager) LibEsmartVirtualCard.getCurrentRuntimeContext().getSystemService(Context.NFC_SERVICE);
         NfcAdapter nfcAdapter = nfcManager != null ? nfcManager.getDefaultAdapter() : null;
         if (nfcAdapter != null && nfcAdapter.isEnabled() && activity != null) {

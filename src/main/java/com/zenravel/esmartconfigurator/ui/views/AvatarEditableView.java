@@ -11,11 +11,11 @@ import android.widget.ImageButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.u;
-import androidx.lifecycle.y;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.SavedStateHandle;
 import androidx.navigation.NavController;
-import androidx.navigation.f_2;
-import androidx.navigation.s;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.Navigation;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.EsmartConfigurator;
@@ -23,16 +23,16 @@ import com.zenravel.esmartconfigurator.model.SheetItem;
 import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
 import com.zenravel.esmartconfigurator.ui.tools.ImagesToolkit;
 
-import e.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Avatar button that opens a choice bottom sheet and reports the picked id through ChoiceListener.
  * The host must call onCreate, onAttach and onSaveState from its fragment lifecycle.
  */
 @SuppressLint("ViewConstructor")
-public final class AvatarEditableView extends ConstraintLayout implements View.OnClickListener, u<Integer> {
+public final class AvatarEditableView extends ConstraintLayout implements View.OnClickListener, Observer<Integer> {
 
-    private androidx.appcompat.app.c_2 activity;
+    private androidx.appcompat.app.AppCompatActivity activity;
     private Fragment fragment;
     private Bitmap bitmap;
     public NavController navigator;
@@ -75,18 +75,18 @@ public final class AvatarEditableView extends ConstraintLayout implements View.O
      */
     public void onAttach(Fragment fragment) {
         this.fragment = fragment;
-        this.activity = (androidx.appcompat.app.c_2) fragment.getActivity();
+        this.activity = (androidx.appcompat.app.AppCompatActivity) fragment.getActivity();
 
-        setNavigator$app_configuratorRelease(s.a(activity, R.id.main_content));
+        setNavigator$app_configuratorRelease(Navigation.findNavController(activity, R.id.main_content));
 
         if (bitmap != null) {
             consumeBitmap(bitmap);
         }
-        f_2 navBackStackEntry = getNavigator$app_configuratorRelease().g();
+        NavBackStackEntry navBackStackEntry = getNavigator$app_configuratorRelease().getCurrentBackStackEntry();
         if (navBackStackEntry != null) {
-            y currentHandle = navBackStackEntry.d();
+            SavedStateHandle currentHandle = navBackStackEntry.getSavedStateHandle();
             if (currentHandle != null) {
-                Integer returnId = currentHandle.f("Choice");
+                Integer returnId = currentHandle.get("Choice");
             }
         }
 
@@ -115,7 +115,7 @@ public final class AvatarEditableView extends ConstraintLayout implements View.O
 
         // Observation is tied to the fragment's view lifecycle owner, so fragment must already be
         // set by onAttach.
-        getNavigator$app_configuratorRelease().g().d().<Integer>d("Choice").i(fragment.getViewLifecycleOwner(), this);
+        getNavigator$app_configuratorRelease().getCurrentBackStackEntry().getSavedStateHandle().<Integer>getLiveData("Choice").observe(fragment.getViewLifecycleOwner(), this);
         // Ids 0 to 5 follow display order. Only the header (0) and the spacer (4) have false as
         // the third argument. The spacer uses 0 instead of a string resource.
         SheetItem items[] = new SheetItem[]{
@@ -128,8 +128,8 @@ public final class AvatarEditableView extends ConstraintLayout implements View.O
         };
         // "Items" is written before navigating, so the entry holds it when the sheet destination
         // opens.
-        getNavigator$app_configuratorRelease().g().d().h("Items", items);
-        getNavigator$app_configuratorRelease().o(R.id.choiceListBottomSheetDialog);
+        getNavigator$app_configuratorRelease().getCurrentBackStackEntry().getSavedStateHandle().set("Items", items);
+        getNavigator$app_configuratorRelease().navigate(R.id.choiceListBottomSheetDialog);
     }
 
     public interface ChoiceListener {
@@ -150,14 +150,14 @@ public final class AvatarEditableView extends ConstraintLayout implements View.O
 
     public NavController getNavigator$app_configuratorRelease() {
         if (this.navigator == null) {
-            h_2.p("navigator");
+            Intrinsics.throwUninitializedPropertyAccessException("navigator");
         }
 
         return this.navigator;
     }
 
     public void setNavigator$app_configuratorRelease(NavController navController) {
-        h_2.e(navController, "<set-?>");
+        Intrinsics.checkNotNullParameter(navController, "<set-?>");
         this.navigator = navController;
     }
 
@@ -169,7 +169,7 @@ public final class AvatarEditableView extends ConstraintLayout implements View.O
 
     public void resetBitmapToDefault() {
         avatarImageView.setImageTintList(ColorStateList.valueOf(
-                androidx.core.content.b_2.b(EsmartConfigurator.getInstance(), R.color.tint)));
+                androidx.core.content.ContextCompat.getColor(EsmartConfigurator.getInstance(), R.color.tint)));
         avatarImageView.setImageResource(2131230808);
     }
 

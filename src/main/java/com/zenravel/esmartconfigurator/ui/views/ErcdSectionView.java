@@ -21,7 +21,7 @@ import com.zenravel.esmartconfigurator.ui.tools.ImagesToolkit;
 
 import org.jetbrains.annotations.NotNull;
 
-import e.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Section tile with an icon and a label. Both are white when enabled and subText when disabled.
@@ -70,7 +70,7 @@ public final class ErcdSectionView extends ConstraintLayout {
         // With icon 0, or a drawable that fails to load, the image view keeps its previous
         // content.
         if (icon != 0) {
-            Drawable drawable = b.a.k.a.a.d(getContext(), icon);
+            Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), icon);
             if (drawable != null) {
                 // Renders the drawable at its intrinsic size so the tint applies to pixels. A
                 // drawable with no intrinsic size reports -1, which createBitmap rejects.
@@ -102,7 +102,7 @@ public final class ErcdSectionView extends ConstraintLayout {
             @Override
             @NotNull
             public SavedState createFromParcel(@NotNull Parcel parcel) {
-                h_2.e(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 // Read order must mirror writeToParcel exactly: parent state, icon, label, then
                 // enabled as an int.
                 Parcelable parcelable = parcel.readParcelable(SavedState.class.getClassLoader());
@@ -126,7 +126,7 @@ public final class ErcdSectionView extends ConstraintLayout {
 
         @Override
         public void writeToParcel(@NotNull Parcel out, int flags) {
-            h_2.e(out, "out");
+            Intrinsics.checkNotNullParameter(out, "out");
             out.writeParcelable(data, flags);
             out.writeInt(icon);
             out.writeString(label);
@@ -185,8 +185,8 @@ public final class ErcdSectionView extends ConstraintLayout {
             if (this != obj) {
                 if (obj instanceof SavedState) {
                     SavedState savedState = (SavedState) obj;
-                    if (h_2.a(this.data, savedState.data)) {
-                        if ((this.icon == savedState.icon) && h_2.a(this.label, savedState.label)) {
+                    if (Intrinsics.areEqual(this.data, savedState.data)) {
+                        if ((this.icon == savedState.icon) && Intrinsics.areEqual(this.label, savedState.label)) {
                             if (this.sectionEnabled == savedState.sectionEnabled) {
                                 return true;
                             }
@@ -201,7 +201,7 @@ public final class ErcdSectionView extends ConstraintLayout {
 
     @Override
     protected void onRestoreInstanceState(Parcelable inState) {
-        h_2.e(inState, "inState");
+        Intrinsics.checkNotNullParameter(inState, "inState");
         // A state of any other type is handed to the parent unchanged.
         if (inState instanceof SavedState) {
             SavedState savedState = (SavedState) inState;
@@ -224,6 +224,10 @@ public final class ErcdSectionView extends ConstraintLayout {
     /**
      * Repaints immediately, so the new colour shows without another call.
      */
+    public boolean isSectionEnabled() {
+        return sectionEnabled;
+    }
+
     public void setSectionEnabled(boolean value) {
         sectionEnabled = value;
         draw();

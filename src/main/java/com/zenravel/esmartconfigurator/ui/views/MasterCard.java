@@ -15,10 +15,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.ui.tools.ImagesToolkit;
 
-import e.UnmatchedBranchException;
-import e.q.c.NullChecks;
-import b.a.k.a.ResourceDrawables;
-import i.a.b.a.a.SemanticVersion;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.content.res.AppCompatResources;
+import org.apache.maven.artifact.versioning.ComparableVersion;
 
 /*
  * Custom UI View:
@@ -40,7 +40,7 @@ public final class MasterCard extends ConstraintLayout {
         private final Version version;
         public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
             public SavedState createFromParcel(Parcel parcel) {
-                NullChecks.requireParameter(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 // The read order must mirror writeToParcel: parent state first, then the version
                 // name. Since the name goes through valueOf, renaming an enum constant makes older
                 // parcels fail with IllegalArgumentException.
@@ -53,7 +53,7 @@ public final class MasterCard extends ConstraintLayout {
 
         public SavedState(Parcelable data, Version version) {
             super(data);
-            NullChecks.requireParameter(version, "version");
+            Intrinsics.checkNotNullParameter(version, "version");
             this.data = data;
             this.version = version;
         }
@@ -70,7 +70,7 @@ public final class MasterCard extends ConstraintLayout {
          * Keep this write order in step with createFromParcel.
          */
         public void writeToParcel(Parcel out, int flags) {
-            NullChecks.requireParameter(out, "out");
+            Intrinsics.checkNotNullParameter(out, "out");
             out.writeParcelable(this.data, flags);
             out.writeString(this.version.name());
         }
@@ -101,7 +101,7 @@ public final class MasterCard extends ConstraintLayout {
                 return false;
             }
             SavedState that = (SavedState) object;
-            if (!NullChecks.areEqual(this.data, that.data)) {
+            if (!Intrinsics.areEqual(this.data, that.data)) {
                 return false;
             }
             return this.version == that.version;
@@ -124,11 +124,11 @@ public final class MasterCard extends ConstraintLayout {
                 break;
             // Only reached if a Version constant is added without a matching case here.
             default:
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
         }
 
         // do draw!
-        this.masterCard.setImageDrawable(ResourceDrawables.getDrawable(getContext(), id));
+        this.masterCard.setImageDrawable(AppCompatResources.getDrawable(getContext(), id));
         // topMargin is given in dp and applied as top padding of the configId text, not as a
         // layout margin.
         this.masterCardConfigId.setPadding(0, ImagesToolkit.Companion.dpToPx(getContext(), topMargin), 0, 0);
@@ -141,8 +141,8 @@ public final class MasterCard extends ConstraintLayout {
 
     public MasterCard(Context context, AttributeSet attrs) {
         super(context, attrs);
-        NullChecks.requireParameter(context, "context");
-        NullChecks.requireParameter(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
 
         // enable instance state save
         setSaveEnabled(true);
@@ -153,11 +153,11 @@ public final class MasterCard extends ConstraintLayout {
         // retrieve references to the inner child UI elements
         View findViewById = findViewById(R.id.masterCardImage);
         // Fails at construction if view_master_card lacks this id.
-        NullChecks.requireExpressionNotNull(findViewById, "findViewById(R.id.masterCardImage)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.masterCardImage)");
         this.masterCard = (ImageView) findViewById;
 
         View findViewById2 = findViewById(R.id.masterCardConfigId);
-        NullChecks.requireExpressionNotNull(findViewById2, "findViewById(R.id.masterCardConfigId)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.masterCardConfigId)");
         this.masterCardConfigId = (TextView) findViewById2;
 
         // retrieve the version XML layout attribute in order to apply the related layout:
@@ -185,11 +185,11 @@ public final class MasterCard extends ConstraintLayout {
     //   - "sourceVersion" to select the adequate layout based on the version
     //   - "value"         to display the appropriate configId value
     public final void draw(String sourceVersion, String value) {
-        NullChecks.requireParameter(sourceVersion, "sourceVersion");
-        NullChecks.requireParameter(value, "value");
+        Intrinsics.checkNotNullParameter(sourceVersion, "sourceVersion");
+        Intrinsics.checkNotNullParameter(value, "value");
 
         // select the adequate Version for the layout
-        this.version = (new SemanticVersion(sourceVersion).compareTo(new SemanticVersion("2.24.0.0")) < 0) ? Version.Version_Pre_22400 : Version.Version_Post_22400;
+        this.version = (new ComparableVersion(sourceVersion).compareTo(new ComparableVersion("2.24.0.0")) < 0) ? Version.Version_Pre_22400 : Version.Version_Post_22400;
 
         // configure the displayed configId value
         masterCardConfigId.setText(value);
@@ -200,7 +200,7 @@ public final class MasterCard extends ConstraintLayout {
 
     // handle the restoring of the view state
     protected void onRestoreInstanceState(Parcelable inState) {
-        NullChecks.requireParameter(inState, "inState");
+        Intrinsics.checkNotNullParameter(inState, "inState");
         if (inState instanceof SavedState) {
             SavedState savedState = (SavedState) inState;
             // Only the wrapped parent state goes to super, so the parent gets back exactly what it

@@ -31,7 +31,7 @@ import com.zenravel.esmartconfigurator.model.readerdefinitions.linedefinitions.R
 import com.zenravel.esmartconfigurator.model.readerdefinitions.linedefinitions.ReaderLineViewHolderBindable;
 import com.zenravel.esmartconfigurator.tools.Converters;
 
-import i.a.b.a.a.Version;
+import org.apache.maven.artifact.versioning.ComparableVersion;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TitledHeaderView extends ConstraintLayout {
@@ -240,14 +240,14 @@ public final class TitledHeaderView extends ConstraintLayout {
         bind(ReaderDefinitionUtils.readerDefinitionFromArticle(article));
     }
 
-    public final void bind(byte[] article, @NonNull Version version) {
+    public final void bind(byte[] article, @NonNull ComparableVersion version) {
         ReaderDefinition readerDefinition = ReaderDefinitionUtils.readerDefinitionFromArticle(article);
 
         int readerLogo = 0, bottomLeftTitle = R.string.USB, bottomRightTitle = R.string.lineup_BLE;
         Colors colors = Colors.NONE;
 
-        if (readerDefinition != null && version.compareTo(new Version("2.11.1.0")) > 0) {
-            if (version.compareTo(new Version("2.20.1.0")) < 0) { // Ret < 2.20.1.0
+        if (readerDefinition != null && version.compareTo(new ComparableVersion("2.11.1.0")) > 0) {
+            if (version.compareTo(new ComparableVersion("2.20.1.0")) < 0) { // Ret < 2.20.1.0
                 colors = Colors.NONE;
                 bottomLeftTitle = 0;
                 bottomRightTitle = 0;
@@ -288,7 +288,7 @@ public final class TitledHeaderView extends ConstraintLayout {
                             break;
                     }
                 }
-            } else if (version.compareTo(new Version("2.24.0.0")) >= 0) { // Ret >= 2.24.0.0
+            } else if (version.compareTo(new ComparableVersion("2.24.0.0")) >= 0) { // Ret >= 2.24.0.0
                 bind(readerDefinition);
                 return;
             } else { // Ret < 2.24.0.0

@@ -37,8 +37,8 @@ import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
 import com.zenravel.libesmartvirtualcard.controller.task.ActiveGroupNotifyTask;
 import com.zenravel.libesmartvirtualcard.external.CardMode;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
-import com.zenravel.libesmartvirtualcard.model.reader.CardReader;
-import com.zenravel.libesmartvirtualcard.model.reader.ModelRegistry;
+import com.zenravel.libesmartvirtualcard.model.store.CardReader;
+import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
 
 import app.resources.drawable.BleResources;
 import app.ui.util.HexEncoder;

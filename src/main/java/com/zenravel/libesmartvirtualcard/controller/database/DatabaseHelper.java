@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import i.b.a.h.a;
-import i.b.a.h.c_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.EncryptedDatabase;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteDatabaseHook;
@@ -96,6 +96,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * SchemaParser matches element local names, which a SAX parser only reports when namespace aware.
+     */
+    private static SAXParserFactory newSchemaParserFactory() {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory;
+    }
+
+    /**
      * Returns the first column of the first row, or "" when no cursor comes back.
      */
     private static String queryString(SQLiteDatabase database, String query) {
@@ -113,7 +122,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Applies the update rules parsed from one schema file to its table.
      * A drop rule ends the processing of the table.
      */
-    public void applySchemaChanges(a db, TableDefinition table) {
+    public void applySchemaChanges(Database db, TableDefinition table) {
         ArrayList<XmlElement> alterations = table.getAlterations();
         if (alterations == null)
             return;
@@ -153,7 +162,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // the remaining schema files.
                 db.execSQL(((SqlStatement) alteration).getSql());
             } else if (alteration instanceof ContentRow) {
-                SQLiteDatabase sqldb = (SQLiteDatabase) db.d();
+                SQLiteDatabase sqldb = (SQLiteDatabase) db.getRawDatabase();
                 try {
                     // CONFLICT_IGNORE keeps an existing row when the same insert is applied again
                     // on a later upgrade.
@@ -173,12 +182,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         // Tables are created first so the seed rows from the schema files have somewhere to go.
-        DaoMaster.createAllTables(new c_2(sqLiteDatabase), true);
+        DaoMaster.createAllTables(new EncryptedDatabase(sqLiteDatabase), true);
         try {
             AssetManager assetManager = LibEsmartVirtualCard.getApplicationDelegate().getApplicationContext().getAssets();
             ArrayList<String> assetList = listSchemaFiles(assetManager);
             if (assetList != null) {
-                SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+                SAXParser parser = newSchemaParserFactory().newSAXParser();
                 // One handler is reused for all files; startDocument resets its row and field
                 // state per file.
                 SchemaParser handler = new SchemaParser(0);
@@ -210,7 +219,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         try {
-            c_2 cipherDatabase = new c_2(sqLiteDatabase);
+            EncryptedDatabase cipherDatabase = new EncryptedDatabase(sqLiteDatabase);
             // Static fields, so the last upgrade's versions are shared by all instances.
             this.oldVersion = oldVersion;
             DatabaseHelper.newVersion = newVersion;
@@ -220,7 +229,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             AssetManager assetManager = LibEsmartVirtualCard.getApplicationDelegate().getApplicationContext().getAssets();
             ArrayList<String> assetList = listSchemaFiles(assetManager);
             if (assetList != null) {
-                SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+                SAXParser parser = newSchemaParserFactory().newSAXParser();
                 // With minVersion 0, every update block is applied on every upgrade whatever
                 // oldVersion is. That is why column errors are tolerated and inserts ignore
                 // conflicts.

@@ -9,8 +9,8 @@ import com.zenravel.libesmartvirtualcard.model.DaoSession;
 
 import java.util.Calendar;
 
-import i.b.a.h.a;
-import i.b.a.h.c_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.EncryptedDatabase;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
@@ -37,7 +37,7 @@ public class DatabaseManager {
         String db_key;
         // Opens only when there is no session or it has no database; otherwise the call does
         // nothing.
-        if ((DAO_SESSION_PLACEHOLDER == null) || (DAO_SESSION_PLACEHOLDER.a() == null)) {
+        if ((DAO_SESSION_PLACEHOLDER == null) || (DAO_SESSION_PLACEHOLDER.getDatabase() == null)) {
             SQLiteDatabase.loadLibs(LibEsmartVirtualCard.getCurrentRuntimeContext());
             SQLiteOpenHelper helper = new DatabaseHelper(LibEsmartVirtualCard.getApplicationDelegate().getApplicationContext(), "LibEsmartVirtualCardDAO.db");
             int attempts;
@@ -61,7 +61,7 @@ public class DatabaseManager {
                     // A successful open resets the failure count.
                     attempts = 0;
                     {
-                        DAO_SESSION_PLACEHOLDER = new DaoMaster(new c_2(db)).newSession();
+                        DAO_SESSION_PLACEHOLDER = new DaoMaster(new EncryptedDatabase(db)).newSession();
 
                     }
                 } catch (SQLiteException e) {
@@ -105,15 +105,15 @@ public class DatabaseManager {
      */
     public static boolean changePassword2(final byte[] oldKey, final byte[] newKey) {
         try {
-            if (DAO_SESSION_PLACEHOLDER != null && DAO_SESSION_PLACEHOLDER.a() != null) {
+            if (DAO_SESSION_PLACEHOLDER != null && DAO_SESSION_PLACEHOLDER.getDatabase() != null) {
                 // Opening with the old key first makes a wrong old key throw before any rekey.
                 // Flag 1 opens read-only.
                 final SQLiteDatabase temp = SQLiteDatabase.openDatabase(LibEsmartVirtualCard.getCurrentRuntimeContext().getDatabasePath("LibEsmartVirtualCardDAO.db").getPath(), new String(oldKey), null, 1);
-                a db = DAO_SESSION_PLACEHOLDER.a();
+                Database db = DAO_SESSION_PLACEHOLDER.getDatabase();
                 // The rekey runs only for this database type, but true is returned whenever the
                 // old key opened the file.
-                if (db instanceof c_2) {
-                    ((c_2) db).e().changePassword(new String(newKey));
+                if (db instanceof EncryptedDatabase) {
+                    ((EncryptedDatabase) db).getSQLiteDatabase().changePassword(new String(newKey));
                 }
                 temp.close();
                 return true;
@@ -122,6 +122,16 @@ public class DatabaseManager {
             e.printStackTrace();
         }
         return false;
+    }
+
+    /**
+     * Closes the database and drops the session; the next openDatabase opens it again.
+     */
+    public static void closeDatabase() {
+        if (DAO_SESSION_PLACEHOLDER != null) {
+            DAO_SESSION_PLACEHOLDER.getDatabase().close();
+            DAO_SESSION_PLACEHOLDER = null;
+        }
     }
 
     /**

@@ -3,7 +3,7 @@ package com.zenravel.libesmartvirtualcard.controller.database;
 import android.content.ContentValues;
 import android.util.Base64;
 
-import app.ui.util.e_2;
+import app.ui.util.NumberParser;
 
 import com.zenravel.libesmartvirtualcard.controller.xml.ColumnList;
 import com.zenravel.libesmartvirtualcard.controller.xml.ContentRow;
@@ -61,17 +61,17 @@ public class SchemaParser extends DefaultHandler
 			{
 			case "LONG":
 			case "NUMERIC":
-				currentRow.put(fieldName, e_2.c(textBuffer.toString(), Long.valueOf(0L)));
+				currentRow.put(fieldName, NumberParser.parseLong(textBuffer.toString(), Long.valueOf(0L)));
 				break;
 			case "INT":
 			case "INTEGER":
-				currentRow.put(fieldName, e_2.b(textBuffer.toString(), Integer.valueOf(0)));
+				currentRow.put(fieldName, NumberParser.parseInteger(textBuffer.toString(), Integer.valueOf(0)));
 				break;
 			case "TEXT":
 				currentRow.put(fieldName, textBuffer.toString());
 				break;
 			case "REAL":
-				double d=e_2.a(textBuffer.toString(), 0.0);
+				double d=NumberParser.parseDouble(textBuffer.toString(), 0.0);
 				// A negative REAL is replaced by the current time in milliseconds, e.g. "-1"
 				// stores the parse time.
 				if (d<0)

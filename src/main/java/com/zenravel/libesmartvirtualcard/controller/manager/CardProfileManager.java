@@ -18,16 +18,16 @@ import com.zenravel.libesmartvirtualcard.model.CardProfileRel;
 import com.zenravel.libesmartvirtualcard.model.CardProfileRelDao;
 import com.zenravel.libesmartvirtualcard.model.ProfileBase;
 import com.zenravel.libesmartvirtualcard.model.cache.CardProfileHolder;
-import com.zenravel.libesmartvirtualcard.model.cache.ModelRegistry;
+import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
 import com.zenravel.libesmartvirtualcard.model.cache.ProfileLoadState;
 
-import i.b.a.k.f_2;
-import i.b.a.k.j_2;
+import org.greenrobot.greendao.query.CursorQuery;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class CardProfileManager extends BaseManager {
 
     public boolean checkProfile(CardProfile profile) {
-        CardProfileHolder holder = ModelRegistry.getModel(CardProfileHolder.class);
+        CardProfileHolder holder = ModelRegistry.get(CardProfileHolder.class);
         holder.setState(ProfileLoadState.State.DATA_ABSENT);
 
         boolean res = true;
@@ -61,13 +61,13 @@ public class CardProfileManager extends BaseManager {
     }
 
     private void save(CardProfileRel entity) {
-        CardProfileHolder holder = ModelRegistry.getModel(CardProfileHolder.class);
+        CardProfileHolder holder = ModelRegistry.get(CardProfileHolder.class);
         holder.clear();
 
         if(entity.getId() == null) {
-            DatabaseManager.getDaoSession().getCardProfileRelDao().s(entity);
+            DatabaseManager.getDaoSession().getCardProfileRelDao().insert(entity);
         } else {
-            DatabaseManager.getDaoSession().getCardProfileRelDao().G(entity);
+            DatabaseManager.getDaoSession().getCardProfileRelDao().update(entity);
         }
     }
 
@@ -75,26 +75,26 @@ public class CardProfileManager extends BaseManager {
         Cursor cursor = null;
 
         if(DatabaseManager.getDaoSession() != null) {
-            j_2<CardProfileRel> queryBuilder = DatabaseManager.getDaoSession()
+            QueryBuilder<CardProfileRel> queryBuilder = DatabaseManager.getDaoSession()
                     .getCardProfileRelDao()
-                    .C();
+                    .queryBuilder();
 
-            f_2 query;
+            CursorQuery query;
             if(selectionArgs.length > 0) {
-                query = queryBuilder.m(CardProfileRelDao.Properties.Id.a("?")).e();
-                query.g(0, selectionArgs[0]);
+                query = queryBuilder.where(CardProfileRelDao.Properties.Id.eq("?")).buildCursor();
+                query.setParameter(0, selectionArgs[0]);
             } else {
-                query = queryBuilder.e();
+                query = queryBuilder.buildCursor();
             }
 
-            cursor = query.f();
+            cursor = query.query();
         }
 
         return cursor;
     }
 
     public boolean loadProfile(ProfileBase profile) {
-        CardProfileHolder holder = ModelRegistry.getModel(CardProfileHolder.class);
+        CardProfileHolder holder = ModelRegistry.get(CardProfileHolder.class);
 
         if(holder.getState().equals(ProfileLoadState.State.DATA_PRESENT)) {
             if(holder.getProfile().getId().intValue() == ((CardProfile) profile).getId().intValue()) {
@@ -144,7 +144,7 @@ public class CardProfileManager extends BaseManager {
         }
 
         try {
-            CardProfileRel entity = DatabaseManager.getDaoSession().getCardProfileRelDao().u((long) ((CardProfile)profile).getId().intValue());
+            CardProfileRel entity = DatabaseManager.getDaoSession().getCardProfileRelDao().load((long) ((CardProfile)profile).getId().intValue());
 
             if(entity != null) {
                 holder.setState(ProfileLoadState.State.DATA_LOADING);
@@ -167,15 +167,15 @@ public class CardProfileManager extends BaseManager {
         SharedPreferences preferences =
                 LibEsmartVirtualCard.getApplicationDelegate().getApplicationContext().getSharedPreferences("CardProfileRel", Context.MODE_PRIVATE);
         preferences.edit().putString("Data","noData").apply();
-        CardProfileHolder holder = ModelRegistry.getModel(CardProfileHolder.class);
+        CardProfileHolder holder = ModelRegistry.get(CardProfileHolder.class);
         holder.setState(ProfileLoadState.State.DATA_ABSENT);
         holder.clear();
-        DatabaseManager.getDaoSession().getCardProfileRelDao().g();
+        DatabaseManager.getDaoSession().getCardProfileRelDao().deleteAll();
         return 1;
     }
 
     public int deleteProfile(String[] selectionArgs) {
-        DatabaseManager.getDaoSession().getCardProfileRelDao().h(Long.parseLong(selectionArgs[0]));
+        DatabaseManager.getDaoSession().getCardProfileRelDao().deleteByKey(Long.parseLong(selectionArgs[0]));
 
         return 1;
     }
@@ -193,9 +193,9 @@ public class CardProfileManager extends BaseManager {
             try {
                 if(cursor.getCount() > 0 &&
                         cursor.moveToFirst()) {
-                    Short blocknumber = cursor.getShort(cursor.getColumnIndex(CardProfileRelDao.Properties.BlockNumber.e));
-                    byte[] data = cursor.getBlob(cursor.getColumnIndex(CardProfileRelDao.Properties.Data.e));
-                    byte[] key = cursor.getBlob(cursor.getColumnIndex(CardProfileRelDao.Properties.Key.e));
+                    Short blocknumber = cursor.getShort(cursor.getColumnIndex(CardProfileRelDao.Properties.BlockNumber.columnName));
+                    byte[] data = cursor.getBlob(cursor.getColumnIndex(CardProfileRelDao.Properties.Data.columnName));
+                    byte[] key = cursor.getBlob(cursor.getColumnIndex(CardProfileRelDao.Properties.Key.columnName));
 
                     String aid = Settings.Secure.getString(
                             LibEsmartVirtualCard.getApplicationDelegate().getApplicationContext().getContentResolver(),

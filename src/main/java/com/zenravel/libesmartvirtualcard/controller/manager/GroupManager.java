@@ -14,10 +14,14 @@ import com.zenravel.libesmartvirtualcard.model.DaoSession;
 import com.zenravel.libesmartvirtualcard.model.GroupRel;
 import com.zenravel.libesmartvirtualcard.model.GroupRelDao;
 import com.zenravel.libesmartvirtualcard.model.cache.GroupCache;
-import com.zenravel.libesmartvirtualcard.model.cache.ModelRegistry;
+import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
 
-import i.b.a.k.f_2;
-import i.b.a.k.j_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.EncryptedDatabase;
+import org.greenrobot.greendao.query.CursorQuery;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -44,17 +48,17 @@ public class GroupManager extends BaseManager {
 
     public void insertGroup(GroupRel entity) {
         if(canModify(entity)) {
-            long id = DatabaseManager.getDaoSession().getGroupRelDao().s(entity);
+            long id = DatabaseManager.getDaoSession().getGroupRelDao().insert(entity);
 
             if(id > 0) {
                 // Обновляем кэш после обновления БД
-                ModelRegistry.getModel(GroupCache.class).put(entity);
+                ModelRegistry.get(GroupCache.class).put(entity);
             }
         }
     }
 
     public GroupRel getGroup(String groupId) {
-        GroupCache cache = ModelRegistry.getModel(GroupCache.class);
+        GroupCache cache = ModelRegistry.get(GroupCache.class);
 
         // Запрос в кэш
         GroupRel groupRel = cache.get(groupId);
@@ -76,14 +80,36 @@ public class GroupManager extends BaseManager {
 
         if(session != null && groupId != null) {
             groupRel = session.getGroupRelDao()
-                    .C()
-                    .m(GroupRelDao.Properties.GroupId.a("?"))
-                    .c()
-                    .i(0, groupId)
-                    .j();
+                    .queryBuilder()
+                    .where(GroupRelDao.Properties.GroupId.eq("?"))
+                    .build()
+                    .setParameter(0, groupId)
+                    .unique();
         }
 
         return groupRel;
+    }
+
+    /**
+     * Группа по идентификатору (кэш, затем БД)
+     */
+    public GroupRel findById(String groupId) {
+        return getGroup(groupId);
+    }
+
+    public void update(GroupRel entity) {
+        updateGroup(entity);
+    }
+
+    /**
+     * Вставка новой группы или обновление существующей
+     */
+    public void save(GroupRel entity) {
+        if(entity.getId() == null) {
+            insertGroup(entity);
+        } else {
+            updateGroup(entity);
+        }
     }
 
     public boolean isFastCheck(){ return fastCheck;}
@@ -91,22 +117,22 @@ public class GroupManager extends BaseManager {
         Cursor cursor = null;
 
         if(DatabaseManager.getDaoSession() != null) {
-            j_2<GroupRel> builder = DatabaseManager.getDaoSession()
+            QueryBuilder<GroupRel> builder = DatabaseManager.getDaoSession()
                     .getGroupRelDao()
-                    .C();
+                    .queryBuilder();
 
-            f_2 query;
+            CursorQuery query;
             if(selection != null) {
                 if(selection.equals("COMPLETE")) {
-                    query = builder.m(GroupRelDao.Properties.UserId.b()).e();
+                    query = builder.where(GroupRelDao.Properties.UserId.isNotNull()).buildCursor();
                 } else {
                     return null;
                 }
             } else {
-                query = builder.e();
+                query = builder.buildCursor();
             }
 
-            cursor = query.f();
+            cursor = query.query();
         }
 
         return cursor;
@@ -116,19 +142,19 @@ public class GroupManager extends BaseManager {
         Cursor cursor = null;
 
         if(DatabaseManager.getDaoSession() != null) {
-            j_2<GroupRel> queryBuilder = DatabaseManager.getDaoSession()
+            QueryBuilder<GroupRel> queryBuilder = DatabaseManager.getDaoSession()
                     .getGroupRelDao()
-                    .C();
+                    .queryBuilder();
 
-            f_2 query;
+            CursorQuery query;
             if(selectionArgs.length > 0) {
-                query = queryBuilder.m(GroupRelDao.Properties.GroupId.a("?")).e();
-                query.g(0, selectionArgs[0]);
+                query = queryBuilder.where(GroupRelDao.Properties.GroupId.eq("?")).buildCursor();
+                query.setParameter(0, selectionArgs[0]);
             } else {
-                query = queryBuilder.e();
+                query = queryBuilder.buildCursor();
             }
 
-            cursor = query.f();
+            cursor = query.query();
         }
 
         return cursor;
@@ -140,14 +166,14 @@ public class GroupManager extends BaseManager {
 
         if(instance != null) {
             // Удаляем группу
-            DatabaseManager.getDaoSession().getGroupRelDao().f(instance);
+            DatabaseManager.getDaoSession().getGroupRelDao().delete(instance);
             // Очищаем кэш
-            DatabaseManager.getDaoSession().getGroupRelDao().j();
+            DatabaseManager.getDaoSession().getGroupRelDao().detachAll();
             // Удаляем из кэша
-            ModelRegistry.getModel(GroupCache.class).remove(groupId);
+            ModelRegistry.get(GroupCache.class).remove(groupId);
 
             Intent intent = new Intent(IntentActions.SERVICE_EVENT).putExtra(IntentActions.GROUP_DELETED, true);
-            b.n.a.a.b(LibEsmartVirtualCard.getCurrentRuntimeContext()).d(intent);
+            LocalBroadcastManager.getInstance(LibEsmartVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
         }
 
         return 1;
@@ -155,9 +181,9 @@ public class GroupManager extends BaseManager {
 
     public void updateGroup(GroupRel entity) {
         if(canModify(entity)) {
-            DatabaseManager.getDaoSession().getGroupRelDao().G(entity);
+            DatabaseManager.getDaoSession().getGroupRelDao().update(entity);
             // Обновляем кэш после обновления БД
-            ModelRegistry.getModel(GroupCache.class).put(entity);
+            ModelRegistry.get(GroupCache.class).put(entity);
         }
     }
 
@@ -184,18 +210,18 @@ public class GroupManager extends BaseManager {
 
     public int updateGroupRow(ContentValues values){
         int res = 0;
-        i.b.a.h.a wrapper = DatabaseManager.getDaoSession().a();
+        Database wrapper = DatabaseManager.getDaoSession().getDatabase();
 
-        if(wrapper instanceof i.b.a.h.c_2) {
-            SQLiteDatabase db = ((i.b.a.h.c_2) wrapper).e();
+        if(wrapper instanceof EncryptedDatabase) {
+            SQLiteDatabase db = ((EncryptedDatabase) wrapper).getSQLiteDatabase();
 
-            String where = String.format("%s = ?", GroupRelDao.Properties.Id.e);
-            String[] selectionArgs = new String[] { values.getAsString(GroupRelDao.Properties.Id.e) };
+            String where = String.format("%s = ?", GroupRelDao.Properties.Id.columnName);
+            String[] selectionArgs = new String[] { values.getAsString(GroupRelDao.Properties.Id.columnName) };
 
             res = db.update("Groups", values, where, selectionArgs);
             if(res > 0) {
-                DatabaseManager.getDaoSession().getGroupRelDao().j();
-                ModelRegistry.getModel(GroupCache.class).remove(values.getAsString(GroupRelDao.Properties.GroupId.e));
+                DatabaseManager.getDaoSession().getGroupRelDao().detachAll();
+                ModelRegistry.get(GroupCache.class).remove(values.getAsString(GroupRelDao.Properties.GroupId.columnName));
             }
         }
 
@@ -206,36 +232,36 @@ public class GroupManager extends BaseManager {
         String defaultGroupID = LibEsmartVirtualCard.getApplicationDelegate().getApplicationContext().getString(BleResources.libPinnedGroupId);
 
         int updated = 0;
-        i.b.a.h.a wrapper = DatabaseManager.getDaoSession().a();
+        Database wrapper = DatabaseManager.getDaoSession().getDatabase();
 
-        if(wrapper instanceof i.b.a.h.c_2) {
-            SQLiteDatabase db = ((i.b.a.h.c_2) wrapper).e();
+        if(wrapper instanceof EncryptedDatabase) {
+            SQLiteDatabase db = ((EncryptedDatabase) wrapper).getSQLiteDatabase();
 
-            String whereClause = String.format("%s = ?",GroupRelDao.Properties.GroupId.e);
+            String whereClause = String.format("%s = ?",GroupRelDao.Properties.GroupId.columnName);
             ContentValues values = new ContentValues();
-            values.put(GroupRelDao.Properties.GroupName.e,"Базовая группа");
-            values.put(GroupRelDao.Properties.AdminEMail.e,"admin@mail.example");
-            values.put(GroupRelDao.Properties.AdminPhone.e,"80000000000");
-            values.put(GroupRelDao.Properties.UserId.e,(String) null);
-            values.put(GroupRelDao.Properties.DefTapArea.e,227);
-            values.put(GroupRelDao.Properties.DefNotificationArea.e,198);
-            values.put(GroupRelDao.Properties.UpdatedByLastImport.e,0);
-            values.put(GroupRelDao.Properties.ImportTimeStamp.e, Calendar.getInstance().getTimeInMillis());
-            values.put(GroupRelDao.Properties.Enabled.e,1);
-            values.put(GroupRelDao.Properties.ExchangeVersion.e,"3.0");
-            values.put(GroupRelDao.Properties.KeyDataGenerateDateTime.e,0);
-            values.put(GroupRelDao.Properties.VerifyDoneTimeStamp.e,0);
-            values.put(GroupRelDao.Properties.Expire.e,0);
-            values.put(GroupRelDao.Properties.Expired.e,false);
-            values.put(GroupRelDao.Properties.ExpireCheckTimeStamp.e,0);
+            values.put(GroupRelDao.Properties.GroupName.columnName,"Базовая группа");
+            values.put(GroupRelDao.Properties.AdminEMail.columnName,"admin@mail.example");
+            values.put(GroupRelDao.Properties.AdminPhone.columnName,"80000000000");
+            values.put(GroupRelDao.Properties.UserId.columnName,(String) null);
+            values.put(GroupRelDao.Properties.DefTapArea.columnName,227);
+            values.put(GroupRelDao.Properties.DefNotificationArea.columnName,198);
+            values.put(GroupRelDao.Properties.UpdatedByLastImport.columnName,0);
+            values.put(GroupRelDao.Properties.ImportTimeStamp.columnName, Calendar.getInstance().getTimeInMillis());
+            values.put(GroupRelDao.Properties.Enabled.columnName,1);
+            values.put(GroupRelDao.Properties.ExchangeVersion.columnName,"3.0");
+            values.put(GroupRelDao.Properties.KeyDataGenerateDateTime.columnName,0);
+            values.put(GroupRelDao.Properties.VerifyDoneTimeStamp.columnName,0);
+            values.put(GroupRelDao.Properties.Expire.columnName,0);
+            values.put(GroupRelDao.Properties.Expired.columnName,false);
+            values.put(GroupRelDao.Properties.ExpireCheckTimeStamp.columnName,0);
 
             updated = db.update("Groups", values, whereClause, new String[]{defaultGroupID});
             if (updated > 0){
                 Intent intent = new Intent(IntentActions.SERVICE_EVENT).putExtra(IntentActions.GROUP_CRUTCH_CLEARED, true);
-                b.n.a.a.b(LibEsmartVirtualCard.getCurrentRuntimeContext()).d(intent);
+                LocalBroadcastManager.getInstance(LibEsmartVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
 
-                DatabaseManager.getDaoSession().getGroupRelDao().j();
-                ModelRegistry.getModel(GroupCache.class).remove(defaultGroupID);
+                DatabaseManager.getDaoSession().getGroupRelDao().detachAll();
+                ModelRegistry.get(GroupCache.class).remove(defaultGroupID);
             }
         }
 
@@ -269,7 +295,7 @@ public class GroupManager extends BaseManager {
 
                 for (int i = 0; i < count; i++) {
                     if (cursor.moveToPosition(i)) {
-                        instance = daoSession.getGroupRelDao().D(cursor, 0);
+                        instance = daoSession.getGroupRelDao().readEntity(cursor, 0);
                         if (!instance.isExpired() && instance.getExpire() > 0) {
                             Calendar timeStamp = Calendar.getInstance();
                             String timeZoneId = instance.getTimeZoneId();
@@ -294,8 +320,8 @@ public class GroupManager extends BaseManager {
                                 instance.setExpired(true);
                             }
 
-                            daoSession.getGroupRelDao().G(instance);
-                            ModelRegistry.getModel(GroupCache.class).put(instance);
+                            daoSession.getGroupRelDao().update(instance);
+                            ModelRegistry.get(GroupCache.class).put(instance);
                             LibEsmartVirtualCard.Log( "GroupExpirationCheckTimerTask expired:" + instance);
                             if(instance.isExpired() && notifyOnExpired == true) {
                                 needToNotify = true;
@@ -312,7 +338,7 @@ public class GroupManager extends BaseManager {
                             .putExtra(IntentActions.GROUP_EXPIRED, true)
                             .putExtra(Intent.EXTRA_RETURN_RESULT, expiredGroup);
 
-                    b.n.a.a.b(LibEsmartVirtualCard.getCurrentRuntimeContext()).d(intent);
+                    LocalBroadcastManager.getInstance(LibEsmartVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
                 }
             }
 

@@ -39,6 +39,13 @@ public class ManagerRegistry {
         return managerType.cast(manager);
     }
 
+    /**
+     * То же, что getManager.
+     */
+    public static <Manager extends BaseManager> Manager get(Class<Manager> managerType){
+        return getManager(managerType);
+    }
+
     public static void releaseAll (){
         for (BaseManager manager : registry.values()) {
             manager.release();

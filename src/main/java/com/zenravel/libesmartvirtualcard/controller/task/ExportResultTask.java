@@ -6,6 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenravel.libesmartvirtualcard.controller.export.DataExporter;
 import com.zenravel.libesmartvirtualcard.controller.export.ExportCallback;
+import com.zenravel.libesmartvirtualcard.controller.export.ExportData;
 import com.zenravel.libesmartvirtualcard.controller.export.ExportEncoder;
 import com.zenravel.libesmartvirtualcard.controller.export.V1Exporter;
 import com.zenravel.libesmartvirtualcard.controller.manager.GroupManager;
@@ -43,7 +44,7 @@ public class ExportResultTask extends BaseTask implements ExportCallback {
     }
 
     @Override
-    public void onExportData(i.c.h_2 data) {
+    public void onExportData(ExportData data) {
         Intent intent = new Intent(IntentActions.EXPORT_RESULT);
         byte[] result = null;
         byte[] rawData = null;

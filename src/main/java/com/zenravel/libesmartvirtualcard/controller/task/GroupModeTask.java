@@ -43,7 +43,7 @@ public class GroupModeTask extends BaseTask {
             GroupRel group = ManagerRegistry.getManager(GroupManager.class).getGroup(readerKey);
             // This loads every reader of the group from the database, so readerKey must name an
             // existing group.
-            List<Reader2> readers = DatabaseManager.getDaoSession().getReaderDao().C().m(ReaderDao.Properties.GroupId.a("?")).c().i(0, group.getGroupId()).f();
+            List<Reader2> readers = DatabaseManager.getDaoSession().getReaderDao().queryBuilder().where(ReaderDao.Properties.GroupId.eq("?")).build().setParameter(0, group.getGroupId()).list();
             CardMode mode = CardController.getInstance().getCardMode();
             // The value goes only to the field for the current mode. In any other mode, only the
             // flag is cleared and saved.
@@ -54,7 +54,7 @@ public class GroupModeTask extends BaseTask {
                     reader.setHandsFreeModeValue(modeValue);
                 }
                 reader.setFlag(false);
-                DatabaseManager.getDaoSession().getReaderDao().G(reader);
+                DatabaseManager.getDaoSession().getReaderDao().update(reader);
             }
             if(mode == CardMode.TOUCH_AS_CARD) {
                 group.setTouchModeValue(modeValue);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import compat.theme.view.ThemeWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import design.res.theme.attrs.ThemeAttributes;
+import com.google.android.material.R;
 
 public class a {
 
@@ -15,9 +15,9 @@ public class a {
      * attribute.
      */
     private static final int[] a = new int[]{android.R.attr.theme,
-            ThemeAttributes.theme};
+            R.attr.theme};
     private static final int[] b = new int[]{
-            ThemeAttributes.materialThemeOverlay};
+            R.attr.materialThemeOverlay};
 
 
     private static int a(Context context, AttributeSet attrs) {
@@ -49,11 +49,11 @@ public class a {
         // Wrapping is skipped when the context already carries this overlay, so repeated calls do
         // not stack identical wrappers.
         final boolean isOverlayThemeAlreadyApplied =
-                context instanceof ThemeWrapper
-                        && ((ThemeWrapper) context).getThemeResId() == materialThemeOverlayId;
+                context instanceof ContextThemeWrapper
+                        && ((ContextThemeWrapper) context).getThemeResId() == materialThemeOverlayId;
 
         if (materialThemeOverlayId != 0 && !isOverlayThemeAlreadyApplied) {
-            Context contextThemeWrapper = new ThemeWrapper(context, materialThemeOverlayId);
+            Context contextThemeWrapper = new ContextThemeWrapper(context, materialThemeOverlayId);
 
             // the theme attribute is read from the original, unwrapped context
             int themeId = a(context, attrs);

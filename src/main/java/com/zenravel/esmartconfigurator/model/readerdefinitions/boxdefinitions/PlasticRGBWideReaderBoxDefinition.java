@@ -2,7 +2,7 @@ package com.zenravel.esmartconfigurator.model.readerdefinitions.boxdefinitions;
 
 import com.zenravel.esmartconfigurator.model.readerdefinitions.ReaderInterfacesType;
 
-import e.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlasticRGBWideReaderBoxDefinition extends ReaderBoxDefinition {
 
@@ -16,8 +16,8 @@ public final class PlasticRGBWideReaderBoxDefinition extends ReaderBoxDefinition
     public PlasticRGBWideReaderBoxDefinition(Decor decor, ReaderInterfacesType readerInterfacesType) {
         // Type and id come from here; the setters below replace the zero defaults.
         this();
-        h_2.e(decor, "mBoxDecor");
-        h_2.e(readerInterfacesType, "mReaderInterfacesType");
+        Intrinsics.checkNotNullParameter(decor, "mBoxDecor");
+        Intrinsics.checkNotNullParameter(readerInterfacesType, "mReaderInterfacesType");
         setInterfacesType(readerInterfacesType);
         setBoxImage(decor.getImage());
         setBoxTitle(decor.getTitle());

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.zenravel.esmartconfigurator.model.readerdefinitions.ReaderInterfacesType;
 
-import e.q.c.f_2;
-import e.q.c.h_2;
-import e.q.c.m;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -83,7 +83,7 @@ public class ReaderBoxDefinition implements ReaderBoxViewHolderBindable, Parcela
      * The parcel creator calls this directly; interfacesType may be null.
      */
     public ReaderBoxDefinition(ReaderBoxType readerBoxType1, int readerBoxId1, ReaderInterfacesType interfacesType1, int boxTitle1, int boxImage1, int readerViewImage1) {
-        h_2.e(readerBoxType1, "readerBoxType");
+        Intrinsics.checkNotNullParameter(readerBoxType1, "readerBoxType");
         readerBoxType = readerBoxType1;
         readerBoxId = readerBoxId1;
         interfacesType = interfacesType1;
@@ -93,7 +93,7 @@ public class ReaderBoxDefinition implements ReaderBoxViewHolderBindable, Parcela
     }
 
     // Defaults constructor: each set bit in mask replaces the matching argument with its default.
-    public ReaderBoxDefinition(ReaderBoxType readerBoxType1, int readerBoxId1, ReaderInterfacesType interfacesType1, int boxTitle1, int boxImage1, int readerViewImage1, int mask, f_2 marker) {
+    public ReaderBoxDefinition(ReaderBoxType readerBoxType1, int readerBoxId1, ReaderInterfacesType interfacesType1, int boxTitle1, int boxImage1, int readerViewImage1, int mask, DefaultConstructorMarker marker) {
         // Bits 1 and 2 are never checked, so type and id are always taken as given, and marker is
         // not read. Example: mask 32 forces readerViewImage to 0, mask 12 forces a null
         // interfacesType and boxTitle 0.
@@ -151,11 +151,11 @@ public class ReaderBoxDefinition implements ReaderBoxViewHolderBindable, Parcela
 
     @Override
     public String toString() {
-        m unit = m.a;
+        StringCompanionObject unit = StringCompanionObject.INSTANCE;
         // A null interfaces type prints as "null", giving "null; CorianThin" for a default-built
         // Corian thin box.
         String format = String.format(Locale.getDefault(), "%s; %s", Arrays.copyOf(new Object[]{String.valueOf(interfacesType), readerBoxType.toString()}, 2));
-        h_2.d(format, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
         return format;
     }
 
@@ -166,7 +166,7 @@ public class ReaderBoxDefinition implements ReaderBoxViewHolderBindable, Parcela
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        h_2.e(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         // The write order must match the reads in createFromParcel. The type goes by name, so
         // reordering the enum doesn't change parcels.
         out.writeString(readerBoxType.name());
@@ -195,7 +195,7 @@ public class ReaderBoxDefinition implements ReaderBoxViewHolderBindable, Parcela
 
         @Override
         public final ReaderBoxDefinition createFromParcel(Parcel parcel) {
-            h_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Java evaluates arguments left to right, so the reads follow the write order. The
             // result is always a plain ReaderBoxDefinition, whatever subclass was written. An
             // unknown name makes valueOf throw.

@@ -3,7 +3,7 @@ package com.zenravel.esmartconfigurator.model.readerdefinitions.linedefinitions;
 import com.zenravel.esmartconfigurator.model.readerdefinitions.boxdefinitions.ReaderBoxDefinition;
 import com.zenravel.esmartconfigurator.ui.views.TitledHeaderView;
 
-import e.q.c.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Line definition for ReaderLineType.BLE with card type id 1; built blank, or filled from a Decor
@@ -21,8 +21,8 @@ public final class BLEReaderLineDefinition extends ReaderLineDefinition {
         // Defaults are set first so that the setters below replace them; calling this() later
         // would undo them.
         this();
-        Checks.checkParameter(lineDecor, "lineDecor");
-        Checks.checkParameter(mBoxDefinitions, "mBoxDefinitions");
+        Intrinsics.checkNotNullParameter(lineDecor, "lineDecor");
+        Intrinsics.checkNotNullParameter(mBoxDefinitions, "mBoxDefinitions");
         // The array is stored by reference, so later changes to the caller's array show through
         // this line.
         setReaderBoxTypes(mBoxDefinitions);

@@ -3,7 +3,7 @@ package com.zenravel.esmartconfigurator.model.readerdefinitions.linedefinitions;
 import com.zenravel.esmartconfigurator.model.readerdefinitions.boxdefinitions.ReaderBoxDefinition;
 import com.zenravel.esmartconfigurator.ui.views.TitledHeaderView;
 
-import e.q.c.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Line definition for ReaderLineType.DESKTOP with card type id 1; built blank, or filled from a
@@ -19,8 +19,8 @@ public final class DESKTOPReaderLineDefinition extends ReaderLineDefinition {
     public DESKTOPReaderLineDefinition(ReaderLineDefinition.Decor lineDecor, ReaderBoxDefinition[] mBoxDefinitions) {
         // Defaults come first so the Decor values set below take their place.
         this();
-        Checks.checkParameter(lineDecor, "lineDecor");
-        Checks.checkParameter(mBoxDefinitions, "mBoxDefinitions");
+        Intrinsics.checkNotNullParameter(lineDecor, "lineDecor");
+        Intrinsics.checkNotNullParameter(mBoxDefinitions, "mBoxDefinitions");
         // The array is kept by reference; the caller's later edits to it show through.
         setReaderBoxTypes(mBoxDefinitions);
         setLineImage(lineDecor.getImage());

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import com.zenravel.esmartconfigurator.model.readerdefinitions.boxdefinitions.ReaderBoxDefinition;
 import com.zenravel.esmartconfigurator.ui.views.TitledHeaderView;
 
-import e.q.c.Checks;
-import e.q.c.DefaultMarker;
-import e.q.c.StringCompanion;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -74,7 +74,7 @@ public class ReaderLineDefinition implements ReaderLineViewHolderBindable, Parce
     }
 
     public final void setLineTitleBgColor(TitledHeaderView.Colors bgColor) {
-        Checks.checkParameter(bgColor, "bgColor");
+        Intrinsics.checkNotNullParameter(bgColor, "bgColor");
         lineTitleBgColor = bgColor;
     }
 
@@ -101,18 +101,18 @@ public class ReaderLineDefinition implements ReaderLineViewHolderBindable, Parce
             }
         }
 
-        StringCompanion stringCompanion = StringCompanion.instance;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         java.lang.String format = "%s; %s";
         Object[] args = new Object[]{this.lineType.toString(), content.toString()};
         Object[] argsCopy = Arrays.copyOf(args, 2);
         java.lang.String result = java.lang.String.format(Locale.getDefault(), format, Arrays.copyOf(argsCopy, argsCopy.length));
-        Checks.checkExpression(result, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(result, "java.lang.String.format(locale, format, *args)");
         return result;
     }
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        Checks.checkParameter(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         // The field order here must match createFromParcel exactly, because a Parcel holds no
         // field names.
         out.writeInt(this.readerCardTypeId);
@@ -155,8 +155,8 @@ public class ReaderLineDefinition implements ReaderLineViewHolderBindable, Parce
     public static final Parcelable.Creator<ReaderLineDefinition> CREATOR = new ReaderLineDefinition.Creator();
 
     public ReaderLineDefinition(int readerCardTypeId, ReaderLineType lineType, ReaderBoxDefinition[] readerBoxTypes, int lineTitle, TitledHeaderView.Colors lineTitleBgColor, int lineTitleColor, int lineImage) {
-        Checks.checkParameter(lineType, "lineType");
-        Checks.checkParameter(lineTitleBgColor, "lineTitleBgColor");
+        Intrinsics.checkNotNullParameter(lineType, "lineType");
+        Intrinsics.checkNotNullParameter(lineTitleBgColor, "lineTitleBgColor");
         this.readerCardTypeId = readerCardTypeId;
         this.lineType = lineType;
         this.readerBoxTypes = readerBoxTypes;
@@ -167,7 +167,7 @@ public class ReaderLineDefinition implements ReaderLineViewHolderBindable, Parce
     }
 
     // Bits in defaultsMask select which arguments fall back to their defaults
-    public ReaderLineDefinition(int readerCardTypeId, ReaderLineType lineType, ReaderBoxDefinition[] readerBoxTypes, int lineTitle, TitledHeaderView.Colors lineTitleBgColor, int lineTitleColor, int lineImage, int defaultsMask, DefaultMarker marker) {
+    public ReaderLineDefinition(int readerCardTypeId, ReaderLineType lineType, ReaderBoxDefinition[] readerBoxTypes, int lineTitle, TitledHeaderView.Colors lineTitleBgColor, int lineTitleColor, int lineImage, int defaultsMask, DefaultConstructorMarker marker) {
         // Bits 4, 8, 32 and 64 reset boxes, title, title color and image; lineTitleBgColor is
         // always used as given. For example, mask 64 with lineImage 7 stores 0.
         this(readerCardTypeId, lineType, (defaultsMask & 4) != 0 ? null : readerBoxTypes, (defaultsMask & 8) != 0 ? 0 : lineTitle, lineTitleBgColor, (defaultsMask & 32) != 0 ? 0 : lineTitleColor, (defaultsMask & 64) != 0 ? 0 : lineImage);
@@ -176,7 +176,7 @@ public class ReaderLineDefinition implements ReaderLineViewHolderBindable, Parce
     private static final class Creator implements Parcelable.Creator<ReaderLineDefinition> {
         @Override
         public ReaderLineDefinition createFromParcel(Parcel parcel) {
-            Checks.checkParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             int readerCardTypeId = parcel.readInt();
             ReaderLineType lineType = ReaderLineType.valueOf(parcel.readString());
             ReaderBoxDefinition[] boxes = (ReaderBoxDefinition[])null;
@@ -220,7 +220,7 @@ public class ReaderLineDefinition implements ReaderLineViewHolderBindable, Parce
         private int title;
 
         public Decor(int image, int color, TitledHeaderView.Colors bg, int title) {
-            Checks.checkParameter(bg, "bg");
+            Intrinsics.checkNotNullParameter(bg, "bg");
             this.image = image;
             this.color = color;
             this.bg = bg;

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import b.o.d.j0
+import androidx.recyclerview.selection.SelectionTracker
 
 import com.zenravel.esmartconfigurator.R
 import com.zenravel.esmartconfigurator.model.RecyclerViewAvataredWithSubtitleViewHolder
@@ -16,6 +16,7 @@ import com.zenravel.esmartconfigurator.model.RecyclerViewCommonViewHolder
 import com.zenravel.esmartconfigurator.model.SectionedRecyclerItem
 import com.zenravel.esmartconfigurator.ui.adapters.SectionedRecyclerAdapter
 import com.zenravel.esmartconfigurator.ui.adapters.usersList.UsersListAdapter
+import com.zenravel.esmartconfigurator.ui.adapters.usersList.UsersListEmailSubtitleViewHolder
 
 /**
  * Adapter for users that can be assigned to a card; view type 1 keeps the parent's row and every
@@ -24,7 +25,7 @@ import com.zenravel.esmartconfigurator.ui.adapters.usersList.UsersListAdapter
 class CardAssignUsersListAdapter(cursor: Cursor?, private val adapterId: String, private var showSelections: Boolean) :
     UsersListAdapter(cursor) {
 
-    private var tracker: j0<SectionedRecyclerItem>? = null
+    private var tracker: SelectionTracker<SectionedRecyclerItem>? = null
 
     init
     {
@@ -53,14 +54,14 @@ class CardAssignUsersListAdapter(cursor: Cursor?, private val adapterId: String,
         if (this.movedCursor(position))
         {
             @Suppress("UNCHECKED_CAST")
-            (holder as RecyclerViewCommonViewHolder<AbstractCell, SectionedRecyclerItem>).bindData(this.cursor!!, position)
+            (holder as RecyclerViewCommonViewHolder<AbstractCell, SectionedRecyclerItem>).bindData(this.getCursor()!!, position)
             // The details are stored on the holder so they can be read back from it after binding.
             holder.details = (holder as SectionedRecyclerAdapter.ItemDetailsProvider).buildItemDetails(this, position)
             // Only type 2 rows are cast to the avatared holder; the tracker is dereferenced only
             // while showSelections is true, so it must be set before such rows bind.
             if (this.getItemViewType(position) == 2) //CELL TYPE
             {
-                (holder as RecyclerViewAvataredWithSubtitleViewHolder).isSelected = this.showSelections && this.tracker!!.m(holder.details!!.selectionKey)
+                (holder as RecyclerViewAvataredWithSubtitleViewHolder<*, *>).setSelected(this.showSelections && this.tracker!!.isSelected(holder.details!!.selectionKey))
             }
         }
     }
@@ -68,7 +69,7 @@ class CardAssignUsersListAdapter(cursor: Cursor?, private val adapterId: String,
     /**
      * Null is accepted, but then showSelections must be false whenever a type 2 row binds.
      */
-    fun setTracker(tracker: j0<SectionedRecyclerItem>?) {
+    fun setTracker(tracker: SelectionTracker<SectionedRecyclerItem>?) {
         this.tracker = tracker
     }
 
@@ -76,6 +77,6 @@ class CardAssignUsersListAdapter(cursor: Cursor?, private val adapterId: String,
     {
         fun keyProvider(adapter: SectionedRecyclerAdapter<SectionedRecyclerItem>, list: RecyclerView) = SectionedRecyclerAdapter.keyProvider(adapter, list)
 
-        fun detailsLookup(list: RecyclerView) = SectionedRecyclerAdapter.detailsLookup(list)
+        fun detailsLookup(list: RecyclerView) = SectionedRecyclerAdapter.detailsLookup<SectionedRecyclerItem>(list)
     }
 }

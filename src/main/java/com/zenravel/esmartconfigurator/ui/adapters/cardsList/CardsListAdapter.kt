@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import b.o.d.s
-import b.o.d.t
+import androidx.recyclerview.selection.ItemDetailsLookup
+import androidx.recyclerview.selection.ItemKeyProvider
 
 import com.zenravel.esmartconfigurator.R
 import com.zenravel.esmartconfigurator.model.RecyclerViewCellsDataSource.AbstractCell
@@ -19,7 +19,7 @@ import com.zenravel.esmartconfigurator.model.SectionedRecyclerItem
 /**
  * Each cursor row describes one list row, and column 0 holds its view type.
  */
-class CardsListAdapter(private var cursor: Cursor?) : RecyclerView.h_2<RecyclerViewCommonViewHolder<out AbstractCell, SectionedRecyclerItem>>()
+class CardsListAdapter(private var cursor: Cursor?) : RecyclerView.Adapter<RecyclerViewCommonViewHolder<out AbstractCell, SectionedRecyclerItem>>()
 {
     //region DATASOURCE
     /**
@@ -189,9 +189,9 @@ class CardsListAdapter(private var cursor: Cursor?) : RecyclerView.h_2<RecyclerV
 
     companion object
     {
-        fun keyProvider(adapter: CardsListAdapter, list: RecyclerView): t<SectionedRecyclerItem>
+        fun keyProvider(adapter: CardsListAdapter, list: RecyclerView): ItemKeyProvider<SectionedRecyclerItem>
         {
-            return object : t<SectionedRecyclerItem>(0)
+            return object : ItemKeyProvider<SectionedRecyclerItem>(0)
             {
                 override fun getKey(position: Int): SectionedRecyclerItem?
                 {
@@ -200,23 +200,23 @@ class CardsListAdapter(private var cursor: Cursor?) : RecyclerView.h_2<RecyclerV
 
                 override fun getPosition(key: SectionedRecyclerItem): Int
                 {
-                    val viewHolder: RecyclerView.d0? = list.Z(adapter.getItemId(key.position))
-                    // Gives -1 when list.Z returns no holder.
+                    val viewHolder: RecyclerView.ViewHolder? = list.findViewHolderForItemId(adapter.getItemId(key.position))
+                    // Gives -1 when list.findViewHolderForItemId returns no holder.
                     return viewHolder?.layoutPosition ?: -1
                 }
             }
         }
 
-        fun detailsLookup(list: RecyclerView): s<SectionedRecyclerItem>
+        fun detailsLookup(list: RecyclerView): ItemDetailsLookup<SectionedRecyclerItem>
         {
-            return object : s<SectionedRecyclerItem>()
+            return object : ItemDetailsLookup<SectionedRecyclerItem>()
             {
-                override fun getItemDetails(event: MotionEvent): s.a<SectionedRecyclerItem>?
+                override fun getItemDetails(event: MotionEvent): ItemDetailsLookup.ItemDetails<SectionedRecyclerItem>?
                 {
-                    val view = list.R(event.x, event.y)
+                    val view = list.findChildViewUnder(event.x, event.y)
                     if (view != null)
                     {
-                        val viewHolder = list.g0(view)
+                        val viewHolder = list.getChildViewHolder(view)
                         @Suppress("UNCHECKED_CAST")
                         return (viewHolder as RecyclerViewCommonViewHolder<AbstractCell, SectionedRecyclerItem>).details
                     }

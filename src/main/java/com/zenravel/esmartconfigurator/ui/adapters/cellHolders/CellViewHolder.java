@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.o.d.s;
+import androidx.recyclerview.selection.ItemDetailsLookup;
 
 import com.zenravel.esmartconfigurator.model.ViewHolderBindable;
 
-public abstract class CellViewHolder extends RecyclerView.d0 {
+public abstract class CellViewHolder extends RecyclerView.ViewHolder {
 
 	/**
 	 * Ids are fixed per type; CUSTOM_CELL uses 100, apart from the built-in ids 0–3.
@@ -48,7 +48,7 @@ public abstract class CellViewHolder extends RecyclerView.d0 {
 	}
 
 	public ViewGroup container;
-	s.a<Long> itemDetails;
+	ItemDetailsLookup.ItemDetails<Long> itemDetails;
 
 	public CellViewHolder(View view) {
 		super(view);
@@ -67,10 +67,10 @@ public abstract class CellViewHolder extends RecyclerView.d0 {
 		return this.container;
 	}
 
-	public s.a<Long> getItemDetails() {
+	public ItemDetailsLookup.ItemDetails<Long> getItemDetails() {
 		return itemDetails;
 	}
-	public void setItemDetails(s.a<Long> details) {
+	public void setItemDetails(ItemDetailsLookup.ItemDetails<Long> details) {
 		this.itemDetails = details;
 	}
 

@@ -10,7 +10,7 @@ import com.zenravel.esmartconfigurator.controller.dataManagers.DataManager;
 import com.zenravel.esmartconfigurator.controller.dataManagers.ReaderDataManager;
 import com.zenravel.esmartconfigurator.tools.Converters;
 
-import i.a.b.a.a.c_2;
+import org.apache.maven.artifact.versioning.ComparableVersion;
 
 import java.util.Locale;
 
@@ -32,9 +32,9 @@ public final class ReadersRowViewHolder extends SubTitleCellViewHolder {
 		cellTitle.setText(desc);
 
 		String subTxt;
-		c_2 fwVersion = new c_2(c.getString(4));
+		ComparableVersion fwVersion = new ComparableVersion(c.getString(4));
 		TextView textView = this.cellSubTitle;
-		if((fwVersion.compareTo( new c_2("2.24.0.0")) >=0) &&  (c.getString(5) != null)) {
+		if((fwVersion.compareTo( new ComparableVersion("2.24.0.0")) >=0) &&  (c.getString(5) != null)) {
 			subTxt = String.format(Locale.getDefault(), "%s: %s", EsmartConfigurator.getInstance().getString(R.string.serial),
 			Converters.formattedConfigId(c.getString(5)));
 		}

@@ -133,7 +133,7 @@ class PushReceiversListAdapter(
 			// Every holder must implement ItemDetailsProvider or this cast throws.
 			holder.setDetails((holder as ItemDetailsProvider).buildItemDetails(this, position))
 			if (getItemViewType(position) == 2) {
-				val h = holder as RecyclerViewAvataredWithSubtitleViewHolder<RecyclerViewCellsDataSource.AbstractCell, CardWithUserRecyclerItem>
+				val h = holder as RecyclerViewAvataredWithSubtitleViewHolder<RecyclerViewCellsDataSource.Cell, CardWithUserRecyclerItem>
 				// With showSelections on, a tracker must be set before binding type 2 rows.
 				h.setSelected(if (showSelections) tracker!!.isSelected(h.getDetails()!!.selectionKey) else false)
 			}

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.o.d.s;
+import androidx.recyclerview.selection.ItemDetailsLookup;
 
 import com.zenravel.esmartconfigurator.controller.EsmartConfigurator;
 import com.zenravel.esmartconfigurator.model.CardWithUserRecyclerItem;
@@ -42,7 +42,7 @@ public final class PushReceiversListHeaderViewHolder extends RecyclerViewHeaderV
 	 * Header rows supply no item details; this always returns null.
 	 */
 	@Override
-	public <W extends SectionedRecyclerItem> s.a<W> buildItemDetails(SectionedRecyclerAdapter<W> adapter, int position) {
+	public <W extends SectionedRecyclerItem> ItemDetailsLookup.ItemDetails<W> buildItemDetails(SectionedRecyclerAdapter<W> adapter, int position) {
 		return null;
 	}
 

@@ -22,7 +22,7 @@ import com.zenravel.esmartconfigurator.ui.adapters.SectionedRecyclerAdapter
 import java.util.Locale
 
 // Cursor rows hold the view type in column 0 and the item id in column 1; view type 1 is a section header.
-class UsersListAdapter(private var cursor: Cursor?) : SectionedRecyclerAdapter<SectionedRecyclerItem>() {
+open class UsersListAdapter(private var cursor: Cursor?) : SectionedRecyclerAdapter<SectionedRecyclerItem>() {
 
   override fun ready() = cursor != null
 
@@ -177,22 +177,22 @@ class UsersListAdapter(private var cursor: Cursor?) : SectionedRecyclerAdapter<S
           EsmartConfigurator.getInstance().getString(R.string.CardLifetimeN),
           Converters.getDeclension(
             arrayOf("YearsAfterNum0", "YearsAfterNum1", "YearsAfterNum2"),
-            lt.years,
+            lt.years.toInt(),
             false
           ),
           Converters.getDeclension(
             arrayOf("DaysAfterNum0", "DaysAfterNum1", "DaysAfterNum2"),
-            lt.days,
+            lt.days.toInt(),
             false
           ),
           Converters.getDeclension(
             arrayOf("HoursAfterNum0", "HoursAfterNum1", "HoursAfterNum2"),
-            lt.hours,
+            lt.hours.toInt(),
             false
           ),
           Converters.getDeclension(
             arrayOf("MinsAfterNum0", "MinsAfterNum1", "MinsAfterNum2"),
-            lt.minutes,
+            lt.minutes.toInt(),
             false
           )
         )

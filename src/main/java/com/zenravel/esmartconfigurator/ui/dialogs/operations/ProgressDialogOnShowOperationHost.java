@@ -8,18 +8,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.u;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
-import androidx.navigation.f_2;
-import androidx.navigation.k;
-import androidx.navigation.s;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.restapi.operations.OperationResult;
 import com.zenravel.esmartconfigurator.restapi.operations.ProgressOperationWithResult;
 
-import d.a.k.a;
+import io.reactivex.observables.ConnectableObservable;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -51,13 +51,13 @@ public final class ProgressDialogOnShowOperationHost {
      * Starts its work only when the host entry reports ON_START, and unregisters itself once
      * navigation comes back to the host destination.
      */
-    public final class ProgressDialogOnShowOperation implements u<i_2.b_2>, NavController.b_2 {
+    public final class ProgressDialogOnShowOperation implements Observer<Lifecycle.Event>, NavController.OnDestinationChangedListener {
         Fragment host;
         NavController hostNavigator;
         ProgressOperationWithResult scheduledAction;
-        a<? extends OperationResult> connectable;
+        ConnectableObservable<? extends OperationResult> connectable;
         public String operationId;
-        private k hostDestination = null;
+        private NavDestination hostDestination = null;
         private ProgressDialogOnShowOperationObserver<? extends OperationResult> externalObserver = null;
 
         public void setOperationId(String operationId) {
@@ -72,7 +72,7 @@ public final class ProgressDialogOnShowOperationHost {
         @SuppressLint("UseRequireInsteadOfGet")
         public ProgressDialogOnShowOperation bindToViewContext(Fragment fragment) {
             this.host = fragment;
-            hostNavigator = s.a(Objects.requireNonNull(host.getActivity()), R.id.main_content);
+            hostNavigator = Navigation.findNavController(Objects.requireNonNull(host.getActivity()), R.id.main_content);
             return this;
         }
 
@@ -83,8 +83,8 @@ public final class ProgressDialogOnShowOperationHost {
             // attachResultConsumer() before ON_START all receive the result. Errors are printed
             // here and still passed on to subscribers.
             connectable = action.asObservable()
-                    .subscribeOn(d.a.n.a.a())
-                    .observeOn(d.a.f.b.a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnError(error -> {
                         assert error != null;
                         error.printStackTrace();
@@ -105,17 +105,17 @@ public final class ProgressDialogOnShowOperationHost {
                     @Override
                     public void run() {
                         assert hostNavigator != null;
-                        f_2 lastBackStackEntry = hostNavigator.g();
+                        NavBackStackEntry lastBackStackEntry = hostNavigator.getCurrentBackStackEntry();
                         assert lastBackStackEntry != null;
-                        LiveData<i_2.b_2> lifeCycleLiveData =
-                                lastBackStackEntry.d().d("Lifecycle.Event");
+                        LiveData<Lifecycle.Event> lifeCycleLiveData =
+                                lastBackStackEntry.getSavedStateHandle().getLiveData("Lifecycle.Event");
                         assert host != null;
-                        lifeCycleLiveData.i(
+                        lifeCycleLiveData.observe(
                                 host.getViewLifecycleOwner(),
                                 ProgressDialogOnShowOperation.this
                         );
                         assert hostNavigator != null;
-                        hostNavigator.a(ProgressDialogOnShowOperation.this);
+                        hostNavigator.addOnDestinationChangedListener(ProgressDialogOnShowOperation.this);
                         assert scheduledAction != null;
                         String progressMessage = scheduledAction.getProgressMessage();
                         // The message is passed under the key "message" only when the action
@@ -125,10 +125,10 @@ public final class ProgressDialogOnShowOperationHost {
                             Bundle bundle = new Bundle();
                             bundle.putString("message", progressMessage);
                             assert hostNavigator != null;
-                            hostNavigator.p(R.id.progressDialogDestination, bundle);
+                            hostNavigator.navigate(R.id.progressDialogDestination, bundle);
                         } else {
                             assert hostNavigator != null;
-                            hostNavigator.o(R.id.progressDialogDestination);
+                            hostNavigator.navigate(R.id.progressDialogDestination);
                         }
                     }
                 };
@@ -161,12 +161,12 @@ public final class ProgressDialogOnShowOperationHost {
         }
 
         @Override
-        public void onChanged(i_2.b_2 event) {
-            if (event == i_2.b_2.ON_START) {
+        public void onChanged(Lifecycle.Event event) {
+            if (event == Lifecycle.Event.ON_START) {
 
                 // connect() is posted to a scheduler rather than run inside the lifecycle
                 // callback.
-                d.a.n.a.a().c(new Runnable() {
+                io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         //When time comes the observables start(connect) dispatching data
@@ -179,36 +179,36 @@ public final class ProgressDialogOnShowOperationHost {
         }
 
         @Override
-        public void onDestinationChanged(@NonNull NavController controller, @NonNull k destination, @Nullable Bundle arguments) {
-            if (destination.i() == R.id.progressDialogDestination) {
+        public void onDestinationChanged(@NonNull NavController controller, @NonNull NavDestination destination, @Nullable Bundle arguments) {
+            if (destination.getId() == R.id.progressDialogDestination) {
 
                 @SuppressLint("UseRequireInsteadOfGet")
-                @NonNull f_2 backStackEntry = Objects.requireNonNull(
+                @NonNull NavBackStackEntry backStackEntry = Objects.requireNonNull(
                         //Get the previous backStackEntry
-                        controller.m()
+                        controller.getPreviousBackStackEntry()
                 );
 
                 // Records the host only when the entry below is not itself the dialog, so a
                 // repeated dialog keeps the original host.
-                if (backStackEntry.b().i() != R.id.progressDialogDestination) {
+                if (backStackEntry.getDestination().getId() != R.id.progressDialogDestination) {
                     @SuppressLint("UseRequireInsteadOfGet")
-                    @NonNull f_2 hostEntry = Objects.requireNonNull(
-                            controller.m()
+                    @NonNull NavBackStackEntry hostEntry = Objects.requireNonNull(
+                            controller.getPreviousBackStackEntry()
                     );
-                    hostDestination = hostEntry.b();
+                    hostDestination = hostEntry.getDestination();
                 }
 
             }
             // Both registrations made in launch() are undone and hostDestination is cleared, so
             // launched() becomes false again.
-            if (hostDestination != null && destination.i() == hostDestination.i()) {
+            if (hostDestination != null && destination.getId() == hostDestination.getId()) {
                 assert hostNavigator != null;
                 //We have gone backwards to the host graph
                 assert hostNavigator != null;
-                f_2 lastBackStackEntry = hostNavigator.g();
+                NavBackStackEntry lastBackStackEntry = hostNavigator.getCurrentBackStackEntry();
                 assert lastBackStackEntry != null;
-                lastBackStackEntry.d().d("Lifecycle.Event").n(this);
-                hostNavigator.y(this);
+                lastBackStackEntry.getSavedStateHandle().<Lifecycle.Event>getLiveData("Lifecycle.Event").removeObserver(this);
+                hostNavigator.removeOnDestinationChangedListener(this);
                 hostDestination = null;
                 if (scheduledAction.getAutoRemove()) {
                     operations.remove(getOperationId());
@@ -234,5 +234,12 @@ public final class ProgressDialogOnShowOperationHost {
     }
 
     public static final Companion Companion = new Companion();
+
+    /** The shared host, for callers that reach it without the Companion (Kotlin). */
+    public static final ProgressDialogOnShowOperationHost instance = Companion.getInstance();
+
+    public static ProgressDialogOnShowOperationHost getInstance() {
+        return instance;
+    }
 
 }

@@ -66,7 +66,7 @@ class BottomSheetNavigationDialog : BottomSheetDialogFragment(), Navigator.Neste
      */
     fun searchDialog(fragment: Fragment): BottomSheetNavigationDialog? {
       var f: Fragment? = fragment
-      var parent: Fragment? = null
+      var parent: BottomSheetNavigationDialog? = null
       do {
         f = f?.parentFragment
         if (f is BottomSheetNavigationDialog) {
@@ -134,7 +134,7 @@ class BottomSheetNavigationDialog : BottomSheetDialogFragment(), Navigator.Neste
       override fun onBackPressed() {
         // If any hook refuses, the back press is consumed and nothing navigates.
         if (callOnMovingBackHooks())
-          Navigator.instance.onBackPressed(this@BottomSheetNavigationDialog, navigationController)
+          Navigator.getInstance().onBackPressed(this@BottomSheetNavigationDialog, navigationController)
       }
     }
 

@@ -17,23 +17,24 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.AccelerateDecelerateInterpolator
 
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.content.b_2
-import androidx.core.content.e.f_2
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import b.m.a.a
-import b.o.d.a0
-import b.o.d.j0
-import b.o.d.s
-import b.o.d.x
+import androidx.loader.app.LoaderManager
+import androidx.loader.content.Loader
+import androidx.recyclerview.selection.ItemDetailsLookup
+import androidx.recyclerview.selection.MutableSelection
+import androidx.recyclerview.selection.OnItemActivatedListener
+import androidx.recyclerview.selection.SelectionTracker
 
 import com.zenravel.esmartconfigurator.R
 import com.zenravel.esmartconfigurator.controller.EsmartConfigurator
@@ -60,17 +61,17 @@ import java.util.regex.Pattern
  * trackers, loading and selection handling.
  */
 abstract class SelectUsersFragment: Fragment(),
-    Toolbar.f_2,
-    SearchView.l,
-    a.a_2<Cursor>,
-    a0<SectionedRecyclerItem>,
+    Toolbar.OnMenuItemClickListener,
+    SearchView.OnQueryTextListener,
+    LoaderManager.LoaderCallbacks<Cursor>,
+    OnItemActivatedListener<SectionedRecyclerItem>,
     BottomSheetNavigationDialog.BottomSheetDialogMovingBackHook
 {
 companion object{
 
 }
 
-    protected var activityHandle: c_2? = null
+    protected var activityHandle: AppCompatActivity? = null
         private set
     protected open val menuId: Int = 0
 
@@ -105,7 +106,7 @@ companion object{
                 ConfiguratorActivity.hideKeyboard(view?.rootView?.windowToken)
 
                 val widthMeasureSpec = MeasureSpec.makeMeasureSpec(wmlp.width, MeasureSpec.AT_MOST)
-                val heightMeasureSpec = MeasureSpec.makeMeasureSpec((bottomSheetDialog?.dialog as com.google.android.material.bottomsheet.a).behavior.f0(), MeasureSpec.EXACTLY)
+                val heightMeasureSpec = MeasureSpec.makeMeasureSpec((bottomSheetDialog?.dialog as com.google.android.material.bottomsheet.BottomSheetDialog).behavior.peekHeight, MeasureSpec.EXACTLY)
                 notificatorContent.measure(widthMeasureSpec, heightMeasureSpec)
                 notificatorContentHeight = notificatorContent.measuredHeight
             }
@@ -143,8 +144,8 @@ companion object{
     protected lateinit var tabNavController: NavController
     protected lateinit var navController: NavController
 
-    protected lateinit var tracker: j0<SectionedRecyclerItem>
-    private var searchTracker: j0<out SectionedRecyclerItem>?  = null
+    protected lateinit var tracker: SelectionTracker<SectionedRecyclerItem>
+    private var searchTracker: SelectionTracker<out SectionedRecyclerItem>?  = null
     // Loader 1 backs the main list and loader 2 the search list. onLoadFinished and onLoaderReset
     // branch on the value 1 to tell them apart.
     val loaderId: Int
@@ -216,11 +217,11 @@ companion object{
                         do{
                             // A bound view holder supplies its own key; otherwise the adapter's
                             // key for the position is used. Items of type 1 are never added.
-                            val list_vh = this.list.Y(x)
+                            val list_vh = this.list.findViewHolderForAdapterPosition(x)
                             val list_item = when(list_vh == null){
                                 true -> adapter.getItemKey(x) as SectionedRecyclerItem?
                                 false -> {
-                                    if (list_vh is RecyclerViewAvataredWithSubtitleViewHolder) {
+                                    if (list_vh is RecyclerViewAvataredWithSubtitleViewHolder<*, *>) {
                                         list_vh.details!!.selectionKey as SectionedRecyclerItem
                                     }
                                     else{
@@ -241,12 +242,12 @@ companion object{
                         // The flag is true only while the bulk selection call runs and is reset
                         // right after it.
                         selectionProcessingSemaphoreStop = true
-                        tracker.r(list, true)
+                        tracker.setItemsSelected(list, true)
                         selectionProcessingSemaphoreStop = false
                     }
                     else{
                         // Unchecking clears the whole selection, not just the collected items.
-                        tracker.d()
+                        tracker.clearSelection()
                     }
                     adapter.notifyDataSetChanged()
                 }
@@ -276,17 +277,17 @@ companion object{
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        navController = androidx.navigation.s.a(activityHandle!!, R.id.main_content)
-        tabNavController = androidx.navigation.s.a(activityHandle!!, R.id.notificator_tab_content)
+        navController = androidx.navigation.Navigation.findNavController(activityHandle!!, R.id.main_content)
+        tabNavController = androidx.navigation.Navigation.findNavController(activityHandle!!, R.id.notificator_tab_content)
 
         notificatorContent = view.findViewById(R.id.notificatorContent)
 
         toolbar = view.findViewById(R.id.toolbar)
         //Toolbar
         toolbar.setNavigationOnClickListener {
-            tabNavController.v()
+            tabNavController.popBackStack()
         }
-        toolbar.x(menuId)
+        toolbar.inflateMenu(menuId)
         toolbar.setOnMenuItemClickListener(this)
 
         //Поиск
@@ -328,7 +329,7 @@ companion object{
         largeSubtitledIconView = view.findViewById(R.id.largeSubtitledIconView)
         largeSubtitledIconView.consumeBitmapIcon(
                 BitmapFactory.decodeResource(resources, 2131230832),
-                ColorStateList.valueOf(b_2.b(EsmartConfigurator.getInstance(), R.color.tint))
+                ColorStateList.valueOf(ContextCompat.getColor(EsmartConfigurator.getInstance(), R.color.tint))
         )
 
         receiversListSwipeRefresh = view.findViewById(R.id.receiversListSwipeRefresh)
@@ -341,30 +342,30 @@ companion object{
 
         //Список
         val layoutManager = LinearLayoutManager(activityHandle)
-        layoutManager.z2(LinearLayoutManager.VERTICAL)
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         list = view.findViewById(R.id.receiversList)
         list.layoutManager = layoutManager
         list.adapter = adapter
 
         val searchLayoutManager = LinearLayoutManager(activityHandle)
-        searchLayoutManager.z2(LinearLayoutManager.VERTICAL)
+        searchLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         searchList = view.findViewById(R.id.receiversSearchList)
         searchList.layoutManager = searchLayoutManager
         searchList.adapter = searchAdapter
 
         // Trackers are created only after both adapters are attached to their lists.
         tracker = provideTracker(this.list)
-        tracker.a(selectionObserver)
+        tracker.addObserver(selectionObserver)
         searchTracker = provideSearchTracker(this.searchList)
 
         if (savedInstanceState != null) {
-            tracker.o(savedInstanceState)
+            tracker.onRestoreInstanceState(savedInstanceState)
         }
     }
 
     // While searchMode is true, every selection change is refused, single or multiple.
-    protected open fun <W: SectionedRecyclerItem>buildPredicate(): j0.c_2<W>{
-        return object: j0.c_2<W>(){
+    protected open fun <W: SectionedRecyclerItem>buildPredicate(): SelectionTracker.SelectionPredicate<W>{
+        return object: SelectionTracker.SelectionPredicate<W>(){
             override fun canSelectMultiple(): Boolean {
                 return !searchMode
             }
@@ -379,36 +380,36 @@ companion object{
         }
     }
 
-    private val selectionObserver = object : j0.b_2<SectionedRecyclerItem>(){
+    private val selectionObserver = object : SelectionTracker.SelectionObserver<SectionedRecyclerItem>(){
         override fun onItemStateChanged(key: SectionedRecyclerItem, selected: Boolean) {
             super.onItemStateChanged(key, selected)
             // The selection state is mirrored into the item and into its bound view holder, which
             // is looked up by the item's id. key.id must be non-null.
-            key.selectionState = selected
-            (list.Z(key.id!!)
-                    as RecyclerViewAvataredWithSubtitleViewHolder?)?.setSelected(selected)
+            key.setSelectionState(selected)
+            (list.findViewHolderForItemId(key.id!!)
+                    as RecyclerViewAvataredWithSubtitleViewHolder<*, *>?)?.setSelected(selected)
         }
 
         override fun onSelectionChanged() {
             // After any change, the full current selection is collected and passed to
             // processSelection.
-            val items = x<SectionedRecyclerItem>()
-            tracker.e(items)
+            val items = MutableSelection<SectionedRecyclerItem>()
+            tracker.copySelection(items)
 
             processSelection(items)
         }
     }
 
     abstract fun invokeLoadOperation(isRestart: Boolean)
-    abstract fun provideSearchTracker(list: RecyclerView): j0<SectionedRecyclerItem>
-    abstract fun provideTracker(list: RecyclerView): j0<SectionedRecyclerItem>
+    abstract fun provideSearchTracker(list: RecyclerView): SelectionTracker<SectionedRecyclerItem>
+    abstract fun provideTracker(list: RecyclerView): SelectionTracker<SectionedRecyclerItem>
 
     protected var selectionProcessingSemaphoreStop: Boolean = false
     abstract fun restoreSelection()
     abstract fun processSelection(items: Iterable<out SectionedRecyclerItem?>?)
 
     private fun updateSelectAllButtonIcon(item: MenuItem?){
-        val drawable = f_2.f(resources, R.drawable.select_all, EsmartConfigurator.getInstance().getTheme())!!
+        val drawable = ResourcesCompat.getDrawable(resources, R.drawable.select_all, EsmartConfigurator.getInstance().getTheme())!!
         // A negative state_checked attribute means "not checked", so current resolves to the
         // matching image of the selector.
         drawable.state = IntArray(1){
@@ -426,9 +427,9 @@ companion object{
         ActualityChecker()
             .setOnDataActualAction(object: ActualityChecker.OnCheckAction{
                 override fun action() {
-                    when (a.b(this@SelectUsersFragment).c(loaderId)) {
-                        null -> a.b(this@SelectUsersFragment).d(loaderId, null, this@SelectUsersFragment)
-                        else -> a.b(this@SelectUsersFragment).f(loaderId, null, this@SelectUsersFragment)
+                    when (LoaderManager.getInstance(this@SelectUsersFragment).getLoader<Cursor>(loaderId)) {
+                        null -> LoaderManager.getInstance(this@SelectUsersFragment).initLoader(loaderId, null, this@SelectUsersFragment)
+                        else -> LoaderManager.getInstance(this@SelectUsersFragment).restartLoader(loaderId, null, this@SelectUsersFragment)
                     }
                 }
             })
@@ -440,8 +441,8 @@ companion object{
             .performCheck(UserInfo::class.java.name)
     }
 
-    override fun onLoadFinished(loader: b.m.b.c_2<Cursor>, cursor: Cursor?) {
-        when (loader.j()) {
+    override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor?) {
+        when (loader.id) {
             1 -> {
                 // New main-list data empties the search list. Selection is restored before the
                 // flagged notify.
@@ -460,15 +461,15 @@ companion object{
         }
     }
 
-    override fun onLoaderReset(loader: b.m.b.c_2<Cursor>) {
-        when (loader.j()) {
+    override fun onLoaderReset(loader: Loader<Cursor>) {
+        when (loader.id) {
             1 -> {
                 // On reset, the selection is cleared before the cursor is dropped.
-                tracker.d()
+                tracker.clearSelection()
                 adapter.swapCursor(null)
             }
             else -> {
-                searchTracker?.d()
+                searchTracker?.clearSelection()
                 searchAdapter.swapCursor(null)
             }
         }
@@ -477,7 +478,7 @@ companion object{
     override fun onAttach(context: Context) {
         super.onAttach(context)
         when (context) {
-            is c_2 -> activityHandle = context
+            is AppCompatActivity -> activityHandle = context
         }
 
         // The back hook is added on attach and removed on detach.
@@ -492,7 +493,7 @@ companion object{
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        tracker.p(outState)
+        tracker.onSaveInstanceState(outState)
     }
 
     fun toggleSearchModeEnabled(value: Boolean){
@@ -513,7 +514,7 @@ companion object{
         else{
             // Leaving search drops the search tracker and restores the main list, toolbar items
             // and collapsed search view.
-            searchTracker?.d()
+            searchTracker?.clearSelection()
             searchTracker = null
 
             receiversListSwipeRefresh.isEnabled = true
@@ -530,7 +531,7 @@ companion object{
         }
     }
 
-    override fun onItemActivated(item: s.a<SectionedRecyclerItem>, e: MotionEvent): Boolean {
+    override fun onItemActivated(item: ItemDetailsLookup.ItemDetails<SectionedRecyclerItem>, e: MotionEvent): Boolean {
         when(searchMode) {
             true -> {
                 // Tapping a search result leaves search, selects the main-list item with the same
@@ -539,16 +540,16 @@ companion object{
                 toggleSearchModeEnabled(false)
 
                 if (newKey != null){
-                    tracker.q(newKey)
+                    tracker.select(newKey)
                     adapter.notifyDataSetChanged()
-                    list.layoutManager!!.I1(list, null, newKey.position)
+                    list.layoutManager!!.smoothScrollToPosition(list, null, newKey.position)
                 }
             }
             false -> {
                 // Outside search, a tap toggles the item's selection.
-                when(tracker.m(item.selectionKey)){
-                    false -> tracker.q(item.selectionKey!!)
-                    true ->tracker.f(item.selectionKey!!)
+                when(tracker.isSelected(item.selectionKey)){
+                    false -> tracker.select(item.selectionKey!!)
+                    true ->tracker.deselect(item.selectionKey!!)
                 }
             }
         }
@@ -557,11 +558,11 @@ companion object{
 
     fun crutchOnSwipeRefreshLayout(recyclerView: RecyclerView){
         // Swipe refresh is allowed only while the list is scrolled to its top
-        var lastCompletelyVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager).V1()
+        var lastCompletelyVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
         // If the first position is negative, the second lookup is used. Position 0 with a nonzero
         // scroll offset still counts as scrolled away from the top.
         if (lastCompletelyVisibleItemPosition < 0){
-            lastCompletelyVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager).Z1()
+            lastCompletelyVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
             if (lastCompletelyVisibleItemPosition == 0 && recyclerView.computeVerticalScrollOffset() > 0)
                 lastCompletelyVisibleItemPosition = 1
         }
@@ -572,8 +573,8 @@ companion object{
             receiversListSwipeRefresh.isEnabled = true
 
             if (list.scrollState == RecyclerView.SCROLL_STATE_DRAGGING){
-                if (receiversListSwipeRefresh.l()) {
-                    list.w1()
+                if (receiversListSwipeRefresh.isRefreshing) {
+                    list.stopScroll()
                 }
             }
         }
@@ -603,11 +604,11 @@ companion object{
 
             override fun installObservers() {
                 ErrorDialog.observe(activityHandle!!, object: SingleObserver<ErrorDialogContext?>(){
-                    override fun onChangedSingle(t: ErrorDialogContext?) {
+                    override fun onChangedSingle(t: ErrorDialogContext) {
                         // Only mapped code 1 navigates to notificatorTabNavigator; other codes are
                         // ignored here.
                         when(ErrorMapper.decodeThrowable(t?.error)){
-                            1 -> navController.w(R.id.notificatorTabNavigator, true)
+                            1 -> navController.popBackStack(R.id.notificatorTabNavigator, true)
                         }
 
                     }
@@ -625,7 +626,8 @@ companion object{
         toggleSearchModeEnabled(searchMode)
 
         // Swipe refresh is re-evaluated whenever the list's scroll state changes.
-        list.k(object: RecyclerView.t(){
+        list.addOnScrollListener(object: RecyclerView.OnScrollListener(){
+
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 crutchOnSwipeRefreshLayout(recyclerView)
             }

@@ -21,21 +21,22 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.b0;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
-import androidx.navigation.s;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.b.b_2;
-import b.o.d.a0;
-import b.o.d.j0;
-import b.o.d.k0;
-import b.o.d.t;
+import androidx.loader.content.CursorLoader;
+import org.apache.maven.artifact.versioning.ComparableVersion;
+import androidx.recyclerview.selection.OnItemActivatedListener;
+import androidx.recyclerview.selection.SelectionTracker;
+import androidx.recyclerview.selection.StorageStrategy;
+import androidx.recyclerview.selection.ItemKeyProvider;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.Environment;
@@ -63,7 +64,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<Long>, BottomSheetNavigationDialog.BottomSheetDialogMovingBackHook {
+public class CheckConfigId extends Fragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>, OnItemActivatedListener<Long>, BottomSheetNavigationDialog.BottomSheetDialogMovingBackHook {
     private Toolbar toolbar;
     private TargetedConfigurationsAdapter adapter;
     private SearchReaderState searchState;
@@ -85,8 +86,8 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
     private TextView readerArticle;
     private FrameLayout readerAttributesProgress;
     private LinearLayout readerSerialView;
-    private j0<Long> tracker;
-    private c_2 activityHandle;
+    private SelectionTracker<Long> tracker;
+    private AppCompatActivity activityHandle;
     private ImageView readerAnimation;
     private RecyclerView configurationsList;
     private Timer versionTimer;
@@ -103,14 +104,14 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
     private BottomSheetNavigationDialog bottomSheetDialog;
 
 
-    private class ConfigurationDetailsLookup extends b.o.d.s<Long> {
+    private class ConfigurationDetailsLookup extends androidx.recyclerview.selection.ItemDetailsLookup<Long> {
         @Override
-        public b.o.d.s.a<Long> getItemDetails(MotionEvent e) {
+        public androidx.recyclerview.selection.ItemDetailsLookup.ItemDetails<Long> getItemDetails(MotionEvent e) {
             // Returns null when the touch is not on a CellViewHolder row, so such touches are not
             // taken as item events.
-            View view = configurationsList.R(e.getX(), e.getY());
+            View view = configurationsList.findChildViewUnder(e.getX(), e.getY());
             if (view != null) {
-                RecyclerView.d0 viewHolder = configurationsList.g0(view);
+                RecyclerView.ViewHolder viewHolder = configurationsList.getChildViewHolder(view);
                 if (viewHolder instanceof CellViewHolder)
                     return ((CellViewHolder) viewHolder).getItemDetails();
             }
@@ -121,30 +122,30 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
     // content provider
     @NonNull
     @Override
-    public b.m.b.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // configId is the only selection argument of the targeted-configurations query.
-        return new b_2(
+        return new CursorLoader(
                 EsmartConfigurator.getInstance(),
                 ConfiguratorContentProvider.CONFIGURATIONS_TARGETED_ADAPTER_CONTENT_URI,
                 null, null, new String[]{configId}, null);
     }
 
     @Override
-    public void onLoadFinished(b.m.b.c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         adapter.swapCursor(data);
         // The list is hidden when no configuration matches.
         configurationsList.setVisibility(data.getCount() == 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override
-    public void onLoaderReset(b.m.b.c_2<Cursor> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
         adapter.swapCursor(null);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activityHandle = (c_2) getActivity();
+        activityHandle = (AppCompatActivity) getActivity();
         bottomSheetDialog = BottomSheetNavigationDialog.Companion.searchDialog(this);
         bottomSheetDialog.addOnMovingBackHook(this);
     }
@@ -152,9 +153,9 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b.n.a.a.b(EsmartConfigurator.getInstance()).c(libraryBleReceiver, new IntentFilter(com.zenravel.libesmartvirtualcard.external.IntentActions.BLE_SERVICE_EVENT));
-        b.n.a.a.b(EsmartConfigurator.getInstance()).c(dbReaderLoadedReceiver, new IntentFilter(IntentActions.ACTION_LOAD_READER));
-        b.n.a.a.b(EsmartConfigurator.getInstance()).c(dbReaderSavedReceiver, new IntentFilter(IntentActions.ACTION_SAVE_READER));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).registerReceiver(libraryBleReceiver, new IntentFilter(com.zenravel.libesmartvirtualcard.external.IntentActions.BLE_SERVICE_EVENT));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).registerReceiver(dbReaderLoadedReceiver, new IntentFilter(IntentActions.ACTION_LOAD_READER));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).registerReceiver(dbReaderSavedReceiver, new IntentFilter(IntentActions.ACTION_SAVE_READER));
         NFCWatchDog.registerReceiver(nfcReceiver);
         // On a fresh start an "id" argument means a known reader is loaded from the database in
         // idle state. Without it, the BLE search begins.
@@ -203,12 +204,12 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
         readerSerialView = fragmentView.findViewById(R.id.rowSerial);
         configurationsList = fragmentView.findViewById(R.id.configurationsList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activityHandle);
-        linearLayoutManager.z2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         configurationsList.setLayoutManager(linearLayoutManager);
         configurationsList.setAdapter(adapter);
         // The list stays invisible until the first query result arrives.
         configurationsList.setVisibility(View.INVISIBLE);
-        tracker = new j0.a<>("my-selection-id", configurationsList, new t<Long>(0) {
+        tracker = new SelectionTracker.Builder<>("my-selection-id", configurationsList, new ItemKeyProvider<Long>(0) {
             @Nullable
             @Override
             public Long getKey(int position) {
@@ -218,10 +219,10 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
             @Override
             public int getPosition(@NonNull Long key) {
                 // Returns -1 when the key's row is not currently bound.
-                RecyclerView.d0 viewHolder = configurationsList.Z(key);
+                RecyclerView.ViewHolder viewHolder = configurationsList.findViewHolderForItemId(key);
                 return viewHolder == null ? -1 : viewHolder.getLayoutPosition();
             }
-        }, new ConfigurationDetailsLookup(), k0.c()).b(this).a();
+        }, new ConfigurationDetailsLookup(), StorageStrategy.createLongStorage()).withOnItemActivatedListener(this).build();
         adapter.setTracker(tracker);
         if (savedInstanceState != null) {
             determiningReaderAttributes = savedInstanceState.getBoolean("DeterminingReaderVersion");
@@ -240,12 +241,12 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
             }
             bleAttributesLoaded = savedInstanceState.getBoolean("BleAttributesLoaded");
             dbAttributesLoaded = savedInstanceState.getBoolean("DbAttributesLoaded");
-            tracker.o(savedInstanceState);
+            tracker.onRestoreInstanceState(savedInstanceState);
         }
 
         // Registered here and removed in onDestroyView, because its handler navigates through
         // getView().
-        b.n.a.a.b(EsmartConfigurator.getInstance()).c(loadConfigurationReceiver, new IntentFilter(IntentActions.ACTION_LOAD_CONFIGURATION));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).registerReceiver(loadConfigurationReceiver, new IntentFilter(IntentActions.ACTION_LOAD_CONFIGURATION));
         return fragmentView;
     }
 
@@ -254,16 +255,16 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
         super.onDestroy();
         // These receivers were registered in onCreate and live as long as the fragment, not its
         // view.
-        b.n.a.a.b(EsmartConfigurator.getInstance()).e(libraryBleReceiver);
-        b.n.a.a.b(EsmartConfigurator.getInstance()).e(dbReaderLoadedReceiver);
-        b.n.a.a.b(EsmartConfigurator.getInstance()).e(dbReaderSavedReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).unregisterReceiver(libraryBleReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).unregisterReceiver(dbReaderLoadedReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).unregisterReceiver(dbReaderSavedReceiver);
         NFCWatchDog.unRegisterReceiver(nfcReceiver);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        b.n.a.a.b(EsmartConfigurator.getInstance()).e(loadConfigurationReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).unregisterReceiver(loadConfigurationReceiver);
     }
 
     @Override
@@ -278,7 +279,7 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
      * NFC check. A null or -1 key is ignored. The event is always consumed.
      */
     @Override
-    public boolean onItemActivated(@NonNull b.o.d.s.a<Long> item,
+    public boolean onItemActivated(@NonNull androidx.recyclerview.selection.ItemDetailsLookup.ItemDetails<Long> item,
                                    @NonNull MotionEvent e) {
         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
         boolean pairedBt = (btAdapter != null) && btAdapter.isEnabled();
@@ -301,9 +302,9 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
     public void onResume() {
         super.onResume();
 
-        navigator = s.a(activityHandle, R.id.main_content);
+        navigator = Navigation.findNavController(activityHandle, R.id.main_content);
         if (activityHandle.findViewById(R.id.settings_tab_content) != null)
-            tabNavigator = s.a(activityHandle, R.id.settings_tab_content);
+            tabNavigator = Navigation.findNavController(activityHandle, R.id.settings_tab_content);
         // Each resume in the progress state restarts the animation and hands-free advertising.
         if (searchState == SearchReaderState.progress) {
             ((AnimationDrawable) readerAnimation.getDrawable()).start();
@@ -328,7 +329,7 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
         // The settings tab navigator is used when that container exists in the activity; otherwise
         // the main one is used.
         NavController targetNavigator = tabNavigator != null ? tabNavigator : navigator;
-        targetNavigator.v();
+        targetNavigator.popBackStack();
     }
 
     private BroadcastReceiver libraryBleReceiver = new BroadcastReceiver() {
@@ -363,11 +364,11 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
                 article = intent.getByteArrayExtra("READER_ARTICLE");
                 type = ReaderType.getReaderTypeByArticle(article);
                 firmwareVersion = intent.getStringExtra("READER_VERSION");
-                i.a.b.a.a.c_2 firmwareVersionNumber = new i.a.b.a.a.c_2(firmwareVersion);
+                ComparableVersion firmwareVersionNumber = new ComparableVersion(firmwareVersion);
                 // Firmware at or above READER_VERSION_FOR_SERIAL is asked for its serial, and the
                 // flow finishes in the READER_SERIAL_DETERMINED branch. Older firmware finishes
                 // here without a serial.
-                if (firmwareVersionNumber.compareTo(new i.a.b.a.a.c_2(READER_VERSION_FOR_SERIAL)) >= 0)
+                if (firmwareVersionNumber.compareTo(new ComparableVersion(READER_VERSION_FOR_SERIAL)) >= 0)
                     LibEsmartVirtualCard.determineReaderSerial(identifier);
                 else {
                     LibEsmartVirtualCard.stopAdvertise();
@@ -377,7 +378,7 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
                     searchState = SearchReaderState.waitMasterCard;
                     saveReader();
                     drawConfigId();
-                    b.n.a.a.b(EsmartConfigurator.getInstance()).d(new Intent(IntentActions.ACTION_LOADER_INVALIDATED).putExtra("DataClass", Reader.class));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).sendBroadcast(new Intent(IntentActions.ACTION_LOADER_INVALIDATED).putExtra("DataClass", Reader.class));
                     determiningReaderAttributes = false;
                 }
             } else if (intent.getBooleanExtra("READER_SERIAL_DETERMINED", false)) {
@@ -387,7 +388,7 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
                 bleAttributesLoaded = true;
                 searchState = SearchReaderState.waitMasterCard;
                 saveReader();
-                b.n.a.a.b(EsmartConfigurator.getInstance()).d(new Intent(IntentActions.ACTION_LOADER_INVALIDATED).putExtra("DataClass", Reader.class));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).sendBroadcast(new Intent(IntentActions.ACTION_LOADER_INVALIDATED).putExtra("DataClass", Reader.class));
             } else if (intent.hasExtra("State")) {
                 // Bluetooth turning off closes the fragment only during the search; later states
                 // keep their data.
@@ -451,8 +452,8 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
                 // backAction is set only by onMovingBackHook. When the save started there
                 // completes, other screens are told the reader changed and the fragment closes.
                 if (backAction) {
-                    b0 provider = new b0(activityHandle);
-                    ReaderChangedViewModel readerChanged = provider.a(ReaderChangedViewModel.class);
+                    ViewModelProvider provider = new ViewModelProvider(activityHandle);
+                    ReaderChangedViewModel readerChanged = provider.get(ReaderChangedViewModel.class);
                     readerChanged.select(true);
                     closeFragment();
                 }
@@ -468,7 +469,7 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
                 Bundle args = new Bundle();
                 Parcelable configuration = intent.getParcelableExtra("Configuration");
                 args.putParcelable("Configuration", configuration);
-                s.b(getView()).p(R.id.action_checkConfigId2_to_pushData2, args);
+                Navigation.findNavController(getView()).navigate(R.id.action_checkConfigId2_to_pushData2, args);
             }
         }
     };
@@ -479,7 +480,7 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
     private void doBackDueToNFC() {
         LibEsmartVirtualCard.stopAdvertise();
         ISBCToast.showToast(2, activityHandle, getString(R.string.nfcShouldOff), 0);
-        navigator.v();
+        navigator.popBackStack();
     }
 
     private NFCWatchDog.NfcStateOnReceiver nfcReceiver = new NFCWatchDog.NfcStateOnReceiver(new NFCWatchDog.OnNfcStateOnHandler() {
@@ -519,11 +520,11 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
             // "ER1XXX" stands in when no article is known.
             readerArticle.setText(article == null ? "ER1XXX" : ReaderType.getReadableArticle(article));
             readerFirmwareVersion.setText(firmwareVersion);
-            i.a.b.a.a.c_2 firmwareVersionNumber = new i.a.b.a.a.c_2(firmwareVersion);
+            ComparableVersion firmwareVersionNumber = new ComparableVersion(firmwareVersion);
             headerView.bind(article, firmwareVersionNumber);
             // The serial row is shown only for firmware at or above READER_VERSION_FOR_SERIAL that
             // reported a serial.
-            if ((firmwareVersionNumber.compareTo(new i.a.b.a.a.c_2(READER_VERSION_FOR_SERIAL)) >= 0) && (readerSerial != null)) {
+            if ((firmwareVersionNumber.compareTo(new ComparableVersion(READER_VERSION_FOR_SERIAL)) >= 0) && (readerSerial != null)) {
                 readerSerialView.setVisibility(View.VISIBLE);
                 TextView value = readerSerialView.findViewById(R.id.readerSerial);
                 value.setText(readerSerial);
@@ -533,7 +534,7 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
             readerName.setHint(String.format(Locale.getDefault(), EsmartConfigurator.getInstance().getString(R.string.ReaderNamePlaceHolder), ""));
             // The query built in onCreateLoader uses configId as its only selection argument, so
             // configId must be set before this point.
-            b.m.a.a.b(this).d(1, null, this);
+            androidx.loader.app.LoaderManager.getInstance(this).initLoader(1, null, this);
         }
     }
 
@@ -542,8 +543,8 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
             searchReader.setVisibility(View.VISIBLE);
             readerDetails.setVisibility(View.GONE);
         } else {
-            com.google.android.material.bottomsheet.a dialog = (com.google.android.material.bottomsheet.a) bottomSheetDialog.getDialog();
-            dialog.getBehavior().p0(false);
+            com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) bottomSheetDialog.getDialog();
+            dialog.getBehavior().setDraggable(false);
             searchReader.setVisibility(View.GONE);
             readerDetails.setVisibility(View.VISIBLE);
             readerAttributesProgress.setVisibility(determiningReaderAttributes ? View.VISIBLE : View.GONE);
@@ -586,7 +587,7 @@ public class CheckConfigId extends Fragment implements b.m.a.a.a_2<Cursor>, a0<L
         outState.putSerializable("SearchState", searchState);
         outState.putString("ConfigId", configId);
         outState.putBoolean("DeterminingReaderVersion", determiningReaderAttributes);
-        tracker.p(outState);
+        tracker.onSaveInstanceState(outState);
         if (searchState == SearchReaderState.waitMasterCard) {
             outState.putString("Identifier", identifier);
             outState.putParcelable("Reader", reader);

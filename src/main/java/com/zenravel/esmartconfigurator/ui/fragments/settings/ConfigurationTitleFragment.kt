@@ -132,7 +132,7 @@ class ConfigurationTitleFragment : Fragment(), ConfirmDialog.OnConfirmDialogClic
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onPositiveClick(environment: Map<String, Any>) {
+    override fun onPositiveClick(environment: Map<String, *>) {
         // The cast relies on the LongArray stored under "KEYS" when the delete dialog is built.
         launchDeleteConfigurationOperation(environment["KEYS"] as LongArray)
     }
@@ -213,7 +213,7 @@ class ConfigurationTitleFragment : Fragment(), ConfirmDialog.OnConfirmDialogClic
             bleSection.isSectionEnabled = Configuration.isBleSectionSet(configuration.tlvContainers)
             // BLE section is hidden for key type 3 and for LITE reader lines
             bleSection.visibility = if (configuration.keyType != 3) {
-                if (readerDefinition.readerLineTypes?.get(0)?.lineType != ReaderLineType.LITE)
+                if (readerDefinition?.readerLineTypes?.get(0)?.lineType != ReaderLineType.LITE)
                     View.VISIBLE
                 else
                     View.GONE
@@ -282,7 +282,7 @@ class ConfigurationTitleFragment : Fragment(), ConfirmDialog.OnConfirmDialogClic
             override fun onClick(v: View?) {
                 val dialog = ConfirmDialog()
                 dialog.setListener(this@ConfigurationTitleFragment)
-                dialog.message = getString(R.string.deleteConfiguration)
+                dialog.setMessage(getString(R.string.deleteConfiguration))
                 // Holds exactly one key, this configuration's id, which must be non-null; the loop
                 // over 0..0 runs once.
                 val deviceArray = LongArray(1)
@@ -291,7 +291,7 @@ class ConfigurationTitleFragment : Fragment(), ConfirmDialog.OnConfirmDialogClic
                     deviceArray[deviceNum] = configuration.id!!
                     ++deviceNum
                 }
-                dialog.environment = mapOf("KEYS" to deviceArray)
+                dialog.setEnvironment(mapOf("KEYS" to deviceArray))
                 activityHandle?.run {
                     dialog.show(supportFragmentManager, ConfirmDialog.DIALOG_TAG)
                 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
-import androidx.navigation.l;
+import androidx.navigation.NavDirections;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog.DialogArguments;
@@ -24,7 +24,7 @@ public class ConfigurationTitleFragmentDirections {
     return new ActionConfigurationTitleFragmentToBottomSheetNavigationDialog2(dialogArguments);
   }
 
-  public static class ActionConfigurationTitleFragmentToBottomSheetNavigationDialog2 implements l {
+  public static class ActionConfigurationTitleFragmentToBottomSheetNavigationDialog2 implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     private ActionConfigurationTitleFragmentToBottomSheetNavigationDialog2(

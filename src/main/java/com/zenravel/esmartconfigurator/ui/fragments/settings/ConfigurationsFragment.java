@@ -23,22 +23,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.b0;
-import androidx.lifecycle.u;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.s;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.o.b_2;
-import b.o.d.a0;
-import b.o.d.j0;
-import b.o.d.k0;
-import b.o.d.t;
+import androidx.appcompat.view.ActionMode;
+import androidx.recyclerview.selection.OnItemActivatedListener;
+import androidx.recyclerview.selection.SelectionTracker;
+import androidx.recyclerview.selection.StorageStrategy;
+import androidx.recyclerview.selection.ItemKeyProvider;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.Environment;
@@ -72,8 +72,8 @@ import java.util.Map;
  * SettingsTabNavigator. Rows can be selected for deletion, and activating a row loads that
  * configuration.
  */
-public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Cursor>,a0<Long>, ConfirmDialog.OnConfirmDialogClickListener {
-    private c_2 activityHandle;
+public class ConfigurationsFragment extends Fragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>,OnItemActivatedListener<Long>, ConfirmDialog.OnConfirmDialogClickListener {
+    private AppCompatActivity activityHandle;
     private RecyclerView configurationsList;
     private ConstraintLayout noRows;
     private int linePosition;
@@ -83,13 +83,13 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
     private ConfigurationsAdapter adapter;
     private DataChangedViewModel dataChanged;
 
-    private final u<Boolean> dataChangedObserver = new u<Boolean>() {
+    private final Observer<Boolean> dataChangedObserver = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean aBoolean) {
             // A null or false value never triggers a reload. The reload uses loader id 1, the same
             // id as in onCreate.
             if(aBoolean != null && aBoolean)
-                b.m.a.a.b(ConfigurationsFragment.this).f(1, null, ConfigurationsFragment.this);
+                androidx.loader.app.LoaderManager.getInstance(ConfigurationsFragment.this).restartLoader(1, null, ConfigurationsFragment.this);
         }
     };
 
@@ -98,28 +98,28 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
         public void onReceive(Context context, Intent intent) {
             // Only the DONE state is acted on, and every other state is ignored.
             if(((IntentActions.ACTION_STATE)intent.getSerializableExtra("STATE")) == IntentActions.ACTION_STATE.DONE) {
-                dataChanged.getChanged().i(ConfigurationsFragment.this, dataChangedObserver);
+                dataChanged.getChanged().observe(ConfigurationsFragment.this, dataChangedObserver);
                 // Navigation happens only while resumed and only when the check against
                 // R.id.settings_graph passes. Otherwise the broadcast has no visible effect.
                 if (isResumed()) {
-                    NavController navController = s.b(getView());
-                    if(navController.j().i() == R.id.settings_graph) {
+                    NavController navController = Navigation.findNavController(getView());
+                    if(navController.getGraph().getId() == R.id.settings_graph) {
                         // The "Configuration" extra must not be null. The directions constructor
                         // throws IllegalArgumentException for null.
-                        navController.t(ConfigurationsFragmentDirections.actionConfigurationsFragmentToConfigurationTitleFragment((Configuration) intent.getParcelableExtra("Configuration")));
+                        navController.navigate(ConfigurationsFragmentDirections.actionConfigurationsFragmentToConfigurationTitleFragment((Configuration) intent.getParcelableExtra("Configuration")));
                     }
                 }
             }
         }
     };
 
-    private j0<Long> tracker;
+    private SelectionTracker<Long> tracker;
 
     /**
      * Every key and position may change state and multiple selection is allowed, so selection is
      * never restricted.
      */
-    private final j0.c_2<Long> selectionPredicate = new j0.c_2<Long>() {
+    private final SelectionTracker.SelectionPredicate<Long> selectionPredicate = new SelectionTracker.SelectionPredicate<Long>() {
 
         @Override
         public boolean canSetStateForKey(Long key, boolean nextState) {
@@ -137,14 +137,14 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
         }
     };
 
-    private final b.o.d.s<Long> itemDetailsLookup = new b.o.d.s<Long>() {
+    private final androidx.recyclerview.selection.ItemDetailsLookup<Long> itemDetailsLookup = new androidx.recyclerview.selection.ItemDetailsLookup<Long>() {
         @Override
-        public b.o.d.s.a<Long> getItemDetails(MotionEvent motionEvent) {
+        public androidx.recyclerview.selection.ItemDetailsLookup.ItemDetails<Long> getItemDetails(MotionEvent motionEvent) {
             // Yields null when the touch is not over a CellViewHolder row, such as empty list
             // space.
-            View view = configurationsList.R(motionEvent.getX(), motionEvent.getY());
+            View view = configurationsList.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
             if(view != null) {
-                RecyclerView.d0 holder = configurationsList.g0(view);
+                RecyclerView.ViewHolder holder = configurationsList.getChildViewHolder(view);
                 if(holder instanceof CellViewHolder)
                     return ((CellViewHolder)holder).getItemDetails();
             }
@@ -152,7 +152,7 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
         }
     };
 
-    private final j0.b_2<Long> selectionObserver = new j0.b_2<Long>() {
+    private final SelectionTracker.SelectionObserver<Long> selectionObserver = new SelectionTracker.SelectionObserver<Long>() {
         @Override
         public void onItemStateChanged(Long key, boolean selected) {
             super.onItemStateChanged(key, selected);
@@ -163,9 +163,9 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
             super.onSelectionChanged();
             // An empty selection ends the action mode. The first non-empty selection starts one,
             // and the null check keeps a second one from starting.
-            if(tracker.j().isEmpty()){
+            if(tracker.getSelection().isEmpty()){
                 if(actionMode != null)
-                    actionMode.c();
+                    actionMode.finish();
             }else{
                 if(activityHandle != null && actionMode == null){
                     actionMode = activityHandle.startSupportActionMode(mActionModeCallback);
@@ -174,46 +174,46 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
         }
     };
 
-    private b_2 actionMode;
+    private ActionMode actionMode;
 
-    private final b_2.a mActionModeCallback =
-            new b_2.a() {
+    private final ActionMode.Callback mActionModeCallback =
+            new ActionMode.Callback() {
 
                 @Override
-                public boolean onCreateActionMode(b_2 mode, Menu menu) {
-                    MenuInflater inflater = mode.f();
+                public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                    MenuInflater inflater = mode.getMenuInflater();
                     inflater.inflate(R.menu.configuration_context_menu, menu);
                     return true;
                 }
 
                 @Override
-                public boolean onPrepareActionMode(b_2 mode, Menu menu) {
+                public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                     // The menu is inflated once in onCreateActionMode and is never changed
                     // afterwards.
                     return false;
                 }
 
                 @Override
-                public boolean onActionItemClicked(b_2 mode, MenuItem item) {
+                public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                     switch (item.getItemId()) {
                         case R.id.delete:
                             ConfirmDialog confirmDialog = new ConfirmDialog();
                             confirmDialog.setListener(ConfigurationsFragment.this);
                             // The plural message is used when more than one row is selected.
-                            confirmDialog.setMessage(getString(tracker.j().size() > 1 ? R.string.deleteConfigurations : R.string.deleteConfiguration));
+                            confirmDialog.setMessage(getString(tracker.getSelection().size() > 1 ? R.string.deleteConfigurations : R.string.deleteConfiguration));
                             int index = 0;
                             // The selected ids are copied into a plain array and handed to the
                             // dialog under "KEYS". onPositiveClick reads them back from there
                             // after the action mode has been finished below.
-                            final long[] list = new long[tracker.j().size()];
-                            for(Long id: tracker.j()){
+                            final long[] list = new long[tracker.getSelection().size()];
+                            for(Long id: tracker.getSelection()){
                                 list[index] = id;
                                 index++;
                             }
                             confirmDialog.setEnvironment(new HashMap<String, long[]>(){{put("KEYS",list);}});
                             if(activityHandle != null)
                                 confirmDialog.show(activityHandle.getSupportFragmentManager(), ConfirmDialog.DIALOG_TAG);
-                            mode.c();
+                            mode.finish();
                             return true;
                         default:
                             return false;
@@ -221,9 +221,9 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
                 }
 
                 @Override
-                public void onDestroyActionMode(b_2 mode) {
-                    if (!tracker.j().isEmpty()) {
-                        tracker.d();
+                public void onDestroyActionMode(ActionMode mode) {
+                    if (!tracker.getSelection().isEmpty()) {
+                        tracker.clearSelection();
                     }
                     // Resetting to null lets the selection observer start a fresh action mode next
                     // time.
@@ -235,15 +235,15 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activityHandle = (c_2)getActivity();
+        activityHandle = (AppCompatActivity)getActivity();
         if(activityHandle != null && activityHandle.getSupportActionBar() != null)
-            activityHandle.getSupportActionBar().u(true);
+            activityHandle.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataChanged = new b0(activityHandle).a(DataChangedViewModel.class);
+        dataChanged = new ViewModelProvider(activityHandle).get(DataChangedViewModel.class);
         // The reader definition, the positions, the loader and the adapter are set up only when
         // the NavHostFragment's parent is a SettingsTabNavigator.
         if(getParentFragment() instanceof NavHostFragment) {
@@ -252,19 +252,19 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
                 readerDefinitionContext = SettingsTabNavigatorArgs.fromBundle(navHostFragment.getParentFragment().getArguments()).getReaderDefinition();
                 linePosition = SettingsTabNavigatorArgs.fromBundle(navHostFragment.getParentFragment().getArguments()).getReaderDefinitionLinePosition();
                 boxPosition = SettingsTabNavigatorArgs.fromBundle(navHostFragment.getParentFragment().getArguments()).getReaderDefinitionBoxPosition();
-                b.m.a.a.b(this).d(1, null, this);
+                androidx.loader.app.LoaderManager.getInstance(this).initLoader(1, null, this);
                 adapter = new ConfigurationsAdapter(null);
             }
         }
     }
 
     @Override
-    public b.m.b.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         NavHostFragment navHostFragment = (NavHostFragment) getParentFragment();
         // The first selection argument is the hex form of the article bytes for the chosen line
         // and box. linePosition and boxPosition must be valid indexes into
         // readerDefinitionContext, or building the loader throws.
-        return new b.m.b.b_2(EsmartConfigurator.getInstance(),ConfiguratorContentProvider.CONFIGURATIONS_ADAPTER_CONTENT_URI,null,null,
+        return new androidx.loader.content.CursorLoader(EsmartConfigurator.getInstance(),ConfiguratorContentProvider.CONFIGURATIONS_ADAPTER_CONTENT_URI,null,null,
                 new String[]{
                         Converters.byteArrayToHexString(ReaderDefinitionUtils.articleFromDefinitions(
                         this.readerDefinitionContext.getReaderLineTypes()[this.linePosition],
@@ -317,16 +317,16 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
         noRowsText.setMovementMethod(LinkMovementMethod.getInstance());
 
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
-        lm.z2(RecyclerView.VERTICAL);
+        lm.setOrientation(RecyclerView.VERTICAL);
         configurationsList.setLayoutManager(lm);
         configurationsList.setAdapter(adapter);
 
         // Selection keys are the adapter's item ids. The position lookup gives -1 when no view
         // holder is found for a key.
-        tracker = new j0.a<>(
+        tracker = new SelectionTracker.Builder<>(
                 "my-selection-id",
                 configurationsList,
-                new t<Long>(0) {
+                new ItemKeyProvider<Long>(0) {
                     @Override
                     public Long getKey(int i) {
                         return adapter.getItemId(i);
@@ -334,25 +334,25 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
 
                     @Override
                     public int getPosition(Long key) {
-                        RecyclerView.d0 viewHolder = configurationsList.Z(key);
+                        RecyclerView.ViewHolder viewHolder = configurationsList.findViewHolderForItemId(key);
                         return viewHolder == null ? -1 : viewHolder.getLayoutPosition();
                     }
                 },
                 itemDetailsLookup,
-                k0.c()).b(this)
-                .c(selectionPredicate)
-                .a();
-        tracker.a(selectionObserver);
+                StorageStrategy.createLongStorage()).withOnItemActivatedListener(this)
+                .withSelectionPredicate(selectionPredicate)
+                .build();
+        tracker.addObserver(selectionObserver);
         adapter.setTracker(tracker);
         // Restores the selection saved in onSaveInstanceState, so it survives recreation.
         if(savedInstanceState != null)
-            tracker.o(savedInstanceState);
+            tracker.onRestoreInstanceState(savedInstanceState);
 
         return root;
     }
 
     @Override
-    public void onLoadFinished(b.m.b.c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         adapter.swapCursor(data);
         dataChanged.select(false);
         // Only a count of exactly 1 shows the empty view. Any other count, including 0, hides it.
@@ -365,7 +365,7 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
     }
 
     @Override
-    public void onLoaderReset(b.m.b.c_2<Cursor> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
         adapter.swapCursor(null);
     }
 
@@ -373,19 +373,19 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
     public void onResume() {
         super.onResume();
         if(activityHandle != null && activityHandle.getSupportActionBar() != null){
-            activityHandle.getSupportActionBar().A(R.string.app_name);
-            navController = s.a(activityHandle,R.id.main_content);
+            activityHandle.getSupportActionBar().setTitle(R.string.app_name);
+            navController = Navigation.findNavController(activityHandle,R.id.main_content);
             // The delete operation is rebound on every resume. The result callbacks below rebind
             // it again.
             bindDeleteConfigurationOperation();
         }
         // Registered here and unregistered in onPause, so load broadcasts only arrive while
         // resumed.
-        b.n.a.a.b(EsmartConfigurator.getInstance()).c(loadConfigurationReceiver,new IntentFilter(IntentActions.ACTION_LOAD_CONFIGURATION));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).registerReceiver(loadConfigurationReceiver,new IntentFilter(IntentActions.ACTION_LOAD_CONFIGURATION));
     }
 
     @Override
-    public boolean onItemActivated(b.o.d.s.a<Long> item, MotionEvent e) {
+    public boolean onItemActivated(androidx.recyclerview.selection.ItemDetailsLookup.ItemDetails<Long> item, MotionEvent e) {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Missing permission, no adapter and a disabled adapter all show the same toast. Every
         // path returns true, so the activation is always consumed.
@@ -398,7 +398,7 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
                 return true;
             }
             //check before whether nfc enabled
-            if(!NFCWatchDog.fireCheck((c_2)this.getActivity(), () -> {})) return true;
+            if(!NFCWatchDog.fireCheck((AppCompatActivity)this.getActivity(), () -> {})) return true;
             Long key = item.getSelectionKey();
             if(key != null && key != -1) {
                 new LoadConfiguration(key).invoke();
@@ -411,13 +411,13 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if(tracker != null)
-            tracker.p(outState);
+            tracker.onSaveInstanceState(outState);
     }
 
     @Override
     public void onPause() {
         // Unregistered before super.onPause, mirroring registration after super.onResume.
-        b.n.a.a.b(EsmartConfigurator.getInstance()).e(loadConfigurationReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).unregisterReceiver(loadConfigurationReceiver);
         super.onPause();
     }
 
@@ -451,7 +451,7 @@ public class ConfigurationsFragment extends Fragment implements b.m.a.a.a_2<Curs
             public void onOperationEnd(OperationResult result) {
                 bindDeleteConfigurationOperation();
                 // After a delete, the list is reloaded with loader id 1.
-                b.m.a.a.b(ConfigurationsFragment.this).f(1, null, ConfigurationsFragment.this);
+                androidx.loader.app.LoaderManager.getInstance(ConfigurationsFragment.this).restartLoader(1, null, ConfigurationsFragment.this);
                 return;
             }
         });

@@ -3,7 +3,7 @@ package com.zenravel.esmartconfigurator.ui.fragments.settings;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.navigation.l;
+import androidx.navigation.NavDirections;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.model.room.settings.entities.Configuration;
@@ -20,7 +20,7 @@ public class ConfigurationsFragmentDirections {
     return new ActionConfigurationsFragmentToConfigurationTitleFragment(configuration);
   }
 
-  public static class ActionConfigurationsFragmentToConfigurationTitleFragment implements l {
+  public static class ActionConfigurationsFragmentToConfigurationTitleFragment implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     private ActionConfigurationsFragmentToConfigurationTitleFragment(

@@ -20,9 +20,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.s;
+import androidx.navigation.Navigation;
 
-import b.n.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.EsmartConfigurator;
@@ -40,7 +40,7 @@ import com.zenravel.libesmartvirtualcard.external.CardMode;
 import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
 
-import i.a.b.a.a.c_2;
+import org.apache.maven.artifact.versioning.ComparableVersion;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -50,7 +50,7 @@ import java.util.zip.CRC32;
 
 import org.spongycastle.util.Arrays;
 
-public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClickListener, Toolbar.f_2,
+public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClickListener, Toolbar.OnMenuItemClickListener,
         BottomSheetNavigationDialog.BottomSheetDialogMovingBackHook {
 
     private Toolbar toolbar;
@@ -62,7 +62,7 @@ public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClick
     private Configuration configuration;
     private NavController navigator;
     private NavController tabNavigator;
-    private androidx.appcompat.app.c_2 activityHandle;
+    private androidx.appcompat.app.AppCompatActivity activityHandle;
     private String identifier;
     private String configId;
     private String firmwareVersion;
@@ -137,11 +137,11 @@ public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClick
                     boolean versionIsOutOfDate;
 
                     if(configuration.getProtocolVersion() == 2) {
-                        versionIsOutOfDate = new c_2(firmwareVersion)
-                                .compareTo(new c_2("2.24.0.0")) < 0;
+                        versionIsOutOfDate = new ComparableVersion(firmwareVersion)
+                                .compareTo(new ComparableVersion("2.24.0.0")) < 0;
                     } else {
-                        versionIsOutOfDate = new c_2(firmwareVersion)
-                                .compareTo(new c_2("2.24.0.0")) >= 0;
+                        versionIsOutOfDate = new ComparableVersion(firmwareVersion)
+                                .compareTo(new ComparableVersion("2.24.0.0")) >= 0;
                     }
 
 
@@ -158,8 +158,8 @@ public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClick
                           || configuration.getKeyType() == 1) {
                     if (configuration.getProtocolVersion() == 2) {
 
-                        if (new c_2(firmwareVersion)
-                                .compareTo(new c_2("2.24.0.0")) < 0) {
+                        if (new ComparableVersion(firmwareVersion)
+                                .compareTo(new ComparableVersion("2.24.0.0")) < 0) {
                             searchState = SearchReaderState.readerIncompatible;
                             errorStateDetail = ErrorStateDetail.WrongFirmware;
 
@@ -169,11 +169,11 @@ public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClick
                         }
 
                     } else {
-                        if (new c_2(firmwareVersion)
-                                .compareTo(new c_2("2.11.1.0")) < 0) {
+                        if (new ComparableVersion(firmwareVersion)
+                                .compareTo(new ComparableVersion("2.11.1.0")) < 0) {
                             searchState = SearchReaderState.waitMasterCard;
-                        } else if (new c_2(firmwareVersion)
-                                .compareTo(new c_2("2.24.0.0")) >= 0) {
+                        } else if (new ComparableVersion(firmwareVersion)
+                                .compareTo(new ComparableVersion("2.24.0.0")) >= 0) {
                             searchState = SearchReaderState.readerIncompatible;
                             errorStateDetail = ErrorStateDetail.WrongFirmware;
 
@@ -212,7 +212,7 @@ public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClick
                 if (intent.getIntExtra("State", 0x00) == 0x0A) { // STATE_OFF
                     ISBCToast.showToast(2, activityHandle, getString(R.string.btDisabled), 0);
                     // Losing Bluetooth always leaves the screen, whatever the current state.
-                    navigator.v();
+                    navigator.popBackStack();
                 }
                 return;
             } else {
@@ -257,7 +257,7 @@ public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClick
         // The settings tab container is preferred when it exists. onResume sets tabNavigator only
         // in that case.
         NavController navController = tabNavigator != null ? tabNavigator : navigator;
-        navController.v();
+        navController.popBackStack();
     }
 
     private void checkArticle() {
@@ -284,7 +284,7 @@ public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClick
     private void doBackDueToNFC() {
         LibEsmartVirtualCard.stopAdvertise();
         ISBCToast.showToast(2, activityHandle, getString(R.string.nfcShouldOff), 0);
-        navigator.v();
+        navigator.popBackStack();
     }
 
     private void drawConfigId() {
@@ -439,7 +439,7 @@ public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClick
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activityHandle = (androidx.appcompat.app.c_2) getActivity();
+        activityHandle = (androidx.appcompat.app.AppCompatActivity) getActivity();
 
         bottomSheetDialog = BottomSheetNavigationDialog.Companion.searchDialog(this);
         // The hook added here is removed in onDetach.
@@ -476,8 +476,8 @@ public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClick
 
         // Registered here and unregistered in onDestroy, so broadcasts arrive even while the view
         // is torn down.
-        a.b(EsmartConfigurator.getInstance()).c(libraryBleReceiver, new IntentFilter(IntentActions.BLE_SERVICE_EVENT));
-        a.b(EsmartConfigurator.getInstance()).c(nearestReaderLockedReceiver, new IntentFilter(IntentActions.NEAREST_READER_SELECTED));
+        LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).registerReceiver(libraryBleReceiver, new IntentFilter(IntentActions.BLE_SERVICE_EVENT));
+        LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).registerReceiver(nearestReaderLockedReceiver, new IntentFilter(IntentActions.NEAREST_READER_SELECTED));
 
         NFCWatchDog.registerReceiver(nfcReceiver);
     }
@@ -488,7 +488,7 @@ public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClick
 
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.applyConfiguration));
-        toolbar.x(R.menu.push_data);
+        toolbar.inflateMenu(R.menu.push_data);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -518,8 +518,8 @@ public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a.b(EsmartConfigurator.getInstance()).e(nearestReaderLockedReceiver);
-        a.b(EsmartConfigurator.getInstance()).e(libraryBleReceiver);
+        LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).unregisterReceiver(nearestReaderLockedReceiver);
+        LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).unregisterReceiver(libraryBleReceiver);
         NFCWatchDog.unRegisterReceiver(nfcReceiver);
     }
 
@@ -598,9 +598,9 @@ public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClick
 
         // Both controllers are looked up again on every resume, so navigation always targets the
         // current activity's containers.
-        navigator = s.a(activityHandle, R.id.main_content);
+        navigator = Navigation.findNavController(activityHandle, R.id.main_content);
         if (activityHandle.findViewById(R.id.settings_tab_content) != null) {
-            tabNavigator = s.a(activityHandle, R.id.settings_tab_content);
+            tabNavigator = Navigation.findNavController(activityHandle, R.id.settings_tab_content);
         }
 
         // Advertising is restarted only while still searching. A screen restored at a later step

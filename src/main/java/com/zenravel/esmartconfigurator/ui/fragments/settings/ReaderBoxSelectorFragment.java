@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import androidx.appcompat.app.a;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.o.d.s;
+import androidx.recyclerview.selection.ItemDetailsLookup;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.model.readerdefinitions.ReaderDefinition;
@@ -16,7 +16,7 @@ import com.zenravel.esmartconfigurator.model.readerdefinitions.boxdefinitions.Re
 import com.zenravel.esmartconfigurator.model.readerdefinitions.linedefinitions.ReaderLineDefinition;
 import com.zenravel.esmartconfigurator.ui.adapters.ReaderOptionSelectorAdapter;
 
-import e.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -38,7 +38,7 @@ public final class ReaderBoxSelectorFragment extends ReaderOptionSelectorFragmen
         if(readerDefinition != null) {
             return readerDefinition;
         } else {
-            h_2.p("readerDefinition");
+            Intrinsics.throwUninitializedPropertyAccessException("readerDefinition");
             throw null;
         }
     }
@@ -46,13 +46,13 @@ public final class ReaderBoxSelectorFragment extends ReaderOptionSelectorFragmen
     @SuppressLint("UseRequireInsteadOfGet")
     @Override
     public void onAttach(Context context) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // The definition is read through the line selector's argument parser, while the line
         // position comes from this fragment's own parser. Both parsers require the
         // readerDefinition key.
         ReaderDefinition readerDefinition = ReaderLineSelectorFragmentArgs.fromBundle(this.getArguments()).getReaderDefinition();
-        h_2.d(readerDefinition, "fromBundle(arguments!!).readerDefinition");
+        Intrinsics.checkNotNullExpressionValue(readerDefinition, "fromBundle(arguments!!).readerDefinition");
         this.setReaderDefinition(readerDefinition);
         this.readerDefinitionLinePosition = ReaderBoxSelectorFragmentArgs.fromBundle(this.getArguments()).getReaderDefinitionLinePosition();
     }
@@ -64,20 +64,20 @@ public final class ReaderBoxSelectorFragment extends ReaderOptionSelectorFragmen
         // onAttach runs before onCreate, so the definition and line position are already set here.
         // A line position outside readerLineTypes throws ArrayIndexOutOfBoundsException.
         ReaderLineDefinition[] readerLineTypes = this.getReaderDefinition().getReaderLineTypes();
-        h_2.c(readerLineTypes);
+        Intrinsics.checkNotNull(readerLineTypes);
         ReaderBoxDefinition[] readerBoxTypes = readerLineTypes[this.readerDefinitionLinePosition].getReaderBoxTypes();
-        h_2.c(readerBoxTypes);
+        Intrinsics.checkNotNull(readerBoxTypes);
         this.setAdapter(new ReaderOptionSelectorAdapter(readerBoxTypes));
     }
 
     @Override
-    public boolean onItemActivated(s.a<Long> item, MotionEvent e) {
-        h_2.e(item, "item");
-        h_2.e(e, "e");
+    public boolean onItemActivated(ItemDetailsLookup.ItemDetails<Long> item, MotionEvent e) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(e, "e");
         // The tapped row's position becomes the box index. It is passed along with the unchanged
         // definition and line position.
         this.getNavController()
-                .p(R.id.action_readerBoxSelectorFragment_to_settingsTabNavigator,
+                .navigate(R.id.action_readerBoxSelectorFragment_to_settingsTabNavigator,
                 ReaderBoxSelectorFragmentDirections.actionReaderBoxSelectorFragmentToSettingsTabNavigator(this.getReaderDefinition(),
                 this.readerDefinitionLinePosition, item.getPosition()).getArguments());
         return true;
@@ -88,29 +88,29 @@ public final class ReaderBoxSelectorFragment extends ReaderOptionSelectorFragmen
         super.onResume();
         // Without an activity handle or an action bar, nothing on the bar is changed.
         if(this.getActivityHandle() == null) return;
-        c_2 activityHandle = this.getActivityHandle();
-        h_2.c(activityHandle);
+        AppCompatActivity activityHandle = this.getActivityHandle();
+        Intrinsics.checkNotNull(activityHandle);
         if(activityHandle.getSupportActionBar() == null) return;
-        c_2 activityHandle2 = this.getActivityHandle();
-        h_2.c(activityHandle2);
-        a supportActionBar = activityHandle2.getSupportActionBar();
-        h_2.c(supportActionBar);
-        supportActionBar.u(true);
+        AppCompatActivity activityHandle2 = this.getActivityHandle();
+        Intrinsics.checkNotNull(activityHandle2);
+        ActionBar supportActionBar = activityHandle2.getSupportActionBar();
+        Intrinsics.checkNotNull(supportActionBar);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
 
-        c_2 activityHandle3 = this.getActivityHandle();
-        h_2.c(activityHandle3);
-        a supportActionBar2 = activityHandle3.getSupportActionBar();
-        h_2.c(supportActionBar2);
+        AppCompatActivity activityHandle3 = this.getActivityHandle();
+        Intrinsics.checkNotNull(activityHandle3);
+        ActionBar supportActionBar2 = activityHandle3.getSupportActionBar();
+        Intrinsics.checkNotNull(supportActionBar2);
         // The text is the short series title, a slash, then the line title; for titles A and B it
         // reads "A / B".
         Object[] args = {this.getString(this.getReaderDefinition().getReaderSerieTitleShort()), this.getString(this.getReaderDefinition().getReaderLineTypes()[this.readerDefinitionLinePosition].getLineTitle())};
         String message = String.format("%s / %s", Arrays.copyOf(args, args.length));
-        h_2.d(message, "java.lang.String.format(format, *args)");
-        supportActionBar2.B(message);
+        Intrinsics.checkNotNullExpressionValue(message, "java.lang.String.format(format, *args)");
+        supportActionBar2.setTitle(message);
     }
 
     public final void setReaderDefinition(ReaderDefinition readerDefinition) {
-        h_2.e(readerDefinition, "<set-?>");
+        Intrinsics.checkNotNullParameter(readerDefinition, "<set-?>");
         this.readerDefinition = readerDefinition;
     }
 

@@ -3,7 +3,7 @@ package com.zenravel.esmartconfigurator.ui.fragments.settings;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.navigation.l;
+import androidx.navigation.NavDirections;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.model.readerdefinitions.ReaderDefinition;
@@ -21,7 +21,7 @@ public class ReaderBoxSelectorFragmentDirections {
     return new ActionReaderBoxSelectorFragmentToSettingsTabNavigator(ReaderDefinition, readerDefinitionLinePosition, readerDefinitionBoxPosition);
   }
 
-  public static class ActionReaderBoxSelectorFragmentToSettingsTabNavigator implements l {
+  public static class ActionReaderBoxSelectorFragmentToSettingsTabNavigator implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     /**

@@ -5,18 +5,18 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import androidx.appcompat.app.a;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.NavController;
 
-import b.o.d.s;
+import androidx.recyclerview.selection.ItemDetailsLookup;
 
 import com.zenravel.esmartconfigurator.model.readerdefinitions.ReaderDefinition;
 import com.zenravel.esmartconfigurator.model.readerdefinitions.boxdefinitions.ReaderBoxDefinition;
 import com.zenravel.esmartconfigurator.model.readerdefinitions.linedefinitions.ReaderLineDefinition;
 import com.zenravel.esmartconfigurator.ui.adapters.ReaderOptionSelectorAdapter;
 
-import e.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the lines of a reader definition. A line with several box types leads to the box selector,
@@ -29,11 +29,11 @@ public final class ReaderLineSelectorFragment extends ReaderOptionSelectorFragme
     @SuppressLint("UseRequireInsteadOfGet")
     @Override
     public void onAttach(Context context) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // Requires the readerDefinition argument; fromBundle throws if it is missing or null.
         ReaderDefinition readerDefinition = ReaderLineSelectorFragmentArgs.fromBundle(this.getArguments()).getReaderDefinition();
-        h_2.d(readerDefinition, "fromBundle(arguments!!).readerDefinition");
+        Intrinsics.checkNotNullExpressionValue(readerDefinition, "fromBundle(arguments!!).readerDefinition");
         this.readerDefinition = readerDefinition;
     }
 
@@ -44,14 +44,14 @@ public final class ReaderLineSelectorFragment extends ReaderOptionSelectorFragme
         // Relies on onAttach having set the definition, which holds because onAttach runs before
         // onCreate.
         ReaderLineDefinition[] readerLineTypes = this.readerDefinition.getReaderLineTypes();
-        h_2.c(readerLineTypes);
+        Intrinsics.checkNotNull(readerLineTypes);
         this.setAdapter(new ReaderOptionSelectorAdapter(readerLineTypes));
     }
 
     @Override
-    public boolean onItemActivated(s.a<Long> item, MotionEvent e) {
-        h_2.e(item, "item");
-        h_2.e(e, "e");
+    public boolean onItemActivated(ItemDetailsLookup.ItemDetails<Long> item, MotionEvent e) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(e, "e");
         // Number of box types of the chosen line, null when it cannot be determined
         Integer valueOf = null;
         ReaderLineDefinition[] readerLineTypes = this.readerDefinition.getReaderLineTypes();
@@ -66,18 +66,18 @@ public final class ReaderLineSelectorFragment extends ReaderOptionSelectorFragme
             }
         }
 
-        h_2.c(valueOf);
+        Intrinsics.checkNotNull(valueOf);
         // Example: a line with 3 box types opens the box selector. With 1 or 0 box types it goes
         // to settings with box index 0, even when the line has no box types.
         if (valueOf.intValue() > 1) {
             ReaderLineSelectorFragmentDirections.ActionReaderLineSelectorFragmentToReaderBoxSelectorFragment action2 = ReaderLineSelectorFragmentDirections.actionReaderLineSelectorFragmentToReaderBoxSelectorFragment(this.readerDefinition, item.getPosition());
             NavController navController2 = this.getNavController();
-            navController2.p(action2.getActionId(), action2.getArguments());
+            navController2.navigate(action2.getActionId(), action2.getArguments());
             return true;
         }
         ReaderLineSelectorFragmentDirections.ActionReaderLineSelectorFragmentToSettingsTabNavigator action = ReaderLineSelectorFragmentDirections.actionReaderLineSelectorFragmentToSettingsTabNavigator(this.readerDefinition, item.getPosition(), 0);
         NavController navController = this.getNavController();
-        navController.p(action.getActionId(), action.getArguments());
+        navController.navigate(action.getActionId(), action.getArguments());
         return true;
     }
 
@@ -85,21 +85,21 @@ public final class ReaderLineSelectorFragment extends ReaderOptionSelectorFragme
     public void onResume() {
         super.onResume();
         if(this.getActivityHandle() == null) return;
-        c_2 activityHandle = this.getActivityHandle();
-        h_2.c(activityHandle);
+        AppCompatActivity activityHandle = this.getActivityHandle();
+        Intrinsics.checkNotNull(activityHandle);
         if(activityHandle.getSupportActionBar() == null) return;
-        c_2 activityHandle2 = this.getActivityHandle();
-        h_2.c(activityHandle2);
-        a supportActionBar = activityHandle2.getSupportActionBar();
-        h_2.c(supportActionBar);
-        supportActionBar.u(true);
+        AppCompatActivity activityHandle2 = this.getActivityHandle();
+        Intrinsics.checkNotNull(activityHandle2);
+        ActionBar supportActionBar = activityHandle2.getSupportActionBar();
+        Intrinsics.checkNotNull(supportActionBar);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
 
-        c_2 activityHandle3 = this.getActivityHandle();
-        h_2.c(activityHandle3);
-        a supportActionBar2 = activityHandle3.getSupportActionBar();
-        h_2.c(supportActionBar2);
+        AppCompatActivity activityHandle3 = this.getActivityHandle();
+        Intrinsics.checkNotNull(activityHandle3);
+        ActionBar supportActionBar2 = activityHandle3.getSupportActionBar();
+        Intrinsics.checkNotNull(supportActionBar2);
         // The full series title is shown here, while the box selector shows the short one together
         // with the line title.
-        supportActionBar2.A(this.readerDefinition.getReaderSerieTitle());
+        supportActionBar2.setTitle(this.readerDefinition.getReaderSerieTitle());
     }
 }

@@ -15,22 +15,22 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.b0;
-import androidx.lifecycle.u;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.o.b_2;
-import b.o.d.a0;
-import b.o.d.j0;
-import b.o.d.k0;
-import b.o.d.s;
-import b.o.d.t;
+import androidx.appcompat.view.ActionMode;
+import androidx.recyclerview.selection.OnItemActivatedListener;
+import androidx.recyclerview.selection.SelectionTracker;
+import androidx.recyclerview.selection.StorageStrategy;
+import androidx.recyclerview.selection.ItemDetailsLookup;
+import androidx.recyclerview.selection.ItemKeyProvider;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.EsmartConfigurator;
@@ -60,11 +60,11 @@ import java.util.Map;
  * single row can be picked for deletion after confirmation, and an activated row opens a bottom
  * sheet.
  */
-public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0<Long>, ConfirmDialog.OnConfirmDialogClickListener {
+public class ReadersFragment extends Fragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>, OnItemActivatedListener<Long>, ConfirmDialog.OnConfirmDialogClickListener {
     /**
      * Handler to the activity where this fragment is embedded
      */
-    private c_2 activityHandle;
+    private AppCompatActivity activityHandle;
     /**
      * View where reader rows are displayed
      */
@@ -80,7 +80,7 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
     /**
      * Object holding selected items
      */
-    private j0<Long> tracker;
+    private SelectionTracker<Long> tracker;
     /**
      * Navigation controller used by the operation callbacks
      */
@@ -96,37 +96,37 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
     /**
      * Items selection action mode
      */
-    private b_2 actionMode;
+    private ActionMode actionMode;
 
     /**
      * Callback used to handle contextual menu actions
      */
-    private final b_2.a mActionModeCallback = new b_2.a() {
+    private final ActionMode.Callback mActionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean onCreateActionMode(b_2 mode, Menu menu) {
-            mode.f().inflate(R.menu.configuration_context_menu, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.configuration_context_menu, menu);
             return true;
         }
 
         @Override
-        public boolean onPrepareActionMode(b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Nothing is changed when the mode is prepared, so false is returned.
             return false;
         }
 
         @Override
-        public boolean onActionItemClicked(b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.delete:
                     ConfirmDialog dialog = new ConfirmDialog();
                     dialog.setListener(ReadersFragment.this);
                     // More than one key picks the plural wording.
-                    dialog.setMessage(getString(tracker.j().size() > 1 ? R.string.deleteReadersInfo : R.string.deleteReaderInfo));
+                    dialog.setMessage(getString(tracker.getSelection().size() > 1 ? R.string.deleteReadersInfo : R.string.deleteReaderInfo));
                     // The keys are copied into an array so the dialog holds its own copy,
                     // independent of later changes to tracker.
-                    Long[] keys = new Long[tracker.j().size()];
+                    Long[] keys = new Long[tracker.getSelection().size()];
                     int i = 0;
-                    for (Long key : tracker.j()) {
+                    for (Long key : tracker.getSelection()) {
                         keys[i++] = key;
                     }
                     // The "KEYS" entry is read back in onPositiveClick and cast to Long[], so the
@@ -140,7 +140,7 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
                     if (activityHandle != null) {
                         dialog.show(activityHandle.getSupportFragmentManager(), ConfirmDialog.DIALOG_TAG);
                     }
-                    mode.c();
+                    mode.finish();
                     return true;
 
                 default:
@@ -150,11 +150,11 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
         }
 
         @Override
-        public void onDestroyActionMode(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // tracker.d() is called only when keys remain. actionMode is then nulled so
             // onSelectionChanged can start a new mode.
-            if (!tracker.j().isEmpty()) {
-                tracker.d();
+            if (!tracker.getSelection().isEmpty()) {
+                tracker.clearSelection();
             }
             actionMode = null;
         }
@@ -170,7 +170,7 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
             // is ignored.
             Class dataClass = (Class) intent.getSerializableExtra("DataClass");
             if (dataClass != null && Reader.class.isAssignableFrom(dataClass)) {
-                b.m.a.a.b(ReadersFragment.this).f(1, null, ReadersFragment.this);
+                androidx.loader.app.LoaderManager.getInstance(ReadersFragment.this).restartLoader(1, null, ReadersFragment.this);
             }
         }
     };
@@ -179,11 +179,11 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
      * Observes readerChanged.getChanged(), registered in onItemActivated. Null or false values are
      * ignored.
      */
-    private final u<Boolean> dataChangedObserver = new u<Boolean>() {
+    private final Observer<Boolean> dataChangedObserver = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean dataChanged) {
             if (dataChanged != null && dataChanged) {
-                b.m.a.a.b(ReadersFragment.this).f(1, null, ReadersFragment.this);
+                androidx.loader.app.LoaderManager.getInstance(ReadersFragment.this).restartLoader(1, null, ReadersFragment.this);
             }
         }
     };
@@ -201,7 +201,7 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
             @Override
             public void onOperationEnd(@NonNull OperationResult result) {
                 // After the delete ends, the list is loaded again with loader id 1.
-                b.m.a.a.b(ReadersFragment.this).f(1, null, ReadersFragment.this);
+                androidx.loader.app.LoaderManager.getInstance(ReadersFragment.this).restartLoader(1, null, ReadersFragment.this);
             }
 
             @Override
@@ -223,13 +223,13 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
     /**
      * Binds items keys to positions
      */
-    private final s<Long> itemDetailsLookup = new s<Long>() {
+    private final ItemDetailsLookup<Long> itemDetailsLookup = new ItemDetailsLookup<Long>() {
         @Override
-        public s.a<Long> getItemDetails(@NonNull MotionEvent event) {
+        public ItemDetailsLookup.ItemDetails<Long> getItemDetails(@NonNull MotionEvent event) {
             // Returns null when the touch is not over a CellViewHolder row.
-            View view = readersList.R(event.getX(), event.getY());
+            View view = readersList.findChildViewUnder(event.getX(), event.getY());
             if (view != null) {
-                RecyclerView.d0 rawHolder = readersList.g0(view);
+                RecyclerView.ViewHolder rawHolder = readersList.getChildViewHolder(view);
                 if (rawHolder instanceof CellViewHolder) {
                     return ((CellViewHolder) rawHolder).getItemDetails();
                 }
@@ -242,7 +242,7 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
      * Any key or position may be toggled. Only multiple selection is refused, so at most one
      * reader is selected.
      */
-    private final j0.c_2<Long> selectionPredicate = new j0.c_2<Long>() {
+    private final SelectionTracker.SelectionPredicate<Long> selectionPredicate = new SelectionTracker.SelectionPredicate<Long>() {
         @Override
         public boolean canSetStateForKey(@NonNull Long key, boolean nextState) {
             return true;
@@ -259,7 +259,7 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
         }
     };
 
-    private final j0.b_2<Long> selectionObserver = new j0.b_2<Long>() {
+    private final SelectionTracker.SelectionObserver<Long> selectionObserver = new SelectionTracker.SelectionObserver<Long>() {
         @Override
         public void onItemStateChanged(@NonNull Long key, boolean selected) {
             super.onItemStateChanged(key, selected);
@@ -270,9 +270,9 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
             super.onSelectionChanged();
             // actionMode.c() is called only when a mode exists. A new mode starts only when none
             // is active and the activity is available.
-            if (tracker.j().isEmpty()) {
+            if (tracker.getSelection().isEmpty()) {
                 if (actionMode != null) {
-                    actionMode.c();
+                    actionMode.finish();
                 }
             } else {
                 if (activityHandle != null && actionMode == null) {
@@ -286,9 +286,9 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // A host activity that is not a c_2 fails here with ClassCastException.
-        activityHandle = (c_2) getActivity();
+        activityHandle = (AppCompatActivity) getActivity();
         if (activityHandle != null && activityHandle.getSupportActionBar() != null) {
-            activityHandle.getSupportActionBar().u(true);
+            activityHandle.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -296,9 +296,9 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Built from activityHandle, which onAttach has set before onCreate runs.
-        readerChanged = new b0(activityHandle).a(ReaderChangedViewModel.class);
+        readerChanged = new ViewModelProvider(activityHandle).get(ReaderChangedViewModel.class);
         // Listen to the loader invalidation broadcast sent via LocalBroadcastManager
-        b.n.a.a.b(EsmartConfigurator.getInstance()).c(loaderInvalidatedReceiver,
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).registerReceiver(loaderInvalidatedReceiver,
                 new IntentFilter(IntentActions.ACTION_LOADER_INVALIDATED));
         // Look for the reader definition from the SettingsTabNavigator
         if (getParentFragment() instanceof NavHostFragment) {
@@ -310,7 +310,7 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
                 readerDefinitionContext = settingsTabNavigator.getReaderDefinitionContext();
                 // Prepare the loader. Either re-connect with an existing one,
                 // or start a new one.
-                b.m.a.a.b(this).d(1, null, this);
+                androidx.loader.app.LoaderManager.getInstance(this).initLoader(1, null, this);
                 // The adapter starts without a cursor; onLoadFinished supplies one.
                 adapter = new ReadersAdapter(null);
             }
@@ -326,7 +326,7 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
      */
     @NonNull
     @Override
-    public b.m.b.c_2<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
         // Requires readerDefinitionContext from onCreate. The hex article of the first line type
         // and its first box type is the only selection argument. An empty array of either throws
         // ArrayIndexOutOfBoundsException.
@@ -335,7 +335,7 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
                         readerDefinitionContext.getReaderLineTypes()[0],
                         readerDefinitionContext.getReaderLineTypes()[0].getReaderBoxTypes()[0])
         );
-        return new b.m.b.b_2(EsmartConfigurator.getInstance(), ConfiguratorContentProvider.READERS_ADAPTER_CONTENT_URI,
+        return new androidx.loader.content.CursorLoader(EsmartConfigurator.getInstance(), ConfiguratorContentProvider.READERS_ADAPTER_CONTENT_URI,
                 null, null, new String[]{article}, null);
     }
 
@@ -347,15 +347,15 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
         readersList = (RecyclerView) view.findViewById(R.id.readersList);
         noRows = (ConstraintLayout) view.findViewById(R.id.noRows);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activityHandle);
-        layoutManager.z2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         readersList.setLayoutManager(layoutManager);
         readersList.setAdapter(adapter);
         // Keys are the adapter's item ids. getPosition returns NO_POSITION when readersList.Z
         // finds no holder for a key.
-        tracker = new j0.a<>(
+        tracker = new SelectionTracker.Builder<>(
                 "my-selection-id",
                 readersList,
-                new t<Long>(0) {
+                new ItemKeyProvider<Long>(0) {
                     @Override
                     public Long getKey(int position) {
                         return adapter.getItemId(position);
@@ -363,19 +363,19 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
 
                     @Override
                     public int getPosition(Long v) {
-                        RecyclerView.d0 viewHolder = readersList.Z(v);
+                        RecyclerView.ViewHolder viewHolder = readersList.findViewHolderForItemId(v);
                         return viewHolder == null ? RecyclerView.NO_POSITION : viewHolder.getLayoutPosition();
                     }
                 },
                 itemDetailsLookup,
-                k0.c())
-                .b(this)
-                .c(selectionPredicate)
-                .a();
-        tracker.a(selectionObserver);
+                StorageStrategy.createLongStorage())
+                .withOnItemActivatedListener(this)
+                .withSelectionPredicate(selectionPredicate)
+                .build();
+        tracker.addObserver(selectionObserver);
         adapter.setTracker(tracker);
         if (savedInstanceState != null) {
-            tracker.o(savedInstanceState);
+            tracker.onRestoreInstanceState(savedInstanceState);
         }
         return view;
     }
@@ -383,16 +383,16 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
     @Override
     public void onDestroy() {
         // Unset the receiver
-        b.n.a.a.b(EsmartConfigurator.getInstance()).e(loaderInvalidatedReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).unregisterReceiver(loaderInvalidatedReceiver);
         super.onDestroy();
     }
 
     @Override
-    public boolean onItemActivated(@NonNull s.a<Long> item, @NonNull MotionEvent e) {
+    public boolean onItemActivated(@NonNull ItemDetailsLookup.ItemDetails<Long> item, @NonNull MotionEvent e) {
         // Calls select(false) and then observes getChanged() while this fragment's lifecycle
         // allows it. A true value reloads the list.
         readerChanged.select(false);
-        readerChanged.getChanged().i(this, dataChangedObserver);
+        readerChanged.getChanged().observe(this, dataChangedObserver);
         Bundle arg = new Bundle();
         Long selectionKey = item.getSelectionKey();
         // A row with no key, or with key -1, opens nothing, but the event is still reported as
@@ -403,14 +403,14 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
                     ReadersFragmentDirections.actionReadersFragmentToBottomSheetNavigationDialog2((
                             new BottomSheetNavigationDialog.DialogArguments(R.navigation.check_config_id, R.id.checkConfigId2, arg)
                     ));
-            androidx.navigation.s.b(getView()).t(action);
+            androidx.navigation.Navigation.findNavController(getView()).navigate(action);
         }
 
         return true;
     }
 
     @Override
-    public void onLoadFinished(@NonNull b.m.b.c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(@NonNull androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         // Swap the new cursor in. (The framework will take care of closing the
         // old cursor once we return.)
         adapter.swapCursor(data);
@@ -418,7 +418,7 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
     }
 
     @Override
-    public void onLoaderReset(@NonNull b.m.b.c_2<Cursor> loader) {
+    public void onLoaderReset(@NonNull androidx.loader.content.Loader<Cursor> loader) {
         // This is called when the last Cursor provided to onLoadFinished()
         // above is about to be closed.  We need to make sure we are no
         // longer using it.
@@ -444,13 +444,13 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
     public void onResume() {
         super.onResume();
         // The list is loaded again on every resume with loader id 1.
-        b.m.a.a.b(this).f(1, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this).restartLoader(1, null, this);
         // Without an activity or action bar, navController is not set and the delete operation is
         // not bound.
         if (activityHandle != null && activityHandle.getSupportActionBar() != null) {
-            activityHandle.getSupportActionBar().A(R.string.app_name);
+            activityHandle.getSupportActionBar().setTitle(R.string.app_name);
             // Cache the navigation controller reference
-            navController = androidx.navigation.s.a(activityHandle, R.id.main_content);
+            navController = androidx.navigation.Navigation.findNavController(activityHandle, R.id.main_content);
             // Setup callbacks for operations
             bindDeleteReaderOperation();
         }
@@ -459,6 +459,6 @@ public class ReadersFragment extends Fragment implements b.m.a.a.a_2<Cursor>, a0
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        tracker.p(outState);
+        tracker.onSaveInstanceState(outState);
     }
 }

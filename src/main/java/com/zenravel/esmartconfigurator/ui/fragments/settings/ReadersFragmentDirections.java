@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
-import androidx.navigation.l;
+import androidx.navigation.NavDirections;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog.DialogArguments;
@@ -23,7 +23,7 @@ public class ReadersFragmentDirections {
     return new ActionReadersFragmentToBottomSheetNavigationDialog2(dialogArguments);
   }
 
-  public static class ActionReadersFragmentToBottomSheetNavigationDialog2 implements l {
+  public static class ActionReadersFragmentToBottomSheetNavigationDialog2 implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     private ActionReadersFragmentToBottomSheetNavigationDialog2(

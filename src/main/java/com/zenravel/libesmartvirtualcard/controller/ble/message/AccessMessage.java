@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.zenravel.libesmartvirtualcard.controller.CardController;
 import com.zenravel.libesmartvirtualcard.controller.ble.BleConfigManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ComponentType;
@@ -65,7 +67,7 @@ public class AccessMessage extends CodedMessage
 			i.putExtra("RSSI_CHANGED",true);
 			i.putExtra("READER_ID",readerId);
 			i.putExtra(Intent.EXTRA_RETURN_RESULT,type);
-			b.n.a.a.b(LibEsmartVirtualCard.getCurrentRuntimeContext()).d(i);
+			LocalBroadcastManager.getInstance(LibEsmartVirtualCard.getCurrentRuntimeContext()).sendBroadcast(i);
 
 			if(reader.getLastAccess() != null && reader.getLastAccess() != 0 && reader.getGroupId() != null && reader.getReaderId().equals(readerId)) {
 				BleConfigManager.persist(reader);
@@ -109,7 +111,7 @@ public class AccessMessage extends CodedMessage
 			i.putExtra("READER_ID",readerId);
 			i.putExtra("READER_CONFIG_ID", configId);
 			i.putExtra(Intent.EXTRA_RETURN_RESULT,type);
-			b.n.a.a.b(LibEsmartVirtualCard.getCurrentRuntimeContext()).d(i);
+			LocalBroadcastManager.getInstance(LibEsmartVirtualCard.getCurrentRuntimeContext()).sendBroadcast(i);
 			reader.setPendingConfigId(configId);
 			connectionInitialised=true;
 		}
@@ -120,7 +122,7 @@ public class AccessMessage extends CodedMessage
 			i.putExtra("PUSH_DATA",true);
 			i.putExtra("READER_ID",readerId);
 			i.putExtra(Intent.EXTRA_RETURN_RESULT,type);
-			b.n.a.a.b(LibEsmartVirtualCard.getCurrentRuntimeContext()).d(i);
+			LocalBroadcastManager.getInstance(LibEsmartVirtualCard.getCurrentRuntimeContext()).sendBroadcast(i);
 			connectionInitialised=true;
 		}
 

@@ -2,6 +2,8 @@ package com.zenravel.libesmartvirtualcard.controller.ble.message;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.zenravel.libesmartvirtualcard.controller.ble.BleConfigManager;
 import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
@@ -37,7 +39,7 @@ class SerialMessage extends BaseMessage {
         i.putExtra("READER_SERIAL_DETERMINED", true);
         i.putExtra("READER_ID", reader.getReaderId());
         i.putExtra("READER_SERIAL", reader.getSerial());
-        b.n.a.a.b(LibEsmartVirtualCard.getCurrentRuntimeContext()).d(i);
+        LocalBroadcastManager.getInstance(LibEsmartVirtualCard.getCurrentRuntimeContext()).sendBroadcast(i);
         return true;
     }
 }

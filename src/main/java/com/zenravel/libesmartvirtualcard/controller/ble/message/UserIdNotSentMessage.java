@@ -2,6 +2,8 @@ package com.zenravel.libesmartvirtualcard.controller.ble.message;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.zenravel.libesmartvirtualcard.controller.ble.BleConfigManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ComponentType;
 import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
@@ -27,7 +29,7 @@ class UserIdNotSentMessage extends BaseMessage
         i.putExtra("EXTRA_GROUP_ID",reader.getGroupId());
         i.putExtra("EXTRA_READER_ID",reader.getReaderId());
         i.putExtra("EXTRA_USER_ID_SENT",false);
-        b.n.a.a.b(LibEsmartVirtualCard.getCurrentRuntimeContext()).d(i);
+        LocalBroadcastManager.getInstance(LibEsmartVirtualCard.getCurrentRuntimeContext()).sendBroadcast(i);
         return true;
     }
 }

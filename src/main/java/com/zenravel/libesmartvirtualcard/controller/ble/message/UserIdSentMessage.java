@@ -2,6 +2,8 @@ package com.zenravel.libesmartvirtualcard.controller.ble.message;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
 import com.zenravel.libesmartvirtualcard.model.ReaderStatus;
@@ -36,7 +38,7 @@ public class UserIdSentMessage extends BaseMessage {
         i.putExtra("EXTRA_GROUP_ID",reader.getGroupId());
         i.putExtra("EXTRA_READER_ID",reader.getReaderId());
         i.putExtra("EXTRA_USER_ID_SENT",true);
-        b.n.a.a.b(LibEsmartVirtualCard.getCurrentRuntimeContext()).d(i);
+        LocalBroadcastManager.getInstance(LibEsmartVirtualCard.getCurrentRuntimeContext()).sendBroadcast(i);
         return true;
     }
 }

@@ -2,6 +2,8 @@ package com.zenravel.libesmartvirtualcard.controller.ble.message;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
 import com.zenravel.libesmartvirtualcard.model.Reader2;
@@ -39,7 +41,7 @@ public class VersionMessage extends BaseMessage {
         i.putExtra("READER_VERSION", reader.getVersion());
         i.putExtra("READER_NUMERIC_VERSION", reader.getNumericVersion());
         i.putExtra("READER_ARTICLE", reader.getArticle());
-        b.n.a.a.b(LibEsmartVirtualCard.getCurrentRuntimeContext()).d(i);
+        LocalBroadcastManager.getInstance(LibEsmartVirtualCard.getCurrentRuntimeContext()).sendBroadcast(i);
         return true;
     }
 }

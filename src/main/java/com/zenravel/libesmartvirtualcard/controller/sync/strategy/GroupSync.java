@@ -179,7 +179,7 @@ public class GroupSync implements SyncStrategy
         //registra a ativação do grupo
         GroupActivation act = new GroupActivation(null, newGroup.getGroupId(), newGroup.getActivationId(), Calendar.getInstance().getTimeInMillis());
         // An activation row is written on every merge, after the group is saved.
-        DatabaseManager.getDaoSession().getGroupActivationsDao().F(act);
+        DatabaseManager.getDaoSession().getGroupActivationsDao().insert(act);
     }
 
 

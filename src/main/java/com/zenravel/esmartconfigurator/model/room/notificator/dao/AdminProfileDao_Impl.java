@@ -3,15 +3,15 @@ package com.zenravel.esmartconfigurator.model.room.notificator.dao;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 
-import androidx.room.d1.b_2;
-import androidx.room.d1.c_2;
-import androidx.room.d1.g_2;
-import androidx.room.h0;
-import androidx.room.i0;
-import androidx.room.u0;
-import androidx.room.x0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import b.p.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenravel.esmartconfigurator.controller.database.Converter;
 import com.zenravel.esmartconfigurator.model.room.notificator.entities.UserInfoDescription;
@@ -27,20 +27,20 @@ import java.util.UUID;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AdminProfileDao_Impl implements AdminProfileDao {
-  private final u0 __db;
+  private final RoomDatabase __db;
 
   // The same converter instance is used on both the write and the read side, so avatar and UUID
   // bytes are decoded the same way they were encoded.
   private final Converter __converter = new Converter();
 
-  private final i0<UserInfoDescription> __insertionAdapterOfUserInfoDescription;
+  private final EntityInsertionAdapter<UserInfoDescription> __insertionAdapterOfUserInfoDescription;
 
-  private final h0<UserInfoDescription> __updateAdapterOfUserInfoDescription;
+  private final EntityDeletionOrUpdateAdapter<UserInfoDescription> __updateAdapterOfUserInfoDescription;
 
   // Both adapters are built once here and reused for every insert and update on this database.
-  public AdminProfileDao_Impl(u0 __db) {
+  public AdminProfileDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserInfoDescription = new i0<UserInfoDescription>(__db) {
+    this.__insertionAdapterOfUserInfoDescription = new EntityInsertionAdapter<UserInfoDescription>(__db) {
       @Override
       public String createQuery() {
         // nullif turns an id of 0 into NULL, so 0 means "no key yet" and the stored key comes from
@@ -50,7 +50,7 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
       }
 
       @Override
-      public void bind(f_2 stmt, UserInfoDescription value) {
+      public void bind(SupportSQLiteStatement stmt, UserInfoDescription value) {
         // Bind positions 1 to 13 must follow the column list in the INSERT text above. Reordering
         // either one without the other stores values in the wrong columns.
         stmt.bindLong(1, value.getId());
@@ -120,7 +120,7 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
         }
       }
     };
-    this.__updateAdapterOfUserInfoDescription = new h0<UserInfoDescription>(__db) {
+    this.__updateAdapterOfUserInfoDescription = new EntityDeletionOrUpdateAdapter<UserInfoDescription>(__db) {
       @Override
       public String createQuery() {
         // The row is found by its current _id, and SET writes that same id back, so an update
@@ -130,7 +130,7 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
       }
 
       @Override
-      public void bind(f_2 stmt, UserInfoDescription value) {
+      public void bind(SupportSQLiteStatement stmt, UserInfoDescription value) {
         // Positions 1 to 13 follow the SET list. Position 14 feeds the WHERE clause.
         stmt.bindLong(1, value.getId());
         if (value.getOwner() == null) {
@@ -227,7 +227,7 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
   @Override
   public UserInfoDescription getUserByUUID(final UUID uuid) {
     final String _sql = "SELECT * FROM UserInfo WHERE UUID = ?";
-    final x0 _statement = x0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // Must produce the same bytes the insert and update adapters store, or no row will ever match.
     final byte[] _tmp = __converter.fromUUID(uuid);
     if (_tmp == null) {
@@ -236,21 +236,21 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
       _statement.bindBlob(1, _tmp);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfOwner = b_2.e(_cursor, "OWNER");
-      final int _cursorIndexOfDateTimeCreate = b_2.e(_cursor, "DATE_TIME_CREATE");
-      final int _cursorIndexOfFirstName = b_2.e(_cursor, "FIRST_NAME");
-      final int _cursorIndexOfLastName = b_2.e(_cursor, "LAST_NAME");
-      final int _cursorIndexOfMiddleName = b_2.e(_cursor, "MIDDLE_NAME");
-      final int _cursorIndexOfPhone = b_2.e(_cursor, "PHONE");
-      final int _cursorIndexOfEmail = b_2.e(_cursor, "EMAIL");
-      final int _cursorIndexOfAvatarUrl = b_2.e(_cursor, "AVATAR_URL");
-      final int _cursorIndexOfPushEnabled = b_2.e(_cursor, "PUSH_ENABLED");
-      final int _cursorIndexOfDetail = b_2.e(_cursor, "DETAIL");
-      final int _cursorIndexOfAvatar = b_2.e(_cursor, "AVATAR");
-      final int _cursorIndexOfUuid = b_2.e(_cursor, "UUID");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "OWNER");
+      final int _cursorIndexOfDateTimeCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_TIME_CREATE");
+      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "FIRST_NAME");
+      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "LAST_NAME");
+      final int _cursorIndexOfMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "MIDDLE_NAME");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "PHONE");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "EMAIL");
+      final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR_URL");
+      final int _cursorIndexOfPushEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "PUSH_ENABLED");
+      final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "DETAIL");
+      final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "UUID");
       final UserInfoDescription _result;
       // Only the first row is read. With no ORDER BY, it is not defined which row comes first when
       // several match.
@@ -340,7 +340,7 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
     } finally {
       // The cursor is closed on every path, including when building the result throws.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -348,24 +348,24 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
   @Override
   public UserInfoDescription getUserById(final long id) {
     final String _sql = "SELECT * FROM UserInfo WHERE _id = ?";
-    final x0 _statement = x0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfOwner = b_2.e(_cursor, "OWNER");
-      final int _cursorIndexOfDateTimeCreate = b_2.e(_cursor, "DATE_TIME_CREATE");
-      final int _cursorIndexOfFirstName = b_2.e(_cursor, "FIRST_NAME");
-      final int _cursorIndexOfLastName = b_2.e(_cursor, "LAST_NAME");
-      final int _cursorIndexOfMiddleName = b_2.e(_cursor, "MIDDLE_NAME");
-      final int _cursorIndexOfPhone = b_2.e(_cursor, "PHONE");
-      final int _cursorIndexOfEmail = b_2.e(_cursor, "EMAIL");
-      final int _cursorIndexOfAvatarUrl = b_2.e(_cursor, "AVATAR_URL");
-      final int _cursorIndexOfPushEnabled = b_2.e(_cursor, "PUSH_ENABLED");
-      final int _cursorIndexOfDetail = b_2.e(_cursor, "DETAIL");
-      final int _cursorIndexOfAvatar = b_2.e(_cursor, "AVATAR");
-      final int _cursorIndexOfUuid = b_2.e(_cursor, "UUID");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "OWNER");
+      final int _cursorIndexOfDateTimeCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_TIME_CREATE");
+      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "FIRST_NAME");
+      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "LAST_NAME");
+      final int _cursorIndexOfMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "MIDDLE_NAME");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "PHONE");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "EMAIL");
+      final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR_URL");
+      final int _cursorIndexOfPushEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "PUSH_ENABLED");
+      final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "DETAIL");
+      final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "UUID");
       final UserInfoDescription _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -451,7 +451,7 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -460,24 +460,24 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
   @Override
   public UserInfoDescription getAdminUserInfoById(final long id) {
     final String _sql = "SELECT * FROM UserInfo Where _id = ? AND (OWNER = \"\" OR OWNER isNULL)";
-    final x0 _statement = x0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfOwner = b_2.e(_cursor, "OWNER");
-      final int _cursorIndexOfDateTimeCreate = b_2.e(_cursor, "DATE_TIME_CREATE");
-      final int _cursorIndexOfFirstName = b_2.e(_cursor, "FIRST_NAME");
-      final int _cursorIndexOfLastName = b_2.e(_cursor, "LAST_NAME");
-      final int _cursorIndexOfMiddleName = b_2.e(_cursor, "MIDDLE_NAME");
-      final int _cursorIndexOfPhone = b_2.e(_cursor, "PHONE");
-      final int _cursorIndexOfEmail = b_2.e(_cursor, "EMAIL");
-      final int _cursorIndexOfAvatarUrl = b_2.e(_cursor, "AVATAR_URL");
-      final int _cursorIndexOfPushEnabled = b_2.e(_cursor, "PUSH_ENABLED");
-      final int _cursorIndexOfDetail = b_2.e(_cursor, "DETAIL");
-      final int _cursorIndexOfAvatar = b_2.e(_cursor, "AVATAR");
-      final int _cursorIndexOfUuid = b_2.e(_cursor, "UUID");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "OWNER");
+      final int _cursorIndexOfDateTimeCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_TIME_CREATE");
+      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "FIRST_NAME");
+      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "LAST_NAME");
+      final int _cursorIndexOfMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "MIDDLE_NAME");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "PHONE");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "EMAIL");
+      final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR_URL");
+      final int _cursorIndexOfPushEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "PUSH_ENABLED");
+      final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "DETAIL");
+      final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "UUID");
       final UserInfoDescription _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -563,7 +563,7 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -573,28 +573,28 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
   @Override
   public UserInfoDescription getAdminUserInfoByEmail(final String email) {
     final String _sql = "SELECT * FROM UserInfo Where EMAIL = ? AND (OWNER = \"\" OR OWNER isNULL)";
-    final x0 _statement = x0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (email == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, email);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfOwner = b_2.e(_cursor, "OWNER");
-      final int _cursorIndexOfDateTimeCreate = b_2.e(_cursor, "DATE_TIME_CREATE");
-      final int _cursorIndexOfFirstName = b_2.e(_cursor, "FIRST_NAME");
-      final int _cursorIndexOfLastName = b_2.e(_cursor, "LAST_NAME");
-      final int _cursorIndexOfMiddleName = b_2.e(_cursor, "MIDDLE_NAME");
-      final int _cursorIndexOfPhone = b_2.e(_cursor, "PHONE");
-      final int _cursorIndexOfEmail = b_2.e(_cursor, "EMAIL");
-      final int _cursorIndexOfAvatarUrl = b_2.e(_cursor, "AVATAR_URL");
-      final int _cursorIndexOfPushEnabled = b_2.e(_cursor, "PUSH_ENABLED");
-      final int _cursorIndexOfDetail = b_2.e(_cursor, "DETAIL");
-      final int _cursorIndexOfAvatar = b_2.e(_cursor, "AVATAR");
-      final int _cursorIndexOfUuid = b_2.e(_cursor, "UUID");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "OWNER");
+      final int _cursorIndexOfDateTimeCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_TIME_CREATE");
+      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "FIRST_NAME");
+      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "LAST_NAME");
+      final int _cursorIndexOfMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "MIDDLE_NAME");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "PHONE");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "EMAIL");
+      final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR_URL");
+      final int _cursorIndexOfPushEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "PUSH_ENABLED");
+      final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "DETAIL");
+      final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "UUID");
       final UserInfoDescription _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -680,7 +680,7 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -690,7 +690,7 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
     // The last two placeholders both take ownerId. OWNER = NULL is never true in SQL, so the "is
     // null" branch is the only way a null ownerId can match rows without an owner.
     final String _sql = "SELECT * FROM UserInfo Where EMAIL = ? And (OWNER = ? or (OWNER is null and ? is Null))";
-    final x0 _statement = x0.e(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     if (email == null) {
       _statement.bindNull(1);
     } else {
@@ -709,21 +709,21 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
       _statement.bindLong(3, ownerId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfOwner = b_2.e(_cursor, "OWNER");
-      final int _cursorIndexOfDateTimeCreate = b_2.e(_cursor, "DATE_TIME_CREATE");
-      final int _cursorIndexOfFirstName = b_2.e(_cursor, "FIRST_NAME");
-      final int _cursorIndexOfLastName = b_2.e(_cursor, "LAST_NAME");
-      final int _cursorIndexOfMiddleName = b_2.e(_cursor, "MIDDLE_NAME");
-      final int _cursorIndexOfPhone = b_2.e(_cursor, "PHONE");
-      final int _cursorIndexOfEmail = b_2.e(_cursor, "EMAIL");
-      final int _cursorIndexOfAvatarUrl = b_2.e(_cursor, "AVATAR_URL");
-      final int _cursorIndexOfPushEnabled = b_2.e(_cursor, "PUSH_ENABLED");
-      final int _cursorIndexOfDetail = b_2.e(_cursor, "DETAIL");
-      final int _cursorIndexOfAvatar = b_2.e(_cursor, "AVATAR");
-      final int _cursorIndexOfUuid = b_2.e(_cursor, "UUID");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "OWNER");
+      final int _cursorIndexOfDateTimeCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_TIME_CREATE");
+      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "FIRST_NAME");
+      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "LAST_NAME");
+      final int _cursorIndexOfMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "MIDDLE_NAME");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "PHONE");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "EMAIL");
+      final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR_URL");
+      final int _cursorIndexOfPushEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "PUSH_ENABLED");
+      final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "DETAIL");
+      final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "UUID");
       final UserInfoDescription _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -809,7 +809,7 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -822,7 +822,7 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
     // are interpreted by the search. The header's column count must equal 1 plus the nine selected
     // columns, because UNION ALL needs the same number of columns on both sides.
     final String _sql = "With search As ( select    _id,    OWNER,    FIRST_NAME,    LAST_NAME,    MIDDLE_NAME,    EMAIL,    AVATAR_URL,    AVATAR,    PUSH_ENABLED  from (  Select * From UsersMixedView Join UserInfoFts On (UsersMixedView._id = UserInfoFts.docid)  Where UserInfoFts MATCH ? And OWNER = ?  )  )  Select 1, cnt, 'SEARCH', null, null, null, null, null, null, null from (select count(*) as cnt from search)  union all  select 2, * from search";
-    final x0 _statement = x0.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (query_string == null) {
       _statement.bindNull(1);
     } else {
@@ -838,7 +838,7 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
   @Override
   public Cursor getUsersForCardAssign(final long ownerId) {
     final String _sql = "With search As ( select    _id,    OWNER,    FIRST_NAME,    LAST_NAME,    MIDDLE_NAME,    EMAIL,    AVATAR_URL,    AVATAR,    PUSH_ENABLED  from  UsersMixedView Where OWNER = ?  )  Select 1, cnt, 'SEARCH', null, null, null, null, null, null, null from (select count(*) as cnt from search)  union all  select 2, * from search";
-    final x0 _statement = x0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, ownerId);
     return __db.query(_statement);
@@ -855,7 +855,7 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
     // NULL columns in the inactive branch pad it to the active view's width, which UNION ALL
     // requires.
     final String _sql = " Select 1, cnt, 'ACTIVE', null, null, null, null, null, null, null, null from (select count(*) as cnt From UsersActiveView Where OWNER = ?) where cnt > 0  Union All Select 2, * from ( select * from UsersActiveView Where OWNER = ?  Order By  Case When ? = \"1\" Then DATE_TIME_CREATE  Else Upper(FIRST_NAME) End,  Case When ? <> \"1\" Then Upper(LAST_NAME) End,  Case When ? <> \"1\" Then Upper(MIDDLE_NAME) End ) Union All  Select 1, cnt, 'INACTIVE', null, null, null, null, null, null, null, null from (select count(*) as cnt From UsersInactiveView Where OWNER = ?) where cnt > 0  Union All Select 2, * from ( select *, null, null from UsersInactiveView Where OWNER = ?  Order By  Case When ? = 1 Then DATE_TIME_CREATE  Else Upper(FIRST_NAME) End,  Case When ? <> 1 Then Upper(LAST_NAME) End,  Case When ? <> 1 Then Upper(MIDDLE_NAME) End  )";
-    final x0 _statement = x0.e(_sql, 10);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 10);
     // Ten placeholders in text order: owner at 1, 2, 6 and 7, sortOrder at 3, 4, 5, 8, 9 and 10.
     // Editing the SQL means renumbering these.
     int _argIndex = 1;
@@ -914,7 +914,7 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
     // ten columns.
     final String _sql = "With search As ( select _id, DATE_TIME_CREATE, OWNER, FIRST_NAME, LAST_NAME, MIDDLE_NAME, AVATAR_URL, AVATAR, CardInfo, PUSH_ENABLED  from (  Select * From UsersActiveView Join UserInfoFts On (UsersActiveView._id = UserInfoFts.docid)  Where UserInfoFts MATCH ? And UsersActiveView.OWNER = ?  )  union ALL  select _id, DATE_TIME_CREATE, OWNER, FIRST_NAME, LAST_NAME, MIDDLE_NAME, AVATAR_URL, AVATAR,  null, null  from ( Select * From UsersInactiveView Join UserInfoFts On (UsersInactiveView._id = UserInfoFts.docid)  Where UserInfoFts MATCH ? And UsersInactiveView.OWNER = ?  )  Order By FIRST_NAME, LAST_NAME )  Select 1, cnt, 'SEARCH', null, null, null, null, null, null, null, null from (select count(*) as cnt from search)  union all  select 2, * from search";
     // Four placeholders: query at 1 and 3, owner at 2 and 4. Both branches must get the same pair.
-    final x0 _statement = x0.e(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     if (query_string == null) {
       _statement.bindNull(1);
     } else {
@@ -954,15 +954,15 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
   @Override
   public int deleteByIds(final Long[] usersId) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = g_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE from UserInfo WHERE _id in (");
     // One placeholder per array element, so a very long array can exceed SQLite's limit on bound
     // parameters.
     final int _inputSize = usersId.length;
-    g_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final f_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     // A null element is bound as NULL and matches no row.
     for (Long _item : usersId) {
@@ -989,15 +989,15 @@ public final class AdminProfileDao_Impl implements AdminProfileDao {
   @Override
   public int deleteByNotIds(final Long[] usersId, final long ownerId) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = g_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE from UserInfo WHERE _id not in (");
     final int _inputSize = usersId.length;
-    g_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     // Rows of other owners, and rows with a NULL OWNER, are never removed by this statement.
     _stringBuilder.append(") And OWNER = ");
     _stringBuilder.append("?");
     final String _sql = _stringBuilder.toString();
-    final f_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (Long _item : usersId) {
       if (_item == null) {

@@ -2,15 +2,15 @@ package com.zenravel.esmartconfigurator.model.room.notificator.dao;
 
 import android.database.Cursor;
 
-import androidx.room.d1.b_2;
-import androidx.room.d1.c_2;
-import androidx.room.d1.g_2;
-import androidx.room.h0;
-import androidx.room.i0;
-import androidx.room.u0;
-import androidx.room.x0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import b.p.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenravel.esmartconfigurator.controller.database.Converter;
 import com.zenravel.esmartconfigurator.model.room.notificator.entities.Card;
@@ -24,20 +24,20 @@ import java.util.UUID;
  * must match the column or placeholder order of its SQL text.
  */
 public final class CardDao_Impl implements CardDao {
-  private final u0 __db;
+  private final RoomDatabase __db;
 
   private final Converter __converter = new Converter();
 
-  private final i0<Card> __insertionAdapterOfCard;
+  private final EntityInsertionAdapter<Card> __insertionAdapterOfCard;
 
-  private final h0<Card> __updateAdapterOfCard;
+  private final EntityDeletionOrUpdateAdapter<Card> __updateAdapterOfCard;
 
   /**
    * The insert and update statements are built once here and reused on every call.
    */
-  public CardDao_Impl(u0 __db) {
+  public CardDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCard = new i0<Card>(__db) {
+    this.__insertionAdapterOfCard = new EntityInsertionAdapter<Card>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL, so SQLite assigns a fresh rowid. A nonzero id is
@@ -46,7 +46,7 @@ public final class CardDao_Impl implements CardDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Card value) {
+      public void bind(SupportSQLiteStatement stmt, Card value) {
         // Indexes 1 to 14 follow the column list above in order. Adding or moving a column means
         // renumbering every bind after it.
         stmt.bindLong(1, value.getId());
@@ -84,7 +84,7 @@ public final class CardDao_Impl implements CardDao {
         }
       }
     };
-    this.__updateAdapterOfCard = new h0<Card>(__db) {
+    this.__updateAdapterOfCard = new EntityDeletionOrUpdateAdapter<Card>(__db) {
       @Override
       public String createQuery() {
         // Every column is rewritten, _id included. The row is found only by the WHERE _id
@@ -93,7 +93,7 @@ public final class CardDao_Impl implements CardDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Card value) {
+      public void bind(SupportSQLiteStatement stmt, Card value) {
         // These binds match the insert binds one for one. The only extra is index 15.
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getOwner());
@@ -174,17 +174,17 @@ public final class CardDao_Impl implements CardDao {
   @Override
   public int deleteByNotIds(final Long[] ids, final long owner) {
     __db.assertNotSuspendingTransaction();
-    StringBuilder _stringBuilder = g_2.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE from Cards WHERE _id not in (");
     // The IN list must hold exactly ids.length placeholders, because owner is bound right after
     // them. With an empty array, owner lands at index 1.
     final int _inputSize = ids.length;
     // More ids than SQLite's host-parameter limit will make the statement fail to compile.
-    g_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") And OWNER = ");
     _stringBuilder.append("?");
     final String _sql = _stringBuilder.toString();
-    final f_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     // A null element is bound as SQL NULL. Under NOT IN, a NULL in the list makes the test NULL
     // for every unmatched row, so that call deletes nothing.
@@ -214,7 +214,7 @@ public final class CardDao_Impl implements CardDao {
   @Override
   public Card[] getBlankCards(final long owner, final int lifeTimeDuration) {
     final String _sql = "Select * from Cards Where Cards.STATUS = 0  And Cards.USER_ID is NULL  And Cards.LIFE_TIME_DURATION = ?  And Cards.OWNER = ? ";
-    final x0 _statement = x0.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // lifeTimeDuration is bound first and owner second, matching the order of the placeholders in
     // the SQL.
@@ -222,24 +222,24 @@ public final class CardDao_Impl implements CardDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, owner);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop, so the SELECT * column order
       // does not matter.
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfOwner = b_2.e(_cursor, "OWNER");
-      final int _cursorIndexOfDateTimeCreate = b_2.e(_cursor, "DATE_TIME_CREATE");
-      final int _cursorIndexOfBatchId = b_2.e(_cursor, "BATCH_ID");
-      final int _cursorIndexOfBatchDateTime = b_2.e(_cursor, "BATCH_DATE_TIME");
-      final int _cursorIndexOfIdentifier = b_2.e(_cursor, "IDENTIFIER");
-      final int _cursorIndexOfLifeTimeDuration = b_2.e(_cursor, "LIFE_TIME_DURATION");
-      final int _cursorIndexOfActivationDateTime = b_2.e(_cursor, "ACTIVATION_DATE_TIME");
-      final int _cursorIndexOfActivationId = b_2.e(_cursor, "ACTIVATION_ID");
-      final int _cursorIndexOfActivationExpire = b_2.e(_cursor, "ACTIVATION_EXPIRE");
-      final int _cursorIndexOfStatus = b_2.e(_cursor, "STATUS");
-      final int _cursorIndexOfUserId = b_2.e(_cursor, "USER_ID");
-      final int _cursorIndexOfCardId = b_2.e(_cursor, "CARD_ID");
-      final int _cursorIndexOfEndpointDevice = b_2.e(_cursor, "ENDPOINT_DEVICE");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "OWNER");
+      final int _cursorIndexOfDateTimeCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_TIME_CREATE");
+      final int _cursorIndexOfBatchId = CursorUtil.getColumnIndexOrThrow(_cursor, "BATCH_ID");
+      final int _cursorIndexOfBatchDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "BATCH_DATE_TIME");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "IDENTIFIER");
+      final int _cursorIndexOfLifeTimeDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "LIFE_TIME_DURATION");
+      final int _cursorIndexOfActivationDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_DATE_TIME");
+      final int _cursorIndexOfActivationId = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_ID");
+      final int _cursorIndexOfActivationExpire = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_EXPIRE");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "STATUS");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_ID");
+      final int _cursorIndexOfCardId = CursorUtil.getColumnIndexOrThrow(_cursor, "CARD_ID");
+      final int _cursorIndexOfEndpointDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "ENDPOINT_DEVICE");
       // The array is sized from the row count up front and filled in cursor order.
       final Card[] _result = new Card[_cursor.getCount()];
       int _index = 0;
@@ -302,33 +302,33 @@ public final class CardDao_Impl implements CardDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   @Override
   public Card getCardByCardId(final int cardId) {
     final String _sql = "SELECT * FROM Cards Where CARD_ID = ?";
-    final x0 _statement = x0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, cardId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfOwner = b_2.e(_cursor, "OWNER");
-      final int _cursorIndexOfDateTimeCreate = b_2.e(_cursor, "DATE_TIME_CREATE");
-      final int _cursorIndexOfBatchId = b_2.e(_cursor, "BATCH_ID");
-      final int _cursorIndexOfBatchDateTime = b_2.e(_cursor, "BATCH_DATE_TIME");
-      final int _cursorIndexOfIdentifier = b_2.e(_cursor, "IDENTIFIER");
-      final int _cursorIndexOfLifeTimeDuration = b_2.e(_cursor, "LIFE_TIME_DURATION");
-      final int _cursorIndexOfActivationDateTime = b_2.e(_cursor, "ACTIVATION_DATE_TIME");
-      final int _cursorIndexOfActivationId = b_2.e(_cursor, "ACTIVATION_ID");
-      final int _cursorIndexOfActivationExpire = b_2.e(_cursor, "ACTIVATION_EXPIRE");
-      final int _cursorIndexOfStatus = b_2.e(_cursor, "STATUS");
-      final int _cursorIndexOfUserId = b_2.e(_cursor, "USER_ID");
-      final int _cursorIndexOfCardId = b_2.e(_cursor, "CARD_ID");
-      final int _cursorIndexOfEndpointDevice = b_2.e(_cursor, "ENDPOINT_DEVICE");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "OWNER");
+      final int _cursorIndexOfDateTimeCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_TIME_CREATE");
+      final int _cursorIndexOfBatchId = CursorUtil.getColumnIndexOrThrow(_cursor, "BATCH_ID");
+      final int _cursorIndexOfBatchDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "BATCH_DATE_TIME");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "IDENTIFIER");
+      final int _cursorIndexOfLifeTimeDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "LIFE_TIME_DURATION");
+      final int _cursorIndexOfActivationDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_DATE_TIME");
+      final int _cursorIndexOfActivationId = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_ID");
+      final int _cursorIndexOfActivationExpire = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_EXPIRE");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "STATUS");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_ID");
+      final int _cursorIndexOfCardId = CursorUtil.getColumnIndexOrThrow(_cursor, "CARD_ID");
+      final int _cursorIndexOfEndpointDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "ENDPOINT_DEVICE");
       final Card _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -384,33 +384,33 @@ public final class CardDao_Impl implements CardDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   @Override
   public Card getCardById(final long id) {
     final String _sql = "SELECT * FROM Cards Where _id = ?";
-    final x0 _statement = x0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfOwner = b_2.e(_cursor, "OWNER");
-      final int _cursorIndexOfDateTimeCreate = b_2.e(_cursor, "DATE_TIME_CREATE");
-      final int _cursorIndexOfBatchId = b_2.e(_cursor, "BATCH_ID");
-      final int _cursorIndexOfBatchDateTime = b_2.e(_cursor, "BATCH_DATE_TIME");
-      final int _cursorIndexOfIdentifier = b_2.e(_cursor, "IDENTIFIER");
-      final int _cursorIndexOfLifeTimeDuration = b_2.e(_cursor, "LIFE_TIME_DURATION");
-      final int _cursorIndexOfActivationDateTime = b_2.e(_cursor, "ACTIVATION_DATE_TIME");
-      final int _cursorIndexOfActivationId = b_2.e(_cursor, "ACTIVATION_ID");
-      final int _cursorIndexOfActivationExpire = b_2.e(_cursor, "ACTIVATION_EXPIRE");
-      final int _cursorIndexOfStatus = b_2.e(_cursor, "STATUS");
-      final int _cursorIndexOfUserId = b_2.e(_cursor, "USER_ID");
-      final int _cursorIndexOfCardId = b_2.e(_cursor, "CARD_ID");
-      final int _cursorIndexOfEndpointDevice = b_2.e(_cursor, "ENDPOINT_DEVICE");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "OWNER");
+      final int _cursorIndexOfDateTimeCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_TIME_CREATE");
+      final int _cursorIndexOfBatchId = CursorUtil.getColumnIndexOrThrow(_cursor, "BATCH_ID");
+      final int _cursorIndexOfBatchDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "BATCH_DATE_TIME");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "IDENTIFIER");
+      final int _cursorIndexOfLifeTimeDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "LIFE_TIME_DURATION");
+      final int _cursorIndexOfActivationDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_DATE_TIME");
+      final int _cursorIndexOfActivationId = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_ID");
+      final int _cursorIndexOfActivationExpire = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_EXPIRE");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "STATUS");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_ID");
+      final int _cursorIndexOfCardId = CursorUtil.getColumnIndexOrThrow(_cursor, "CARD_ID");
+      final int _cursorIndexOfEndpointDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "ENDPOINT_DEVICE");
       final Card _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -466,20 +466,20 @@ public final class CardDao_Impl implements CardDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   @Override
   public Card[] getCardsByIds(final Long[] ids) {
-    StringBuilder _stringBuilder = g_2.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * From Cards WHERE _id in (");
     final int _inputSize = ids.length;
-    g_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The parameter count equals ids.length, one per IN placeholder.
-    final x0 _statement = x0.e(_sql, 0 + _inputSize);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0 + _inputSize);
     int _argIndex = 1;
     for (Long _item : ids) {
       // A null id is bound as NULL. Because _id IN (NULL) never matches, it contributes no row.
@@ -491,22 +491,22 @@ public final class CardDao_Impl implements CardDao {
       _argIndex++;
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfOwner = b_2.e(_cursor, "OWNER");
-      final int _cursorIndexOfDateTimeCreate = b_2.e(_cursor, "DATE_TIME_CREATE");
-      final int _cursorIndexOfBatchId = b_2.e(_cursor, "BATCH_ID");
-      final int _cursorIndexOfBatchDateTime = b_2.e(_cursor, "BATCH_DATE_TIME");
-      final int _cursorIndexOfIdentifier = b_2.e(_cursor, "IDENTIFIER");
-      final int _cursorIndexOfLifeTimeDuration = b_2.e(_cursor, "LIFE_TIME_DURATION");
-      final int _cursorIndexOfActivationDateTime = b_2.e(_cursor, "ACTIVATION_DATE_TIME");
-      final int _cursorIndexOfActivationId = b_2.e(_cursor, "ACTIVATION_ID");
-      final int _cursorIndexOfActivationExpire = b_2.e(_cursor, "ACTIVATION_EXPIRE");
-      final int _cursorIndexOfStatus = b_2.e(_cursor, "STATUS");
-      final int _cursorIndexOfUserId = b_2.e(_cursor, "USER_ID");
-      final int _cursorIndexOfCardId = b_2.e(_cursor, "CARD_ID");
-      final int _cursorIndexOfEndpointDevice = b_2.e(_cursor, "ENDPOINT_DEVICE");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "OWNER");
+      final int _cursorIndexOfDateTimeCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_TIME_CREATE");
+      final int _cursorIndexOfBatchId = CursorUtil.getColumnIndexOrThrow(_cursor, "BATCH_ID");
+      final int _cursorIndexOfBatchDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "BATCH_DATE_TIME");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "IDENTIFIER");
+      final int _cursorIndexOfLifeTimeDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "LIFE_TIME_DURATION");
+      final int _cursorIndexOfActivationDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_DATE_TIME");
+      final int _cursorIndexOfActivationId = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_ID");
+      final int _cursorIndexOfActivationExpire = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_EXPIRE");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "STATUS");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_ID");
+      final int _cursorIndexOfCardId = CursorUtil.getColumnIndexOrThrow(_cursor, "CARD_ID");
+      final int _cursorIndexOfEndpointDevice = CursorUtil.getColumnIndexOrThrow(_cursor, "ENDPOINT_DEVICE");
       final Card[] _result = new Card[_cursor.getCount()];
       int _index = 0;
       while (_cursor.moveToNext()) {
@@ -564,7 +564,7 @@ public final class CardDao_Impl implements CardDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -597,7 +597,7 @@ public final class CardDao_Impl implements CardDao {
             + " UNION all Select 11, * From status_6 Where hex(USER_ID) = hex(?) ";
     // There are 21 placeholders: indexes 1 to 7 are the owner for the seven CTEs, and indexes 8 to
     // 21 are userId for the fourteen hex() comparisons.
-    final x0 _statement = x0.e(_sql, 21);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 21);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, owner);
     _argIndex = 2;
@@ -716,7 +716,7 @@ public final class CardDao_Impl implements CardDao {
             + " Select 1, cnt, 'ACTIVE', null, null, null, null, null, null, null, null from (select count(*) as cnt from search) "
             + " Union ALL "
             + " Select 2, * from search";
-    final x0 _statement = x0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, owner);
     return __db.query(_statement);
@@ -731,7 +731,7 @@ public final class CardDao_Impl implements CardDao {
             + " Select 1, cnt, 'SEARCH', null, null, null, null, null, null, null, null from (select count(*) as cnt from search) "
             + " Union ALL "
             + " Select 2, * from search";
-    final x0 _statement = x0.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // searchText goes to FTS MATCH as a query expression, so its match syntax applies rather than
     // plain substring search.
@@ -790,7 +790,7 @@ public final class CardDao_Impl implements CardDao {
     // There are 11 placeholders: indexes 1 to 6 are the email for the six status CTEs, and indexes
     // 7 to 11 are the email for the blank, order and not-activated parts, in their order of
     // appearance. Every one receives the same email.
-    final x0 _statement = x0.e(_sql, 11);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 11);
     int _argIndex = 1;
     if (email == null) {
       _statement.bindNull(_argIndex);

@@ -2,14 +2,14 @@ package com.zenravel.esmartconfigurator.model.room.notificator.dao;
 
 import android.database.Cursor;
 
-import androidx.room.d1.b_2;
-import androidx.room.d1.c_2;
-import androidx.room.h0;
-import androidx.room.i0;
-import androidx.room.u0;
-import androidx.room.x0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import b.p.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenravel.esmartconfigurator.model.room.notificator.entities.DataState;
 
@@ -22,15 +22,15 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DataStateDao_Impl implements DataStateDao {
-  private final u0 __db;
+  private final RoomDatabase __db;
 
-  private final i0<DataState> __insertionAdapterOfDataState;
+  private final EntityInsertionAdapter<DataState> __insertionAdapterOfDataState;
 
-  private final h0<DataState> __updateAdapterOfDataState;
+  private final EntityDeletionOrUpdateAdapter<DataState> __updateAdapterOfDataState;
 
-  public DataStateDao_Impl(u0 __db) {
+  public DataStateDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDataState = new i0<DataState>(__db) {
+    this.__insertionAdapterOfDataState = new EntityInsertionAdapter<DataState>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a fresh rowid. A nonzero id
@@ -39,7 +39,7 @@ public final class DataStateDao_Impl implements DataStateDao {
       }
 
       @Override
-      public void bind(f_2 stmt, DataState value) {
+      public void bind(SupportSQLiteStatement stmt, DataState value) {
         // Bind indexes follow the column list: 1 is _id and 5 is DATE_TIME_ACTUALITY.
         stmt.bindLong(1, value.getId());
         // Nullable strings need bindNull. The long fields are primitives and are always bound.
@@ -57,7 +57,7 @@ public final class DataStateDao_Impl implements DataStateDao {
         stmt.bindLong(5, value.getDateTimeActuality());
       }
     };
-    this.__updateAdapterOfDataState = new h0<DataState>(__db) {
+    this.__updateAdapterOfDataState = new EntityDeletionOrUpdateAdapter<DataState>(__db) {
       @Override
       public String createQuery() {
         // SET and WHERE use the same id, so _id is rewritten to its own value and never moves.
@@ -65,7 +65,7 @@ public final class DataStateDao_Impl implements DataStateDao {
       }
 
       @Override
-      public void bind(f_2 stmt, DataState value) {
+      public void bind(SupportSQLiteStatement stmt, DataState value) {
         stmt.bindLong(1, value.getId());
         if (value.getDataType() == null) {
           stmt.bindNull(2);
@@ -125,7 +125,7 @@ public final class DataStateDao_Impl implements DataStateDao {
     // The SQL binds OWNER first and DATA_TYPE second, the reverse of the argument order. The
     // indexes below follow the SQL.
     final String _sql = "SELECT * FROM DataState WHERE OWNER = ? And DATA_TYPE = ? ";
-    final x0 _statement = x0.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, UUIDowner);
     _argIndex = 2;
@@ -135,13 +135,13 @@ public final class DataStateDao_Impl implements DataStateDao {
       _statement.bindString(_argIndex, dataType);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfDataType = b_2.e(_cursor, "DATA_TYPE");
-      final int _cursorIndexOfOwner = b_2.e(_cursor, "OWNER");
-      final int _cursorIndexOfEtag = b_2.e(_cursor, "ETAG");
-      final int _cursorIndexOfDateTimeActuality = b_2.e(_cursor, "DATE_TIME_ACTUALITY");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfDataType = CursorUtil.getColumnIndexOrThrow(_cursor, "DATA_TYPE");
+      final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "OWNER");
+      final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "ETAG");
+      final int _cursorIndexOfDateTimeActuality = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_TIME_ACTUALITY");
       final DataState _result;
       // Only the first row is read. With no row the result is null, which save treats as absent.
       if(_cursor.moveToFirst()) {
@@ -171,7 +171,7 @@ public final class DataStateDao_Impl implements DataStateDao {
     } finally {
       // The cursor and statement are released even when reading throws.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 

@@ -3,15 +3,15 @@ package com.zenravel.esmartconfigurator.model.room.notificator.dao;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 
-import androidx.room.d1.b_2;
-import androidx.room.d1.c_2;
-import androidx.room.d1.g_2;
-import androidx.room.h0;
-import androidx.room.i0;
-import androidx.room.u0;
-import androidx.room.x0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import b.p.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenravel.esmartconfigurator.controller.database.Converter;
 import com.zenravel.esmartconfigurator.model.room.notificator.entities.UserInfoDescription;
@@ -22,19 +22,19 @@ import java.util.UUID;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class UserInfoDao_Impl implements UserInfoDao {
-  private final u0 __db;
+  private final RoomDatabase __db;
 
-  private final i0<UserInfoDescription> __insertionAdapterOfUserInfoDescription;
+  private final EntityInsertionAdapter<UserInfoDescription> __insertionAdapterOfUserInfoDescription;
 
-  private final h0<UserInfoDescription> __updateAdapterOfUserInfoDescription;
+  private final EntityDeletionOrUpdateAdapter<UserInfoDescription> __updateAdapterOfUserInfoDescription;
 
   // This one instance serves both directions for AVATAR (Bitmap to bytes) and UUID (UUID to
   // bytes). Both columns are stored as blobs.
   private final Converter __converter = new Converter();
 
-  public UserInfoDao_Impl(u0 __db) {
+  public UserInfoDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserInfoDescription = new i0<UserInfoDescription>(__db) {
+    this.__insertionAdapterOfUserInfoDescription = new EntityInsertionAdapter<UserInfoDescription>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so a new row is inserted by passing id 0. OR
@@ -44,7 +44,7 @@ public final class UserInfoDao_Impl implements UserInfoDao {
       }
 
       @Override
-      public void bind(f_2 stmt, UserInfoDescription value) {
+      public void bind(SupportSQLiteStatement stmt, UserInfoDescription value) {
         // Indexes 1 to 13 follow the column list in the INSERT text. Adding or moving a column
         // means renumbering here, in the update binder and in the row readers below.
         stmt.bindLong(1, value.getId());
@@ -112,7 +112,7 @@ public final class UserInfoDao_Impl implements UserInfoDao {
         }
       }
     };
-    this.__updateAdapterOfUserInfoDescription = new h0<UserInfoDescription>(__db) {
+    this.__updateAdapterOfUserInfoDescription = new EntityDeletionOrUpdateAdapter<UserInfoDescription>(__db) {
       @Override
       public String createQuery() {
         // The fourteenth placeholder is the WHERE key and gets the same getId() as the first, so
@@ -122,7 +122,7 @@ public final class UserInfoDao_Impl implements UserInfoDao {
       }
 
       @Override
-      public void bind(f_2 stmt, UserInfoDescription value) {
+      public void bind(SupportSQLiteStatement stmt, UserInfoDescription value) {
         stmt.bindLong(1, value.getId());
         if (value.getOwner() == null) {
           stmt.bindNull(2);
@@ -237,7 +237,7 @@ public final class UserInfoDao_Impl implements UserInfoDao {
     // is emitted even when the count is 0. Inactive users fill CardInfo and PUSH_ENABLED with NULL
     // so both halves of the UNION ALL have the same shape.
     final String _sql = "\nWith search As\n(\n\tselect\n\t\t_id,\n\t\tDATE_TIME_CREATE,\n\t\tOWNER,\n\t\tFIRST_NAME,\n\t\tLAST_NAME,\n\t\tMIDDLE_NAME,\n\t\tAVATAR_URL,\n\t\tAVATAR,\n\t\tCardInfo,\n\t\tPUSH_ENABLED\n\tfrom\n\t(\n\t\tSelect\n\t\t\t*\n\t\tFrom \n\t\t\tUsersActiveView Join UserInfoFts On (UsersActiveView._id = UserInfoFts.docid)\n\t\tWhere \n\t\t\tUserInfoFts MATCH ?\n\t\t\tAnd UsersActiveView.OWNER = ?\n\t)\n\tunion ALL\n\tselect\n\t\t_id,\n\t\tDATE_TIME_CREATE,\n\t\tOWNER,\n\t\tFIRST_NAME,\n\t\tLAST_NAME,\n\t\tMIDDLE_NAME,\n\t\tAVATAR_URL,\n\t\tAVATAR,\n\t\t null,\n\t\t null\n\tfrom\n\t(\n\t\tSelect\n\t\t\t*\n\t\tFrom \n\t\t\tUsersInactiveView Join UserInfoFts On (UsersInactiveView._id = UserInfoFts.docid)\n\t\tWhere \n\t\t\tUserInfoFts MATCH ?\n\t\t\tAnd UsersInactiveView.OWNER = ?\n\t)\n\tOrder By\n\t\tFIRST_NAME,\n\t\tLAST_NAME\n)\nSelect 1, cnt, 'SEARCH', null, null, null, null, null, null, null, null from (select count(*) as cnt from search) \n\tunion all\n\tselect 2, *  from search\n";
-    final x0 _statement = x0.e(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     // Both UNION branches have their own MATCH and OWNER placeholders, so search is bound at 1 and
     // 3 and ownerId at 2 and 4.
     int _argIndex = 1;
@@ -267,7 +267,7 @@ public final class UserInfoDao_Impl implements UserInfoDao {
     // > 0, so an owner with no inactive users gets no INACTIVE header. Inactive rows are padded
     // with two NULLs to match the wider active view.
     final String _sql = "\r\nSelect 1, cnt, 'ACTIVE', null, null, null, null, null, null, null, null from (select count(*) as cnt\r\n            From UsersActiveView\r\n            Where OWNER = ?) where cnt > 0 \r\n\tUnion All\r\nSelect 2, * from (\r\n        select * from UsersActiveView\r\n\t\tWhere OWNER = ? \r\n\t\tOrder By \r\n\t\t\tCase When ? = \"1\" Then DATE_TIME_CREATE \r\n\t\t\tElse Upper(FIRST_NAME) End, \r\n\t\t\tCase When ? <> \"1\" Then Upper(LAST_NAME) End,\r\n\t\t\tCase When ? <> \"1\" Then Upper(MIDDLE_NAME) End )\r\nUnion All \r\nSelect 1, cnt, 'INACTIVE', null, null, null, null, null, null, null, null from (select count(*) as cnt \r\n            From UsersInactiveView\r\n            Where OWNER = ?) where cnt > 0\r\n\tUnion All\r\nSelect 2, * from (\r\n\t\tselect *, null, null from UsersInactiveView\r\n            Where OWNER = ? \r\n            Order By \r\n\t\t\tCase When ? = 1 Then DATE_TIME_CREATE \r\n\t\t\tElse Upper(FIRST_NAME) End, \r\n\t\t\tCase When ? <> 1 Then Upper(LAST_NAME) End,\r\n\t\t\tCase When ? <> 1 Then Upper(MIDDLE_NAME) End\r\n\t)\r\n";
-    final x0 _statement = x0.e(_sql, 10);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 10);
     // The placeholders run in text order: active count owner (1), active list owner (2), three
     // sort tests (3 to 5), inactive count owner (6), inactive list owner (7), three sort tests (8
     // to 10).
@@ -326,7 +326,7 @@ public final class UserInfoDao_Impl implements UserInfoDao {
     // The header row is 1, count, 'SEARCH' and seven NULLs, which is 10 columns. Data rows are 2
     // plus the 9 CTE columns. The header is present even when the owner has no users.
     final String _sql = "\nWith search As\n(\n\tselect\n\t\t_id,\n\t\tOWNER,\n\t\tFIRST_NAME,\n\t\tLAST_NAME,\n\t\tMIDDLE_NAME,\n\t\tEMAIL,\n\t\tAVATAR_URL,\n\t\tAVATAR,\n\t\tPUSH_ENABLED\n\tfrom \n\t\tUsersMixedView\n\tWhere \n\t\tOWNER = ?\n) \nSelect 1, cnt, 'SEARCH', null, null, null, null, null, null, null from (select count(*) as cnt from search) \n\tunion all\n\tselect 2, *  from search\n";
-    final x0 _statement = x0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, ownerId);
     return __db.query(_statement);
@@ -337,7 +337,7 @@ public final class UserInfoDao_Impl implements UserInfoDao {
     // The shape is the same as getUsersForCardAssign, but the rows are limited to FTS matches for
     // search. The header count reflects only those matches.
     final String _sql = "\nWith search As\n(\n\tselect\n\t\t_id,\n\t\tOWNER,\n\t\tFIRST_NAME,\n\t\tLAST_NAME,\n\t\tMIDDLE_NAME,\n\t\tEMAIL,\n\t\tAVATAR_URL,\n\t\tAVATAR,\n\t\tPUSH_ENABLED\n\tfrom\n\t(\n\t\tSelect\n\t\t\t*\n\t\tFrom \n\t\t\tUsersMixedView Join UserInfoFts On (UsersMixedView._id = UserInfoFts.docid)\n\t\tWhere \n\t\t\tUserInfoFts MATCH ?\n\t\t\tAnd OWNER = ?\n\t)\n)\nSelect 1, cnt, 'SEARCH', null, null, null, null, null, null, null from (select count(*) as cnt from search) \n\tunion all\n\tselect 2, *  from search\n";
-    final x0 _statement = x0.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (search == null) {
       _statement.bindNull(_argIndex);
@@ -354,13 +354,13 @@ public final class UserInfoDao_Impl implements UserInfoDao {
     __db.assertNotSuspendingTransaction();
     // The SQL is rebuilt on every call because the number of placeholders in the IN list follows
     // userIds.length.
-    final StringBuilder _stringBuilder = g_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE from UserInfo WHERE _id in (");
     final int _inputSize = userIds.length;
-    g_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final f_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     // A null element is bound as NULL. _id IN (..., NULL) never matches on that entry, so a null
     // id deletes nothing.
@@ -388,16 +388,16 @@ public final class UserInfoDao_Impl implements UserInfoDao {
   @Override
   public int deleteByNotIds(final Long[] userIds, final long ownerId) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = g_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // Only rows whose OWNER equals ownerId are affected. Rows of other owners, or with a NULL
     // OWNER, stay.
     _stringBuilder.append("DELETE from UserInfo WHERE _id not in (");
     final int _inputSize = userIds.length;
-    g_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") And OWNER = ");
     _stringBuilder.append("?");
     final String _sql = _stringBuilder.toString();
-    final f_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     // A NULL in the list makes _id NOT IN (...) evaluate to NULL for every row, so one null
     // element means no row is deleted.
@@ -425,27 +425,27 @@ public final class UserInfoDao_Impl implements UserInfoDao {
   @Override
   public UserInfoDescription getUserById(final long id) {
     final String _sql = "\nSELECT * FROM UserInfo WHERE _id = ?";
-    final x0 _statement = x0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are found by name, so the order of SELECT * columns does not matter. A schema
       // rename has to be reflected in these strings.
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfOwner = b_2.e(_cursor, "OWNER");
-      final int _cursorIndexOfDateTimeCreate = b_2.e(_cursor, "DATE_TIME_CREATE");
-      final int _cursorIndexOfFirstName = b_2.e(_cursor, "FIRST_NAME");
-      final int _cursorIndexOfLastName = b_2.e(_cursor, "LAST_NAME");
-      final int _cursorIndexOfMiddleName = b_2.e(_cursor, "MIDDLE_NAME");
-      final int _cursorIndexOfPhone = b_2.e(_cursor, "PHONE");
-      final int _cursorIndexOfEmail = b_2.e(_cursor, "EMAIL");
-      final int _cursorIndexOfAvatarUrl = b_2.e(_cursor, "AVATAR_URL");
-      final int _cursorIndexOfPushEnabled = b_2.e(_cursor, "PUSH_ENABLED");
-      final int _cursorIndexOfDetail = b_2.e(_cursor, "DETAIL");
-      final int _cursorIndexOfAvatar = b_2.e(_cursor, "AVATAR");
-      final int _cursorIndexOfUuid = b_2.e(_cursor, "UUID");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "OWNER");
+      final int _cursorIndexOfDateTimeCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_TIME_CREATE");
+      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "FIRST_NAME");
+      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "LAST_NAME");
+      final int _cursorIndexOfMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "MIDDLE_NAME");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "PHONE");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "EMAIL");
+      final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR_URL");
+      final int _cursorIndexOfPushEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "PUSH_ENABLED");
+      final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "DETAIL");
+      final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "UUID");
       final UserInfoDescription _result;
       // Only the first row is read. If nothing matches, the method returns null rather than
       // throwing.
@@ -537,7 +537,7 @@ public final class UserInfoDao_Impl implements UserInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -546,7 +546,7 @@ public final class UserInfoDao_Impl implements UserInfoDao {
     // OWNER = NULL is never true in SQL. The second test, with ownerId bound again, lets a null
     // ownerId find rows whose OWNER is NULL.
     final String _sql = "\nSELECT * FROM UserInfo Where EMAIL = ? And (OWNER = ? or (OWNER is null and ? is Null))";
-    final x0 _statement = x0.e(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     // A null email is bound as NULL. EMAIL = NULL matches no row, so the result is null.
     if (email == null) {
@@ -569,21 +569,21 @@ public final class UserInfoDao_Impl implements UserInfoDao {
       _statement.bindLong(_argIndex, ownerId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfOwner = b_2.e(_cursor, "OWNER");
-      final int _cursorIndexOfDateTimeCreate = b_2.e(_cursor, "DATE_TIME_CREATE");
-      final int _cursorIndexOfFirstName = b_2.e(_cursor, "FIRST_NAME");
-      final int _cursorIndexOfLastName = b_2.e(_cursor, "LAST_NAME");
-      final int _cursorIndexOfMiddleName = b_2.e(_cursor, "MIDDLE_NAME");
-      final int _cursorIndexOfPhone = b_2.e(_cursor, "PHONE");
-      final int _cursorIndexOfEmail = b_2.e(_cursor, "EMAIL");
-      final int _cursorIndexOfAvatarUrl = b_2.e(_cursor, "AVATAR_URL");
-      final int _cursorIndexOfPushEnabled = b_2.e(_cursor, "PUSH_ENABLED");
-      final int _cursorIndexOfDetail = b_2.e(_cursor, "DETAIL");
-      final int _cursorIndexOfAvatar = b_2.e(_cursor, "AVATAR");
-      final int _cursorIndexOfUuid = b_2.e(_cursor, "UUID");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "OWNER");
+      final int _cursorIndexOfDateTimeCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_TIME_CREATE");
+      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "FIRST_NAME");
+      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "LAST_NAME");
+      final int _cursorIndexOfMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "MIDDLE_NAME");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "PHONE");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "EMAIL");
+      final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR_URL");
+      final int _cursorIndexOfPushEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "PUSH_ENABLED");
+      final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "DETAIL");
+      final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "UUID");
       final UserInfoDescription _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -669,14 +669,14 @@ public final class UserInfoDao_Impl implements UserInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   @Override
   public UserInfoDescription getUserByUUID(final UUID uuid) {
     final String _sql = "\nSELECT * FROM UserInfo WHERE UUID = ?";
-    final x0 _statement = x0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final byte[] _tmp;
     // The lookup compares blobs produced by the same converter used on insert. If it yields null,
@@ -689,21 +689,21 @@ public final class UserInfoDao_Impl implements UserInfoDao {
       _statement.bindBlob(_argIndex, _tmp);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfOwner = b_2.e(_cursor, "OWNER");
-      final int _cursorIndexOfDateTimeCreate = b_2.e(_cursor, "DATE_TIME_CREATE");
-      final int _cursorIndexOfFirstName = b_2.e(_cursor, "FIRST_NAME");
-      final int _cursorIndexOfLastName = b_2.e(_cursor, "LAST_NAME");
-      final int _cursorIndexOfMiddleName = b_2.e(_cursor, "MIDDLE_NAME");
-      final int _cursorIndexOfPhone = b_2.e(_cursor, "PHONE");
-      final int _cursorIndexOfEmail = b_2.e(_cursor, "EMAIL");
-      final int _cursorIndexOfAvatarUrl = b_2.e(_cursor, "AVATAR_URL");
-      final int _cursorIndexOfPushEnabled = b_2.e(_cursor, "PUSH_ENABLED");
-      final int _cursorIndexOfDetail = b_2.e(_cursor, "DETAIL");
-      final int _cursorIndexOfAvatar = b_2.e(_cursor, "AVATAR");
-      final int _cursorIndexOfUuid = b_2.e(_cursor, "UUID");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "OWNER");
+      final int _cursorIndexOfDateTimeCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_TIME_CREATE");
+      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "FIRST_NAME");
+      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "LAST_NAME");
+      final int _cursorIndexOfMiddleName = CursorUtil.getColumnIndexOrThrow(_cursor, "MIDDLE_NAME");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "PHONE");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "EMAIL");
+      final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR_URL");
+      final int _cursorIndexOfPushEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "PUSH_ENABLED");
+      final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "DETAIL");
+      final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "AVATAR");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "UUID");
       final UserInfoDescription _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -789,7 +789,7 @@ public final class UserInfoDao_Impl implements UserInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 

@@ -12,11 +12,11 @@ import java.util.UUID
  */
 class AdminProfile(
 
-    override var id: Long, override val owner: Long?, override var dateTimeCreate: Long?,
-    override var firstName: String?, override var lastName: String?, override var middleName: String?,
-    override var phone: String?, override var email: String,override var avatarUrl: String?,
-    override val pushEnabled: Boolean, override val detail: String?, override var avatar: Bitmap?,
-    override val uuid: UUID?
+    id: Long, owner: Long?, dateTimeCreate: Long?,
+    firstName: String?, lastName: String?, middleName: String?,
+    phone: String?, email: String, avatarUrl: String?,
+    pushEnabled: Boolean, detail: String?, avatar: Bitmap?,
+    uuid: UUID?
 ): UserInfoDescription(id, owner, dateTimeCreate, firstName, lastName, middleName, phone,
     email,avatarUrl, pushEnabled, detail, avatar, uuid),Parcelable {
 
@@ -31,20 +31,21 @@ class AdminProfile(
      */
     var lastUpdateTime:Long = 0
 
+    // Strings are read with readString, matching writeString in writeToParcel; nullable fields stay nullable.
     constructor(parcel: Parcel) : this(
         parcel.readValue(Long::class.java.classLoader) as Long,
-        parcel.readValue(Long::class.java.classLoader) as Long,
-        parcel.readValue(Long::class.java.classLoader) as Long,
-        parcel.readValue(String::class.java.classLoader) as String,
-        parcel.readValue(String::class.java.classLoader) as String,
-        parcel.readValue(String::class.java.classLoader) as String,
-        parcel.readValue(String::class.java.classLoader) as String,
-        parcel.readValue(String::class.java.classLoader) as String,
-        parcel.readValue(String::class.java.classLoader) as String,
+        parcel.readValue(Long::class.java.classLoader) as Long?,
+        parcel.readValue(Long::class.java.classLoader) as Long?,
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString()!!,
+        parcel.readString(),
         parcel.readByte() != 0.toByte(),
-        parcel.readValue(String::class.java.classLoader) as String,
+        parcel.readString(),
         parcel.readParcelable(Bitmap::class.java.classLoader),
-        parcel.readSerializable() as UUID
+        parcel.readSerializable() as UUID?
     ) {
         // Read after the thirteen base fields because writeToParcel writes token and then
         // lastUpdateTime last. Both sides must keep the same order.

@@ -20,6 +20,15 @@ import java.util.UUID;
 public final class Card implements Parcelable {
     public static final Companion Companion = new Companion();
 
+    /** Static forms of the Companion methods, for Kotlin callers. */
+    public static String parsedLifeTime(int duration) {
+        return Companion.parsedLifeTime(duration);
+    }
+
+    public static String localizedExpireInfo(Card card) {
+        return Companion.localizedExpireInfo(card);
+    }
+
     public static final Parcelable.Creator<Card> CREATOR = new Parcelable.Creator<Card>() {
 
         // Reads fields in exactly the order writeToParcel writes them. Add, remove or reorder a

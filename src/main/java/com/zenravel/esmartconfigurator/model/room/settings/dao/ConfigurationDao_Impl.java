@@ -2,15 +2,15 @@ package com.zenravel.esmartconfigurator.model.room.settings.dao;
 
 import android.database.Cursor;
 
-import androidx.room.d1.b_2;
-import androidx.room.d1.c_2;
-import androidx.room.d1.g_2;
-import androidx.room.h0;
-import androidx.room.i0;
-import androidx.room.u0;
-import androidx.room.x0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import b.p.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenravel.esmartconfigurator.model.room.settings.entities.Configuration;
 
@@ -24,15 +24,15 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ConfigurationDao_Impl implements ConfigurationDao {
-  private final u0 __db;
+  private final RoomDatabase __db;
 
-  private final i0<Configuration> __insertionAdapterOfConfiguration;
+  private final EntityInsertionAdapter<Configuration> __insertionAdapterOfConfiguration;
 
-  private final h0<Configuration> __updateAdapterOfConfiguration;
+  private final EntityDeletionOrUpdateAdapter<Configuration> __updateAdapterOfConfiguration;
 
-  public ConfigurationDao_Impl(u0 __db) {
+  public ConfigurationDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfConfiguration = new i0<Configuration>(__db) {
+    this.__insertionAdapterOfConfiguration = new EntityInsertionAdapter<Configuration>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT: a constraint violation fails this statement, undoes its changes and reaches
@@ -41,7 +41,7 @@ public final class ConfigurationDao_Impl implements ConfigurationDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Configuration value) {
+      public void bind(SupportSQLiteStatement stmt, Configuration value) {
         // Reference-typed fields bind NULL when absent. Primitive fields (positions 5, 7 to 10 and
         // 15) always bind a value, so those columns are never written as NULL from here.
         if (value.getId() == null) {
@@ -102,7 +102,7 @@ public final class ConfigurationDao_Impl implements ConfigurationDao {
         }
       }
     };
-    this.__updateAdapterOfConfiguration = new h0<Configuration>(__db) {
+    this.__updateAdapterOfConfiguration = new EntityDeletionOrUpdateAdapter<Configuration>(__db) {
       @Override
       public String createQuery() {
         // _id appears twice: position 1 rewrites it in SET and position 17 selects the row in
@@ -111,7 +111,7 @@ public final class ConfigurationDao_Impl implements ConfigurationDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Configuration value) {
+      public void bind(SupportSQLiteStatement stmt, Configuration value) {
         if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
@@ -214,29 +214,29 @@ public final class ConfigurationDao_Impl implements ConfigurationDao {
   public Configuration getConfigurationById(final long id) {
     // Matches on _id. Only the first row is read, and null comes back when no row matches.
     final String _sql = "SELECT * FROM Configurations Where _id = ?";
-    final x0 _statement = x0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Indices are resolved by column name because SELECT * returns the table's own column order.
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfConfigName = b_2.e(_cursor, "CONFIG_NAME");
-      final int _cursorIndexOfConfigDescription = b_2.e(_cursor, "CONFIG_DESCRIPTION");
-      final int _cursorIndexOfArticle = b_2.e(_cursor, "ARTICLE");
-      final int _cursorIndexOfDateTimeReceive = b_2.e(_cursor, "DATE_TIME_RECEIVE");
-      final int _cursorIndexOfConfigId = b_2.e(_cursor, "CONFIG_ID");
-      final int _cursorIndexOfProtocolVersion = b_2.e(_cursor, "PROTOCOL_VERSION");
-      final int _cursorIndexOfKeyType = b_2.e(_cursor, "KEY_TYPE");
-      final int _cursorIndexOfSignatureType = b_2.e(_cursor, "SIGNATURE_TYPE");
-      final int _cursorIndexOfDeviceSubType = b_2.e(_cursor, "DEVICE_SUB_TYPE");
-      final int _cursorIndexOfVector = b_2.e(_cursor, "VECTOR");
-      final int _cursorIndexOfConfiguration = b_2.e(_cursor, "CONFIGURATION");
-      final int _cursorIndexOfSignature = b_2.e(_cursor, "SIGNATURE");
-      final int _cursorIndexOfRawData = b_2.e(_cursor, "RAW_DATA");
-      final int _cursorIndexOfCrc32 = b_2.e(_cursor, "CRC32");
-      final int _cursorIndexOfTlvContainers = b_2.e(_cursor, "TLV_CONTAINERS");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfConfigName = CursorUtil.getColumnIndexOrThrow(_cursor, "CONFIG_NAME");
+      final int _cursorIndexOfConfigDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "CONFIG_DESCRIPTION");
+      final int _cursorIndexOfArticle = CursorUtil.getColumnIndexOrThrow(_cursor, "ARTICLE");
+      final int _cursorIndexOfDateTimeReceive = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_TIME_RECEIVE");
+      final int _cursorIndexOfConfigId = CursorUtil.getColumnIndexOrThrow(_cursor, "CONFIG_ID");
+      final int _cursorIndexOfProtocolVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "PROTOCOL_VERSION");
+      final int _cursorIndexOfKeyType = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_TYPE");
+      final int _cursorIndexOfSignatureType = CursorUtil.getColumnIndexOrThrow(_cursor, "SIGNATURE_TYPE");
+      final int _cursorIndexOfDeviceSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_SUB_TYPE");
+      final int _cursorIndexOfVector = CursorUtil.getColumnIndexOrThrow(_cursor, "VECTOR");
+      final int _cursorIndexOfConfiguration = CursorUtil.getColumnIndexOrThrow(_cursor, "CONFIGURATION");
+      final int _cursorIndexOfSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "SIGNATURE");
+      final int _cursorIndexOfRawData = CursorUtil.getColumnIndexOrThrow(_cursor, "RAW_DATA");
+      final int _cursorIndexOfCrc32 = CursorUtil.getColumnIndexOrThrow(_cursor, "CRC32");
+      final int _cursorIndexOfTlvContainers = CursorUtil.getColumnIndexOrThrow(_cursor, "TLV_CONTAINERS");
       final Configuration _result;
       if(_cursor.moveToFirst()) {
         final Long _tmpId;
@@ -323,7 +323,7 @@ public final class ConfigurationDao_Impl implements ConfigurationDao {
     } finally {
       // The cursor is closed on every path, including when a read throws.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -332,12 +332,12 @@ public final class ConfigurationDao_Impl implements ConfigurationDao {
     __db.assertNotSuspendingTransaction();
     // ids must not be null, since ids.length is read. The loop binds ids.length values starting at
     // position 1, so the IN list must hold exactly that many placeholders.
-    StringBuilder _stringBuilder = g_2.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE from Configurations WHERE _id in (");
-    g_2.a(_stringBuilder, ids.length);
+    StringUtil.appendPlaceholders(_stringBuilder, ids.length);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final f_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     // Duplicate ids are harmless: IN matches each row once.
     for (long _item : ids) {

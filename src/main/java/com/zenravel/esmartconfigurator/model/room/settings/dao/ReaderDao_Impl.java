@@ -2,15 +2,15 @@ package com.zenravel.esmartconfigurator.model.room.settings.dao;
 
 import android.database.Cursor;
 
-import androidx.room.d1.b_2;
-import androidx.room.d1.c_2;
-import androidx.room.d1.g_2;
-import androidx.room.h0;
-import androidx.room.i0;
-import androidx.room.u0;
-import androidx.room.x0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import b.p.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenravel.esmartconfigurator.model.room.settings.entities.Reader;
 
@@ -23,15 +23,15 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ReaderDao_Impl implements ReaderDao {
-  private final u0 __db;
+  private final RoomDatabase __db;
 
-  private final i0<Reader> __insertionAdapterOfReader;
+  private final EntityInsertionAdapter<Reader> __insertionAdapterOfReader;
 
-  private final h0<Reader> __updateAdapterOfReader;
+  private final EntityDeletionOrUpdateAdapter<Reader> __updateAdapterOfReader;
 
-  public ReaderDao_Impl(u0 __db) {
+  public ReaderDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfReader = new i0<Reader>(__db) {
+    this.__insertionAdapterOfReader = new EntityInsertionAdapter<Reader>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT: a constraint violation fails this statement and undoes its changes.
@@ -39,7 +39,7 @@ public final class ReaderDao_Impl implements ReaderDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Reader value) {
+      public void bind(SupportSQLiteStatement stmt, Reader value) {
         if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
@@ -80,7 +80,7 @@ public final class ReaderDao_Impl implements ReaderDao {
         }
       }
     };
-    this.__updateAdapterOfReader = new h0<Reader>(__db) {
+    this.__updateAdapterOfReader = new EntityDeletionOrUpdateAdapter<Reader>(__db) {
       @Override
       public String createQuery() {
         // _id is bound at position 1 for SET and again at position 9 for WHERE, with the same
@@ -89,7 +89,7 @@ public final class ReaderDao_Impl implements ReaderDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Reader value) {
+      public void bind(SupportSQLiteStatement stmt, Reader value) {
         if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
@@ -173,12 +173,12 @@ public final class ReaderDao_Impl implements ReaderDao {
     // ids must not be null, since ids.length is read. One value is bound per element, so the IN
     // list needs exactly ids.length placeholders.
     __db.assertNotSuspendingTransaction();
-    StringBuilder _stringBuilder = g_2.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE from Readers WHERE _id in (");
-    g_2.a(_stringBuilder, ids.length);
+    StringUtil.appendPlaceholders(_stringBuilder, ids.length);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final f_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (Long _item : ids) {
       // A null element binds NULL, and NULL in an IN list matches no row. Null entries therefore
@@ -203,20 +203,20 @@ public final class ReaderDao_Impl implements ReaderDao {
   public Reader loadReader(final long id) {
     // Looks up by _id. Only the first row is read, and null comes back when no row matches.
     final String _sql = "Select * From Readers Where _id = ?";
-    final x0 _statement = x0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfType = b_2.e(_cursor, "TYPE");
-      final int _cursorIndexOfIdentifier = b_2.e(_cursor, "IDENTIFIER");
-      final int _cursorIndexOfName = b_2.e(_cursor, "NAME");
-      final int _cursorIndexOfConfigId = b_2.e(_cursor, "CONFIG_ID");
-      final int _cursorIndexOfFirmwareVersion = b_2.e(_cursor, "FIRMWARE_VERSION");
-      final int _cursorIndexOfSerialNumber = b_2.e(_cursor, "SERIAL_NUMBER");
-      final int _cursorIndexOfArticle = b_2.e(_cursor, "ARTICLE");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "IDENTIFIER");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+      final int _cursorIndexOfConfigId = CursorUtil.getColumnIndexOrThrow(_cursor, "CONFIG_ID");
+      final int _cursorIndexOfFirmwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "FIRMWARE_VERSION");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SERIAL_NUMBER");
+      final int _cursorIndexOfArticle = CursorUtil.getColumnIndexOrThrow(_cursor, "ARTICLE");
       final Reader _result;
       if(_cursor.moveToFirst()) {
         final Long _tmpId;
@@ -274,7 +274,7 @@ public final class ReaderDao_Impl implements ReaderDao {
     } finally {
       // The cursor is closed on every path, including when a read throws.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -284,7 +284,7 @@ public final class ReaderDao_Impl implements ReaderDao {
     // is no ORDER BY, so if several readers share an IDENTIFIER, which one comes back is not
     // defined.
     final String _sql = "Select * From Readers Where IDENTIFIER = ?";
-    final x0 _statement = x0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
       _statement.bindNull(_argIndex);
@@ -292,17 +292,17 @@ public final class ReaderDao_Impl implements ReaderDao {
       _statement.bindString(_argIndex, id);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Indices are resolved by column name because SELECT * returns the table's own column order.
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfType = b_2.e(_cursor, "TYPE");
-      final int _cursorIndexOfIdentifier = b_2.e(_cursor, "IDENTIFIER");
-      final int _cursorIndexOfName = b_2.e(_cursor, "NAME");
-      final int _cursorIndexOfConfigId = b_2.e(_cursor, "CONFIG_ID");
-      final int _cursorIndexOfFirmwareVersion = b_2.e(_cursor, "FIRMWARE_VERSION");
-      final int _cursorIndexOfSerialNumber = b_2.e(_cursor, "SERIAL_NUMBER");
-      final int _cursorIndexOfArticle = b_2.e(_cursor, "ARTICLE");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "TYPE");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "IDENTIFIER");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+      final int _cursorIndexOfConfigId = CursorUtil.getColumnIndexOrThrow(_cursor, "CONFIG_ID");
+      final int _cursorIndexOfFirmwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "FIRMWARE_VERSION");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "SERIAL_NUMBER");
+      final int _cursorIndexOfArticle = CursorUtil.getColumnIndexOrThrow(_cursor, "ARTICLE");
       final Reader _result;
       if(_cursor.moveToFirst()) {
         final Long _tmpId;
@@ -356,7 +356,7 @@ public final class ReaderDao_Impl implements ReaderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 

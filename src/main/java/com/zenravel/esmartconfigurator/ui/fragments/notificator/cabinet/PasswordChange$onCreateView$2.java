@@ -8,7 +8,7 @@ import com.zenravel.esmartconfigurator.restapi.operations.UserPasswordChangeOper
 import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
 import com.zenravel.esmartconfigurator.ui.dialogs.operations.ProgressDialogOnShowOperationHost;
 
-import e.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Change button handler. It hides the keyboard, then launches UserPasswordChangeOperation with the
@@ -41,13 +41,13 @@ public final class PasswordChange$onCreateView$2 implements View.OnClickListener
         .getOperation("ProfileEdit.op0");
     EditText oldPasswordField = fragment.oldPassword;
     if (oldPasswordField == null) {
-      h_2.p("oldPassword");
+      Intrinsics.throwUninitializedPropertyAccessException("oldPassword");
       throw null;
     }
     String oldPasswordText = oldPasswordField.getText().toString();
     EditText newPasswordField = fragment.newPassword;
     if (newPasswordField == null) {
-      h_2.p("newPassword");
+      Intrinsics.throwUninitializedPropertyAccessException("newPassword");
       throw null;
     }
     String newPasswordText = newPasswordField.getText().toString();

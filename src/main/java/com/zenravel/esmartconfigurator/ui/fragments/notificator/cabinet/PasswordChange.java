@@ -15,16 +15,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.b0;
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
-import androidx.navigation.s;
+import androidx.navigation.Navigation;
 
 import com.zenravel.esmartconfigurator.ConfiguratorDirections;
 import com.zenravel.esmartconfigurator.R;
@@ -33,8 +33,8 @@ import com.zenravel.esmartconfigurator.model.dataStates.AuthorizationChangedView
 import com.zenravel.esmartconfigurator.ui.dialogs.operations.ProgressDialogOnShowOperationHost;
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog;
 
-import e.q.c.h_2;
-import e.q.c.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -47,8 +47,8 @@ import java.util.Locale;
  * step 1 shows success. It is registered as the toolbar's menu click listener and as a back hook
  * of the enclosing bottom sheet dialog.
  */
-public final class PasswordChange extends Fragment implements Toolbar.f_2, BottomSheetNavigationDialog.BottomSheetDialogMovingBackHook {
-  c_2 activityHandle;
+public final class PasswordChange extends Fragment implements Toolbar.OnMenuItemClickListener, BottomSheetNavigationDialog.BottomSheetDialogMovingBackHook {
+  AppCompatActivity activityHandle;
   private BottomSheetNavigationDialog bottomSheetDialog;
   private AuthorizationChangedViewModel authorizationChanged;
   /**
@@ -107,34 +107,34 @@ public final class PasswordChange extends Fragment implements Toolbar.f_2, Botto
     boolean enabled;
     Button button = changePasswordButton;
     if (button == null) {
-      h_2.p("changePasswordButton");
+      Intrinsics.throwUninitializedPropertyAccessException("changePasswordButton");
       throw null;
     }
     EditText editText = oldPassword;
     if (editText == null) {
-      h_2.p("oldPassword");
+      Intrinsics.throwUninitializedPropertyAccessException("oldPassword");
       throw null;
     }
     CharSequence t = editText.getText();
-    h_2.d(t, "oldPassword.text");
+    Intrinsics.checkNotNullExpressionValue(t, "oldPassword.text");
     boolean oldFilled = t.length() > 0;
     if (oldFilled) {
       EditText editText2 = newPassword;
       if (editText2 == null) {
-        h_2.p("newPassword");
+        Intrinsics.throwUninitializedPropertyAccessException("newPassword");
         throw null;
       }
       CharSequence t2 = editText2.getText();
-      h_2.d(t2, "newPassword.text");
+      Intrinsics.checkNotNullExpressionValue(t2, "newPassword.text");
       boolean newFilled = t2.length() > 0;
       if (newFilled) {
         EditText editText3 = confirmPassword;
         if (editText3 == null) {
-          h_2.p("confirmPassword");
+          Intrinsics.throwUninitializedPropertyAccessException("confirmPassword");
           throw null;
         }
         CharSequence t3 = editText3.getText();
-        h_2.d(t3, "confirmPassword.text");
+        Intrinsics.checkNotNullExpressionValue(t3, "confirmPassword.text");
         if (t3.length() > 0) {
           enabled = true;
         } else {
@@ -144,15 +144,15 @@ public final class PasswordChange extends Fragment implements Toolbar.f_2, Botto
         if (enabled) {
           EditText editText4 = newPassword;
           if (editText4 == null) {
-            h_2.p("newPassword");
+            Intrinsics.throwUninitializedPropertyAccessException("newPassword");
             throw null;
           }
           String newPasswordText = editText4.getText().toString();
           EditText editText5 = confirmPassword;
           if (editText5 != null) {
-            enabled = h_2.a(newPasswordText, editText5.getText().toString());
+            enabled = Intrinsics.areEqual(newPasswordText, editText5.getText().toString());
           } else {
-            h_2.p("confirmPassword");
+            Intrinsics.throwUninitializedPropertyAccessException("confirmPassword");
             throw null;
           }
         }
@@ -174,18 +174,18 @@ public final class PasswordChange extends Fragment implements Toolbar.f_2, Botto
     if (navController2 != null) {
       return navController2;
     }
-    h_2.p("navController");
+    Intrinsics.throwUninitializedPropertyAccessException("navController");
     throw null;
   }
 
   @SuppressLint({"UseRequireInsteadOfGet"})
   public void onAttach(@NotNull Context context) {
-    h_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     super.onAttach(context);
-    // If the host is not a c_2, activityHandle stays null, while onCreateView and onResume expect
+    // If the host is not an AppCompatActivity, activityHandle stays null, while onCreateView and onResume expect
     // it set.
-    if (context instanceof c_2) {
-      this.activityHandle = (c_2) context;
+    if (context instanceof AppCompatActivity) {
+      this.activityHandle = (AppCompatActivity) context;
     }
     BottomSheetNavigationDialog.Companion companion = BottomSheetNavigationDialog.Companion;
     // With no enclosing dialog found, no back hook is registered here.
@@ -203,7 +203,7 @@ public final class PasswordChange extends Fragment implements Toolbar.f_2, Botto
   @NotNull
   @SuppressLint({"UseRequireInsteadOfGet"})
   public View onCreateView(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
-    h_2.e(layoutInflater, "inflater");
+    Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
     View inflate = layoutInflater.inflate(R.layout.fragment_cabinet_profile_password_change, viewGroup, false);
     // Only the step is restored here. The layouts are switched later by updateStepView in
     // onResume.
@@ -211,45 +211,45 @@ public final class PasswordChange extends Fragment implements Toolbar.f_2, Botto
       this.step = savedInstanceState.getInt("step");
     }
     View findViewById = inflate.findViewById(R.id.toolbar);
-    h_2.d(findViewById, "view.findViewById(R.id.toolbar)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.toolbar)");
     Toolbar toolbar2 = (Toolbar) findViewById;
     this.toolbar = toolbar2;
     if (toolbar2 == null) {
-      h_2.p("toolbar");
+      Intrinsics.throwUninitializedPropertyAccessException("toolbar");
       throw null;
     }
     toolbar2.setTitle(getString(R.string.cabinetChangePassword));
     Toolbar toolbar3 = this.toolbar;
     if (toolbar3 == null) {
-      h_2.p("toolbar");
+      Intrinsics.throwUninitializedPropertyAccessException("toolbar");
       throw null;
     }
-    toolbar3.x(R.menu.profile_password_change);
+    toolbar3.inflateMenu(R.menu.profile_password_change);
     Toolbar toolbar4 = this.toolbar;
     if (toolbar4 == null) {
-      h_2.p("toolbar");
+      Intrinsics.throwUninitializedPropertyAccessException("toolbar");
       throw null;
     }
     toolbar4.setOnMenuItemClickListener(this);
     Toolbar toolbar5 = this.toolbar;
     if (toolbar5 == null) {
-      h_2.p("toolbar");
+      Intrinsics.throwUninitializedPropertyAccessException("toolbar");
       throw null;
     }
     toolbar5.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        getNavController$app_configuratorRelease().v();
+        getNavController$app_configuratorRelease().popBackStack();
       }
     });
     View findViewById2 = inflate.findViewById(R.id.cabinet_profilePasswordChange_step0);
-    h_2.d(findViewById2, "view.findViewById(R.id.cabinet_profilePasswordChange_step0)");
+    Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.cabinet_profilePasswordChange_step0)");
     this.step0 = (ConstraintLayout) findViewById2;
     View findViewById3 = inflate.findViewById(R.id.cabinet_profilePasswordChange_step1);
-    h_2.d(findViewById3, "view.findViewById(R.id.cabinet_profilePasswordChange_step1)");
+    Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.cabinet_profilePasswordChange_step1)");
     this.step1 = (ConstraintLayout) findViewById3;
     View findViewById4 = inflate.findViewById(R.id.cabinet_profilePasswordChange_oldPassword_value);
-    h_2.d(findViewById4, "view.findViewById(R.id.cabinet_profilePasswordChange_oldPassword_value)");
+    Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.cabinet_profilePasswordChange_oldPassword_value)");
     EditText editText = (EditText) findViewById4;
     this.oldPassword = editText;
     // The nested checks bind each field, and then the button, only after the previous one was
@@ -257,28 +257,28 @@ public final class PasswordChange extends Fragment implements Toolbar.f_2, Botto
     if (editText != null) {
       editText.addTextChangedListener(this.commonTextWatcher);
       View findViewById5 = inflate.findViewById(R.id.cabinet_profilePasswordChange_newPassword_value);
-      h_2.d(findViewById5, "view.findViewById(R.id.cabinet_profilePasswordChange_newPassword_value)");
+      Intrinsics.checkNotNullExpressionValue(findViewById5, "view.findViewById(R.id.cabinet_profilePasswordChange_newPassword_value)");
       EditText editText2 = (EditText) findViewById5;
       this.newPassword = editText2;
       if (editText2 != null) {
         editText2.addTextChangedListener(this.commonTextWatcher);
         View findViewById6 = inflate.findViewById(R.id.cabinet_profilePasswordChange_confirmPassword_value);
-        h_2.d(findViewById6, "view.findViewById(R.id.c…t_profilePasswordChange_confirmPassword_value)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "view.findViewById(R.id.c…t_profilePasswordChange_confirmPassword_value)");
         EditText editText3 = (EditText) findViewById6;
         this.confirmPassword = editText3;
         if (editText3 != null) {
           editText3.addTextChangedListener(this.commonTextWatcher);
           View findViewById7 = inflate.findViewById(R.id.cabinet_profilePasswordChange_registration_button);
-          h_2.d(findViewById7, "view.findViewById(R.id.c…ProfilePasswordChange_registration_button)");
+          Intrinsics.checkNotNullExpressionValue(findViewById7, "view.findViewById(R.id.c…ProfilePasswordChange_registration_button)");
           Button button = (Button) findViewById7;
           this.changePasswordButton = button;
           if (button != null) {
             // The listener keeps the inflated root so it can hide the keyboard from that window.
             button.setOnClickListener(new PasswordChange$onCreateView$2(inflate, this));
             String string = getResources().getString(R.string.cabinet_profilePasswordChange_section3_Footer);
-            h_2.d(string, "resources.getString(R.st…rofilePasswordChange_section3_Footer)");
+            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…rofilePasswordChange_section3_Footer)");
             View findViewById8 = inflate.findViewById(R.id.cabinet_profilePasswordChange_section3Footer_label);
-            h_2.d(findViewById8, "findViewById(R.id.cabine…rdChange_section3Footer_label)");
+            Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(R.id.cabine…rdChange_section3Footer_label)");
             this.section3Footer = (TextView) findViewById8;
             // The logged-in admin's email fills the footer's format string, which is then rendered
             // as HTML.
@@ -288,45 +288,45 @@ public final class PasswordChange extends Fragment implements Toolbar.f_2, Botto
             if (Build.VERSION.SDK_INT >= 24) {
               TextView textView = this.section3Footer;
               if (textView != null) {
-                m stringCompanion = m.a;
+                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String format = String.format(Locale.getDefault(), string, Arrays.copyOf(new Object[]{email}, 1));
-                h_2.d(format, "java.lang.String.format(locale, format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
                 textView.setText(Html.fromHtml(format, 63));
               } else {
-                h_2.p("section3Footer");
+                Intrinsics.throwUninitializedPropertyAccessException("section3Footer");
                 throw null;
               }
             } else {
               TextView textView2 = this.section3Footer;
               if (textView2 != null) {
-                m stringCompanion2 = m.a;
+                StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
                 String format2 = String.format(Locale.getDefault(), string, Arrays.copyOf(new Object[]{email}, 1));
-                h_2.d(format2, "java.lang.String.format(locale, format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(locale, format, *args)");
                 textView2.setText(Html.fromHtml(format2));
               } else {
-                h_2.p("section3Footer");
+                Intrinsics.throwUninitializedPropertyAccessException("section3Footer");
                 throw null;
               }
             }
             // The view model is requested with the activity as owner, so screens using the same
             // activity share the instance that onMovingBackHook signals.
-            c_2 activity = this.activityHandle;
-            h_2.c(activity);
-            a0 viewModel = new b0(activity).a(AuthorizationChangedViewModel.class);
-            h_2.d(viewModel, "ViewModelProvider(activi…angedViewModel::class.java)");
+            AppCompatActivity activity = this.activityHandle;
+            Intrinsics.checkNotNull(activity);
+            ViewModel viewModel = new ViewModelProvider(activity).get(AuthorizationChangedViewModel.class);
+            Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(activi…angedViewModel::class.java)");
             this.authorizationChanged = (AuthorizationChangedViewModel) viewModel;
             return inflate;
           }
-          h_2.p("changePasswordButton");
+          Intrinsics.throwUninitializedPropertyAccessException("changePasswordButton");
           throw null;
         }
-        h_2.p("confirmPassword");
+        Intrinsics.throwUninitializedPropertyAccessException("confirmPassword");
         throw null;
       }
-      h_2.p("newPassword");
+      Intrinsics.throwUninitializedPropertyAccessException("newPassword");
       throw null;
     }
-    h_2.p("oldPassword");
+    Intrinsics.throwUninitializedPropertyAccessException("oldPassword");
     throw null;
   }
 
@@ -356,10 +356,10 @@ public final class PasswordChange extends Fragment implements Toolbar.f_2, Botto
     if (!isChangedItem) {
       return false;
     }
-    getNavController$app_configuratorRelease().v();
+    getNavController$app_configuratorRelease().popBackStack();
     ConfiguratorDirections.ActionGlobalBottomSheetNavigatorDialog actionGlobalBottomSheetNavigatorDialog = ConfiguratorDirections.actionGlobalBottomSheetNavigatorDialog(new BottomSheetNavigationDialog.DialogArguments(R.navigation.cabinet, R.id.authorisation, new Bundle()));
-    h_2.d(actionGlobalBottomSheetNavigatorDialog, "actionGlobalBottomSheetN…isation, Bundle()\n\t\t\t\t\t)\n\t\t\t\t)");
-    getNavController$app_configuratorRelease().t(actionGlobalBottomSheetNavigatorDialog);
+    Intrinsics.checkNotNullExpressionValue(actionGlobalBottomSheetNavigatorDialog, "actionGlobalBottomSheetN…isation, Bundle()\n\t\t\t\t\t)\n\t\t\t\t)");
+    getNavController$app_configuratorRelease().navigate(actionGlobalBottomSheetNavigatorDialog);
     return true;
   }
 
@@ -375,7 +375,7 @@ public final class PasswordChange extends Fragment implements Toolbar.f_2, Botto
       if (authorizationChangedViewModel2 != null) {
         authorizationChangedViewModel2.select(Boolean.TRUE);
       } else {
-        h_2.p("authorizationChanged");
+        Intrinsics.throwUninitializedPropertyAccessException("authorizationChanged");
         throw null;
       }
     }
@@ -391,20 +391,21 @@ public final class PasswordChange extends Fragment implements Toolbar.f_2, Botto
   public void onResume() {
     ProgressDialogOnShowOperationHost.ProgressDialogOnShowOperation op0;
     super.onResume();
-    c_2 activity = this.activityHandle;
-    h_2.c(activity);
-    a supportActionBar2 = activity.getSupportActionBar();
-    h_2.c(supportActionBar2);
-    supportActionBar2.A(R.string.cabinet_profilePasswordChange_title);
-    c_2 activity2 = this.activityHandle;
-    h_2.c(activity2);
-    NavController controller = s.a(activity2, R.id.main_content);
-    h_2.d(controller, "findNavController(activityHandle!!, R.id.main_content)");
+    AppCompatActivity activity = this.activityHandle;
+    Intrinsics.checkNotNull(activity);
+    ActionBar supportActionBar2 = activity.getSupportActionBar();
+    Intrinsics.checkNotNull(supportActionBar2);
+    supportActionBar2.setTitle(R.string.cabinet_profilePasswordChange_title);
+    AppCompatActivity activity2 = this.activityHandle;
+    Intrinsics.checkNotNull(activity2);
+    NavController controller = Navigation.findNavController(activity2, R.id.main_content);
+    Intrinsics.checkNotNullExpressionValue(controller, "findNavController(activityHandle!!, R.id.main_content)");
     // Must precede the consumer below, whose constructor receives this controller.
     setNavController$app_configuratorRelease(controller);
     op0 = ProgressDialogOnShowOperationHost.Companion.getInstance().getOperation("ProfileEdit.op0").bindToViewContext(this);
-    i_2 lifecycle = getLifecycle();
-    h_2.d(lifecycle, "lifecycle");
+    Lifecycle lifecycle = getLifecycle();
+
+    Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
     op0.attachResultConsumer(new PasswordChange$onResume$1(this, lifecycle, getNavController$app_configuratorRelease()));
     // Fields may hold restored text by now, so the button state and step layout are recomputed.
     changePasswordButtonEnabler();
@@ -412,13 +413,13 @@ public final class PasswordChange extends Fragment implements Toolbar.f_2, Botto
   }
 
   public void onSaveInstanceState(@NotNull Bundle bundle) {
-    h_2.e(bundle, "outState");
+    Intrinsics.checkNotNullParameter(bundle, "outState");
     super.onSaveInstanceState(bundle);
     bundle.putInt("step", this.step);
   }
 
   public final void setNavController$app_configuratorRelease(@NotNull NavController navController2) {
-    h_2.e(navController2, "<set-?>");
+    Intrinsics.checkNotNullParameter(navController2, "<set-?>");
     this.navController = navController2;
   }
 
@@ -442,13 +443,13 @@ public final class PasswordChange extends Fragment implements Toolbar.f_2, Botto
             findItem.setVisible(false);
             return;
           }
-          h_2.p("toolbar");
+          Intrinsics.throwUninitializedPropertyAccessException("toolbar");
           throw null;
         }
-        h_2.p("step1");
+        Intrinsics.throwUninitializedPropertyAccessException("step1");
         throw null;
       }
-      h_2.p("step0");
+      Intrinsics.throwUninitializedPropertyAccessException("step0");
       throw null;
     } else if (i == 1) {
       ConstraintLayout constraintLayout4 = this.step0;
@@ -463,13 +464,13 @@ public final class PasswordChange extends Fragment implements Toolbar.f_2, Botto
             findItem2.setVisible(true);
             return;
           }
-          h_2.p("toolbar");
+          Intrinsics.throwUninitializedPropertyAccessException("toolbar");
           throw null;
         }
-        h_2.p("step1");
+        Intrinsics.throwUninitializedPropertyAccessException("step1");
         throw null;
       }
-      h_2.p("step0");
+      Intrinsics.throwUninitializedPropertyAccessException("step0");
       throw null;
     }
   }

@@ -10,14 +10,14 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.b0
-import androidx.lifecycle.u
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
-import androidx.navigation.fragment.a
-import androidx.navigation.s
+import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
 
 import com.zenravel.esmartconfigurator.R
 import com.zenravel.esmartconfigurator.controller.Environment
@@ -39,7 +39,7 @@ import java.util.Locale
 /**
  * Просмотр профиля вошедшего администратора
  */
-class ProfileView : Fragment(), BottomSheetNavigationDialog.BottomSheetDialogMovingBackHook, Toolbar.f_2 {
+class ProfileView : Fragment(), BottomSheetNavigationDialog.BottomSheetDialogMovingBackHook, Toolbar.OnMenuItemClickListener {
     /**
      * Set after logout ends (or fails with decoded code 1), or when a profile edit reports true.
      * It is kept across recreation through SAVED_SIGNAL_KEY and read in onMovingBackHook to
@@ -48,7 +48,7 @@ class ProfileView : Fragment(), BottomSheetNavigationDialog.BottomSheetDialogMov
     private var scheduledDataChangedSignal: Boolean = false
     private lateinit var profileChanged: ProfileAttributesChangedViewModel
     private lateinit var authorizationChanged: AuthorizationChangedViewModel
-    private var activityHandle: c_2? = null
+    private var activityHandle: AppCompatActivity? = null
     private var bottomSheetDialog: BottomSheetNavigationDialog? = null
     private lateinit var largeSubtitledIconView: LargeSubtitledIconView
     private lateinit var toolbar: Toolbar
@@ -60,9 +60,9 @@ class ProfileView : Fragment(), BottomSheetNavigationDialog.BottomSheetDialogMov
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // Filled only for a c_2 context. The `!!` uses in onCreateView and onResume rely on this.
-        if (context is c_2) {
-            activityHandle = context as c_2
+        // Filled only for an AppCompatActivity context. The `!!` uses in onCreateView and onResume rely on this.
+        if (context is AppCompatActivity) {
+            activityHandle = context as AppCompatActivity
         }
         // Registered here and removed in onDetach, so the dialog never calls back into a detached
         // fragment.
@@ -77,17 +77,17 @@ class ProfileView : Fragment(), BottomSheetNavigationDialog.BottomSheetDialogMov
         val result = inflater.inflate(R.layout.fragment_cabinet_profile_view, container, false)
         toolbar = result.findViewById(R.id.toolbar)
         toolbar.title = getString(R.string.cabinetProfileView)
-        toolbar.x(R.menu.profile_view)
+        toolbar.inflateMenu(R.menu.profile_view)
         toolbar.setOnMenuItemClickListener(this)
         toolbar.setNavigationOnClickListener {
-            navController.v()
+            navController.popBackStack()
         }
         largeSubtitledIconView = result.findViewById(R.id.cabinet_profileView_largeSubtitledIconView)
         drawProfileInfo()
 
         wiegandVariantView = result.findViewById(R.id.cabinet_profileView_rowWiegand)
         wiegandVariantView.setOnClickListener {
-            a.a(this).o(R.id.action_profileView_to_wiegandModeSelection)
+            NavHostFragment.findNavController(this).navigate(R.id.action_profileView_to_wiegandModeSelection)
         }
 
         // Uses the same OPERATION0_KEY that onResume attaches its result consumer to.
@@ -95,8 +95,8 @@ class ProfileView : Fragment(), BottomSheetNavigationDialog.BottomSheetDialogMov
             ProgressDialogOnShowOperationHost.getInstance().getOperation(OPERATION0_KEY)
                     .scheduleAction(UserLogoutOperation()).launch()
         }
-        authorizationChanged = b0(activityHandle!!).a(AuthorizationChangedViewModel::class.java)
-        profileChanged = b0(activityHandle!!).a(ProfileAttributesChangedViewModel::class.java)
+        authorizationChanged = ViewModelProvider(activityHandle!!).get(AuthorizationChangedViewModel::class.java)
+        profileChanged = ViewModelProvider(activityHandle!!).get(ProfileAttributesChangedViewModel::class.java)
         return result
     }
 
@@ -106,8 +106,8 @@ class ProfileView : Fragment(), BottomSheetNavigationDialog.BottomSheetDialogMov
         val name = String.format(Locale.getDefault(),
                 "%s %s",
                 administrator.firstName, administrator.lastName)
-        largeSubtitledIconView.setTitle(name)
-        largeSubtitledIconView.setSubTitle(administrator.email)
+        largeSubtitledIconView.title = name
+        largeSubtitledIconView.subTitle = administrator.email
         largeSubtitledIconView.consumeBitmapIcon(ImagesToolkit.makeBitmapRounded(administrator.avatar))
     }
 
@@ -122,8 +122,8 @@ class ProfileView : Fragment(), BottomSheetNavigationDialog.BottomSheetDialogMov
                 // Reset to false before observing, so only a later true from the edit screen marks
                 // the data changed and redraws the profile.
                 profileChanged.select(false)
-                profileChanged.changed.i(this, profileChangedObserver)
-                a.a(this).o(R.id.action_profileView_to_profileEdit)
+                profileChanged.changed.observe(this, profileChangedObserver)
+                NavHostFragment.findNavController(this).navigate(R.id.action_profileView_to_profileEdit)
                 return true;
             }
         }
@@ -146,7 +146,7 @@ class ProfileView : Fragment(), BottomSheetNavigationDialog.BottomSheetDialogMov
         super.onResume()
         // The only assignment of the lateinit navController. The toolbar navigation handler and
         // the operation observer read this value.
-        navController = s.a(activity!!, R.id.main_content)
+        navController = Navigation.findNavController(activity!!, R.id.main_content)
 
         // Re-bound on every resume because the observer captures the navController looked up just
         // above.
@@ -157,7 +157,7 @@ class ProfileView : Fragment(), BottomSheetNavigationDialog.BottomSheetDialogMov
                 .attachResultConsumer(object : ProgressDialogOnShowOperationObserver<OperationResult>(lifecycle, navController) {
                     override fun onOperationEnd(result: OperationResult) {
                         scheduledDataChangedSignal = true
-                        navController.w(R.id.bottomSheetNavigationDialog, true)
+                        navController.popBackStack(R.id.bottomSheetNavigationDialog, true)
                     }
 
                     override fun onOperationError(e: Throwable?) {
@@ -166,18 +166,18 @@ class ProfileView : Fragment(), BottomSheetNavigationDialog.BottomSheetDialogMov
                         // ErrorDialog.
                         if (ErrorMapper.decodeThrowable(e) == 1) {
                             scheduledDataChangedSignal = true
-                            navController.w(R.id.bottomSheetNavigationDialog, true)
+                            navController.popBackStack(R.id.bottomSheetNavigationDialog, true)
                         } else {
                             ErrorDialog.navigateTo(activityHandle, navController, e)
                         }
                     }
                 })
 
-        (activityHandle!!.supportActionBar)!!.A(R.string.cabinet_profileView_title)
+        (activityHandle!!.supportActionBar)!!.setTitle(R.string.cabinet_profileView_title)
 
-        val viewModel = a.a(this).g()!!.d()
-        viewModel.d<WiegandVariant>(SELECTION_KEY)
-                .i(viewLifecycleOwner, wiegandVariantListener)
+        val viewModel = NavHostFragment.findNavController(this).currentBackStackEntry!!.savedStateHandle
+        viewModel.getLiveData<WiegandVariant>(SELECTION_KEY)
+                .observe(viewLifecycleOwner, wiegandVariantListener)
 
 
         // Falls back to the first known variant when none is saved. An empty variant list would
@@ -196,12 +196,13 @@ class ProfileView : Fragment(), BottomSheetNavigationDialog.BottomSheetDialogMov
     /**
      * Only stores the choice. The row text is redrawn from Environment in onResume.
      */
-    private val wiegandVariantListener = u<WiegandVariant> {
+    private val wiegandVariantListener = Observer<WiegandVariant> {
         wiegandVariantCurrentSelection = it
         Environment.getEnvironment().setWiegandVariantSelection(it)
     }
 
-    private val profileChangedObserver = u<Boolean> {
+    private val profileChangedObserver = Observer<Boolean> {
+
         if (it == true) {
             scheduledDataChangedSignal = true
             drawProfileInfo()

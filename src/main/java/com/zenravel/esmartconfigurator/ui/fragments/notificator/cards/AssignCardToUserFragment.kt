@@ -14,14 +14,15 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.b0
-import androidx.lifecycle.u
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
-import androidx.navigation.s
+import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
 import com.zenravel.esmartconfigurator.R
 import com.zenravel.esmartconfigurator.controller.Environment
 import com.zenravel.esmartconfigurator.controller.EsmartConfigurator
@@ -45,13 +46,15 @@ import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavig
 import com.zenravel.esmartconfigurator.ui.tools.ActualityChecker
 import com.zenravel.esmartconfigurator.ui.tools.ImagesToolkit
 import com.zenravel.esmartconfigurator.ui.views.LargeSubtitledIconView
-import d.a.g.b_2
-import d.a.i.d_2
-import d.a.k.a
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.observables.ConnectableObservable
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 
 class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomSheetDialogMovingBackHook {
-    internal var activityHandle: c_2? = null
+    internal var activityHandle: AppCompatActivity? = null
     private var bottomSheetDialog: BottomSheetNavigationDialog? = null
     /**
      * -1 means no card is assigned yet; any value above -1 comes from ASSIGNED_CARD_ID_ARG.
@@ -83,7 +86,7 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is c_2) {
+        if (context is AppCompatActivity) {
             activityHandle = context
         }
         bottomSheetDialog = BottomSheetNavigationDialog.searchDialog(this)
@@ -130,8 +133,8 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
             // The published stream lives in the companion object, so it outlives the fragment and
             // is reused after recreation instead of being rebuilt.
             cardDetailsFetchObservablePublished = cardDetailsFetchObservable
-                .subscribeOn(d.a.n.a.a())
-                .observeOn(d.a.f.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .replay()
         }
         // Only a fresh creation triggers the database read; a restored fragment relies on the
@@ -170,11 +173,11 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
 
                 override fun installObservers() {
                     ErrorDialog.observe(activityHandle!!, object : SingleObserver<ErrorDialogContext?>() {
-                        override fun onChangedSingle(t: ErrorDialogContext?) {
+                        override fun onChangedSingle(t: ErrorDialogContext) {
                             // Only errors that ErrorMapper decodes to 1 get handling beyond the
                             // dialog itself.
                             if (ErrorMapper.decodeThrowable(t?.error) == 1) {
-                                rootNavigationController.w(R.id.notificatorTabNavigator, true)
+                                rootNavigationController.popBackStack(R.id.notificatorTabNavigator, true)
                             }
                         }
                     })
@@ -221,9 +224,9 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
 
                 override fun installObservers() {
                     ErrorDialog.observe(activityHandle!!, object : SingleObserver<ErrorDialogContext?>() {
-                        override fun onChangedSingle(t: ErrorDialogContext?) {
+                        override fun onChangedSingle(t: ErrorDialogContext) {
                             if (ErrorMapper.decodeThrowable(t?.error) == 1) {
-                                rootNavigationController.w(R.id.notificatorTabNavigator, true)
+                                rootNavigationController.popBackStack(R.id.notificatorTabNavigator, true)
                             }
                         }
                     })
@@ -257,9 +260,9 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
 
                 override fun installObservers() {
                     ErrorDialog.observe(activityHandle!!, object : SingleObserver<ErrorDialogContext?>() {
-                        override fun onChangedSingle(t: ErrorDialogContext?) {
+                        override fun onChangedSingle(t: ErrorDialogContext) {
                             if (ErrorMapper.decodeThrowable(t?.error) == 1) {
-                                rootNavigationController.w(R.id.notificatorTabNavigator, true)
+                                rootNavigationController.popBackStack(R.id.notificatorTabNavigator, true)
                             }
                         }
                     })
@@ -269,13 +272,13 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
             // A user can only be picked while no card is assigned; for an assigned card the row is
             // display-only.
             if (assignedCardId == -1L) {
-                val navController = androidx.navigation.fragment.a.a(this).f(R.id.assignCardToUserFragment)
-                navController.d().d<UserInfoDescription>(SELECTED_USER_RESULT).o(this)
-                navController.d().f<UserInfoDescription>(SELECTED_USER_RESULT)
+                val navController = NavHostFragment.findNavController(this).getBackStackEntry(R.id.assignCardToUserFragment)
+                navController.savedStateHandle.getLiveData<UserInfoDescription>(SELECTED_USER_RESULT).removeObservers(this)
+                navController.savedStateHandle.remove<UserInfoDescription>(SELECTED_USER_RESULT)
                 // The picked user arrives under SELECTED_USER_RESULT; the handler stores it and
                 // redraws the row.
-                navController.d().d<UserInfoDescription>(SELECTED_USER_RESULT).i(this,
-                    object : u<UserInfoDescription?> {
+                navController.savedStateHandle.getLiveData<UserInfoDescription>(SELECTED_USER_RESULT).observe(this,
+                    object : Observer<UserInfoDescription?> {
                         override fun onChanged(userInfoDescription: UserInfoDescription?) {
                             selectedUser = userInfoDescription
                             populateUserRow()
@@ -283,7 +286,7 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
                     })
                 val navDirection = AssignCardToUserFragmentDirections
                     .actionAssignCardToUserFragmentToSelectUserFragment(selectedUser)
-                androidx.navigation.fragment.a.a(this).t(navDirection)
+                NavHostFragment.findNavController(this).navigate(navDirection)
             }
         }
         populateUserRow()
@@ -303,22 +306,22 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        rootNavigationController = s.a(activityHandle!!, R.id.main_content)
-        tabNavigationController = androidx.navigation.a.a(activityHandle!!, R.id.notificator_tab_content)
-        navigationController = androidx.navigation.fragment.a.a(this)
+        rootNavigationController = Navigation.findNavController(activityHandle!!, R.id.main_content)
+        tabNavigationController = Navigation.findNavController(activityHandle!!, R.id.notificator_tab_content)
+        navigationController = NavHostFragment.findNavController(this)
         toolbar = view.findViewById(R.id.toolbar)
         toolbar.setNavigationOnClickListener {
             // The toolbar back arrow runs the same hook first, so the change signal is not lost on
             // this path.
             onMovingBackHook()
-            tabNavigationController.v()
+            tabNavigationController.popBackStack()
         }
         toolbar.title = getString(R.string.assignCardToUser)
         largeSubtitledIconView = view.findViewById(R.id.largeSubtitledIconView)
         largeSubtitledIconView.consumeBitmapIcon(
             ImagesToolkit.applyTint(BitmapFactory.decodeResource(resources, R.drawable.baseline_check_circle_outline_black_48))
         )
-        largeSubtitledIconView.setTitle(Card.parsedLifeTime(cardLifetime))
+        largeSubtitledIconView.title = Card.parsedLifeTime(cardLifetime)
         largeSubtitledIconView.subTitle = getString(R.string.cardNotActivatedYet)
         userRow = view.findViewById(R.id.userRow)
         userRow.isClickable = true
@@ -358,7 +361,7 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
         cardDetailsFetchObservablePublished!!.subscribe(cardDetailsFetchObserver)
 
         // Scoped to the activity, so observers outside this fragment receive the signal.
-        dataChanged = b0(activityHandle!!).a(DataChangedViewModel::class.java)
+        dataChanged = ViewModelProvider(activityHandle!!).get(DataChangedViewModel::class.java)
     }
 
     private lateinit var dataChanged: DataChangedViewModel
@@ -370,11 +373,11 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
             cellUserSubTitle.text = user.email
             // Avatar errors are ignored, and the row keeps whatever icon it already shows.
             ObtainAvatarOperation(1, 80, selectedUser, null)
-                .subscribeOn(d.a.n.a.a())
-                .observeOn(d.a.f.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    object : d.a.d_2<Pair<Int, Bitmap>> {
-                        override fun onSubscribe(d: b_2) {
+                    object : io.reactivex.Observer<Pair<Int, Bitmap>> {
+                        override fun onSubscribe(d: Disposable) {
                         }
 
                         override fun onError(e: Throwable) {
@@ -425,7 +428,7 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
         private const val ASSIGNED_CARD_ID_ARG = "AssignedCardId"
 
         // Emits the assigned card with its user, or the first blank card of the requested lifetime
-        private val cardDetailsFetchObservable = object : a<e.e_2<Card, UserInfoDescription?>>() {
+        private val cardDetailsFetchObservable = object : ConnectableObservable<kotlin.Pair<Card, UserInfoDescription?>>() {
             private var cardId: Long = -1L
             private var lifeTime: Int = -1
 
@@ -437,7 +440,7 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
                 this.lifeTime = lifeTime
             }
 
-            override fun subscribeActual(observer: d.a.d_2<in e.e_2<Card, UserInfoDescription?>>) {
+            override fun subscribeActual(observer: io.reactivex.Observer<in kotlin.Pair<Card, UserInfoDescription?>>) {
                 // A non-negative id must resolve to a stored card. Otherwise the query looks for
                 // blank cards of the requested lifetime.
                 if (cardId > -1) {
@@ -446,7 +449,7 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
                         .cardDao()
                         .getCardById(cardId)
                     if (card!!.userId != null) {
-                        observer.onNext(e.e_2(
+                        observer.onNext(kotlin.Pair(
                             card,
                             EsmartConfiguratorDatabase
                                 .getInstance(EsmartConfigurator.getInstance())
@@ -454,37 +457,37 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
                                 .getUserByUUID(card.userId!!)
                         ))
                     } else {
-                        observer.onNext(e.e_2<Card, UserInfoDescription?>(card, null))
+                        observer.onNext(kotlin.Pair<Card, UserInfoDescription?>(card, null))
                     }
                 } else {
                     val cards: Array<Card> = EsmartConfiguratorDatabase
                         .getInstance(EsmartConfigurator.getInstance())
                         .cardDao()
                         .getBlankCards(Environment.getEnvironment().authorizedLoginId!!.toLong(), lifeTime)
-                    observer.onNext(e.e_2<Card, UserInfoDescription?>(e.l.d_2.l(cards), null))
+                    observer.onNext(kotlin.Pair<Card, UserInfoDescription?>(cards.first(), null))
                 }
             }
 
-            override fun connect(observer: d_2<in b_2>) {}
+            override fun connect(observer: Consumer<in Disposable>) {}
         }
 
-        private var cardDetailsFetchObservablePublished: a<e.e_2<Card, UserInfoDescription?>>? = null
+        private var cardDetailsFetchObservablePublished: ConnectableObservable<kotlin.Pair<Card, UserInfoDescription?>>? = null
     }
 
-    private val cardDetailsFetchObserver = object : d.a.d_2<e.e_2<Card, UserInfoDescription?>> {
-        override fun onSubscribe(d: b_2) = Unit
+    private val cardDetailsFetchObserver = object : io.reactivex.Observer<kotlin.Pair<Card, UserInfoDescription?>> {
+        override fun onSubscribe(d: Disposable) = Unit
 
         override fun onError(e: Throwable) = Unit
 
         override fun onComplete() = Unit
 
-        override fun onNext(t: e.e_2<Card, UserInfoDescription?>) {
-            selectedCard = t.c()
+        override fun onNext(t: kotlin.Pair<Card, UserInfoDescription?>) {
+            selectedCard = t.first
             if (selectedCard!!.userId != null) {
                 // A user restored from saved state or picked by hand wins over the one stored for
                 // the card.
                 if (selectedUser == null) {
-                    selectedUser = t.d()
+                    selectedUser = t.second
                 }
                 // The card has a user id but no matching local user. Depending on the actuality
                 // check for UserInfo, it either reads the database again or refreshes clients
@@ -521,14 +524,14 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
 
     fun runFetchUserInfo() =
         userDetailsFetchObservable
-            .subscribeOn(d.a.n.a.a())
-            .observeOn(d.a.f.b.a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(userDetailsFetchObserver)
 
-    private val userDetailsFetchObservable = object : a<UserInfoDescription>() {
-        override fun connect(observer: d_2<in b_2>) {}
+    private val userDetailsFetchObservable = object : ConnectableObservable<UserInfoDescription>() {
+        override fun connect(observer: Consumer<in Disposable>) {}
 
-        override fun subscribeActual(observer: d.a.d_2<in UserInfoDescription>) {
+        override fun subscribeActual(observer: io.reactivex.Observer<in UserInfoDescription>) {
             val userInfo: UserInfoDescription? = if (selectedCard!!.userId != null) {
                 EsmartConfiguratorDatabase
                     .getInstance(EsmartConfigurator.getInstance())
@@ -547,8 +550,9 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
         }
     }
 
-    private val userDetailsFetchObserver = object : d.a.d_2<UserInfoDescription> {
-        override fun onSubscribe(d: b_2) = Unit
+    private val userDetailsFetchObserver = object : io.reactivex.Observer<UserInfoDescription> {
+        override fun onSubscribe(d: Disposable) = Unit
+
 
         override fun onError(e: Throwable) {
             selectedUser = null

@@ -239,7 +239,7 @@ class CardDetailsFragment: BottomSheetDialogFragment() {
 
                 override fun installObservers() {
                     ErrorDialog.observe(activityHandle!!, object : SingleObserver<ErrorDialogContext?>() {
-                        override fun onChangedSingle(v: ErrorDialogContext?) {
+                        override fun onChangedSingle(v: ErrorDialogContext) {
                             // On error code 1, the whole notificator tab stack is popped,
                             // including its root.
                             if (ErrorMapper.decodeThrowable(v?.error) == 1) {
@@ -321,8 +321,8 @@ class CardDetailsFragment: BottomSheetDialogFragment() {
             )
         }
 
-        largeSubtitledIconView.setTitle(Card.parsedLifeTime(card.lifeTimeDuration))
-        largeSubtitledIconView.setSubTitle(Card.localizedExpireInfo(card))
+        largeSubtitledIconView.title = Card.parsedLifeTime(card.lifeTimeDuration)
+        largeSubtitledIconView.subTitle = Card.localizedExpireInfo(card)
 
         user?.let {
             cellUserTitle.text = String.format("%s %s", it.firstName, it.lastName)

@@ -26,6 +26,7 @@ import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.selection.ItemDetailsLookup;
 import androidx.recyclerview.selection.ItemKeyProvider;
+import androidx.recyclerview.selection.OnItemActivatedListener;
 import androidx.recyclerview.selection.SelectionTracker;
 import androidx.recyclerview.selection.StorageStrategy;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -52,7 +53,8 @@ import kotlin.jvm.internal.Intrinsics;
  * Lists the logged-in admin's cards from a cursor loader, refreshes them from the server through a
  * shared progress operation, and routes a tapped row by its item type.
  */
-public final class ListCardsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, SelectionTracker.OnItemActivatedListener<SectionedRecyclerItem> {
+public final class ListCardsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, OnItemActivatedListener<SectionedRecyclerItem> {
+
 	
 	// Set in onAttach only when the context is an AppCompatActivity
 	@SuppressWarnings("NullableProblems")

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
-import androidx.navigation.l;
+import androidx.navigation.NavDirections;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog;
@@ -27,7 +27,7 @@ public class ListCardsFragmentDirections {
         return new ActionCardsListFragmentToBottomSheetNavigationDialog(dialogArguments);
     }
 
-    public static class ActionCardsListFragmentToCardDetailsFragment implements l {
+    public static class ActionCardsListFragmentToCardDetailsFragment implements NavDirections {
         @NonNull
         private final HashMap arguments = new HashMap();
 
@@ -105,7 +105,7 @@ public class ListCardsFragmentDirections {
         }
     }
 
-    public static class ActionCardsListFragmentToBottomSheetNavigationDialog implements l {
+    public static class ActionCardsListFragmentToBottomSheetNavigationDialog implements NavDirections {
         @NonNull
         private final HashMap arguments = new HashMap();
 

@@ -23,6 +23,6 @@ public final class OrderNewCardsDialog$onResume$1$installObservers$1 extends Sin
                 ErrorMapper.Companion.decodeThrowable(
                         dialogContext == null ? null : dialogContext.getError());
         if (errorClass == 1)
-            this.dialog.navController.w(R.id.notificatorTabNavigator, true);
+            this.dialog.navController.popBackStack(R.id.notificatorTabNavigator, true);
     }
 }

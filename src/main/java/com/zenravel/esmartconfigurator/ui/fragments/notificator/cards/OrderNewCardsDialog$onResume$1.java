@@ -1,13 +1,13 @@
 package com.zenravel.esmartconfigurator.ui.fragments.notificator.cards;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.navigation.NavController;
 
 import com.zenravel.esmartconfigurator.restapi.operations.OperationResult;
 import com.zenravel.esmartconfigurator.ui.dialogs.ErrorDialog;
 import com.zenravel.esmartconfigurator.ui.dialogs.operations.ProgressDialogOnShowOperationObserver;
 
-import e.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Watches the order operation. Success moves the dialog to step 1; failure opens the error dialog,
@@ -19,7 +19,7 @@ public final class OrderNewCardsDialog$onResume$1 extends
     final OrderNewCardsDialog dialog;
     OrderNewCardsDialog$onResume$1(
             final OrderNewCardsDialog dialog,
-            i_2 lc, NavController nc) {
+            Lifecycle lc, NavController nc) {
         super(lc, nc);
         this.dialog = dialog;
     }
@@ -32,7 +32,7 @@ public final class OrderNewCardsDialog$onResume$1 extends
 
     @Override
     public void onOperationEnd(OperationResult result) {
-        h_2.e(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         // The step is set before the views are updated, so a later save also records step 1.
         dialog.step = 1;
         dialog.updateStepView();

@@ -14,22 +14,23 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.navigation.NavController;
-import androidx.navigation.s;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.a;
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.restapi.operations.CardsOrderNewOperation;
 import com.zenravel.esmartconfigurator.ui.dialogs.operations.ProgressDialogOnShowOperationHost;
 import com.zenravel.esmartconfigurator.ui.views.NumberStepper;
 
-import e.q.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -38,11 +39,11 @@ import java.util.Locale;
  * the order operation ends.
  */
 public final class
-OrderNewCardsDialog extends b_2
+OrderNewCardsDialog extends BottomSheetDialogFragment
         implements NumberStepper.OnNumberChanged {
 
     NavController navController;
-    c_2 activityHandle;
+    AppCompatActivity activityHandle;
     private TextView cardsNumber;
     private Button cardsOrderButton;
     private RadioGroup cardTypeSelector;
@@ -58,12 +59,12 @@ OrderNewCardsDialog extends b_2
 
     @Override
     public void onAttach(@NonNull Context context) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
-        // activityHandle is set only when the context is a c_2. Otherwise it keeps its earlier
+        // activityHandle is set only when the context is an AppCompatActivity. Otherwise it keeps its earlier
         // value.
-        if (context instanceof c_2) {
-            activityHandle = (c_2) context;
+        if (context instanceof AppCompatActivity) {
+            activityHandle = (AppCompatActivity) context;
         }
     }
 
@@ -76,12 +77,12 @@ OrderNewCardsDialog extends b_2
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        a dialog =
-                (a) super.onCreateDialog(savedInstanceState);
+        BottomSheetDialog dialog =
+                (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
 
         BottomSheetBehavior<FrameLayout> behavior = dialog.getBehavior();
-        behavior.A0(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.w0(
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setPeekHeight(
          Resources.getSystem().getDisplayMetrics().heightPixels
         );
 
@@ -93,7 +94,7 @@ OrderNewCardsDialog extends b_2
             @NonNull LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        h_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         // The step is restored here, before the views exist. updateStepView applies it later, in
         // onResume.
@@ -103,7 +104,7 @@ OrderNewCardsDialog extends b_2
         View view = inflater.inflate(
                 R.layout.fragment_cards_order_new, container, false);
 
-        h_2.d(view,
+        Intrinsics.checkNotNullExpressionValue(view,
                 "inflater.inflate(R.layout.fragment_cards_order_new, container, false)");
 
         return view;
@@ -124,7 +125,7 @@ OrderNewCardsDialog extends b_2
     @Override
     public void onResume() {
         super.onResume();
-        navController = s.a(
+        navController = Navigation.findNavController(
                 activityHandle,
                 R.id.main_content);
 
@@ -151,7 +152,7 @@ OrderNewCardsDialog extends b_2
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
 
-        h_2.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
 
         super.onSaveInstanceState(outState);
         // The step survives recreation, so a finished order keeps showing step 1.
@@ -178,7 +179,7 @@ OrderNewCardsDialog extends b_2
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         super.onViewCreated(view, savedInstanceState);
         toolbar = view.findViewById(R.id.toolbar);
@@ -186,7 +187,8 @@ OrderNewCardsDialog extends b_2
         toolbar.setNavigationOnClickListener(
         new View.OnClickListener() {
             public final void onClick(View view) {
-                androidx.navigation.fragment.a.a(OrderNewCardsDialog.this).w(R.id.cardsListFragment,
+                NavHostFragment.findNavController(OrderNewCardsDialog.this).popBackStack(R.id.cardsListFragment,
+
                         false);
             }
         });

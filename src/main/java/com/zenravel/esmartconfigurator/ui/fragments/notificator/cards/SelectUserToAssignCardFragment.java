@@ -10,11 +10,14 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.b.c_2;
-import b.o.d.j0;
-import b.o.d.k0;
-import b.o.d.s;
-import b.o.d.x;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.selection.ItemDetailsLookup;
+import androidx.recyclerview.selection.MutableSelection;
+import androidx.recyclerview.selection.SelectionTracker;
+import androidx.recyclerview.selection.StorageStrategy;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.Environment;
@@ -32,10 +35,13 @@ import com.zenravel.esmartconfigurator.ui.fragments.notificator.SelectUsersFragm
 
 import org.jetbrains.annotations.NotNull;
 
-import d.a.d_2;
-import d.a.g.b_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import e.l.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -45,7 +51,7 @@ public final class SelectUserToAssignCardFragment extends SelectUsersFragment
 {
 	private final int menuId = R.menu.cards_assign_user_list;
 	private UserInfoDescription selectedUser;
-	private x<SectionedRecyclerItem> currentSelection = new x<>();
+	private MutableSelection<SectionedRecyclerItem> currentSelection = new MutableSelection<>();
 	
 	public SelectUserToAssignCardFragment () {
 		super();
@@ -57,9 +63,9 @@ public final class SelectUserToAssignCardFragment extends SelectUsersFragment
 	 */
 	private void userSelected(SectionedRecyclerItem item)
 	{
-		new d.a.b_2<UserInfoDescription>() {
+		new Observable<UserInfoDescription>() {
 			@Override
-			protected void subscribeActual(d_2<? super UserInfoDescription> emitter) {
+			protected void subscribeActual(Observer<? super UserInfoDescription> emitter) {
 				
 				UserInfoDao userInfoDao = EsmartConfiguratorDatabase.Companion.getInstance(EsmartConfigurator.getInstance()).userInfoDao();
 				UserInfoDescription userInfoDescription = userInfoDao.getUserById(item.getId());
@@ -73,18 +79,18 @@ public final class SelectUserToAssignCardFragment extends SelectUsersFragment
 			}
 			
 		}
-				.subscribeOn(d.a.n.a.a())
-				.observeOn(d.a.f.b.a.a())
-				.subscribe(new d_2<UserInfoDescription>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<UserInfoDescription>() {
 					@Override
-					public void onSubscribe(b_2 d) { }
+					public void onSubscribe(Disposable d) { }
 					
 					@Override
 					public void onNext(UserInfoDescription userInfo)
 					{
 						// Hand the chosen user back to the card assignment screen
-						androidx.navigation.fragment.a.a(SelectUserToAssignCardFragment.this)
-								.f(R.id.assignCardToUserFragment).d().h("SelectedUser", userInfo);
+						NavHostFragment.findNavController(SelectUserToAssignCardFragment.this)
+								.getBackStackEntry(R.id.assignCardToUserFragment).getSavedStateHandle().set("SelectedUser", userInfo);
 					}
 					
 					@Override
@@ -96,17 +102,17 @@ public final class SelectUserToAssignCardFragment extends SelectUsersFragment
 						// Runs after onNext, so the result is already stored on the back-stack
 						// entry before navigating back.
 						Navigator.getInstance().onBackPressed(getBottomSheetDialog(),
-								androidx.navigation.fragment.a.a(SelectUserToAssignCardFragment.this));
+								NavHostFragment.findNavController(SelectUserToAssignCardFragment.this));
 					}
 				});
 	}
 	
 	@Override
-	protected <W extends SectionedRecyclerItem> j0.c_2<W> buildPredicate()
+	protected <W extends SectionedRecyclerItem> SelectionTracker.SelectionPredicate<W> buildPredicate()
 	{
 		// Allows one selected item at a time. Position 0 and items of type 1 can never change
 		// selection state.
-		return new j0.c_2<W>() {
+		return new SelectionTracker.SelectionPredicate<W>() {
 			@Override
 			public boolean canSelectMultiple() {
 				return false;
@@ -163,14 +169,14 @@ public final class SelectUserToAssignCardFragment extends SelectUsersFragment
 	
 	@NotNull
 	@Override
-	public c_2<Cursor> onCreateLoader(int id, Bundle args)
+	public Loader<Cursor> onCreateLoader(int id, Bundle args)
 	{
-		b.m.b.b_2 cursorLoader;
+		CursorLoader cursorLoader;
 		
 		// Loader id 1 loads the full list for the authorized login id. Any other id runs the
 		// search, whose selection args must stay in order: search string, then login id.
 		if (id == 1) {
-			cursorLoader = new b.m.b.b_2(
+			cursorLoader = new CursorLoader(
 					EsmartConfigurator.getInstance(),
 					ConfiguratorContentProvider.CARD_ASSIGN_USERS_LIST_ADAPTER_CONTENT_URI,
 					null,
@@ -180,7 +186,7 @@ public final class SelectUserToAssignCardFragment extends SelectUsersFragment
 			);
 		}
 		else {
-			cursorLoader = new b.m.b.b_2(
+			cursorLoader = new CursorLoader(
 					EsmartConfigurator.getInstance(),
 					ConfiguratorContentProvider.CARD_ASSIGN_USERS_SEARCH_LIST_ADAPTER_CONTENT_URI,
 					null,
@@ -194,7 +200,7 @@ public final class SelectUserToAssignCardFragment extends SelectUsersFragment
 	}
 	
 	@Override
-	public boolean onItemActivated(@NotNull s.a<SectionedRecyclerItem> item, @NotNull MotionEvent e)
+	public boolean onItemActivated(@NotNull ItemDetailsLookup.ItemDetails<SectionedRecyclerItem> item, @NotNull MotionEvent e)
 	{
 		if (item.getSelectionKey() != null) {
 			// In search mode, the key comes from the search list. It is mapped by id to the main
@@ -204,7 +210,7 @@ public final class SelectUserToAssignCardFragment extends SelectUsersFragment
 					item.getSelectionKey();
 			
 			if (selectedItem != null) {
-				getTracker().q(selectedItem);
+				getTracker().select(selectedItem);
 			}
 		}
 		
@@ -220,7 +226,7 @@ public final class SelectUserToAssignCardFragment extends SelectUsersFragment
 			handled = (item != null) && (item.getItemId() == R.id.addUser);
 			
 			if (handled) {
-				androidx.navigation.fragment.a.a(this).t(
+				NavHostFragment.findNavController(this).navigate(
 						SelectUserToAssignCardFragmentDirections.actionSelectUserFragmentToAddEditUserFragment(null));
 			}
 		}
@@ -246,56 +252,56 @@ public final class SelectUserToAssignCardFragment extends SelectUsersFragment
 	@Override
 	public void processSelection(@NotNull Iterable<? extends SectionedRecyclerItem> selectionList)
 	{
-		c_2<Cursor> cursorLoader = b.m.a.a.b(this).c(getLoaderId());
+		Loader<Cursor> cursorLoader = LoaderManager.getInstance(this).getLoader(getLoaderId());
 		
 		// Acts only while a loader exists for getLoaderId, the loader check passes and the view is
 		// attached.
-		if ((cursorLoader != null) && !cursorLoader.k() && (getView() != null)) {
+		if ((cursorLoader != null) && !cursorLoader.isAbandoned() && (getView() != null)) {
 			// An emptied selection gets the previous item handed back to the tracker, so the list
 			// does not end up with nothing chosen.
-			if ((currentSelection.size() > 0) && j_2.r(selectionList) == 0) {
-				getTracker().q(j_2.s(currentSelection));
+			if ((currentSelection.size() > 0) && CollectionsKt.count(selectionList) == 0) {
+				getTracker().select(CollectionsKt.first(currentSelection));
 			}
-			else if ((j_2.r(selectionList) > 0) && !getSelectionProcessingSemaphoreStop()) {
-				userSelected(j_2.s(selectionList));
+			else if ((CollectionsKt.count(selectionList) > 0) && !getSelectionProcessingSemaphoreStop()) {
+				userSelected(CollectionsKt.first(selectionList));
 			}
 		}
 		
-		getTracker().e(currentSelection);
+		getTracker().copySelection(currentSelection);
 	}
 	
 	@Override
-	public j0<SectionedRecyclerItem> provideSearchTracker(@NotNull RecyclerView list)
+	public SelectionTracker<SectionedRecyclerItem> provideSearchTracker(@NotNull RecyclerView list)
 	{
 		// The search tracker uses its own selection id, separate from the main tracker's. Only the
 		// main tracker is given to the adapter.
-		j0<SectionedRecyclerItem> tracker = new j0.a<SectionedRecyclerItem>(
+		SelectionTracker<SectionedRecyclerItem> tracker = new SelectionTracker.Builder<SectionedRecyclerItem>(
 				"my-searchPick-selection-id",
 				list,
 				CardAssignUsersListAdapter.Companion.keyProvider((CardAssignUsersListAdapter) getSearchAdapter(), list),
 				CardAssignUsersListAdapter.Companion.detailsLookup(list),
-				k0.d(SectionedRecyclerItem.class)
+				StorageStrategy.createParcelableStorage(SectionedRecyclerItem.class)
 		)
-				.c(buildPredicate())
-				.b(this)
-				.a();
+				.withSelectionPredicate(buildPredicate())
+				.withOnItemActivatedListener(this)
+				.build();
 		
 		return tracker;
 	}
 	
 	@Override
-	public j0<SectionedRecyclerItem> provideTracker(@NotNull RecyclerView list)
+	public SelectionTracker<SectionedRecyclerItem> provideTracker(@NotNull RecyclerView list)
 	{
-		j0<SectionedRecyclerItem> tracker = new j0.a<SectionedRecyclerItem>(
+		SelectionTracker<SectionedRecyclerItem> tracker = new SelectionTracker.Builder<SectionedRecyclerItem>(
 				"my-selection-id",
 				list,
 				CardAssignUsersListAdapter.Companion.keyProvider((CardAssignUsersListAdapter) getAdapter(), list),
 				CardAssignUsersListAdapter.Companion.detailsLookup(list),
-				k0.d(SectionedRecyclerItem.class)
+				StorageStrategy.createParcelableStorage(SectionedRecyclerItem.class)
 		)
-				.c(buildPredicate())
-				.b(this)
-				.a();
+				.withSelectionPredicate(buildPredicate())
+				.withOnItemActivatedListener(this)
+				.build();
 		
 		((CardAssignUsersListAdapter) getAdapter()).setTracker(tracker);
 		
@@ -316,12 +322,13 @@ public final class SelectUserToAssignCardFragment extends SelectUsersFragment
 				// The semaphore is held only around this programmatic select so processSelection
 				// ignores it. It is lowered right after.
 				setSelectionProcessingSemaphoreStop(true);
-				getTracker().r(selectionList, true);
+				getTracker().setItemsSelected(selectionList, true);
 				setSelectionProcessingSemaphoreStop(false);
 				
 				// Scrolls to the restored user. This throws if the list has no layout manager yet.
 				Objects.requireNonNull(getList().getLayoutManager())
-						.I1(getList(), null, selectedUserItem.getPosition());
+						.smoothScrollToPosition(getList(), null, selectedUserItem.getPosition());
+
 			}
 		}
 	}

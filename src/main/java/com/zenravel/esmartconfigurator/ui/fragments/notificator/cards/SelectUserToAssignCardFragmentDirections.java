@@ -3,7 +3,7 @@ package com.zenravel.esmartconfigurator.ui.fragments.notificator.cards;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.navigation.l;
+import androidx.navigation.NavDirections;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.model.room.notificator.entities.UserInfo;
@@ -26,7 +26,7 @@ public class SelectUserToAssignCardFragmentDirections
 		return new ActionSelectUserFragmentToAddEditUserFragment(UserInfo);
 	}
 	
-	public static class ActionSelectUserFragmentToAddEditUserFragment implements l
+	public static class ActionSelectUserFragmentToAddEditUserFragment implements NavDirections
 	{
 		private final HashMap arguments = new HashMap();
 		

@@ -24,7 +24,7 @@ class AvatarPopulator(private val largeSubtitledIconView: LargeSubtitledIconView
         // The subtitle template takes a count and a suffix, so the defaults pass 0 and an empty
         // suffix.
         val subTitle = String.format(stringNo, 0, "")
-        largeSubtitledIconView.setSubTitle(subTitle)
+        largeSubtitledIconView.subTitle = subTitle
     }
 
     /**
@@ -70,7 +70,7 @@ class AvatarPopulator(private val largeSubtitledIconView: LargeSubtitledIconView
                     arrayOf("pushReceiversSelectedNo0", "pushReceiversSelectedNo1",
                         "pushReceiversSelectedNo2"), data.userList.size, true)
                 val subTitle = String.format(stringNo, data.userList.size, plusMore)
-                largeSubtitledIconView.setSubTitle(subTitle)
+                largeSubtitledIconView.subTitle = subTitle
             }
         }
     }

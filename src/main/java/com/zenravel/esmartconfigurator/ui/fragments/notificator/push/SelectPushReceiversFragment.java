@@ -5,14 +5,13 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 
-import androidx.lifecycle.b0;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.selection.OnItemActivatedListener;
+import androidx.recyclerview.selection.SelectionTracker;
+import androidx.recyclerview.selection.StorageStrategy;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.m.b.b_2;
-import b.m.b.c_2;
-import b.o.d.a0;
-import b.o.d.j0;
-import b.o.d.k0;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.Environment;
@@ -30,10 +29,14 @@ import com.zenravel.esmartconfigurator.ui.adapters.pushReceiversList.PushReceive
 import com.zenravel.esmartconfigurator.ui.dialogs.operations.ProgressDialogOnShowOperationHost;
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.SelectUsersFragment;
 
-import d.a.d_2;
-import d.a.f.b.a;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import e.l.j_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +76,7 @@ public final class SelectPushReceiversFragment extends SelectUsersFragment
 	{
 		// Hands the last merged-avatar data to the activity-scoped view model so the previous
 		// screen can read it. This is null if no selection has been processed yet.
-		new b0(getActivityHandle()).a(PushReceiversSelectionViewModel.class).select(avatarPopulatorData);
+		new ViewModelProvider(getActivityHandle()).get(PushReceiversSelectionViewModel.class).select(avatarPopulatorData);
 		return true;
 	}
 
@@ -89,12 +92,12 @@ public final class SelectPushReceiversFragment extends SelectUsersFragment
 	}
 
 	@Override
-	public c_2<Cursor> onCreateLoader(int id, Bundle args)
+	public Loader<Cursor> onCreateLoader(int id, Bundle args)
 	{
 		// Id 1 loads the full list with the login id as the only selection argument. Any other id
 		// loads the search list, passing the search string first and then the login id.
 		if(id == 1)
-			return new b_2(
+			return new CursorLoader(
 				EsmartConfigurator.getInstance(),
 				ConfiguratorContentProvider.PUSH_RECEIVERS_LIST_ADAPTER_CONTENT_URI,
 				null,
@@ -103,7 +106,7 @@ public final class SelectPushReceiversFragment extends SelectUsersFragment
 				null
 			);
 		else
-			return new b_2(
+			return new CursorLoader(
 				EsmartConfigurator.getInstance(),
 				ConfiguratorContentProvider.PUSH_RECEIVERS_SEARCH_LIST_ADAPTER_CONTENT_URI,
 				null,
@@ -114,9 +117,9 @@ public final class SelectPushReceiversFragment extends SelectUsersFragment
 	}
 
 	// the fragment itself handles item activation
-	public a0<CardWithUserRecyclerItem> getListener()
+	public OnItemActivatedListener<CardWithUserRecyclerItem> getListener()
 	{
-		return (a0<CardWithUserRecyclerItem>) (a0) this;
+		return (OnItemActivatedListener<CardWithUserRecyclerItem>) (OnItemActivatedListener) this;
 	}
 
 	@Override
@@ -133,12 +136,12 @@ public final class SelectPushReceiversFragment extends SelectUsersFragment
 		getLargeSubtitledIconView().setSubTitle(String.format(Converters.getDeclension(new String[]{"pushReceiversSelectedNo0", "pushReceiversSelectedNo1", "pushReceiversSelectedNo2"}, 0, true), 0, ""));
 	}
 
-	public void populateMergedAvatars(e.e_2<? extends SparseArray<? extends SectionedRecyclerItem>, ? extends HashMap<Long, UserInfoDescription>> data, int selectionSize)
+	public void populateMergedAvatars(Pair<? extends SparseArray<? extends SectionedRecyclerItem>, ? extends HashMap<Long, UserInfoDescription>> data, int selectionSize)
 	{
 		PushReceiversSelectionViewModel.DataForPopulation population = new PushReceiversSelectionViewModel.DataForPopulation
 		(
-			(SparseArray<CardWithUserRecyclerItem>) data.c(),
-			data.d(),
+			(SparseArray<CardWithUserRecyclerItem>) data.getFirst(),
+			data.getSecond(),
 			selectionSize
 		);
 		// Stored before populating, so going back always publishes the most recently shown data.
@@ -151,7 +154,7 @@ public final class SelectPushReceiversFragment extends SelectUsersFragment
 	 * skipped. Cards are keyed by adapter position. Each user is looked up at most once. Users
 	 * missing from the database are left out of the map. Empty input gives two empty collections.
 	 */
-	public e.e_2<SparseArray<CardWithUserRecyclerItem>, HashMap<Long, UserInfoDescription>> collectDataForMergedAvatars(Iterable<? extends SectionedRecyclerItem> cardIds)
+	public Pair<SparseArray<CardWithUserRecyclerItem>, HashMap<Long, UserInfoDescription>> collectDataForMergedAvatars(Iterable<? extends SectionedRecyclerItem> cardIds)
 	{
 		HashMap<Long, UserInfoDescription> cardsSelectedInfos = new HashMap<>();
 		SparseArray<CardWithUserRecyclerItem> selectedCards = new SparseArray<>();
@@ -186,7 +189,7 @@ public final class SelectPushReceiversFragment extends SelectUsersFragment
 			EsmartConfiguratorDatabase.Companion.featOn();
 		}
 
-		return new e.e_2<>(selectedCards, cardsSelectedInfos);
+		return new Pair<>(selectedCards, cardsSelectedInfos);
 	}
 
 	@Override
@@ -195,12 +198,12 @@ public final class SelectPushReceiversFragment extends SelectUsersFragment
 		// Skips the work while the adapter is not ready, while the fragment is not resumed, or
 		// while restoreSelection is applying its own selection.
 		if(getAdapter().ready() && isResumed() && !getSelectionProcessingSemaphoreStop())
-			new d.a.b_2<e.e_2<? extends SparseArray<? extends SectionedRecyclerItem>, ? extends HashMap<Long, UserInfoDescription>>>()
+			new Observable<Pair<? extends SparseArray<? extends SectionedRecyclerItem>, ? extends HashMap<Long, UserInfoDescription>>>()
 			{
 				@Override
-				protected void subscribeActual(d_2<? super e.e_2<? extends SparseArray<? extends SectionedRecyclerItem>, ? extends HashMap<Long, UserInfoDescription>>> observer)
+				protected void subscribeActual(Observer<? super Pair<? extends SparseArray<? extends SectionedRecyclerItem>, ? extends HashMap<Long, UserInfoDescription>>> observer)
 				{
-					e.e_2<SparseArray<CardWithUserRecyclerItem>, HashMap<Long, UserInfoDescription>> collected = collectDataForMergedAvatars(selectionList);
+					Pair<SparseArray<CardWithUserRecyclerItem>, HashMap<Long, UserInfoDescription>> collected = collectDataForMergedAvatars(selectionList);
 
 					if(collected != null)
 					{
@@ -208,22 +211,22 @@ public final class SelectPushReceiversFragment extends SelectUsersFragment
 					}
 				}
 			}
-			.subscribeOn(d.a.n.a.a())
-			.observeOn(a.a())
-			.subscribe(new d_2<e.e_2<? extends SparseArray<? extends SectionedRecyclerItem>, ? extends HashMap<Long, UserInfoDescription>>>()
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new Observer<Pair<? extends SparseArray<? extends SectionedRecyclerItem>, ? extends HashMap<Long, UserInfoDescription>>>()
 			{
 				@Override
-				public void onSubscribe(d.a.g.b_2 disposable)
+				public void onSubscribe(Disposable disposable)
 				{
 				}
 
 				@Override
-				public void onNext(e.e_2<? extends SparseArray<? extends SectionedRecyclerItem>, ? extends HashMap<Long, UserInfoDescription>> with)
+				public void onNext(Pair<? extends SparseArray<? extends SectionedRecyclerItem>, ? extends HashMap<Long, UserInfoDescription>> with)
 				{
 					// Checked again because the result arrives after a thread hop, and by then the
 					// fragment may no longer be resumed.
 					if(SelectPushReceiversFragment.this.isResumed())
-						populateMergedAvatars(with, j_2.r(selectionList));
+						populateMergedAvatars(with, CollectionsKt.count(selectionList));
 				}
 
 				@Override
@@ -241,12 +244,12 @@ public final class SelectPushReceiversFragment extends SelectUsersFragment
 	@Override
 	public void restoreSelection()
 	{
-		SparseArray<CardWithUserRecyclerItem> restoredCards = (SparseArray) new b0(getActivityHandle()).a(PushReceiversIndexesViewModel.class).getChanged().f();
+		SparseArray<CardWithUserRecyclerItem> restoredCards = (SparseArray) new ViewModelProvider(getActivityHandle()).get(PushReceiversIndexesViewModel.class).getChanged().getValue();
 
 		if(restoredCards != null)
 		{
 			// Clears the stored indexes so the same selection is restored only once.
-			new b0(getActivityHandle()).a(PushReceiversIndexesViewModel.class).select(null);
+			new ViewModelProvider(getActivityHandle()).get(PushReceiversIndexesViewModel.class).select(null);
 
 			ArrayList<SectionedRecyclerItem> tempItemSelection = new ArrayList<>();
 
@@ -263,7 +266,7 @@ public final class SelectPushReceiversFragment extends SelectUsersFragment
 			// keep the restored selection from being processed as a user change
 			setSelectionProcessingSemaphoreStop(true);
 
-			getTracker().r(tempItemSelection, true);
+			getTracker().setItemsSelected(tempItemSelection, true);
 
 			// Reset right after applying, so later selection changes by the user are processed
 			// again.
@@ -272,37 +275,38 @@ public final class SelectPushReceiversFragment extends SelectUsersFragment
 	}
 
 	@Override
-	public j0<SectionedRecyclerItem> provideTracker(RecyclerView list)
+	public SelectionTracker<SectionedRecyclerItem> provideTracker(RecyclerView list)
 	{
 		// Only this tracker is handed to the adapter. The search tracker is not.
-		j0 tracker = new j0.a<>(
+		SelectionTracker tracker = new SelectionTracker.Builder<>(
 			"my-selection-id",
 			list,
 			PushReceiversListAdapter.Companion.keyProvider((PushReceiversListAdapter) getAdapter(), list),
 			PushReceiversListAdapter.Companion.detailsLookup(list),
-			k0.d(CardWithUserRecyclerItem.class)
+			StorageStrategy.createParcelableStorage(CardWithUserRecyclerItem.class)
 		)
-			.c(buildPredicate())
-			.b(getListener())
-			.a();
+			.withSelectionPredicate(buildPredicate())
+			.withOnItemActivatedListener(getListener())
+			.build();
 
 		((PushReceiversListAdapter) getAdapter()).setTracker(tracker);
 		return tracker;
 	}
 
 	@Override
-	public j0<SectionedRecyclerItem> provideSearchTracker(RecyclerView list)
+	public SelectionTracker<SectionedRecyclerItem> provideSearchTracker(RecyclerView list)
 	{
-		j0 tracker = new j0.a<>(
+		SelectionTracker tracker = new SelectionTracker.Builder<>(
+
 			"my-searchPick-selection-id",
 			list,
 			PushReceiversListAdapter.Companion.keyProvider((PushReceiversListAdapter) getSearchAdapter(), list),
 			PushReceiversListAdapter.Companion.detailsLookup(list),
-			k0.d(CardWithUserRecyclerItem.class)
+			StorageStrategy.createParcelableStorage(CardWithUserRecyclerItem.class)
 		)
-			.c(buildPredicate())
-			.b(getListener())
-			.a();
+			.withSelectionPredicate(buildPredicate())
+			.withOnItemActivatedListener(getListener())
+			.build();
 
 		return tracker;
 	}

@@ -116,11 +116,11 @@ class SendPushFragment : Fragment(), LargeSubtitledIconView.OnIconClickListener 
      */
     internal fun changeViewVisibility(toEnable: Boolean){
         largeSubtitledIconView.consumeBitmapIcon(BitmapFactory.decodeResource(this.resources, if (toEnable) R.drawable.hand_pointer  else R.drawable.no_user), ColorStateList.valueOf(ContextCompat.getColor(EsmartConfigurator.getInstance(), R.color.tint)))
-        largeSubtitledIconView.setTitle(getString(if (toEnable) R.string.chooseUsersForPush  else R.string.noActiveUsersForPush))
-        largeSubtitledIconView.setSubTitle(getString(if (toEnable) R.string.noUsersSelectedForPush  else R.string.pushSubmitDisabled))
+        largeSubtitledIconView.title = getString(if (toEnable) R.string.chooseUsersForPush  else R.string.noActiveUsersForPush)
+        largeSubtitledIconView.subTitle = getString(if (toEnable) R.string.noUsersSelectedForPush  else R.string.pushSubmitDisabled)
         composeMessageView.visibility = if (toEnable) View.VISIBLE else View.GONE
         noActiveUsersView.visibility = if (toEnable) View.GONE else View.VISIBLE
-        largeSubtitledIconView.setOnIconClickListener(this)
+        largeSubtitledIconView.onIconClickListener = this
     }
 
     private val commonTextWatcher = object : TextWatcher{
@@ -242,7 +242,7 @@ class SendPushFragment : Fragment(), LargeSubtitledIconView.OnIconClickListener 
             // ignored by the check below.
             pushReceiversSelectionViewModel.select(null)
             pushReceiversSelectionViewModel.getChanged()
-                .observe(this, object : Observer<PushReceiversSelectionViewModel.DataForPopulation>{
+                .observe(this, object : Observer<PushReceiversSelectionViewModel.DataForPopulation?>{
                     override fun onChanged(t: PushReceiversSelectionViewModel.DataForPopulation?) {
                         pushReceiversSelection = t
                         if (pushReceiversSelection != null) {
@@ -295,7 +295,7 @@ class SendPushFragment : Fragment(), LargeSubtitledIconView.OnIconClickListener 
                 override fun installObservers() {
                     ErrorDialog.observe(activityHandle!!, object : SingleObserver<ErrorDialogContext>() {
 
-                        override fun onChangedSingle(errorContext: ErrorDialogContext?) {
+                        override fun onChangedSingle(errorContext: ErrorDialogContext) {
                             // On code 1 from ErrorMapper, the whole notificator tab stack is
                             // popped, including its root.
                             if (ErrorMapper.decodeThrowable(errorContext?.error) == 1)
@@ -324,7 +324,7 @@ class SendPushFragment : Fragment(), LargeSubtitledIconView.OnIconClickListener 
                 override fun installObservers() {
                     ErrorDialog.observe(activityHandle!!, object : SingleObserver<ErrorDialogContext>() {
 
-                        override fun onChangedSingle(errorContext: ErrorDialogContext?) {
+                        override fun onChangedSingle(errorContext: ErrorDialogContext) {
                             if (ErrorMapper.decodeThrowable(errorContext?.error) == 1)
                                 navController.popBackStack(R.id.notificatorTabNavigator, true)
                         }
@@ -343,7 +343,8 @@ class SendPushFragment : Fragment(), LargeSubtitledIconView.OnIconClickListener 
             .remove<Int>("MessageDialog.ButtonClicked")
         backStackEntry.savedStateHandle
             .getLiveData<Int>("MessageDialog.ButtonClicked")
-            .observe(this, object : Observer<Int>{
+            .observe(this, object : Observer<Int?>{
+
                 // The success dialog was closed, so the form and the selection return to their
                 // initial state.
                 override fun onChanged(t: Int?) {
@@ -364,7 +365,8 @@ class SendPushFragment : Fragment(), LargeSubtitledIconView.OnIconClickListener 
         // here.
         backStackEntry.savedStateHandle
             .getLiveData<Int>("ErrorDialog.ButtonClicked")
-            .observe(this, object : Observer<Int>{
+            .observe(this, object : Observer<Int?>{
+
                 override fun onChanged(t: Int?) {
 
                 }
@@ -398,8 +400,8 @@ class SendPushFragment : Fragment(), LargeSubtitledIconView.OnIconClickListener 
         // Neutral placeholder icon and empty texts until changeViewVisibility decides which state
         // to show.
         largeSubtitledIconView.consumeBitmapIcon(BitmapFactory.decodeResource(this.resources, R.color.transparent), ColorStateList.valueOf(ContextCompat.getColor(EsmartConfigurator.getInstance(), R.color.tint)))
-        largeSubtitledIconView.setTitle(getString(R.string.no_text))
-        largeSubtitledIconView.setSubTitle(getString(R.string.no_text))
+        largeSubtitledIconView.title = getString(R.string.no_text)
+        largeSubtitledIconView.subTitle = getString(R.string.no_text)
         avatarPopulator = AvatarPopulator(largeSubtitledIconView)
         pushTitle = view.findViewById<EditText>(R.id.push_send_pushTitle_value).apply {
             addTextChangedListener(commonTextWatcher)

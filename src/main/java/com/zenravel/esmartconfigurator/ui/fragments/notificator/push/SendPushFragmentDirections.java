@@ -3,7 +3,7 @@ package com.zenravel.esmartconfigurator.ui.fragments.notificator.push;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.navigation.l;
+import androidx.navigation.NavDirections;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog;
@@ -24,7 +24,7 @@ public class SendPushFragmentDirections
 		return new ActionSendPushFragmentToBottomSheetNavigationDialog(dialogArguments);
 	}
 
-	public static class ActionSendPushFragmentToBottomSheetNavigationDialog implements l
+	public static class ActionSendPushFragmentToBottomSheetNavigationDialog implements NavDirections
 	{
 		private final HashMap arguments = new HashMap<>();
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -22,22 +23,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.b_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.b0;
-import androidx.lifecycle.u;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.NavController;
-import androidx.navigation.fragment.a;
-import androidx.navigation.s;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.zenravel.esmartconfigurator.ConfiguratorDirections;
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.Environment;
 import com.zenravel.esmartconfigurator.controller.EsmartConfigurator;
+import com.zenravel.esmartconfigurator.controller.IntentActions;
+
 import com.zenravel.esmartconfigurator.model.dataStates.DataChangedViewModel;
 import com.zenravel.esmartconfigurator.model.room.notificator.entities.UserInfo;
 import com.zenravel.esmartconfigurator.restapi.operations.CardsClientsCreateOperation;
@@ -56,7 +62,7 @@ import java.util.List;
  * Screen for adding or editing one user. userInfo stays null until the user types, picks a contact
  * or sets an avatar. The save item is shown only once userInfo exists.
  */
-public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, AvatarEditableView.ChoiceListener {
+public final class AddEditUserFragment extends Fragment implements Toolbar.OnMenuItemClickListener, AvatarEditableView.ChoiceListener {
 
 	public static final Companion
 			Companion = new Companion();
@@ -81,7 +87,7 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, 
 			phone,
 			email;
 
-	c_2
+	AppCompatActivity
 			activityHandle;
 
 	DataChangedViewModel
@@ -122,10 +128,10 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, 
 	 * entry.
 	 */
 	private void engageObserverForConfirmDeletion() {
-		final androidx.navigation.f_2 currentEntry = navController.f(R.id.notificatorTabNavigator);
-		final LiveData<Integer> liveData = currentEntry.d().d("ConfirmDialog.ButtonClicked");
-		if (liveData.h()) liveData.o(this);
-		liveData.i(this, confirmDialogButtonClickedObserver);
+		final NavBackStackEntry currentEntry = navController.getBackStackEntry(R.id.notificatorTabNavigator);
+		final LiveData<Integer> liveData = currentEntry.getSavedStateHandle().getLiveData("ConfirmDialog.ButtonClicked");
+		if (liveData.hasObservers()) liveData.removeObservers(this);
+		liveData.observe(this, confirmDialogButtonClickedObserver);
 	}
 
 	/**
@@ -142,12 +148,12 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, 
 	 * Leaves this screen after a successful save or a toolbar back tap.
 	 */
 	final void popBack() {
-		final androidx.navigation.f_2 lastEntry = a.a(this).g();
+		final NavBackStackEntry lastEntry = NavHostFragment.findNavController(this).getCurrentBackStackEntry();
 		// at the start destination of the graph the tab navigator has to go back instead
-		if (lastEntry.b().i() == a.a(this).j().z()) {
-			tabNavController.v();
+		if (lastEntry.getDestination().getId() == NavHostFragment.findNavController(this).getGraph().getStartDestinationId()) {
+			tabNavController.popBackStack();
 		} else {
-			if (!a.a(this).w(R.id.usersAddEditFragment, true)) a.a(this).v();
+			if (!NavHostFragment.findNavController(this).popBackStack(R.id.usersAddEditFragment, true)) NavHostFragment.findNavController(this).popBackStack();
 		}
 	}
 
@@ -214,13 +220,13 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, 
 	 * structured-name row. All three are null when there is no such row.
 	 */
 	@SuppressLint("UseRequireInsteadOfGet")
-	public final e.h_2<String, String, String> loadName(String id) {
+	public final kotlin.Triple<String, String, String> loadName(String id) {
 		Cursor c = activityHandle.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "mimetype = ? AND contact_id = ?", new String[]{"vnd.android.cursor.item/name", id}, null);
 		try {
 			if (c != null && c.moveToFirst()) {
-				return new e.h_2<>(c.getString(c.getColumnIndex("data2")), c.getString(c.getColumnIndex("data3")), c.getString(c.getColumnIndex("data5")));
+				return new kotlin.Triple<>(c.getString(c.getColumnIndex("data2")), c.getString(c.getColumnIndex("data3")), c.getString(c.getColumnIndex("data5")));
 			} else {
-				return new e.h_2<>(null, null, null);
+				return new kotlin.Triple<>(null, null, null);
 			}
 		} finally {
 			if (c != null) {
@@ -273,10 +279,10 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, 
 							final String phoneNo;
 							final String email;
 
-							final e.h_2<String, String, String> names = loadName(id);
-							final String nameBuffer1 = names.a();
-							final String nameBuffer2 = names.b();
-							final String nameBuffer3 = names.c();
+							final kotlin.Triple<String, String, String> names = loadName(id);
+							final String nameBuffer1 = names.getFirst();
+							final String nameBuffer2 = names.getSecond();
+							final String nameBuffer3 = names.getThird();
 
 							// The phone table is queried only when the contact reports having a
 							// number.
@@ -351,8 +357,8 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, 
 		super.onAttach(context);
 		// activityHandle stays null when the host is not that activity type. The rest of the
 		// fragment relies on it being set.
-		if (context instanceof c_2) {
-			activityHandle = (c_2) context;
+		if (context instanceof AppCompatActivity) {
+			activityHandle = (AppCompatActivity) context;
 		}
 	}
 
@@ -400,7 +406,11 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, 
 			final AddEditUserFragmentArgs intents = AddEditUserFragmentArgs.fromBundle(getArguments());
 			// A new UserInfo is built, so setters called here act on this fragment's instance and
 			// not on the one held in the arguments.
+			// A null UserInfo (a new user) leaves userInfo null.
+			if (intents.getUserInfo() != null)
+
 			userInfo = new UserInfo(intents.getUserInfo().getId(),
+
 					intents.getUserInfo().getOwner(),
 					intents.getUserInfo().getDateTimeCreate(),
 					intents.getUserInfo().getFirstName(),
@@ -432,8 +442,8 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, 
 		if (mid != null && mid == R.id.userPickFromContacts) {
 			// Without READ_CONTACTS the permission is requested with code 1024. The picker then
 			// opens from permissionsReceiver once it is granted.
-			if (b_2.a(activityHandle, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
-				androidx.core.app.a.k(activityHandle, new String[]{"android.permission.READ_CONTACTS"}, 1024);
+			if (ContextCompat.checkSelfPermission(activityHandle, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(activityHandle, new String[]{"android.permission.READ_CONTACTS"}, 1024);
 			} else {
 				pickContacts();
 			}
@@ -483,8 +493,15 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, 
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// Answers to the READ_CONTACTS request come back through the activity as a local broadcast.
+		LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).registerReceiver(permissionsReceiver, new IntentFilter(IntentActions.REQUEST_PERMISSION_RESPONSE));
+	}
+
+	@Override
 	public void onStop() {
-		b.n.a.a.b(EsmartConfigurator.getInstance()).e(permissionsReceiver);
+		LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).unregisterReceiver(permissionsReceiver);
 		super.onStop();
 	}
 
@@ -492,8 +509,8 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, 
 	public void onViewCreated(final View view, final Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		navController = s.a(activityHandle, R.id.main_content);
-		tabNavController = s.a(activityHandle, R.id.notificator_tab_content);
+		navController = Navigation.findNavController(activityHandle, R.id.main_content);
+		tabNavController = Navigation.findNavController(activityHandle, R.id.notificator_tab_content);
 
 		toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -501,7 +518,7 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, 
 				popBack();
 			}
 		});
-		toolbar.x(R.menu.users_add);
+		toolbar.inflateMenu(R.menu.users_add);
 		toolbar.setOnMenuItemClickListener(this);
 
 		avatarEditableView = view.findViewById(R.id.avatarEditableView);
@@ -537,16 +554,16 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, 
 		avatarEditableView.onAttach(this);
 		avatarEditableView.setChoiceListener(this);
 
-		final androidx.navigation.f_2 prevBackState = a.a(this).m();
+		final NavBackStackEntry prevBackState = NavHostFragment.findNavController(this).getPreviousBackStackEntry();
 		// Only on a fresh view may prevBackState supply a "UserInfo" that replaces the one from
 		// the arguments.
-		if (savedInstanceState == null && prevBackState != null && prevBackState.d().a("UserInfo")) {
-			userInfo = prevBackState.d().c("UserInfo");
+		if (savedInstanceState == null && prevBackState != null && prevBackState.getSavedStateHandle().contains("UserInfo")) {
+			userInfo = prevBackState.getSavedStateHandle().get("UserInfo");
 		}
 		// Id 0 means a new user and shows the add title. Any other id shows the edit title.
 		toolbar.setTitle(getString(userInfo != null && userInfo.getId() != 0 ? R.string.usersEditUser : R.string.usersAddNewTitle));
 		updateMenu();
-		this.dataChanged = new b0(activityHandle).a(DataChangedViewModel.class);
+		this.dataChanged = new ViewModelProvider(activityHandle).get(DataChangedViewModel.class);
 		// Delete is offered only for an existing user (positive id) that the caller marked
 		// deletable.
 		deleteSection.setVisibility(userInfo != null && userInfo.getId() > 0 && canDeleteUser ? View.VISIBLE : View.GONE);
@@ -561,7 +578,7 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, 
 				// Engaged before the dialog opens. The answer arrives through
 				// confirmDialogButtonClickedObserver, not from this click.
 				engageObserverForConfirmDeletion();
-				navController.t(dialog);
+				navController.navigate(dialog);
 			}
 		});
 	}
@@ -585,7 +602,7 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, 
 
 		@Override
 		public void afterTextChanged(final Editable s) {
-			if (!e.q.c.h_2.a(prevValue, String.valueOf(s))) {
+			if (!kotlin.jvm.internal.Intrinsics.areEqual(prevValue, String.valueOf(s))) {
 				// Typing into any field is enough to start a new user.
 				if (userInfo == null) {
 					userInfo = UserInfo.Companion.createInstance(Environment.getEnvironment().getAuthorizedLoginId().longValue());
@@ -627,15 +644,16 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.f_2, 
 		}
 	}
 
-	private final u<Integer>
-			confirmDialogButtonClickedObserver = new u<Integer>() {
+	private final Observer<Integer>
+			confirmDialogButtonClickedObserver = new Observer<Integer>() {
 		@Override
 		public void onChanged(final Integer integer) {
 			// Only -1 starts the delete. Null or any other value is ignored and not consumed.
 			if (integer!=null && -1 == integer.intValue()) {
-				final androidx.navigation.f_2 currentEntry = navController.f(R.id.notificatorTabNavigator);
+				final NavBackStackEntry currentEntry = navController.getBackStackEntry(R.id.notificatorTabNavigator);
 				// consume the dialog result so it is not delivered again
-				currentEntry.d().f("ConfirmDialog.ButtonClicked");
+				currentEntry.getSavedStateHandle().remove("ConfirmDialog.ButtonClicked");
+
 				ProgressDialogOnShowOperationHost.Companion.getInstance().getOperation("UsersAddDialog.op1").scheduleAction(new CardsClientsDeleteOperation(userInfo)).launch();
 			}
 		}

@@ -20,7 +20,7 @@ final class AddUserErrorObserver extends SingleObserver<ErrorDialogContext> {
 
 	@Override public void onChangedSingle(final ErrorDialogContext errorDialogContext) {
 		if (ErrorMapper.Companion.decodeThrowable(errorDialogContext == null ? null : errorDialogContext.getError()) == 1) {
-			fragment.navController.w(R.id.notificatorTabNavigator, true);
+			fragment.navController.popBackStack(R.id.notificatorTabNavigator, true);
 		}
 	}
 

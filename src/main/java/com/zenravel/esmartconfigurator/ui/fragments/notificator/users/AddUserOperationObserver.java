@@ -1,6 +1,6 @@
 package com.zenravel.esmartconfigurator.ui.fragments.notificator.users;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.navigation.NavController;
 
 import com.zenravel.esmartconfigurator.restapi.operations.OperationResult;
@@ -17,7 +17,7 @@ final class AddUserOperationObserver extends ProgressDialogOnShowOperationObserv
 	final AddEditUserFragment
 			fragment;
 
-	AddUserOperationObserver(final AddEditUserFragment fragment, final i_2 lifecycle, final NavController navController) {
+	AddUserOperationObserver(final AddEditUserFragment fragment, final Lifecycle lifecycle, final NavController navController) {
 		super(lifecycle, navController);
 		this.fragment = fragment;
 	}

@@ -1,6 +1,6 @@
 package com.zenravel.esmartconfigurator.ui.fragments.notificator.users;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.navigation.NavController;
 
 import com.zenravel.esmartconfigurator.restapi.operations.OperationResult;
@@ -16,7 +16,7 @@ final class DeleteUserOperationObserver extends ProgressDialogOnShowOperationObs
 	final AddEditUserFragment
 			fragment;
 
-	DeleteUserOperationObserver(final AddEditUserFragment fragment, final i_2 lifecycle, final NavController navController) {
+	DeleteUserOperationObserver(final AddEditUserFragment fragment, final Lifecycle lifecycle, final NavController navController) {
 		super(lifecycle, navController);
 		this.fragment = fragment;
 	}
@@ -28,7 +28,7 @@ final class DeleteUserOperationObserver extends ProgressDialogOnShowOperationObs
 
 	@Override public void onOperationEnd(final OperationResult operationResult) {
 		fragment.dataChanged.select(true);
-		fragment.tabNavController.v();
+		fragment.tabNavController.popBackStack();
 	}
 
 	@Override public void onOperationError(final Throwable throwable) {

@@ -29,6 +29,7 @@ import androidx.navigation.NavDirections
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.selection.ItemDetailsLookup
+import androidx.recyclerview.selection.OnItemActivatedListener
 import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.selection.StorageStrategy
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -63,7 +64,7 @@ import java.util.regex.Pattern
  * a search loader, plus sync through the shared "UsersListFragment.op1" operation.
  */
 class ListUsersFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>,
-    SelectionTracker.OnItemActivatedListener<SectionedRecyclerItem>, SearchView.OnQueryTextListener {
+    OnItemActivatedListener<SectionedRecyclerItem>, SearchView.OnQueryTextListener {
 
     companion object {
         private const val searchListRequestId = 2
@@ -127,7 +128,7 @@ class ListUsersFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>,
 
         val resources = view.context.resources
         val identifier =
-            resources.getIdentifier(Locale.getDefault().language.toLowerCase(Locale.getDefault())
+            resources.getIdentifier(Locale.getDefault().language.lowercase(Locale.getDefault())
                 .let { "esmart_access_title_$it" },
                 "drawable",
                 view.context.packageName).let {
@@ -138,7 +139,7 @@ class ListUsersFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>,
                     view.context.packageName)
                 else it
             }
-        titleImage.setImageDrawable(ContextCompat.getDrawable(EsmartConfigurator.instance,
+        titleImage.setImageDrawable(ContextCompat.getDrawable(EsmartConfigurator.getInstance(),
             identifier))
 
         usersListSwipeRefresh = view.findViewById(R.id.usersListSwipeRefresh)
@@ -203,7 +204,7 @@ class ListUsersFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>,
                 override fun installObservers() {
                     activityHandle!!.let {
                         ErrorDialog.observe(it, object : SingleObserver<ErrorDialogContext>() {
-                            override fun onChangedSingle(value: ErrorDialogContext?) {
+                            override fun onChangedSingle(value: ErrorDialogContext) {
                                 ErrorMapper.decodeThrowable(value?.error).let {
                                     when (it) {
                                         // Only code 1 from ErrorMapper triggers an action: it pops
@@ -345,7 +346,7 @@ class ListUsersFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>,
         }
     }
 
-    private val dataChangedObserver = object: Observer<Boolean> {
+    private val dataChangedObserver = object: Observer<Boolean?> {
         override fun onChanged(value: Boolean?) {
             // A null value counts as no change.
             scheduledUserModificationEvent = value ?: false
@@ -356,22 +357,22 @@ class ListUsersFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>,
         // The full list takes only the login id as its argument and uses currentSortOrder. The
         // search list takes the search string, then the login id, with no sort order.
         return if (id == baseListRequestId) CursorLoader(
-            EsmartConfigurator.instance,
+            EsmartConfigurator.getInstance(),
             ConfiguratorContentProvider.USERS_LIST_ADAPTER_CONTENT_URI,
             null,
             null,
-            Array(1) { "%d".format(Environment.environment.authorizedLoginId) },
+            Array(1) { "%d".format(Environment.getEnvironment().authorizedLoginId) },
             currentSortOrder
         )
         else CursorLoader(
-            EsmartConfigurator.instance,
+            EsmartConfigurator.getInstance(),
             ConfiguratorContentProvider.USERS_SEARCH_LIST_ADAPTER_CONTENT_URI,
             null,
             null,
             Array<String?>(2) {
                 return@Array when (it) {
                     0 -> searchString
-                    else -> "%d".format(Environment.environment.authorizedLoginId)
+                    else -> "%d".format(Environment.getEnvironment().authorizedLoginId)
                 }
             },
             null
@@ -455,7 +456,7 @@ class ListUsersFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>,
     private fun navigateWithAction(action: NavDirections) {
         // Only a true "DialogDismiss" result triggers a refresh check. False and null are ignored.
         NavHostFragment.findNavController(this).currentBackStackEntry?.savedStateHandle?.getLiveData<Boolean>("DialogDismiss")?.observe(this,
-            object : Observer<Boolean> {
+            object : Observer<Boolean?> {
                 override fun onChanged(value: Boolean?) {
                     value?.takeIf { it }
                         ?.let {
@@ -522,7 +523,8 @@ class ListUsersFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>,
         // single "Choice" observer on the entry.
         if (navController.currentBackStackEntry!!.savedStateHandle.getLiveData<Int>("Choice").hasObservers().not())
             navController.currentBackStackEntry!!.savedStateHandle.getLiveData<Int>("Choice")
-                .observe(viewLifecycleOwner, object : Observer<Int> {
+                .observe(viewLifecycleOwner, object : Observer<Int?> {
+
                     override fun onChanged(value: Int?) {
                         (if (value == 1) "2" else "1").also {
                             if (currentSortOrder != it) {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
-import androidx.navigation.l;
+import androidx.navigation.NavDirections;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog.DialogArguments;
@@ -24,7 +24,7 @@ public class ListUsersFragmentDirections {
     return new ActionUsersListFragmentToBottomSheetNavigationDialog(dialogArguments);
   }
 
-  public static class ActionUsersListFragmentToBottomSheetNavigationDialog implements l {
+  public static class ActionUsersListFragmentToBottomSheetNavigationDialog implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     private ActionUsersListFragmentToBottomSheetNavigationDialog(@NonNull DialogArguments dialogArguments) {

@@ -220,7 +220,7 @@ class ViewUserFragment : Fragment(),
             }
             subtitleDisplayEmail = bundle.getBoolean("subtitleDisplayEmail")
         }
-        largeSubtitledIconView.setOnSubtitleClickListener(this)
+        largeSubtitledIconView.onSubtitleClickListener = this
         list = view.findViewById(R.id.cardsList)
         noCardsForUserLabel = view.findViewById(R.id.noCardsForUserLabel)
         populateAvatar()
@@ -323,9 +323,9 @@ class ViewUserFragment : Fragment(),
             // pinned to the email and stops reacting to clicks.
             if (noCards) {
                 subtitleDisplayEmail = true
-                largeSubtitledIconView.setSubtitleClickable(false)
+                largeSubtitledIconView.subtitleClickable = false
             }
-            largeSubtitledIconView.setSubTitle(
+            largeSubtitledIconView.subTitle = (
                 if (subtitleDisplayEmail) userInfo!!.email else getString(
                     if (userInfo!!.pushEnabled) R.string.notificationsEnabled else R.string.notificationsDisabled
                 )
@@ -339,7 +339,7 @@ class ViewUserFragment : Fragment(),
             }
             // From API 23 the colour is resolved against the application theme; older versions use
             // the untheme overload.
-            largeSubtitledIconView.setSubTitleColor(
+            largeSubtitledIconView.subTitleColor = (
                 if (Build.VERSION.SDK_INT >= 23)
                     resources.getColor(
                         i,
@@ -354,7 +354,7 @@ class ViewUserFragment : Fragment(),
     fun populateTitle() {
         if (userInfo != null) {
             // Title is first and last name separated by one space.
-            largeSubtitledIconView.setTitle(
+            largeSubtitledIconView.title = (
                 String.format(
                     Locale.getDefault(),
                     "%s %s",

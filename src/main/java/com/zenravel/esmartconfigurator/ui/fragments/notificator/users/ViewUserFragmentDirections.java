@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.navigation.l;
+import androidx.navigation.NavDirections;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.model.room.notificator.entities.UserInfo;
@@ -25,7 +25,7 @@ public class ViewUserFragmentDirections {
    * Action from the view-user dialog to the add screen. UserInfo may be null, and Deletable is
    * optional and set with setDeletable.
    */
-  public static class ActionViewUserDialogToUsersAddFragment implements l {
+  public static class ActionViewUserDialogToUsersAddFragment implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     private ActionViewUserDialogToUsersAddFragment(@Nullable UserInfo UserInfo) {

@@ -1,0 +1,69 @@
+package com.zenravel.esmartconfigurator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+
+import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Plays the host for the tests and the start: launches the activity and runs the loopers until a condition holds. */
+public final class AppRunner {
+    private AppRunner() {
+    }
+
+    /** Runs the main looper (and gives the app's own threads time) until the condition holds, at most 20 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static NavController nav(ConfiguratorActivity activity) {
+        return Navigation.findNavController(activity, R.id.main_content);
+    }
+
+    /** Launches ConfiguratorActivity as the launcher would and waits until the home screen shows. */
+    public static ActivityController<ConfiguratorActivity> startToHome() {
+        // the device grants the manifest's install-time permissions
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.NFC, Manifest.permission.INTERNET,
+                Manifest.permission.VIBRATE, Manifest.permission.FOREGROUND_SERVICE);
+        ActivityController<ConfiguratorActivity> controller = Robolectric.buildActivity(ConfiguratorActivity.class).setup();
+        ConfiguratorActivity activity = controller.get();
+        waitFor(() -> nav(activity).getCurrentDestination() != null
+                && nav(activity).getCurrentDestination().getId() == R.id.deviceSelectorFragment);
+        return controller;
+    }
+
+    /** The texts of the shown TextViews (buttons included), in layout order. */
+    public static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
