@@ -1,14 +1,19 @@
 /*
  * Stand-in for SQLCipher's net.sqlcipher.database.SQLiteDatabase: SQLCipher's native library cannot load
  * on a host JVM, so these net.sqlcipher classes hand on to Android's own SQLite (android.database.sqlite).
- * The database is a plain file at the same path; keys are accepted and ignored (there is no cipher), and
- * PRAGMA cipher_* statements are ignored.
+ * The database is a plain file at the same path (there is no cipher); the key is kept beside it and checked
+ * on open, and PRAGMA cipher_* statements are ignored.
  */
 package net.sqlcipher.database;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.CursorWrapper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class SQLiteDatabase {
     public static final int OPEN_READWRITE = android.database.sqlite.SQLiteDatabase.OPEN_READWRITE;
@@ -31,9 +36,34 @@ public class SQLiteDatabase {
     }
 
     public static SQLiteDatabase openDatabase(String path, String password, CursorFactory factory, int flags) {
+        // No cipher, but a key is still checked: the first key a file is opened with is kept beside it, and
+        // an open with another key fails as SQLCipher's does on a file it cannot decrypt.
+        File keyFile = new File(path + "-key");
+        String key = readKey(keyFile);
+        if (key == null && password != null && new File(path).length() == 0)
+            writeKey(keyFile, key = password);
+        if (key != null && !key.equals(password))
+            throw new SQLiteException("file is not a database");
         try {
             return new SQLiteDatabase(android.database.sqlite.SQLiteDatabase.openDatabase(path, null, flags));
         } catch (android.database.sqlite.SQLiteException e) {
+            throw new SQLiteException(e.getMessage(), e);
+        }
+    }
+
+    private static String readKey(File keyFile) {
+        try {
+            return keyFile.exists() ? new String(Files.readAllBytes(keyFile.toPath()), StandardCharsets.UTF_8) : null;
+        } catch (IOException e) {
+            throw new SQLiteException(e.getMessage(), e);
+        }
+    }
+
+    private static void writeKey(File keyFile, String key) {
+        try {
+            keyFile.getParentFile().mkdirs();
+            Files.write(keyFile.toPath(), key.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
             throw new SQLiteException(e.getMessage(), e);
         }
     }
@@ -51,8 +81,9 @@ public class SQLiteDatabase {
         return rawQuery(sql, null);
     }
 
-    /** No cipher, so the key cannot change; succeeds without doing anything. */
+    /** Keeps the new key beside the file: later opens must give it. */
     public void changePassword(String password) {
+        writeKey(new File(db.getPath() + "-key"), password);
     }
 
     public net.sqlcipher.Cursor rawQuery(String sql, String[] selectionArgs) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
+import com.zenravel.esmartconfigurator.controller.database.ConfiguratorContentProvider;
 import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
 
 import org.robolectric.Robolectric;
@@ -51,6 +52,8 @@ public final class AppRunner {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.NFC, Manifest.permission.INTERNET,
                 Manifest.permission.VIBRATE, Manifest.permission.FOREGROUND_SERVICE);
+        // the device installs the manifest's content providers when the process starts
+        Robolectric.setupContentProvider(ConfiguratorContentProvider.class, "com.zenravel.esmartconfigurator.provider");
         ActivityController<ConfiguratorActivity> controller = Robolectric.buildActivity(ConfiguratorActivity.class).setup();
         ConfiguratorActivity activity = controller.get();
         waitFor(() -> nav(activity).getCurrentDestination() != null
