@@ -12,13 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The card data of one export: the group's user id and the ids of the readers bound to the group.
+ * The card data of one export: the group id, its user id and the ids of the readers bound to the group.
  */
 public class ExportData {
+    private final String groupId;
     private final byte[] userId;
     private final List<String> readerIds;
 
-    public ExportData(byte[] userId, List<String> readerIds) {
+    public ExportData(String groupId, byte[] userId, List<String> readerIds) {
+        this.groupId = groupId;
         this.userId = userId == null ? new byte[0] : userId;
         this.readerIds = readerIds;
     }
@@ -28,7 +30,11 @@ public class ExportData {
         for (Reader2 reader : readers)
             if (reader.getReaderId() != null)
                 ids.add(reader.getReaderId());
-        return new ExportData(group.getUserId(), ids);
+        return new ExportData(group.getGroupId(), group.getUserId(), ids);
+    }
+
+    public String getGroupId() {
+        return groupId;
     }
 
     public byte[] getUserId() {
@@ -57,15 +63,15 @@ public class ExportData {
         }
     }
 
-    /** Reads toBytes() output; the group id comes first and is skipped. */
+    /** Reads toBytes() output. */
     public static ExportData fromBytes(byte[] data) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-        in.readUTF();
+        String groupId = in.readUTF();
         byte[] userId = new byte[in.readUnsignedShort()];
         in.readFully(userId);
         List<String> ids = new ArrayList<>();
         for (int i = in.readUnsignedShort(); i > 0; i--)
             ids.add(in.readUTF());
-        return new ExportData(userId, ids);
+        return new ExportData(groupId, userId, ids);
     }
 }

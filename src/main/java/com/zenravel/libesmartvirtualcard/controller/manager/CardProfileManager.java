@@ -57,6 +57,9 @@ public class CardProfileManager extends BaseManager {
         CardProfileRel entity = new CardProfileRel(values);
         entity.setId(null);
         save(entity);
+        // The profile inserted last is the one saveToPreferences copies.
+        LibEsmartVirtualCard.getApplicationDelegate().getApplicationContext().getSharedPreferences("CardProfileRel", Context.MODE_PRIVATE)
+                .edit().putInt("Id", entity.getId().intValue()).apply();
         return 1;
     }
 
@@ -97,7 +100,8 @@ public class CardProfileManager extends BaseManager {
         CardProfileHolder holder = ModelRegistry.get(CardProfileHolder.class);
 
         if(holder.getState().equals(ProfileLoadState.State.DATA_PRESENT)) {
-            if(holder.getProfile().getId().intValue() == ((CardProfile) profile).getId().intValue()) {
+            // checkProfile marks the data present before any profile is loaded (no id yet).
+            if(holder.getProfile().getId() != null && holder.getProfile().getId().intValue() == ((CardProfile) profile).getId().intValue()) {
                 return true;
             } else {
                 holder.setState(ProfileLoadState.State.DATA_ABSENT);

@@ -6,11 +6,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenravel.libesmartvirtualcard.controller.crypto.importdata.DecryptResult;
 import com.zenravel.libesmartvirtualcard.controller.crypto.importdata.DecryptUtil;
+import com.zenravel.libesmartvirtualcard.controller.export.ExportData;
+import com.zenravel.libesmartvirtualcard.controller.importer.DataImporter;
 import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
 
 /**
- * Decrypts imported data and broadcasts an error if that fails.
+ * Decrypts imported data and applies it, or broadcasts an error if that fails.
  *
  */
 public class DecryptResultTask extends BaseTask {
@@ -25,7 +27,7 @@ public class DecryptResultTask extends BaseTask {
 
     @Override
     protected void execute() {
-        // Only failures are broadcast. A null result sends nothing, and an unsuccessful result
+        // Decrypted data is applied; a null result sends nothing, and an unsuccessful result
         // gets a fixed message.
         DecryptResult decryptResult = DecryptUtil.decrypt(operationType, payload);
         String errorMessage = null;
@@ -34,6 +36,8 @@ public class DecryptResultTask extends BaseTask {
                 // A successful result with no payload reports its own error message.
                 if (decryptResult.getResult() == null) {
                     errorMessage = decryptResult.getErrorMessage();
+                } else {
+                    DataImporter.apply((ExportData) decryptResult.getResult());
                 }
             } else {
                 errorMessage = "Import data decryption error";

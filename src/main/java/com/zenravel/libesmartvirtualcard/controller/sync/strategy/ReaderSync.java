@@ -80,11 +80,9 @@ public class ReaderSync implements SyncStrategy
 
     public Map<String, Object> getReadersSummary()
     {
-        // Counts the readers whose import flag matches the query.
+        // Counts the readers flagged by the last import.
         CountQuery<Reader2> qb = DatabaseManager.getDaoSession().getReaderDao().queryBuilder()
                 .where(ReaderDao.Properties.UpdatedByLastImport.eq(true)).buildCount();
-
-        qb.setParameter(0, 0);
 
         Map<String, Object> map = new HashMap<>();
 
