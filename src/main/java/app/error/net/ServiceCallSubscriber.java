@@ -11,7 +11,10 @@ import okhttp3.Headers;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
+import com.zenravel.esmartconfigurator.restapi.response.MessageResult;
+
 import java.io.IOException;
+import java.lang.annotation.Annotation;
 
 public abstract class ServiceCallSubscriber<T> implements Observer<T> {
 
@@ -30,8 +33,9 @@ public abstract class ServiceCallSubscriber<T> implements Observer<T> {
     }
 
     /**
-     * Final so every failure goes through this mapping: 404 gives "not_found", a response without
-     * a JSON content type gives "unsupported_response_type" with the cause, IOException gives
+     * Final so every failure goes through this mapping: 404 gives "not_found", a JSON error body
+     * gives the text of its MessageResult with the HttpException as cause, a response without a
+     * JSON content type gives "unsupported_response_type" with the cause, IOException gives
      * "connection_error", and anything else its message.
      */
     @Override
@@ -54,11 +58,15 @@ public abstract class ServiceCallSubscriber<T> implements Observer<T> {
             boolean isJsonResponse = contentType != null && StringsKt.startsWith(contentType, "application/json", false);
 
             if (isJsonResponse) {
-                // JSON error bodies are not converted; this path always ends in a NullPointerException
-                ServiceRegistry.Companion.findService(serviceId);
-
-                throw null;
-
+                // A JSON error body is converted through the service's registered Retrofit into a
+                // MessageResult, whose text becomes the message; the HttpException stays the cause.
+                try {
+                    MessageResult message = ServiceRegistry.Companion.findService(serviceId)
+                            .<MessageResult>responseBodyConverter(MessageResult.class, new Annotation[0]).convert(eResponse.errorBody());
+                    result = new CardException(CardException.ErrorSource.Network, message == null ? null : message.getText(), e);
+                } catch (IOException | RuntimeException convertError) {
+                    result = new CardException(CardException.ErrorSource.Network, "unsupported_response_type", e);
+                }
             } else {
                 result = new CardException(CardException.ErrorSource.Network, "unsupported_response_type", e);
             }

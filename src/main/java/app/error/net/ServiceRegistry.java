@@ -58,6 +58,11 @@ public final class ServiceRegistry {
         private Retrofit call;
         private Object payload;
 
+        public ServiceEntry(Retrofit mCall, Object mPayload) {
+            call = mCall;
+            payload = mPayload;
+        }
+
         public final Retrofit getCall() {
             return call;
         }

@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import cabinet.server.CabinetServer;
+
+import com.zenravel.esmartconfigurator.restapi.ECRestServiceFactory;
 import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
 
 import org.junit.Test;
@@ -16,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The README's start command (not part of the test run): Robolectric plays the device. It boots the
- * application from the manifest, launches ConfiguratorActivity, lets the splash and the init run,
+ * The README's start command (not part of the test run): Robolectric plays the device. It starts the
+ * cabinet's stand-in server, boots the application from the manifest, launches ConfiguratorActivity, lets the splash and the init run,
  * then prints the texts on screen and writes a screenshot to target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +28,10 @@ import java.util.List;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        // the cabinet's stand-in server on this machine; its mails go to target/outbox
+        CabinetServer server = CabinetServer.start(0);
+        System.setProperty(ECRestServiceFactory.BASE_URL_PROPERTY, server.baseUrl());
+        System.out.println("=== Cabinet server " + server.baseUrl() + ", outbox " + server.outbox().getAbsolutePath() + " ===");
         ConfiguratorActivity activity = AppRunner.startToHome().get();
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();

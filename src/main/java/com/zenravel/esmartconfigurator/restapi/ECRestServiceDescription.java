@@ -23,44 +23,70 @@ import io.reactivex.Observable;
 import okhttp3.ResponseBody;
 
 import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HTTP;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 /**
  * Calls typed Response<Void> carry no body, so only the status and headers tell results apart. The
  * operations in this package report any response that reaches onNext as success.
  */
 public interface ECRestServiceDescription {	
-	Observable<Response<Void>> getUserRegistrationRequestProto(UserRegistrationRequest userRegistrationRequest);
-	Observable<Response<Void>> getEmailConfirmationRequestProto(String confirmationToken);
-	Observable<UserAuthorizationResponse> getUserAuthorizationRequestProto(UserAuthorizationRequest userAuthorizationRequest);
-	Observable<Response<Void>> getUserPasswordChangeRequestProto(UserPasswordChangeRequest userPasswordChangeRequest);
-	Observable<Response<Void>> getUserPasswordResetRequestProto(UserPasswordResetRequest userPasswordResetRequest);
+	@POST("user/registration")
+	Observable<Response<Void>> getUserRegistrationRequestProto(@Body UserRegistrationRequest userRegistrationRequest);
+	@POST("user/email-confirmation/{hash}")
+	Observable<Response<Void>> getEmailConfirmationRequestProto(@Path("hash") String confirmationToken);
+	@POST("user/authorization")
+	Observable<UserAuthorizationResponse> getUserAuthorizationRequestProto(@Body UserAuthorizationRequest userAuthorizationRequest);
+	@POST("user/password-change")
+	Observable<Response<Void>> getUserPasswordChangeRequestProto(@Body UserPasswordChangeRequest userPasswordChangeRequest);
+	@POST("user/password-reset")
+	Observable<Response<Void>> getUserPasswordResetRequestProto(@Body UserPasswordResetRequest userPasswordResetRequest);
 	/**
 	 * The confirmation token is passed separately from the request body, as in
 	 * getEmailConfirmationRequestProto.
 	 */
-	Observable<Response<Void>> getUserPasswordResetConfirmRequestProto(String confirmationToken, UserPasswordResetConfirmRequest userPasswordResetConfirmRequest);
+	@POST("user/password-reset/{hash}")
+	Observable<Response<Void>> getUserPasswordResetConfirmRequestProto(@Path("hash") String confirmationToken, @Body UserPasswordResetConfirmRequest userPasswordResetConfirmRequest);
+	@GET("user/info")
 	Observable<UserInfoResponse> getUserInfoRequestProto();
-	Observable<Response<Void>> getUserInfoUpdateRequestProto(UserInfoUpdateRequest userInfoUpdateRequest);
+	@PUT("user/info")
+	Observable<Response<Void>> getUserInfoUpdateRequestProto(@Body UserInfoUpdateRequest userInfoUpdateRequest);
 	/**
 	 * Returns the raw body, so the avatar bytes reach the caller unparsed.
 	 */
-	Observable<ResponseBody> getAvatarFetchRequestProto(String avatarHash);
+	@GET("avatar/{hash}")
+	Observable<ResponseBody> getAvatarFetchRequestProto(@Path("hash") String avatarHash);
+	@POST("user/logout")
 	Observable<Response<Void>> getUserLogoutRequestProto();
 	/**
 	 * ifNoneMatch is the HTTP If-None-Match entity tag. Wrapping the result in Response keeps the
 	 * status code visible, so a 304 Not Modified with no body can be told apart from a fresh list.
 	 */
-	Observable<Response<CardsAllResponse>> getCardsAllRequestProto(String ifNoneMatch);
-	Observable<Response<CardsClientsResponse>> getCardsClientsRequestProto(String ifNoneMatch);
-	Observable<Response<CardsClientsCreateResponse>> getCardsClientsCreateRequestProto(CardsClientsCreateRequest cardsClientsCreate);
-	Observable<Response<Void>> getCardsClientsUpdateRequestProto(CardsClientsUpdateRequest cardsClientsUpdate);
-	Observable<Response<Void>> getCardsClientsDeleteRequestProto(CardsClientsDeleteRequest cardsClientsDeleteRequest);	
-	Observable<Response<Void>> getCardsOrderNewRequestProto(CardsOrderNewRequest cardsOrderNewRequest);
-	Observable<Response<Void>> getActivationSendRequestProto(ActivationSendRequest activationSendRequest);
+	@GET("cards")
+	Observable<Response<CardsAllResponse>> getCardsAllRequestProto(@Header("If-None-Match") String ifNoneMatch);
+	@GET("clients")
+	Observable<Response<CardsClientsResponse>> getCardsClientsRequestProto(@Header("If-None-Match") String ifNoneMatch);
+	@POST("clients")
+	Observable<Response<CardsClientsCreateResponse>> getCardsClientsCreateRequestProto(@Body CardsClientsCreateRequest cardsClientsCreate);
+	@PUT("clients")
+	Observable<Response<Void>> getCardsClientsUpdateRequestProto(@Body CardsClientsUpdateRequest cardsClientsUpdate);
+	@HTTP(method = "DELETE", path = "clients", hasBody = true)
+	Observable<Response<Void>> getCardsClientsDeleteRequestProto(@Body CardsClientsDeleteRequest cardsClientsDeleteRequest);	
+	@POST("cards/order")
+	Observable<Response<Void>> getCardsOrderNewRequestProto(@Body CardsOrderNewRequest cardsOrderNewRequest);
+	@POST("activation/send")
+	Observable<Response<Void>> getActivationSendRequestProto(@Body ActivationSendRequest activationSendRequest);
 	/**
 	 * Revocation takes the same ActivationSendRequest as sending, so the card is identified by
 	 * user, batch and card id.
 	 */
-	Observable<Response<Void>> getActivationRevokeRequestProto(ActivationSendRequest activationSendRequest);
-	Observable<Response<Void>> getPushNotificationCustomRequestProto(PushNotificationCustomRequest pushNotificationCustomRequest);
+	@POST("activation/revoke")
+	Observable<Response<Void>> getActivationRevokeRequestProto(@Body ActivationSendRequest activationSendRequest);
+	@POST("push/custom")
+	Observable<Response<Void>> getPushNotificationCustomRequestProto(@Body PushNotificationCustomRequest pushNotificationCustomRequest);
 }

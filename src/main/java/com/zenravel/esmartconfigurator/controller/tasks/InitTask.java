@@ -18,6 +18,7 @@ import com.zenravel.esmartconfigurator.controller.EsmartConfigurator;
 import com.zenravel.esmartconfigurator.controller.database.EsmartConfiguratorDatabase;
 import com.zenravel.esmartconfigurator.model.room.notificator.entities.AdminProfile;
 import com.zenravel.esmartconfigurator.model.room.notificator.entities.UserInfoDescription;
+import com.zenravel.esmartconfigurator.restapi.ECRestServiceFactory;
 import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
 
@@ -67,6 +68,9 @@ public class InitTask extends AbstractTask {
             } else {
                 Environment.getEnvironment().setLoggedInAdmin(null);
             }
+
+            // The cabinet's REST client, handed out by ServiceRegistry to the restapi operations.
+            ECRestServiceFactory.register(EsmartConfigurator.getInstance());
 
             // msgObj must be a byte array or null; any other type throws ClassCastException, which
             // the catch below handles.

@@ -18,6 +18,10 @@ public final class MessageResult implements Parcelable {
 
     private String type;
 
+    public String getText() {
+        return text;
+    }
+
     public int describeContents() {
         return 0;
     }

@@ -13,6 +13,7 @@ import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -400,8 +401,28 @@ public class DeviceSelectorFragment extends Fragment {
 			activityHandle.getSupportActionBar().setTitle(R.string.app_name);
 			activityHandle.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 			activityHandle.getSupportActionBar().setHomeButtonEnabled(false);
+			ProgressDialogOnShowOperationHost.Companion.getInstance().getOperation("DeviceSelectorFragment.op1")
+					.bindToViewContext(this).attachResultConsumer(new UserInfoObserver(this));
+			dataChanged.getChanged().observe(this, dataChangedObserver);
+			refreshElementsByAuthState();
 		}
 	
+	}
+	
+	/**
+	 * The action-bar avatar drawn by displayAvatar opens the cabinet: the profile when an admin is
+	 * logged in, else the log-in screen.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			AdminProfile adminProfile = Environment.getEnvironment().getLoggedInAdmin();
+			boolean isLoggedIn = adminProfile != null && !adminProfile.getToken().isEmpty();
+			navController.navigate(ConfiguratorDirections.actionGlobalBottomSheetNavigatorDialog(new BottomSheetNavigationDialog.DialogArguments(
+					R.navigation.cabinet, isLoggedIn ? R.id.profileView : R.id.authorisation, new Bundle())));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override public void onSaveInstanceState (Bundle bundle){
@@ -447,8 +468,15 @@ public class DeviceSelectorFragment extends Fragment {
 				navController.navigate(ConfiguratorDirections.actionGlobalBottomSheetNavigatorDialog(
 						new BottomSheetNavigationDialog.DialogArguments(R.navigation.cabinet, R.id.passwordSetNew, getArguments())));
 			}
+		} else if (data != null && data.getPath() != null && data.getPath().startsWith("/email-confirmation/")) {
+			// The e-mail confirmation link opens the log-in screen with its hash, which confirms it.
+			intent.setData(null);
+			Bundle confirmation = new Bundle();
+			confirmation.putString("hash", data.getLastPathSegment());
+			navController.navigate(ConfiguratorDirections.actionGlobalBottomSheetNavigatorDialog(
+					new BottomSheetNavigationDialog.DialogArguments(R.navigation.cabinet, R.id.authorisation, confirmation)));
 		} else {
-			// With no password-change link handled, a pending file import is resumed instead.
+			// With no link handled, a pending file import is resumed instead.
 			launchLoadERCDOperation(Environment.getEnvironment().peekFileToImport());
 		}
 	}

@@ -15,7 +15,15 @@ class UserInfoObserver extends ProgressDialogOnShowOperationObserver<OperationRe
 	 */
 	DeviceSelectorFragment fragment;
 	
+	UserInfoObserver(DeviceSelectorFragment mFragment){
+		super(mFragment.getLifecycle(), mFragment.navController);
+		fragment = mFragment;
+		// The super constructor ran installObservers before fragment was set.
+		installObservers();
+	}
+	
 	@Override public void installObservers (){
+		if (fragment != null)
 		ErrorDialog.observe(fragment.activityHandle, new ErrorDialogObserver(this));
 	}
 	

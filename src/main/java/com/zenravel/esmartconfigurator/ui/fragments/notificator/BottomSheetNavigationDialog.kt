@@ -182,11 +182,11 @@ class BottomSheetNavigationDialog : BottomSheetDialogFragment(), Navigator.Neste
     rootNavigationController = Navigation.findNavController(activityHandle!!, R.id.main_content)
     tabNavigationController = NavHostFragment.findNavController(this)
     // Both sides go through toString, so a missing entry or label compares as the text "null".
-    prevEntry = (tabNavigationController.currentBackStackEntry?.destination?.label).toString()
+    prevEntry = (tabNavigationController.previousBackStackEntry?.destination?.label).toString()
     navHostFragment = childFragmentManager.findFragmentById(R.id.dialog_content) as NavHostFragment
     navigationController = navHostFragment.navController
     // Must follow the prevEntry assignment. The controller calls the listener at once with its
-    // current destination, which runs the hooks one time.
+    // current destination, this dialog, which is not the entry that opened it.
     tabNavigationController.addOnDestinationChangedListener(destinationChangedListener)
     val inflater = navigationController.navInflater
     val dialogArgs = BottomSheetNavigationDialogArgs.fromBundle(arguments!!)

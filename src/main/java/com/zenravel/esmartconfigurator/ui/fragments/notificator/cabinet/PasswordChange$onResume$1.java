@@ -19,10 +19,13 @@ public final class PasswordChange$onResume$1 extends ProgressDialogOnShowOperati
   PasswordChange$onResume$1(PasswordChange fragment, Lifecycle lifecycle, NavController controller) {
     super(lifecycle, controller);
     this.fragment = fragment;
+    // The super constructor ran installObservers before fragment was set.
+    installObservers();
   }
 
   @Override
   public void installObservers() {
+    if (fragment == null) return;
     AppCompatActivity activity = fragment.activityHandle;
     Intrinsics.checkNotNull(activity);
     ErrorDialog.observe(activity, new PasswordChange$onResume$1$installObservers$1(fragment));

@@ -22,6 +22,8 @@ public final class ProfileEdit$onResume$1 extends ProgressDialogOnShowOperationO
 	ProfileEdit$onResume$1(ProfileEdit fragment, Lifecycle lifecycle, NavController controller) {
 		super(lifecycle, controller);
 		this.fragment = fragment;
+		// The super constructor ran installObservers before fragment was set.
+		installObservers();
 	}
 
 	@Override
@@ -39,6 +41,7 @@ public final class ProfileEdit$onResume$1 extends ProgressDialogOnShowOperationO
 
 	@Override
 	public void installObservers() {
+		if (this.fragment == null) return;
 		// The observer is registered on the activity, so it reacts to error dialog results for
 		// this fragment.
 		ErrorDialog.observe(Objects.requireNonNull(this.fragment.activityHandle), new ProfileEdit$onResume$1$installObservers$1(this.fragment));

@@ -1,0 +1,362 @@
+package com.zenravel.esmartconfigurator.cabinet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zenravel.esmartconfigurator.AppRunner;
+import com.zenravel.esmartconfigurator.R;
+import com.zenravel.esmartconfigurator.controller.Environment;
+import com.zenravel.esmartconfigurator.restapi.ECRestServiceFactory;
+import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
+import com.zenravel.esmartconfigurator.ui.dialogs.ErrorDialog;
+import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog;
+
+import cabinet.server.CabinetServer;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Issue 5: the admin cabinet (jobs A14–A24) from the app's start against the stand-in server in stubs/. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CabinetTest {
+    @Rule
+    public TemporaryFolder outbox = new TemporaryFolder();
+
+    private CabinetServer server;
+    private ActivityController<ConfiguratorActivity> controller;
+    private ConfiguratorActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        server = CabinetServer.start(0, outbox.getRoot());
+        System.setProperty(ECRestServiceFactory.BASE_URL_PROPERTY, server.baseUrl());
+        controller = AppRunner.startToHome();
+        activity = controller.get();
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ECRestServiceFactory.BASE_URL_PROPERTY);
+        server.stop();
+    }
+
+    // --- the screens, as a user drives them
+
+    private NavController main() {
+        return AppRunner.nav(activity);
+    }
+
+    /** The shown cabinet sheet (the newest), or null. */
+    private BottomSheetNavigationDialog sheet() {
+        BottomSheetNavigationDialog found = null;
+        for (Fragment f : activity.getSupportFragmentManager().findFragmentById(R.id.main_content).getChildFragmentManager().getFragments())
+            if (f instanceof BottomSheetNavigationDialog && f.isAdded() && f.getView() != null) found = (BottomSheetNavigationDialog) f;
+        return found;
+    }
+
+    private Fragment screen() {
+        return sheet() == null ? null : sheet().getNestedNavHostFragment().getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private void waitForCabinet(int destination) {
+        try {
+            AppRunner.waitFor(() -> sheet() != null && sheet().getNestedNavHostFragment().getNavController().getCurrentDestination() != null
+                    && sheet().getNestedNavHostFragment().getNavController().getCurrentDestination().getId() == destination
+                    && screen() != null && screen().isResumed()
+                    && main().getCurrentDestination().getId() == R.id.bottomSheetNavigationDialog);
+        } catch (AssertionError e) {
+            throw new AssertionError("waiting for " + activity.getResources().getResourceName(destination) + "; main at "
+                    + main().getCurrentDestination().getLabel() + ", cabinet screen " + screen());
+        }
+    }
+
+    /** The back key on the shown sheet. */
+    private void back() {
+        sheet().getDialog().onBackPressed();
+        AppRunner.waitFor(() -> true);
+    }
+
+    private <T extends View> T view(int id) {
+        return screen().requireView().findViewById(id);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    private void click(int id) {
+        View v = view(id);
+        assertTrue("enabled: " + activity.getResources().getResourceName(id), v.isEnabled());
+        v.performClick();
+    }
+
+    /** The action-bar avatar on the home screen opens the cabinet. */
+    private void tapAvatar() {
+        waitForHome();
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+    }
+
+    private void waitForHome() {
+        AppRunner.waitFor(() -> main().getCurrentDestination().getId() == R.id.deviceSelectorFragment);
+    }
+
+    /** The newest link of that kind in the outbox mail to the address. */
+    private String mailedLink(String email, String kind) throws Exception {
+        File[] mails = outbox.getRoot().listFiles((dir, name) -> name.endsWith(email + ".txt"));
+        Arrays.sort(mails);
+        String text = new String(Files.readAllBytes(mails[mails.length - 1].toPath()));
+        Matcher m = Pattern.compile("https://example\\.invalid/" + kind + "/\\w+").matcher(text);
+        assertTrue(text, m.find());
+        return m.group();
+    }
+
+    private void openLink(String link) {
+        // as the device does: the activity is paused before a new intent and resumed after it
+        controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link))).resume();
+    }
+
+    private void register(String email, String password) {
+        tapAvatar();
+        waitForCabinet(R.id.authorisation);
+        click(R.id.cabinet_authorisation_registration_button);
+        waitForCabinet(R.id.registration);
+        type(R.id.cabinet_registration_first_name_value, "Ann");
+        type(R.id.cabinet_registration_last_name_value, "Lee");
+        type(R.id.cabinet_registration_email_value, email);
+        type(R.id.cabinet_registration_password_value, password);
+        click(R.id.cabinet_registration_button);
+        AppRunner.waitFor(() -> view(R.id.cabinet_registration_step1).getVisibility() == View.VISIBLE);
+    }
+
+    private void logIn(String email, String password) {
+        type(R.id.cabinet_authorisation_email_value, email);
+        type(R.id.cabinet_authorisation_password_value, password);
+        click(R.id.cabinet_authorisation_button);
+    }
+
+    /** Registers, confirms through the outbox link and logs in; ends on home with the profile fetched. */
+    private void newAdmin(String email, String password) throws Exception {
+        confirmedAccount(email, password);
+        logIn(email, password);
+        waitForHome();
+        AppRunner.waitFor(() -> Environment.getEnvironment().getLoggedInAdmin() != null
+                && Environment.getEnvironment().getLoggedInAdmin().getLastUpdateTime() > 0);
+    }
+
+    /** Registers and confirms through the outbox link; ends on the log-in screen. */
+    private void confirmedAccount(String email, String password) throws Exception {
+        register(email, password);
+        back();
+        back();
+        waitForHome();
+        openLink(mailedLink(email, "email-confirmation"));
+        waitForCabinet(R.id.authorisation);
+        AppRunner.waitFor(() -> screen().requireArguments().getString("hash", "").isEmpty());
+    }
+
+    private void menu(int itemId) {
+        assertTrue(((Toolbar) view(R.id.toolbar)).getMenu().performIdentifierAction(itemId, 0));
+    }
+
+    private void openProfile() {
+        tapAvatar();
+        waitForCabinet(R.id.profileView);
+    }
+
+    /** The logged-in admin's profile as the server holds it. */
+    private JsonObject serverProfile() throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + "user/info")
+                .header("Authorization", "Bearer " + Environment.getEnvironment().getAuthorizedToken()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.isSuccessful() ? new Gson().fromJson(response.body().string(), JsonObject.class) : null;
+        }
+    }
+
+    private String errorShown() {
+        AppRunner.waitFor(() -> main().getCurrentDestination().getId() == R.id.errorDialogDestination);
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentById(R.id.main_content).getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof ErrorDialog).findFirst().get();
+        return ((TextView) ((DialogFragment) dialog).getDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    // --- the jobs
+
+    @Test
+    public void a14_registerSendsConfirmationMail() throws Exception {
+        register("ann@example.org", "secret1");
+        assertTrue(mailedLink("ann@example.org", "email-confirmation").startsWith("https://example.invalid/email-confirmation/"));
+    }
+
+    @Test
+    public void a15_a16_a19_confirmByLinkLogInAndFetchProfile() throws Exception {
+        newAdmin("ann@example.org", "secret1");
+        assertEquals("Ann", Environment.getEnvironment().getLoggedInAdmin().getFirstName());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.esmartAccessContainer).getVisibility());
+    }
+
+    @Test
+    public void a17_a18_resetPasswordThroughOutboxLink() throws Exception {
+        confirmedAccount("ann@example.org", "secret1");
+        click(R.id.cabinet_authorisation_forget_password_button);
+        waitForCabinet(R.id.passwordReset);
+        type(R.id.cabinet_password_reset_email_value, "ann@example.org");
+        click(R.id.cabinet_password_reset_button);
+        AppRunner.waitFor(() -> view(R.id.cabinet_password_reset_step1).getVisibility() == View.VISIBLE);
+        back();
+        back();
+        waitForHome();
+        openLink(mailedLink("ann@example.org", "password-change"));
+        waitForCabinet(R.id.passwordSetNew);
+        type(R.id.cabinet_password_set_new_new_password_value, "secret2");
+        type(R.id.cabinet_password_set_new_confirm_password_value, "secret2");
+        click(R.id.cabinet_password_set_new_set_button);
+        AppRunner.waitFor(() -> view(R.id.cabinet_password_set_new_step1).getVisibility() == View.VISIBLE);
+        menu(R.id.profilePasswordChangedMenuItem);
+        waitForCabinet(R.id.authorisation);
+        logIn("ann@example.org", "secret2");
+        waitForHome();
+        AppRunner.waitFor(() -> Environment.getEnvironment().getLoggedInAdmin() != null);
+    }
+
+    @Test
+    public void a20_a21_viewAndEditProfileWithAvatarFromGallery() throws Exception {
+        newAdmin("ann@example.org", "secret1");
+        openProfile();
+        List<String> texts = new ArrayList<>();
+        AppRunner.collectTexts(screen().requireView(), texts);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Ann Lee", "ann@example.org")));
+        menu(R.id.profileEditMenuItem);
+        waitForCabinet(R.id.profileEdit);
+        type(R.id.cabinet_profileEdit_firstName_value, "Anna");
+        // the avatar: the source sheet, "gallery", and the picked picture comes back as the activity result
+        click(R.id.avatarEditable);
+        AppRunner.waitFor(() -> main().getCurrentDestination().getId() == R.id.choiceListBottomSheetDialog);
+        main().getPreviousBackStackEntry().getSavedStateHandle().set("Choice", 2);
+        main().popBackStack();
+        File picture = outbox.newFile("picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppRunner.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        menu(R.id.profileSaveMenuItem);
+        waitForCabinet(R.id.profileView);
+        JsonObject profile = serverProfile();
+        assertEquals("Anna", profile.get("firstName").getAsString());
+        // the avatar is fetched back by its hash
+        Response avatar = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "avatar/" + profile.get("avatarUrl").getAsString()).build()).execute();
+        assertEquals(200, avatar.code());
+        avatar.close();
+    }
+
+    @Test
+    public void a22_changePasswordThenLogInWithTheNewOne() throws Exception {
+        newAdmin("ann@example.org", "secret1");
+        openProfile();
+        menu(R.id.profileEditMenuItem);
+        waitForCabinet(R.id.profileEdit);
+        click(R.id.cabinet_profileEdit_rowPassword);
+        waitForCabinet(R.id.passwordChange);
+        type(R.id.cabinet_profilePasswordChange_oldPassword_value, "secret1");
+        type(R.id.cabinet_profilePasswordChange_newPassword_value, "secret2");
+        type(R.id.cabinet_profilePasswordChange_confirmPassword_value, "secret2");
+        click(R.id.cabinet_profilePasswordChange_registration_button);
+        AppRunner.waitFor(() -> view(R.id.cabinet_profilePasswordChange_step1).getVisibility() == View.VISIBLE);
+        menu(R.id.profilePasswordChangedMenuItem);
+        waitForCabinet(R.id.authorisation);
+        logIn("ann@example.org", "secret2");
+        waitForHome();
+        AppRunner.waitFor(() -> Environment.getEnvironment().getLoggedInAdmin() != null
+                && Environment.getEnvironment().getAuthorizedToken() != null);
+        assertNotNull(serverProfile());
+    }
+
+    @Test
+    public void a23_chooseWiegandFormat() throws Exception {
+        newAdmin("ann@example.org", "secret1");
+        openProfile();
+        click(R.id.cabinet_profileView_rowWiegand);
+        waitForCabinet(R.id.wiegandModeSelection);
+        // a tap on the third variant (the list starts with its header)
+        RecyclerView list = view(R.id.cabinet_wiegand_variant_list);
+        View row = list.findViewHolderForAdapterPosition(3).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        String chosen = Environment.getEnvironment().getWiegandVariants().get(2).getId();
+        back();
+        waitForCabinet(R.id.profileView);
+        assertEquals(chosen, Environment.getEnvironment().getWiegandVariantSelection().getId());
+    }
+
+    @Test
+    public void a24_logOut() throws Exception {
+        newAdmin("ann@example.org", "secret1");
+        openProfile();
+        click(R.id.cabinet_profileView_rowLogout);
+        waitForHome();
+        AppRunner.waitFor(() -> Environment.getEnvironment().getLoggedInAdmin() == null);
+        AppRunner.waitFor(() -> activity.findViewById(R.id.esmartAccessContainer).getVisibility() == View.GONE);
+        // the next tap on the avatar offers the log-in screen again
+        tapAvatar();
+        waitForCabinet(R.id.authorisation);
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldShowTheCodesErrors() throws Exception {
+        confirmedAccount("ann@example.org", "secret1");
+        type(R.id.cabinet_authorisation_email_value, "ann@example.org");
+        type(R.id.cabinet_authorisation_password_value, "");
+        assertFalse(view(R.id.cabinet_authorisation_button).isEnabled());
+        logIn("ann@example.org", "wrong");
+        assertEquals(activity.getString(R.string.error_unknown), errorShown());
+        // the server's JSON error reached the caller as the converted MessageResult text
+        Throwable error = (Throwable) main().getCurrentBackStackEntry().getArguments().getSerializable("error");
+        assertEquals("Wrong e-mail or password", error.getMessage());
+        assertEquals(null, Environment.getEnvironment().getLoggedInAdmin());
+    }
+}
