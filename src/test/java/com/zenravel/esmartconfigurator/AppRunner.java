@@ -24,6 +24,8 @@ import java.util.function.BooleanSupplier;
 
 /** Plays the host for the tests and the start: launches the activity and runs the loopers until a condition holds. */
 public final class AppRunner {
+    private static ActivityController<ConfiguratorActivity> last;
+
     private AppRunner() {
     }
 
@@ -48,6 +50,8 @@ public final class AppRunner {
 
     /** Launches ConfiguratorActivity as the launcher would and waits until the home screen shows. */
     public static ActivityController<ConfiguratorActivity> startToHome() {
+        // one app, one screen: the previous test's activity ends before this start (statics outlive a test)
+        if (last != null && !last.get().isDestroyed()) last.pause().stop().destroy();
         // the device grants the manifest's install-time permissions
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.NFC, Manifest.permission.INTERNET,
@@ -55,6 +59,7 @@ public final class AppRunner {
         // the device installs the manifest's content providers when the process starts
         Robolectric.setupContentProvider(ConfiguratorContentProvider.class, "com.zenravel.esmartconfigurator.provider");
         ActivityController<ConfiguratorActivity> controller = Robolectric.buildActivity(ConfiguratorActivity.class).setup();
+        last = controller;
         ConfiguratorActivity activity = controller.get();
         waitFor(() -> nav(activity).getCurrentDestination() != null
                 && nav(activity).getCurrentDestination().getId() == R.id.deviceSelectorFragment);
