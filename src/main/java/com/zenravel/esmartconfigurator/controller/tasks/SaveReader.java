@@ -53,6 +53,8 @@ public class SaveReader extends AbstractTask implements StateInformer {
             // reader is replaced by the returned object, which fillResultData sends under
             // "Reader".
             reader = DataManager.getManager(ReaderDataManager.class).saveReader(reader, name, identifier, type, configId, firmwareVerison, serialNumber, article);
+            // A new row's id is known only once stored: reload it, so a later rename updates that row.
+            if (reader.getId() == null) reader = DataManager.getManager(ReaderDataManager.class).loadReader(identifier);
         } catch (Exception e) {
             // On failure reader keeps its old value, but afterExec reports the error instead of
             // sending it.

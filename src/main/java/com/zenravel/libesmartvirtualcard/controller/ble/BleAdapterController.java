@@ -41,9 +41,9 @@ public class BleAdapterController {
         return engineService;
     }
 
-    /** Binds the engine service; binding starts it, shows its notification and probes advertising. */
+    /** Binds the engine service (again, while none is connected); binding starts it, shows its notification and probes advertising. */
     public synchronized void start() {
-        if (!bound) {
+        if (!bound || engineService == null) {
             Context context = LibEsmartVirtualCard.getCurrentRuntimeContext();
             bound = context.bindService(new Intent(context, EngineService.class), connection, Context.BIND_AUTO_CREATE);
         }
@@ -78,8 +78,9 @@ public class BleAdapterController {
             engine.resetAdvertising();
     }
 
-    /** Hands-free needs BLE advertising; true when the engine took the request. */
+    /** Hands-free needs BLE advertising; true when the engine took the request or already advertises. */
     public boolean enableHandsFree() {
-        return startAdvertising();
+        EngineService engine = engineService;
+        return engine != null && (engine.requestAdvertising() || engine.isAdvertising() || engine.isAdvertisingPending());
     }
 }

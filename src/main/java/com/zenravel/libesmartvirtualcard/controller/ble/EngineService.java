@@ -714,6 +714,11 @@ public class EngineService extends Service {
         return advertiseState == STATE_ON;
     }
 
+    /** A start was requested and its result has not arrived yet. */
+    public boolean isAdvertisingPending() {
+        return advertisingPending;
+    }
+
     @SuppressLint("MissingPermission")
     public boolean requestAdvertising() {
         if (advertisingPending)
@@ -723,6 +728,7 @@ public class EngineService extends Service {
         advertisingPending = true;
 
         if (!openGattServer() || !testAdvertising || bluetoothAdapter == null || bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
+            advertisingPending = false;
             return false;
         }
 

@@ -23,10 +23,10 @@ public class VersionMessage extends BaseMessage {
         {
             byte[] temp=new byte[3];
             System.arraycopy(payload, 1, temp, 0, temp.length);
-            reader.setNumericVersion(temp);
+            reader.setArticle(temp);
             temp=new byte[8];
             System.arraycopy(payload,4,temp,0,temp.length);
-            reader.setArticle(temp);
+            reader.setNumericVersion(temp);
             reader.setVersion((String.format(Locale.getDefault(),"%d.%d.%d.%d",(short)(this.payload[4]<<8|this.payload[5]),(short)(this.payload[6]<<8|this.payload[7]),(short)(this.payload[8]<<8|this.payload[9]),(short)(this.payload[10]<<8|this.payload[11]))));
         }
         else

@@ -1,0 +1,323 @@
+package com.zenravel.esmartconfigurator;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattServer;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.nfc.NfcAdapter;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenravel.esmartconfigurator.controller.database.EsmartConfiguratorDatabase;
+import com.zenravel.esmartconfigurator.model.room.settings.entities.Configuration;
+import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
+import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog;
+import com.zenravel.esmartconfigurator.ui.fragments.settings.PushData;
+import com.zenravel.esmartconfigurator.ui.fragments.settings.CheckConfigId;
+import com.zenravel.esmartconfigurator.ui.adapters.cellHolders.CellViewHolder;
+import com.zenravel.esmartconfigurator.model.room.settings.entities.Reader;
+import com.zenravel.libesmartvirtualcard.controller.CardController;
+import com.zenravel.libesmartvirtualcard.controller.manager.GroupManager;
+import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
+import com.zenravel.libesmartvirtualcard.external.CardMode;
+import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
+import com.zenravel.libesmartvirtualcard.model.GroupRel;
+import com.zenravel.libesmartvirtualcard.model.store.CardReader;
+import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
+import app.ui.util.NotificationBuilder;
+import com.zenravel.libesmartvirtualcard.controller.ble.EngineService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothGattServer;
+
+import java.io.ByteArrayOutputStream;
+import java.util.zip.CRC32;
+
+import reader.StandInReader;
+
+/** Readers over BLE (issue 7): the app's reader jobs from its start, against the stand-in reader. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ReaderJobsTest.ReaderLink.class)
+public class ReaderJobsTest {
+    private static final byte[] NEO = {0x11, 0x06, 0x42};
+    static StandInReader reader;
+    private ConfiguratorActivity activity;
+    private org.robolectric.android.controller.ActivityController<ConfiguratorActivity> controller;
+    private EngineService engine;
+
+    /** The air between the card's GATT server and the stand-in: the card's notifications reach the reader. */
+    @Implements(BluetoothGattServer.class)
+    public static class ReaderLink extends ShadowBluetoothGattServer {
+        @Implementation
+        protected boolean notifyCharacteristicChanged(BluetoothDevice device, BluetoothGattCharacteristic characteristic, boolean confirm) {
+            if (reader == null || !reader.address.equals(device.getAddress())) return false;
+            reader.onCharacteristicChanged(null, characteristic, characteristic.getValue().clone());
+            return true;
+        }
+    }
+
+    /** Starts the app with the stand-in near; plays the OS for the engine the library binds at init. */
+    private void startWithReaderNear(int... version) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // the library's controller outlives earlier tests in this JVM: it learns that Bluetooth is on, as a new process would
+        CardController.getInstance().setBluetoothEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        reader = new StandInReader("00:11:22:33:44:55", new byte[]{0x0A, 0x0B, 0x0C, 0x0D}, new byte[]{1, 2, 3, 4, 5},
+                new byte[]{0x12, 0x34, 0x56}, NEO, version, 77L);
+        controller = AppRunner.startToHome();
+        activity = controller.get();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, EngineService.class);
+        engine = Robolectric.buildService(EngineService.class, intent).create().get();
+        IBinder binder = engine.onBind(intent);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections())
+            connection.onServiceConnected(new ComponentName(app, EngineService.class), binder);
+        AppRunner.waitFor(() -> true);
+        BluetoothGattServer server = engine.getGattServer();
+        reader.comeNear(app, server, ((ShadowBluetoothGattServer) org.robolectric.shadow.api.Shadow.extract(server)).getGattServerCallback());
+    }
+
+    private Configuration storeConfiguration(String configId, int protocol, int keyType) {
+        byte[] raw = new byte[40];
+        for (int i = 0; i < raw.length; i++) raw[i] = (byte) i;
+        Configuration cfg = new Configuration(null, "Door A", "", NEO, 0L, configId, protocol, keyType, 0, 0, null, null, null, raw, 0L, null);
+        Configuration[] stored = new Configuration[1];
+        offMain(() -> {
+            long id = EsmartConfiguratorDatabase.Companion.getInstance(RuntimeEnvironment.getApplication()).configurationDao().insert(cfg);
+            stored[0] = EsmartConfiguratorDatabase.Companion.getInstance(RuntimeEnvironment.getApplication()).configurationDao().getConfigurationById(id);
+        });
+        return stored[0];
+    }
+
+    /** Room refuses the main thread: the DAO work of the setup runs on its own thread. */
+    static void offMain(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The write menu's destination (ConfigurationTitleFragment opens it the same way): the push sheet for cfg. */
+    private PushData openPushData(Configuration cfg) {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putParcelable("Configuration", cfg);
+        AppRunner.nav(activity).navigate(ConfiguratorDirections.actionGlobalBottomSheetNavigatorDialog(
+                new BottomSheetNavigationDialog.DialogArguments(R.navigation.check_config_id, R.id.pushData2, args)));
+        AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), PushData.class) != null);
+        return find(activity.getSupportFragmentManager(), PushData.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return (T) f;
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static String title(Fragment f) {
+        return ((TextView) f.requireView().findViewById(R.id.headerView).findViewById(R.id.headerTopTitle)).getText().toString();
+    }
+
+    @Test
+    public void a7WritesAConfigurationToTheNearestReader() throws Exception {
+        startWithReaderNear(2, 24, 0, 0);
+        Configuration cfg = storeConfiguration("123456", 2, 3);
+        PushData push = openPushData(cfg);
+
+        // hands-free advertising, the reader's config id, nearest reader, version check, reread: ready to push
+        AppRunner.waitFor(() -> push.getView() != null && isEnabled(push, R.id.pushDataMenuItem));
+        ((androidx.appcompat.widget.Toolbar) push.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.pushDataMenuItem, 0);
+        AppRunner.waitFor(() -> "Done".equals(title(push)));
+
+        ByteArrayOutputStream expected = new ByteArrayOutputStream();
+        CRC32 crc = new CRC32();
+        crc.update(cfg.getRawData());
+        expected.write(new byte[]{0, 1, 0, 0, 0, 40, (byte) (crc.getValue() >> 24), (byte) (crc.getValue() >> 16),
+                (byte) (crc.getValue() >> 8), (byte) crc.getValue(), 0, 0, 0, 0});
+        expected.write(cfg.getRawData());
+        assertArrayEquals(expected.toByteArray(), reader.received.toByteArray());
+    }
+
+    @After
+    public void shutDownTheLibrary() {
+        reader.goAway(RuntimeEnvironment.getApplication());
+        controller.pause().stop().destroy();
+        LibEsmartVirtualCard.shutdown();
+        AppRunner.waitFor(() -> CardController.getInstance().getInitState() == LibEsmartVirtualCard.LibraryInitState.DOWN);
+    }
+
+    @Test
+    public void incompatibleReaderFirmwareIsRefused() {
+        startWithReaderNear(2, 10, 0, 0);
+        PushData push = openPushData(storeConfiguration("123456", 2, 3));
+
+        AppRunner.waitFor(() -> push.getView() != null && "Wrong firmware".equals(title(push)));
+        assertTrue(!engine.isAdvertising() && !isEnabled(push, R.id.pushDataMenuItem));
+        assertEquals(0, reader.received.size());
+    }
+
+    @Test
+    public void transferThatTimesOutShowsTheTimeout() {
+        startWithReaderNear(2, 24, 0, 0);
+        reader.mute = true;
+        PushData push = openPushData(storeConfiguration("123456", 2, 3));
+        AppRunner.waitFor(() -> push.getView() != null && isEnabled(push, R.id.pushDataMenuItem));
+        ((androidx.appcompat.widget.Toolbar) push.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.pushDataMenuItem, 0);
+
+        AppRunner.waitFor(() -> reader.received.size() == 54);
+        // no answer: the transfer watch gives up after 10 s without a chunk
+        AppRunner.waitFor(() -> "Error".equals(title(push)));
+        assertEquals(activity.getString(R.string.ercdUploadingError), text(push, R.id.pushText));
+        assertTrue(!engine.isAdvertising());
+    }
+
+    /** A8 + A9: the action bar's check finds the reader, stores it with each value in its column; closing renames it. */
+    @Test
+    public void a8a9CheckConfigIdSavesAndRenamesTheReader() {
+        startWithReaderNear(2, 24, 0, 0);
+        shadowOf(activity).clickMenuItem(R.id.checkConfigId);
+        AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), CheckConfigId.class) != null);
+        CheckConfigId check = find(activity.getSupportFragmentManager(), CheckConfigId.class);
+
+        AppRunner.waitFor(() -> check.getView() != null && "77".equals(text(check, R.id.readerSerial)));
+        assertEquals("ER1602", text(check, R.id.readerArticle));
+        Reader stored = loadReader("0A0B0C0D");
+        assertEquals("123456", stored.getConfigId());
+        assertEquals("2.24.0.0", stored.getFirmwareVersion());
+        assertEquals("77", stored.getSerialNumber());
+        assertArrayEquals(NEO, stored.getArticle());
+
+        ((TextView) check.requireView().findViewById(R.id.readerName)).setText("Hall");
+        find(activity.getSupportFragmentManager(), BottomSheetNavigationDialog.class).requireDialog().onBackPressed();
+        AppRunner.waitFor(() -> "Hall".equals(loadReader("0A0B0C0D").getName()));
+    }
+
+    /** A10: a configuration matching the found reader's config id is listed; tapping it opens its push. */
+    @Test
+    public void a10AppliesAMatchingConfiguration() {
+        startWithReaderNear(2, 24, 0, 0);
+        storeConfiguration("123456", 2, 1);
+        shadowOf(activity).clickMenuItem(R.id.checkConfigId);
+        AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), CheckConfigId.class) != null);
+        CheckConfigId check = find(activity.getSupportFragmentManager(), CheckConfigId.class);
+        RecyclerView list = check.requireView().findViewById(R.id.configurationsList);
+        // header, the matching configuration(s), footer
+        AppRunner.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() >= 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        CellViewHolder row = (CellViewHolder) list.findViewHolderForAdapterPosition(1);
+        check.onItemActivated(row.getItemDetails(), MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), PushData.class) != null);
+        PushData push = find(activity.getSupportFragmentManager(), PushData.class);
+        AppRunner.waitFor(() -> push.getView() != null && isEnabled(push, R.id.pushDataMenuItem));
+        assertEquals("Door A", text(push, R.id.configurationTitle));
+    }
+
+    /** A12: a stored reader opened from the readers list shows its stored identity and config id. */
+    @Test
+    public void a12OpensAStoredReader() {
+        startWithReaderNear(2, 24, 0, 0);
+        long[] id = new long[1];
+        offMain(() -> id[0] = EsmartConfiguratorDatabase.Companion.getInstance(RuntimeEnvironment.getApplication()).readerDao()
+                .insert(new Reader(null, 0, "0A0B0C0D", "Hall", "123456", "2.24.0.0", "77", NEO)));
+        android.os.Bundle args = new android.os.Bundle();
+        args.putLong("id", id[0]);
+        AppRunner.nav(activity).navigate(ConfiguratorDirections.actionGlobalBottomSheetNavigatorDialog(
+                new BottomSheetNavigationDialog.DialogArguments(R.navigation.check_config_id, R.id.checkConfigId2, args)));
+        AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), CheckConfigId.class) != null);
+        CheckConfigId check = find(activity.getSupportFragmentManager(), CheckConfigId.class);
+
+        AppRunner.waitFor(() -> check.getView() != null && "Hall".equals(text(check, R.id.readerName)));
+        assertEquals("77", text(check, R.id.readerSerial));
+        assertEquals("ER1602", text(check, R.id.readerArticle));
+    }
+
+    /** A37: with an active card the engine's notification lists the nearest reader; its action pauses and resumes advertising. */
+    @Test
+    public void a37NotificationListsReadersAndTogglesAdvertising() throws Exception {
+        startWithReaderNear(2, 24, 0, 0);
+        GroupManager groups = ManagerRegistry.getManager(GroupManager.class);
+        GroupRel group = groups.getGroup("0000000000");
+        group.setUserId(new byte[]{1, 2, 3, 4});
+        groups.updateGroup(group);
+        LibEsmartVirtualCard.setCardMode(CardMode.HANDS_FREE);
+        AppRunner.waitFor(() -> ModelRegistry.get(CardReader.class).getAll().length > 0);
+        NotificationManager nm = (NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+
+        Notification shown = shadowOf(nm).getNotification(NotificationBuilder.NOTIFICATION_ID);
+        assertEquals("Stop", shown.actions[0].title.toString());
+        shown.actions[0].actionIntent.send();
+        AppRunner.waitFor(() -> !engine.isAdvertising());
+
+        shown = shadowOf(nm).getNotification(NotificationBuilder.NOTIFICATION_ID);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        AppRunner.collectTexts(shown.contentView.apply(activity, new android.widget.FrameLayout(activity)), texts);
+        assertTrue(texts.toString(), texts.contains("0A0B0C0D"));
+        assertEquals("Start", shown.actions[0].title.toString());
+        shown.actions[0].actionIntent.send();
+        AppRunner.waitFor(() -> engine.isAdvertising());
+        group.setUserId(null);
+        groups.updateGroup(group);
+    }
+
+    /** NFCWatchDog: NFC switched on during the search aborts it and leaves the sheet. */
+    @Test
+    public void nfcSwitchedOnAbortsTheSearch() {
+        startWithReaderNear(2, 24, 0, 0);
+        reader.goAway(RuntimeEnvironment.getApplication());
+        openPushData(storeConfiguration("123456", 2, 3));
+        AppRunner.waitFor(() -> engine.isAdvertising());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED)
+                .putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_ON));
+        AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), PushData.class) == null);
+        assertTrue(!engine.isAdvertising());
+    }
+
+    private Reader loadReader(String identifier) {
+        Reader[] found = new Reader[1];
+        offMain(() -> found[0] = EsmartConfiguratorDatabase.Companion.getInstance(RuntimeEnvironment.getApplication()).readerDao().loadReader(identifier));
+        return found[0];
+    }
+
+    private static String text(Fragment f, int id) {
+        return ((TextView) f.requireView().findViewById(id)).getText().toString();
+    }
+
+    private static boolean isEnabled(Fragment f, int item) {
+        android.view.MenuItem menuItem = ((androidx.appcompat.widget.Toolbar) f.requireView().findViewById(R.id.toolbar)).getMenu().findItem(item);
+        return menuItem.isVisible() && menuItem.isEnabled();
+    }
+}
