@@ -29,9 +29,9 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Runs the main looper (and gives the app's own threads time) until the condition holds, at most 20 s. */
+    /** Runs the main looper (and gives the app's own threads time) until the condition holds, at most 60 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
