@@ -1,6 +1,8 @@
 package cabinet.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -17,8 +19,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Stands in for the admin cabinet's REST server (the other side of
@@ -28,7 +34,10 @@ import java.util.Map;
  * its avatar (fetched by its hash) and logout. The mails it would send (confirmation and reset links
  * in the forms the app's nav graphs declare) are written as text files into an outbox folder.
  * Errors are JSON bodies shaped like MessageResult ({"text", "code", "type"}).
- * Issue 6 adds the cards/clients endpoints in the same way (one handler branch per route).
+ * Per admin it also keeps the cards (ordered cards come as blank cards; an activation sent assigns a
+ * blank card to a card holder, a revoke releases it), the card holders ("clients", with avatars) and
+ * the custom pushes sent to each card. The card and client lists carry an ETag: a request with the
+ * current one as If-None-Match gets 304 Not Modified.
  * Run: CabinetServer.start(port) / stop(), or main(port [outbox]); the outbox defaults to target/outbox.
  */
 public final class CabinetServer {
@@ -37,6 +46,9 @@ public final class CabinetServer {
         String firstName, middleName, lastName, email, phone, password, avatarHash;
         String confirmationToken, resetToken;
         boolean confirmed;
+        final List<JsonObject> cards = new ArrayList<>();
+        final Map<String, JsonObject> clients = new LinkedHashMap<>();   // by uuid
+        int cardsVersion, clientsVersion;
     }
 
     private static final class Failure extends Exception {
@@ -53,6 +65,10 @@ public final class CabinetServer {
     private final Map<String, Account> accounts = new HashMap<>();   // by e-mail
     private final Map<String, Account> sessions = new HashMap<>();   // by login token
     private final Map<String, byte[]> avatars = new HashMap<>();     // by hash
+    private final Map<Integer, List<String>> pushes = new HashMap<>(); // texts by card id
+    private int nextCardId = 8000001, nextBatchId = 1;
+    private final String instance = newToken().substring(0, 8);      // keeps ETags apart between servers
+    private final List<String> log = new ArrayList<>();              // "GET cards 304", ...
     private final HttpServer http;
     private final File outbox;
     private int mails;
@@ -157,7 +173,7 @@ public final class CabinetServer {
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(image);
                 }
-            } else {
+            } else if (!cardsAndClients(exchange, route, body)) {
                 throw new Failure(404, "No such endpoint: " + route);
             }
         } catch (Failure failure) {
@@ -173,6 +189,194 @@ public final class CabinetServer {
             error.addProperty("type", "error");
             send(exchange, 500, error);
         }
+    }
+
+    /** The requests served so far, as "METHOD path status". */
+    public synchronized List<String> log() {
+        return new ArrayList<>(log);
+    }
+
+    /**
+     * Plays the card holder's phone taking the activation sent to it (no app of this project does
+     * that side): the assigned card becomes activated (status 1) on that device, which from then on
+     * takes pushes.
+     */
+    public synchronized void activate(int cardId, String os) {
+        for (Account account : accounts.values())
+            for (JsonObject card : account.cards)
+                if (card.get("cardId").getAsInt() == cardId && card.has("userUuid")) {
+                    card.addProperty("activateStatus", "1");
+                    card.addProperty("os", os);
+                    account.clients.get(card.get("userUuid").getAsString()).addProperty("pushEnabled", true);
+                    account.cardsVersion++;
+                    account.clientsVersion++;
+                    return;
+                }
+        throw new IllegalStateException("No assigned card " + cardId);
+    }
+
+    /** The custom push texts the card with this id received, oldest first. */
+    public synchronized List<String> pushes(int cardId) {
+        return new ArrayList<>(pushes.getOrDefault(cardId, new ArrayList<>()));
+    }
+
+    private boolean cardsAndClients(HttpExchange exchange, String route, JsonObject body) throws Failure, IOException {
+        if (!route.matches("(GET|POST|PUT|DELETE) (cards|cards/order|clients|activation/send|activation/revoke|push/custom)")) return false;
+        Account account = session(exchange);
+        switch (route) {
+            case "GET cards": {
+                JsonArray list = new JsonArray();
+                account.cards.forEach(list::add);
+                JsonObject result = new JsonObject();
+                result.add("cardsData", list);
+                sendList(exchange, "cards-" + account.cardsVersion, result);
+                break;
+            }
+            case "GET clients": {
+                JsonArray list = new JsonArray();
+                account.clients.values().forEach(list::add);
+                JsonObject result = new JsonObject();
+                result.add("usersData", list);
+                sendList(exchange, "clients-" + account.clientsVersion, result);
+                break;
+            }
+            case "POST cards/order": {
+                int amount = body.has("amount") ? body.get("amount").getAsInt() : 0;
+                if (amount <= 0) throw new Failure(400, "Missing amount");
+                boolean test = body.has("test") && body.get("test").getAsBoolean();
+                int batch = nextBatchId++;
+                for (int i = 0; i < amount; i++) {
+                    JsonObject card = new JsonObject();
+                    card.addProperty("batchId", batch);
+                    card.addProperty("cardId", nextCardId++);
+                    card.addProperty("created", System.currentTimeMillis());
+                    card.addProperty("userId", newToken().substring(0, 14));
+                    // test cards live one hour; others as long as the type (in seconds) says
+                    card.addProperty("cardMaxUsage", test ? 3600 : body.get("cardType").getAsInt());
+                    card.addProperty("activateStatus", "0");
+                    account.cards.add(card);
+                }
+                account.cardsVersion++;
+                send(exchange, 200, null);
+                break;
+            }
+            case "POST clients": {
+                JsonObject client = new JsonObject();
+                client.addProperty("uuid", UUID.randomUUID().toString());
+                client.addProperty("pushEnabled", false);   // until the holder's phone activates a card
+                fillClient(client, body);
+                account.clients.put(client.get("uuid").getAsString(), client);
+                account.clientsVersion++;
+                JsonObject result = new JsonObject();
+                result.addProperty("uuid", client.get("uuid").getAsString());
+                send(exchange, 200, result);
+                break;
+            }
+            case "PUT clients":
+                fillClient(client(account, body), body);
+                account.clientsVersion++;
+                send(exchange, 200, null);
+                break;
+            case "DELETE clients": {
+                String uuid = client(account, body).get("uuid").getAsString();
+                account.clients.remove(uuid);
+                // the holder's cards go back to the blank ones
+                for (JsonObject card : account.cards)
+                    if (uuid.equals(optional(card, "userUuid"))) release(card);
+                account.clientsVersion++;
+                account.cardsVersion++;
+                send(exchange, 200, null);
+                break;
+            }
+            case "POST activation/send": {
+                JsonObject card = card(account, body);
+                String uuid = required(body, "userId");
+                if (!account.clients.containsKey(uuid)) throw new Failure(404, "No such card holder");
+                if (optional(card, "userUuid") != null) throw new Failure(409, "The card is already assigned");
+                long now = System.currentTimeMillis();
+                card.addProperty("userUuid", uuid);
+                card.addProperty("activateId", newToken());
+                card.addProperty("activateTime", now);
+                card.addProperty("activateExpire", now + card.get("cardMaxUsage").getAsLong() * 1000);
+                account.cardsVersion++;
+                send(exchange, 200, null);
+                break;
+            }
+            case "POST activation/revoke": {
+                JsonObject card = card(account, body);
+                if (!required(body, "userId").equals(optional(card, "userUuid"))) throw new Failure(409, "The card is not assigned to this holder");
+                release(card);
+                account.cardsVersion++;
+                send(exchange, 200, null);
+                break;
+            }
+            case "POST push/custom": {
+                String text = required(body, "text");
+                JsonArray ids = body.has("activationIds") ? body.getAsJsonArray("activationIds") : new JsonArray();
+                if (ids.size() == 0) throw new Failure(400, "Missing activationIds");
+                List<JsonObject> targets = new ArrayList<>();
+                for (JsonElement id : ids) {
+                    JsonObject target = null;
+                    for (JsonObject card : account.cards)
+                        if (id.getAsString().equals(optional(card, "activateId"))) target = card;
+                    if (target == null) throw new Failure(404, "No card with activation " + id.getAsString());
+                    targets.add(target);
+                }
+                for (JsonObject card : targets) pushes.computeIfAbsent(card.get("cardId").getAsInt(), k -> new ArrayList<>()).add(text);
+                send(exchange, 200, null);
+                break;
+            }
+            default:
+                return false;
+        }
+        return true;
+    }
+
+    private JsonObject card(Account account, JsonObject body) throws Failure {
+        for (JsonObject card : account.cards)
+            if (body.has("cardId") && card.get("cardId").getAsInt() == body.get("cardId").getAsInt()
+                    && body.has("batchId") && card.get("batchId").getAsInt() == body.get("batchId").getAsInt()) return card;
+        throw new Failure(404, "No such card");
+    }
+
+    private JsonObject client(Account account, JsonObject body) throws Failure {
+        JsonObject client = account.clients.get(required(body, "uuid"));
+        if (client == null) throw new Failure(404, "No such card holder");
+        return client;
+    }
+
+    private static void release(JsonObject card) {
+        card.remove("userUuid");
+        card.remove("activateId");
+        card.remove("os");
+        card.addProperty("activateTime", 0);
+        card.addProperty("activateExpire", 0);
+        card.addProperty("activateStatus", "0");
+    }
+
+    /** The request's name fields (the app sends the first name as "name"); the avatar is stored by its hash. */
+    private void fillClient(JsonObject client, JsonObject body) throws Failure {
+        client.addProperty("email", required(body, "email"));
+        client.addProperty("firstName", required(body, "name"));
+        client.addProperty("lastName", optional(body, "lastName"));
+        client.addProperty("middleName", optional(body, "middleName"));
+        client.addProperty("phone", optional(body, "phone"));
+        client.addProperty("details", optional(body, "details"));
+        String avatar = optional(body, "avatar");
+        if (avatar != null && !avatar.isEmpty()) {
+            byte[] image = Base64.getMimeDecoder().decode(avatar);
+            String hash = sha1(image);
+            avatars.put(hash, image);
+            client.addProperty("avatarUrl", hash);
+        }
+    }
+
+    /** A list with its ETag, or 304 when the caller holds the current one. */
+    private void sendList(HttpExchange exchange, String version, JsonObject list) throws IOException {
+        String etag = "\"" + instance + "-" + version + "\"";
+        exchange.getResponseHeaders().set("ETag", etag);
+        if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) send(exchange, 304, null);
+        else send(exchange, 200, list);
     }
 
     private void register(JsonObject body) throws Failure, IOException {
@@ -273,6 +477,7 @@ public final class CabinetServer {
     }
 
     private void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
+        log.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath().substring("/api/".length()) + " " + status);
         if (body == null) {
             exchange.sendResponseHeaders(status, -1);
             exchange.close();

@@ -21,6 +21,8 @@ public final class ListCardsFragment$onResume$1 extends ProgressDialogOnShowOper
 	ListCardsFragment$onResume$1(ListCardsFragment fragment, Lifecycle lifecycle, NavController navController) {
 		super(lifecycle, navController);
 		this.fragment = fragment;
+		// The super constructor ran installObservers before fragment was set.
+		installObservers();
 	}
 	
 	@Override
@@ -31,6 +33,7 @@ public final class ListCardsFragment$onResume$1 extends ProgressDialogOnShowOper
 	
 	@Override
 	public void installObservers() {
+		if (fragment == null) return;
 		AppCompatActivity activityHandle_ = fragment.activityHandle;
 		Intrinsics.checkNotNull(activityHandle_);
 		// Registered against the activity, not the fragment.

@@ -22,10 +22,13 @@ public final class OrderNewCardsDialog$onResume$1 extends
             Lifecycle lc, NavController nc) {
         super(lc, nc);
         this.dialog = dialog;
+        // The super constructor ran installObservers before dialog was set.
+        installObservers();
     }
 
     @Override
     public void installObservers() {
+        if (dialog == null) return;
         ErrorDialog.observe(dialog.activityHandle,
                 new OrderNewCardsDialog$onResume$1$installObservers$1(dialog));
     }

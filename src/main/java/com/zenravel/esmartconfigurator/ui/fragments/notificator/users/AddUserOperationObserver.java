@@ -20,10 +20,13 @@ final class AddUserOperationObserver extends ProgressDialogOnShowOperationObserv
 	AddUserOperationObserver(final AddEditUserFragment fragment, final Lifecycle lifecycle, final NavController navController) {
 		super(lifecycle, navController);
 		this.fragment = fragment;
+		// The super constructor ran installObservers before fragment was set.
+		installObservers();
 	}
 
 	@Override
 	public void installObservers() {
+		if (fragment == null) return;
 		ErrorDialog.observe(fragment.activityHandle, new AddUserErrorObserver(fragment));
 	}
 

@@ -19,10 +19,13 @@ final class DeleteUserOperationObserver extends ProgressDialogOnShowOperationObs
 	DeleteUserOperationObserver(final AddEditUserFragment fragment, final Lifecycle lifecycle, final NavController navController) {
 		super(lifecycle, navController);
 		this.fragment = fragment;
+		// The super constructor ran installObservers before fragment was set.
+		installObservers();
 	}
 
 	@Override
 	public void installObservers() {
+		if (fragment == null) return;
 		ErrorDialog.observe(fragment.activityHandle, new DeleteUserErrorObserver(fragment));
 	}
 
