@@ -30,8 +30,8 @@ import com.zenravel.esmartconfigurator.model.room.settings.entities.Configuratio
 import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog;
 import com.zenravel.esmartconfigurator.ui.fragments.settings.PushData;
+import com.zenravel.esmartconfigurator.ui.fragments.settings.ConfigurationTitleFragment;
 import com.zenravel.esmartconfigurator.ui.fragments.settings.CheckConfigId;
-import com.zenravel.esmartconfigurator.ui.adapters.cellHolders.CellViewHolder;
 import com.zenravel.esmartconfigurator.model.room.settings.entities.Reader;
 import com.zenravel.libesmartvirtualcard.controller.CardController;
 import com.zenravel.libesmartvirtualcard.controller.manager.GroupManager;
@@ -65,6 +65,7 @@ import reader.StandInReader;
 @Config(shadows = ReaderJobsTest.ReaderLink.class)
 public class ReaderJobsTest {
     private static final byte[] NEO = {0x11, 0x06, 0x42};
+    private static final byte[] LITE = {0x11, 0x06, 0x4C};
     static StandInReader reader;
     private ConfiguratorActivity activity;
     private org.robolectric.android.controller.ActivityController<ConfiguratorActivity> controller;
@@ -91,6 +92,9 @@ public class ReaderJobsTest {
                 new byte[]{0x12, 0x34, 0x56}, NEO, version, 77L);
         controller = AppRunner.startToHome();
         activity = controller.get();
+        // the Room instance is a static of the app, kept from the previous test in this JVM: start from empty tables
+        offMain(() -> EsmartConfiguratorDatabase.Companion.getInstance(activity).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM Configurations"));
+        offMain(() -> EsmartConfiguratorDatabase.Companion.getInstance(activity).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM Readers"));
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, EngineService.class);
         engine = Robolectric.buildService(EngineService.class, intent).create().get();
@@ -125,14 +129,43 @@ public class ReaderJobsTest {
         }
     }
 
-    /** The write menu's destination (ConfigurationTitleFragment opens it the same way): the push sheet for cfg. */
+    /** Home -> NEO -> BLE line -> wide box (ER1602) -> the configuration's row -> its write menu: the push sheet. */
     private PushData openPushData(Configuration cfg) {
-        android.os.Bundle args = new android.os.Bundle();
-        args.putParcelable("Configuration", cfg);
-        AppRunner.nav(activity).navigate(ConfiguratorDirections.actionGlobalBottomSheetNavigatorDialog(
-                new BottomSheetNavigationDialog.DialogArguments(R.navigation.check_config_id, R.id.pushData2, args)));
+        pickNeoWide("BLE");
+        AppRunner.waitFor(() -> activity.findViewById(R.id.configurationsList) != null && texts(activity.findViewById(R.id.configurationsList)).contains("Door A"));
+        tap(activity.findViewById(R.id.configurationsList), "Door A");
+        AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), ConfigurationTitleFragment.class) != null
+                && find(activity.getSupportFragmentManager(), ConfigurationTitleFragment.class).getView() != null);
+        shadowOf(activity).clickMenuItem(R.id.writeDataMenuItem);
         AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), PushData.class) != null);
         return find(activity.getSupportFragmentManager(), PushData.class);
+    }
+
+    /** Home -> the NEO tile -> the line -> the wide box: the settings tabs of that article. */
+    private void pickNeoWide(String line) {
+        activity.findViewById(R.id.neoContainer).performClick();
+        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.readerLineSelectorFragment);
+        tap(activity.findViewById(R.id.readerOptionSelectorRecycler), line);
+        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.readerBoxSelectorFragment);
+        tap(activity.findViewById(R.id.readerOptionSelectorRecycler), "Wide");
+    }
+
+    private static java.util.List<String> texts(View root) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        AppRunner.collectTexts(root, texts);
+        return texts;
+    }
+
+    /** A finger taps the list's row that shows text. */
+    private static void tap(RecyclerView list, String text) {
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) if (texts(list.getChildAt(i)).contains(text)) row = list.getChildAt(i);
+        if (row == null) throw new AssertionError("no row " + text + " in " + texts(list));
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @SuppressWarnings("unchecked")
@@ -237,8 +270,7 @@ public class ReaderJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
 
-        CellViewHolder row = (CellViewHolder) list.findViewHolderForAdapterPosition(1);
-        check.onItemActivated(row.getItemDetails(), MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        tap(list, "Door A");
         AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), PushData.class) != null);
         PushData push = find(activity.getSupportFragmentManager(), PushData.class);
         AppRunner.waitFor(() -> push.getView() != null && isEnabled(push, R.id.pushDataMenuItem));
@@ -249,19 +281,20 @@ public class ReaderJobsTest {
     @Test
     public void a12OpensAStoredReader() {
         startWithReaderNear(2, 24, 0, 0);
-        long[] id = new long[1];
-        offMain(() -> id[0] = EsmartConfiguratorDatabase.Companion.getInstance(RuntimeEnvironment.getApplication()).readerDao()
-                .insert(new Reader(null, 0, "0A0B0C0D", "Hall", "123456", "2.24.0.0", "77", NEO)));
-        android.os.Bundle args = new android.os.Bundle();
-        args.putLong("id", id[0]);
-        AppRunner.nav(activity).navigate(ConfiguratorDirections.actionGlobalBottomSheetNavigatorDialog(
-                new BottomSheetNavigationDialog.DialogArguments(R.navigation.check_config_id, R.id.checkConfigId2, args)));
+        offMain(() -> EsmartConfiguratorDatabase.Companion.getInstance(RuntimeEnvironment.getApplication()).readerDao()
+                .insert(new Reader(null, 3, "0A0B0C0D", "Hall", "123456", "2.24.0.0", "77", LITE)));
+        // the Readers tab lists the readers of the series' first line and box (NEO LITE wide, ER1612)
+        pickNeoWide("LITE");
+        AppRunner.waitFor(() -> activity.findViewById(R.id.readers) != null);
+        activity.findViewById(R.id.readers).performClick();
+        AppRunner.waitFor(() -> activity.findViewById(R.id.readersList) != null && texts(activity.findViewById(R.id.readersList)).contains("Hall"));
+        tap(activity.findViewById(R.id.readersList), "Hall");
         AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), CheckConfigId.class) != null);
         CheckConfigId check = find(activity.getSupportFragmentManager(), CheckConfigId.class);
 
         AppRunner.waitFor(() -> check.getView() != null && "Hall".equals(text(check, R.id.readerName)));
         assertEquals("77", text(check, R.id.readerSerial));
-        assertEquals("ER1602", text(check, R.id.readerArticle));
+        assertEquals("ER1612", text(check, R.id.readerArticle));
     }
 
     /** A37: with an active card the engine's notification lists the nearest reader; its action pauses and resumes advertising. */
