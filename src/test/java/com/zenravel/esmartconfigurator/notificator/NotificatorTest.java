@@ -484,6 +484,126 @@ public class NotificatorTest {
                 .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof ConfirmDialog).findFirst().get();
         ((androidx.appcompat.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitFor(() -> lastRequest().equals("DELETE clients 200"));
-        assertFalse(serverGet("clients").contains("bob@example.org"));
+        AppRunner.waitFor(() -> !serverGet("clients").contains("bob@example.org"));
+    }
+
+    @Test
+    public void a26_viewACardsDetails() throws Exception {
+        orderCards(1, R.id.oneDayCards);
+        addHolder("Bob", "Stone", "bob@example.org");
+        assignBlankCard("Bob Stone");
+        server.activate(8000001, "android");
+        // the number shows in the Wiegand variant the admin chose
+        com.zenravel.esmartconfigurator.model.WiegandVariant variant = Environment.getEnvironment().getWiegandVariants().get(2);
+        Environment.getEnvironment().setWiegandVariantSelection(variant);
+        pullToRefresh(view(tab(), R.id.cardsListSwipeRefresh));
+        waitText("Activated: 1");
+        Matcher number = Pattern.compile("\"userId\":\"(\\w+)\"").matcher(serverGet("cards"));
+        assertTrue(number.find());
+        tapRow(view(tab(), R.id.cardsList), rowText(view(tab(), R.id.cardsList), "Valid for"));
+        com.zenravel.esmartconfigurator.ui.fragments.notificator.cards.CardDetailsFragment details =
+                waitShown(com.zenravel.esmartconfigurator.ui.fragments.notificator.cards.CardDetailsFragment.class);
+        AppRunner.waitFor(() -> ((android.widget.TextView) view(details, R.id.cell_value)).getText().length() > 0);
+        assertEquals(variant.getLabel(), ((android.widget.TextView) view(details, R.id.cell_label)).getText().toString());
+        assertEquals(com.zenravel.esmartconfigurator.tools.Calculations.userIdToDisplayed(number.group(1).toUpperCase(), variant),
+                ((android.widget.TextView) view(details, R.id.cell_value)).getText().toString());
+        assertTrue(texts(details.requireView()).toString(), texts(details.requireView()).stream().anyMatch(t -> t.contains("0 years 1 day")));
+    }
+
+    /** The device's contacts: one person, Eve Hart, with an e-mail and a phone. */
+    public static class Contacts extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] args, String o) {
+            android.database.MatrixCursor c;
+            if (uri.getPath().startsWith("/contacts/")) {
+                c = new android.database.MatrixCursor(new String[]{"_id", "has_phone_number"});
+                c.addRow(new Object[]{uri.getLastPathSegment(), 1});
+            } else if (args[0].endsWith("/name")) {
+                c = new android.database.MatrixCursor(new String[]{"data2", "data3", "data5"});
+                c.addRow(new Object[]{"Eve", "Hart", null});
+            } else {
+                c = new android.database.MatrixCursor(new String[]{"data1"});
+                c.addRow(new Object[]{args[0].endsWith("/email_v2") ? "eve@example.org" : "+15550100"});
+            }
+            return c;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void a31_addHolderPickedFromContacts() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        android.content.pm.ResolveInfo picker = new android.content.pm.ResolveInfo();
+        picker.activityInfo = new android.content.pm.ActivityInfo();
+        picker.activityInfo.packageName = "contacts.picker";
+        picker.activityInfo.name = "contacts.picker.Pick";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.content.Intent.ACTION_PICK)
+                .setType(android.provider.ContactsContract.Contacts.CONTENT_TYPE), picker);
+        shadowOf(activity.getApplication()).denyPermissions(android.Manifest.permission.READ_CONTACTS);
+        tabItem(R.id.users);
+        AppRunner.waitFor(() -> tab() instanceof ListUsersFragment && tab().isResumed());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.userAdd));
+        AddEditUserFragment add = waitShown(AddEditUserFragment.class);
+        assertTrue(((Toolbar) view(add, R.id.toolbar)).getMenu().findItem(R.id.userPickFromContacts).isVisible());
+        assertTrue(((Toolbar) view(add, R.id.toolbar)).getMenu().performIdentifierAction(R.id.userPickFromContacts, 0));
+        // the runtime permission is asked first; the user allows it
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(List.of(android.Manifest.permission.READ_CONTACTS), Arrays.asList(asked.requestedPermissions));
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        AppRunner.waitFor(() -> true);
+        // the picker returns the contact the user chose
+        android.content.Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.parse("content://com.android.contacts/contacts/7")));
+        AppRunner.waitFor(() -> true);
+        assertEquals("eve@example.org", ((EditText) view(add, R.id.users_add_email_value)).getText().toString());
+        assertTrue(((Toolbar) view(add, R.id.toolbar)).getMenu().performIdentifierAction(R.id.userSave, 0));
+        AppRunner.waitFor(() -> serverGet("clients").contains("\"email\":\"eve@example.org\""));
+        String clients = serverGet("clients");
+        assertTrue(clients, clients.contains("\"firstName\":\"Eve\"") && clients.contains("\"lastName\":\"Hart\"") && clients.contains("\"phone\":\"+15550100\""));
+    }
+
+    @Test
+    public void a35_avatarsInTheLists() throws Exception {
+        // a red picture in the gallery
+        File picture = outbox.newFile("red.png");
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(240, 240, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tabItem(R.id.users);
+        AppRunner.waitFor(() -> tab() instanceof ListUsersFragment && tab().isResumed());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.userAdd));
+        AddEditUserFragment add = waitShown(AddEditUserFragment.class);
+        view(add, R.id.avatarEditable).performClick();
+        com.zenravel.esmartconfigurator.ui.dialogs.ChoiceListBottomSheetDialog choice = waitShown(com.zenravel.esmartconfigurator.ui.dialogs.ChoiceListBottomSheetDialog.class);
+        tapRow(view(choice, R.id.actionSheet), activity.getString(R.string.avatarSourceGalery));
+        AppRunner.waitFor(() -> shown(com.zenravel.esmartconfigurator.ui.dialogs.ChoiceListBottomSheetDialog.class) == null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        AppRunner.waitFor(() -> true);
+        type(add, R.id.users_add_firstName_value, "Bob");
+        type(add, R.id.users_add_lastName_value, "Stone");
+        type(add, R.id.users_add_email_value, "bob@example.org");
+        assertTrue(((Toolbar) view(add, R.id.toolbar)).getMenu().performIdentifierAction(R.id.userSave, 0));
+        AppRunner.waitFor(() -> shown(AddEditUserFragment.class) == null && tab() instanceof ListUsersFragment && tab().isResumed());
+        pullToRefresh(view(tab(), R.id.usersListSwipeRefresh));
+        AppRunner.waitFor(() -> row(view(tab(), R.id.usersList), "Bob Stone") != null && redImage(row(view(tab(), R.id.usersList), "Bob Stone")));
+    }
+
+    private static boolean redImage(View v) {
+        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+            android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) v).getDrawable()).getBitmap();
+            return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == android.graphics.Color.RED;
+        }
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (redImage(((android.view.ViewGroup) v).getChildAt(i))) return true;
+        return false;
     }
 }
