@@ -8,11 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import com.zenravel.esmartconfigurator.controller.database.ConfiguratorContentProvider;
 import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
+import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +66,20 @@ public final class AppRunner {
         waitFor(() -> nav(activity).getCurrentDestination() != null
                 && nav(activity).getCurrentDestination().getId() == R.id.deviceSelectorFragment);
         return controller;
+    }
+
+    /** The shown bottom sheet of the main graph (the newest), or null. */
+    public static BottomSheetNavigationDialog sheet(ConfiguratorActivity activity) {
+        BottomSheetNavigationDialog found = null;
+        for (Fragment f : activity.getSupportFragmentManager().findFragmentById(R.id.main_content).getChildFragmentManager().getFragments())
+            if (f instanceof BottomSheetNavigationDialog && f.isAdded() && f.getView() != null) found = (BottomSheetNavigationDialog) f;
+        return found;
+    }
+
+    /** The screen shown inside that sheet, or null. */
+    public static Fragment sheetScreen(ConfiguratorActivity activity) {
+        BottomSheetNavigationDialog sheet = sheet(activity);
+        return sheet == null ? null : sheet.getNestedNavHostFragment().getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     /** The texts of the shown TextViews (buttons included), in layout order. */

@@ -104,14 +104,11 @@ public class NotificatorTest {
     }
 
     private BottomSheetNavigationDialog sheet() {
-        BottomSheetNavigationDialog found = null;
-        for (Fragment f : activity.getSupportFragmentManager().findFragmentById(R.id.main_content).getChildFragmentManager().getFragments())
-            if (f instanceof BottomSheetNavigationDialog && f.isAdded() && f.getView() != null) found = (BottomSheetNavigationDialog) f;
-        return found;
+        return AppRunner.sheet(activity);
     }
 
     private Fragment screen() {
-        return sheet() == null ? null : sheet().getNestedNavHostFragment().getChildFragmentManager().getPrimaryNavigationFragment();
+        return AppRunner.sheetScreen(activity);
     }
 
     private void waitForSheet(int destination) {
