@@ -169,6 +169,7 @@ public final class CabinetServer {
                 byte[] image = avatars.get(path.substring("avatar/".length()));
                 if (image == null) throw new Failure(404, "No such avatar");
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
+                log.add(route + " 200");
                 exchange.sendResponseHeaders(200, image.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(image);
@@ -250,7 +251,8 @@ public final class CabinetServer {
                     card.addProperty("batchId", batch);
                     card.addProperty("cardId", nextCardId++);
                     card.addProperty("created", System.currentTimeMillis());
-                    card.addProperty("userId", newToken().substring(0, 14));
+                    // 8 bytes: the longest Wiegand format the app shows (W66) reads 16 hex digits
+                    card.addProperty("userId", newToken().substring(0, 16));
                     // test cards live one hour; others as long as the type (in seconds) says
                     card.addProperty("cardMaxUsage", test ? 3600 : body.get("cardType").getAsInt());
                     card.addProperty("activateStatus", "0");

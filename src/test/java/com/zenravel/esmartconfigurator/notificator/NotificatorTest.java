@@ -81,8 +81,8 @@ public class NotificatorTest {
         controller = AppRunner.startToHome();
         activity = controller.get();
         // the database instance outlives a test; start without the cards, holders and ETags of the one before
-        EsmartConfiguratorDatabase.Companion.getInstance(activity).getOpenHelper().getWritableDatabase()
-                .execSQL("DELETE FROM Cards; DELETE FROM DataState; DELETE FROM UserInfo WHERE OWNER IS NOT NULL");
+        for (String table : new String[]{"Cards", "DataState", "UserInfo WHERE OWNER IS NOT NULL"})
+            EsmartConfiguratorDatabase.Companion.getInstance(activity).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM " + table);
         newAdmin("ann@example.org", "secret1");
         activity.findViewById(R.id.esmartAccessContainer).performClick();
         AppRunner.waitFor(() -> main().getCurrentDestination().getId() == R.id.notificatorTabNavigator && tab() != null && tab().isResumed());
@@ -395,7 +395,6 @@ public class NotificatorTest {
     public void a29_searchHoldersAndEmptyRequiredField() throws Exception {
         addHolder("Bob", "Stone", "bob@example.org");
         addHolder("Carl", "Reed", "carl@example.org");
-        pullToRefresh(view(tab(), R.id.usersListSwipeRefresh));
         waitText("Carl Reed");
         android.view.MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.userSearch);
         search.expandActionView();
@@ -422,8 +421,7 @@ public class NotificatorTest {
     public void a31_addHolder() throws Exception {
         addHolder("Bob", "Stone", "bob@example.org");
         assertTrue(serverGet("clients").contains("\"email\":\"bob@example.org\""));
-        // the list shows the new holder after a pull (see requests-n6.md: the sheet's dismissal does not reach the list)
-        pullToRefresh(view(tab(), R.id.usersListSwipeRefresh));
+        // the sheet's dismissal refreshes the list
         waitText("Bob Stone");
     }
 
@@ -458,7 +456,6 @@ public class NotificatorTest {
     @Test
     public void a30_a32_a33_viewEditAndDeleteAHolder() throws Exception {
         addHolder("Bob", "Stone", "bob@example.org");
-        pullToRefresh(view(tab(), R.id.usersListSwipeRefresh));
         tapRow(view(tab(), R.id.usersList), "Bob Stone");
         ViewUserFragment holder = waitShown(ViewUserFragment.class);
         AppRunner.waitFor(() -> texts(holder.requireView()).contains("bob@example.org"));
@@ -471,7 +468,6 @@ public class NotificatorTest {
         AppRunner.waitFor(() -> shown(AddEditUserFragment.class) == null && shown(ViewUserFragment.class) != null);
         ((Toolbar) view(shown(ViewUserFragment.class), R.id.toolbar)).getChildAt(0).performClick();
         AppRunner.waitFor(() -> shown(ViewUserFragment.class) == null && tab() instanceof ListUsersFragment && tab().isResumed());
-        pullToRefresh(view(tab(), R.id.usersListSwipeRefresh));
         tapRow(view(tab(), R.id.usersList), "Robert Stone");
         assertTrue(((Toolbar) view(waitShown(ViewUserFragment.class), R.id.toolbar)).getMenu().performIdentifierAction(R.id.userEdit, 0));
         AddEditUserFragment delete = waitShown(AddEditUserFragment.class);
@@ -480,7 +476,7 @@ public class NotificatorTest {
         ConfirmDialog confirm = (ConfirmDialog) activity.getSupportFragmentManager().findFragmentById(R.id.main_content)
                 .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof ConfirmDialog).findFirst().get();
         ((androidx.appcompat.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.waitFor(() -> lastRequest().equals("DELETE clients 200"));
+        AppRunner.waitFor(() -> server.log().contains("DELETE clients 200"));
         AppRunner.waitFor(() -> !serverGet("clients").contains("bob@example.org"));
     }
 
@@ -491,7 +487,7 @@ public class NotificatorTest {
         assignBlankCard("Bob Stone");
         server.activate(8000001, "android");
         // the number shows in the Wiegand variant the admin chose
-        com.zenravel.esmartconfigurator.model.WiegandVariant variant = Environment.getEnvironment().getWiegandVariants().get(2);
+        com.zenravel.esmartconfigurator.model.WiegandVariant variant = Environment.getEnvironment().getWiegandVariants().get(7);
         Environment.getEnvironment().setWiegandVariantSelection(variant);
         pullToRefresh(view(tab(), R.id.cardsListSwipeRefresh));
         waitText("Activated: 1");
@@ -590,7 +586,11 @@ public class NotificatorTest {
         type(add, R.id.users_add_email_value, "bob@example.org");
         assertTrue(((Toolbar) view(add, R.id.toolbar)).getMenu().performIdentifierAction(R.id.userSave, 0));
         AppRunner.waitFor(() -> shown(AddEditUserFragment.class) == null && tab() instanceof ListUsersFragment && tab().isResumed());
+        AppRunner.waitFor(() -> row(view(tab(), R.id.usersList), "Bob Stone") != null && redImage(row(view(tab(), R.id.usersList), "Bob Stone")));
+        // without a local copy the list fetches the picture by its hash from the server
+        EsmartConfiguratorDatabase.Companion.getInstance(activity).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM UserInfo WHERE OWNER IS NOT NULL");
         pullToRefresh(view(tab(), R.id.usersListSwipeRefresh));
+        AppRunner.waitFor(() -> server.log().stream().anyMatch(r -> r.matches("GET avatar/\\w+ 200")));
         AppRunner.waitFor(() -> row(view(tab(), R.id.usersList), "Bob Stone") != null && redImage(row(view(tab(), R.id.usersList), "Bob Stone")));
     }
 

@@ -15,8 +15,8 @@ import com.zenravel.esmartconfigurator.model.room.notificator.entities.Card;
 import com.zenravel.esmartconfigurator.tools.Converters;
 
 /**
- * Row of one card (view types 4 and above): the holder's e-mail, or the card number when the row
- * has no e-mail, as title and the card's lifetime as subtitle. Activating it opens the card.
+ * Row of one card (view types 4 and above): the card number as title and the card's lifetime as
+ * subtitle. Activating it opens the card.
  */
 public final class CardsListCardsByStatusViewHolder extends RecyclerViewCommonViewHolder<RecyclerViewCellsDataSource.Cell, SectionedRecyclerItem> implements CardsListAdapter.ItemDetailsProvider {
 
@@ -31,13 +31,9 @@ public final class CardsListCardsByStatusViewHolder extends RecyclerViewCommonVi
 
 	@Override
 	public boolean bindData(@NonNull Cursor cursor, int position) {
-		// Columns: 1 card id, 2 lifetime, 3 status, 4 identifier, 5 user id, 6 e-mail (cards list
-		// only; null for not activated cards, the owner id in a user's card list).
-		if (cursor.getType(6) == Cursor.FIELD_TYPE_STRING) {
-			title.setText(cursor.getString(6));
-		} else {
-			title.setText(Converters.byteArrayToHexString(cursor.getBlob(4)));
-		}
+		// Columns: 1 card id, 2 lifetime, 3 status, 4 identifier, 5 user id, 6 the owner (the
+		// admin's e-mail or id, which the query filters by).
+		title.setText(Converters.byteArrayToHexString(cursor.getBlob(4)));
 		subTitle.setText(Card.Companion.parsedLifeTime(cursor.getInt(2)));
 		return true;
 	}

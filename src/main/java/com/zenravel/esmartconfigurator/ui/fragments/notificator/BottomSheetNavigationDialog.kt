@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.res.Resources
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -14,6 +16,7 @@ import android.view.ViewGroup
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
@@ -161,8 +164,13 @@ class BottomSheetNavigationDialog : BottomSheetDialogFragment(), Navigator.Neste
   }
 
   override fun onDismiss(dialog: DialogInterface) {
-    // Marks the controller's current entry with DialogDismiss before the dialog is torn down.
-    NavHostFragment.findNavController(this).currentBackStackEntry?.savedStateHandle?.set("DialogDismiss", true)
+    // Marks the controller's current entry with DialogDismiss once the controller has popped this
+    // dialog's own entry (its id is the dialog's tag), so the entry that opened the dialog gets it.
+    val nav = NavHostFragment.findNavController(this)
+    Handler(Looper.getMainLooper()).post {
+      nav.currentBackStackEntry?.takeIf { it.id != tag && it.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED) }
+        ?.savedStateHandle?.set("DialogDismiss", true)
+    }
     super.onDismiss(dialog)
   }
 
