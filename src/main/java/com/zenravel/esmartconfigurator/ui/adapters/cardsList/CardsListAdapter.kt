@@ -207,6 +207,17 @@ class CardsListAdapter(private var cursor: Cursor?) : RecyclerView.Adapter<Recyc
             }
         }
 
+        /** The details a selectable row keeps for its bound position; its key comes from the adapter. */
+        fun itemDetails(adapter: CardsListAdapter, position: Int): ItemDetailsLookup.ItemDetails<SectionedRecyclerItem>
+        {
+            return object : ItemDetailsLookup.ItemDetails<SectionedRecyclerItem>()
+            {
+                override fun getPosition(): Int = position
+
+                override fun getSelectionKey(): SectionedRecyclerItem? = adapter.getItemKey(position)
+            }
+        }
+
         fun detailsLookup(list: RecyclerView): ItemDetailsLookup<SectionedRecyclerItem>
         {
             return object : ItemDetailsLookup<SectionedRecyclerItem>()

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.selection.ItemDetailsLookup;
 
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.model.RecyclerViewCellsDataSource;
@@ -43,16 +42,6 @@ public final class CardsListBlankCardsViewHolder extends RecyclerViewCommonViewH
 
 	@Override
 	public void buildItemDetails(@NonNull final CardsListAdapter adapter, final int position) {
-		setDetails(new ItemDetailsLookup.ItemDetails<SectionedRecyclerItem>() {
-			@Override
-			public int getPosition() {
-				return position;
-			}
-
-			@Override
-			public SectionedRecyclerItem getSelectionKey() {
-				return adapter.getItemKey(position);
-			}
-		});
+		setDetails(CardsListAdapter.Companion.itemDetails(adapter, position));
 	}
 }
