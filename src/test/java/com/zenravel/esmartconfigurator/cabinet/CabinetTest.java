@@ -13,13 +13,11 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -27,172 +25,27 @@ import com.google.gson.JsonObject;
 import com.zenravel.esmartconfigurator.AppRunner;
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.Environment;
-import com.zenravel.esmartconfigurator.restapi.ECRestServiceFactory;
-import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
 import com.zenravel.esmartconfigurator.ui.dialogs.ErrorDialog;
-import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog;
 
-import cabinet.server.CabinetServer;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Issue 5: the admin cabinet (jobs A14–A24) from the app's start against the stand-in server in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CabinetTest {
-    @Rule
-    public TemporaryFolder outbox = new TemporaryFolder();
-
-    private CabinetServer server;
-    private ActivityController<ConfiguratorActivity> controller;
-    private ConfiguratorActivity activity;
-
-    @Before
-    public void start() throws Exception {
-        server = CabinetServer.start(0, outbox.getRoot());
-        System.setProperty(ECRestServiceFactory.BASE_URL_PROPERTY, server.baseUrl());
-        controller = AppRunner.startToHome();
-        activity = controller.get();
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty(ECRestServiceFactory.BASE_URL_PROPERTY);
-        server.stop();
-    }
-
-    // --- the screens, as a user drives them
-
-    private NavController main() {
-        return AppRunner.nav(activity);
-    }
-
-    /** The shown cabinet sheet (the newest), or null. */
-    private BottomSheetNavigationDialog sheet() {
-        return AppRunner.sheet(activity);
-    }
-
-    private Fragment screen() {
-        return AppRunner.sheetScreen(activity);
-    }
-
-    private void waitForCabinet(int destination) {
-        try {
-            AppRunner.waitFor(() -> sheet() != null && sheet().getNestedNavHostFragment().getNavController().getCurrentDestination() != null
-                    && sheet().getNestedNavHostFragment().getNavController().getCurrentDestination().getId() == destination
-                    && screen() != null && screen().isResumed()
-                    && main().getCurrentDestination().getId() == R.id.bottomSheetNavigationDialog);
-        } catch (AssertionError e) {
-            throw new AssertionError("waiting for " + activity.getResources().getResourceName(destination) + "; main at "
-                    + main().getCurrentDestination().getLabel() + ", cabinet screen " + screen());
-        }
-    }
-
-    /** The back key on the shown sheet. */
-    private void back() {
-        sheet().getDialog().onBackPressed();
-        AppRunner.waitFor(() -> true);
-    }
-
-    private <T extends View> T view(int id) {
-        return screen().requireView().findViewById(id);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) view(id)).setText(text);
-    }
-
-    private void click(int id) {
-        View v = view(id);
-        assertTrue("enabled: " + activity.getResources().getResourceName(id), v.isEnabled());
-        v.performClick();
-    }
-
-    /** The action-bar avatar on the home screen opens the cabinet. */
-    private void tapAvatar() {
-        waitForHome();
-        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
-    }
-
-    private void waitForHome() {
-        AppRunner.waitFor(() -> main().getCurrentDestination().getId() == R.id.deviceSelectorFragment);
-    }
-
-    /** The newest link of that kind in the outbox mail to the address. */
-    private String mailedLink(String email, String kind) throws Exception {
-        File[] mails = outbox.getRoot().listFiles((dir, name) -> name.endsWith(email + ".txt"));
-        Arrays.sort(mails);
-        String text = new String(Files.readAllBytes(mails[mails.length - 1].toPath()));
-        Matcher m = Pattern.compile("https://example\\.invalid/" + kind + "/\\w+").matcher(text);
-        assertTrue(text, m.find());
-        return m.group();
-    }
-
-    private void openLink(String link) {
-        // as the device does: the activity is paused before a new intent and resumed after it
-        controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link))).resume();
-    }
-
-    private void register(String email, String password) {
-        tapAvatar();
-        waitForCabinet(R.id.authorisation);
-        click(R.id.cabinet_authorisation_registration_button);
-        waitForCabinet(R.id.registration);
-        type(R.id.cabinet_registration_first_name_value, "Ann");
-        type(R.id.cabinet_registration_last_name_value, "Lee");
-        type(R.id.cabinet_registration_email_value, email);
-        type(R.id.cabinet_registration_password_value, password);
-        click(R.id.cabinet_registration_button);
-        AppRunner.waitFor(() -> view(R.id.cabinet_registration_step1).getVisibility() == View.VISIBLE);
-    }
-
-    private void logIn(String email, String password) {
-        type(R.id.cabinet_authorisation_email_value, email);
-        type(R.id.cabinet_authorisation_password_value, password);
-        click(R.id.cabinet_authorisation_button);
-    }
-
-    /** Registers, confirms through the outbox link and logs in; ends on home with the profile fetched. */
-    private void newAdmin(String email, String password) throws Exception {
-        confirmedAccount(email, password);
-        logIn(email, password);
-        waitForHome();
-        AppRunner.waitFor(() -> Environment.getEnvironment().getLoggedInAdmin() != null
-                && Environment.getEnvironment().getLoggedInAdmin().getLastUpdateTime() > 0);
-    }
-
-    /** Registers and confirms through the outbox link; ends on the log-in screen. */
-    private void confirmedAccount(String email, String password) throws Exception {
-        register(email, password);
-        back();
-        back();
-        waitForHome();
-        openLink(mailedLink(email, "email-confirmation"));
-        waitForCabinet(R.id.authorisation);
-        AppRunner.waitFor(() -> screen().requireArguments().getString("hash", "").isEmpty());
-    }
-
+public class CabinetTest extends CabinetSession {
     private void menu(int itemId) {
         assertTrue(((Toolbar) view(R.id.toolbar)).getMenu().performIdentifierAction(itemId, 0));
     }

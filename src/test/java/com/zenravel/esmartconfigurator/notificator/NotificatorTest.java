@@ -29,33 +29,24 @@ import com.zenravel.esmartconfigurator.ui.fragments.notificator.users.AddEditUse
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.users.ListUsersFragment;
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.users.ViewUserFragment;
 import com.zenravel.esmartconfigurator.ui.dialogs.ConfirmDialog;
-import androidx.navigation.NavController;
 
 import com.zenravel.esmartconfigurator.AppRunner;
 import com.zenravel.esmartconfigurator.R;
+import com.zenravel.esmartconfigurator.cabinet.CabinetSession;
 import com.zenravel.esmartconfigurator.controller.Environment;
 import com.zenravel.esmartconfigurator.controller.EsmartConfigurator;
 import com.zenravel.esmartconfigurator.controller.database.EsmartConfiguratorDatabase;
-import com.zenravel.esmartconfigurator.restapi.ECRestServiceFactory;
-import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
-import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog;
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.NotificatorTabNavigator;
 
-import cabinet.server.CabinetServer;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,108 +57,15 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1600dp")
-public class NotificatorTest {
-    @Rule
-    public TemporaryFolder outbox = new TemporaryFolder();
-
-    private CabinetServer server;
-    private ActivityController<ConfiguratorActivity> controller;
-    private ConfiguratorActivity activity;
-
+public class NotificatorTest extends CabinetSession {
     @Before
-    public void start() throws Exception {
-        server = CabinetServer.start(0, outbox.getRoot());
-        System.setProperty(ECRestServiceFactory.BASE_URL_PROPERTY, server.baseUrl());
-        controller = AppRunner.startToHome();
-        activity = controller.get();
+    public void openAccessTile() throws Exception {
         // the database instance outlives a test; start without the cards, holders and ETags of the one before
         for (String table : new String[]{"Cards", "DataState", "UserInfo WHERE OWNER IS NOT NULL"})
             EsmartConfiguratorDatabase.Companion.getInstance(activity).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM " + table);
         newAdmin("ann@example.org", "secret1");
         activity.findViewById(R.id.esmartAccessContainer).performClick();
         AppRunner.waitFor(() -> main().getCurrentDestination().getId() == R.id.notificatorTabNavigator && tab() != null && tab().isResumed());
-    }
-
-    @After
-    public void stop() {
-        // the app goes away with its sheets while this test's looper still runs
-        controller.pause().stop().destroy();
-        AppRunner.waitFor(() -> true);
-        System.clearProperty(ECRestServiceFactory.BASE_URL_PROPERTY);
-        server.stop();
-    }
-
-    // --- log-in through the cabinet (as in CabinetTest)
-
-    private NavController main() {
-        return AppRunner.nav(activity);
-    }
-
-    private BottomSheetNavigationDialog sheet() {
-        return AppRunner.sheet(activity);
-    }
-
-    private Fragment screen() {
-        return AppRunner.sheetScreen(activity);
-    }
-
-    private void waitForSheet(int destination) {
-        AppRunner.waitFor(() -> sheet() != null && sheet().getNestedNavHostFragment().getNavController().getCurrentDestination() != null
-                && sheet().getNestedNavHostFragment().getNavController().getCurrentDestination().getId() == destination
-                && screen() != null && screen().isResumed() && main().getCurrentDestination().getId() == R.id.bottomSheetNavigationDialog);
-    }
-
-    private void back() {
-        sheet().getDialog().onBackPressed();
-        AppRunner.waitFor(() -> true);
-    }
-
-    private <T extends View> T view(Fragment on, int id) {
-        return on.requireView().findViewById(id);
-    }
-
-    private void type(Fragment on, int id, String text) {
-        ((EditText) view(on, id)).setText(text);
-    }
-
-    private void click(Fragment on, int id) {
-        View v = view(on, id);
-        assertTrue("enabled: " + activity.getResources().getResourceName(id), v.isEnabled());
-        v.performClick();
-    }
-
-    private void waitForHome() {
-        AppRunner.waitFor(() -> main().getCurrentDestination().getId() == R.id.deviceSelectorFragment);
-    }
-
-    private void newAdmin(String email, String password) throws Exception {
-        waitForHome();
-        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
-        waitForSheet(R.id.authorisation);
-        click(screen(), R.id.cabinet_authorisation_registration_button);
-        waitForSheet(R.id.registration);
-        type(screen(), R.id.cabinet_registration_first_name_value, "Ann");
-        type(screen(), R.id.cabinet_registration_last_name_value, "Lee");
-        type(screen(), R.id.cabinet_registration_email_value, email);
-        type(screen(), R.id.cabinet_registration_password_value, password);
-        click(screen(), R.id.cabinet_registration_button);
-        AppRunner.waitFor(() -> view(screen(), R.id.cabinet_registration_step1).getVisibility() == View.VISIBLE);
-        back();
-        back();
-        waitForHome();
-        File[] mails = outbox.getRoot().listFiles((dir, name) -> name.endsWith(email + ".txt"));
-        Arrays.sort(mails);
-        Matcher m = Pattern.compile("https://example\\.invalid/email-confirmation/\\w+").matcher(new String(Files.readAllBytes(mails[mails.length - 1].toPath())));
-        assertTrue(m.find());
-        controller.pause().newIntent(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(m.group()))).resume();
-        waitForSheet(R.id.authorisation);
-        AppRunner.waitFor(() -> screen().requireArguments().getString("hash", "").isEmpty());
-        type(screen(), R.id.cabinet_authorisation_email_value, email);
-        type(screen(), R.id.cabinet_authorisation_password_value, password);
-        click(screen(), R.id.cabinet_authorisation_button);
-        waitForHome();
-        AppRunner.waitFor(() -> Environment.getEnvironment().getLoggedInAdmin() != null
-                && Environment.getEnvironment().getLoggedInAdmin().getLastUpdateTime() > 0);
     }
 
     // --- the tab screens
@@ -203,7 +101,6 @@ public class NotificatorTest {
     }
 
     private static void tap(View v) {
-        int[] at = new int[2];
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
