@@ -4,11 +4,13 @@ import com.zenravel.libesmartvirtualcard.controller.task.BaseTask;
 
 /**
  * The library's worker: runs the tasks of the TaskExecutor until quit. A stopped worker cannot
- * start again, so getInstance() then makes a new one.
+ * start again, so getInstance() then makes a new one, which lets the quitting one finish its task
+ * before it takes the next.
  */
 public class WorkerThread extends Thread {
     private static WorkerThread instance;
     private volatile boolean quit;
+    private WorkerThread previous;
 
     private WorkerThread() {
         super("LibEsmartVirtualCard-Worker");
@@ -16,8 +18,11 @@ public class WorkerThread extends Thread {
     }
 
     public static synchronized WorkerThread getInstance() {
-        if (instance == null || instance.getState() == State.TERMINATED || instance.quit)
-            instance = new WorkerThread();
+        if (instance == null || instance.getState() == State.TERMINATED || instance.quit) {
+            WorkerThread next = new WorkerThread();
+            next.previous = instance;
+            instance = next;
+        }
         return instance;
     }
 
@@ -30,6 +35,13 @@ public class WorkerThread extends Thread {
 
     @Override
     public void run() {
+        try {
+            if (previous != null)
+                previous.join();
+        } catch (InterruptedException e) {
+            return;
+        }
+        previous = null;
         while (!quit) {
             try {
                 BaseTask task = TaskExecutor.getInstance().take();

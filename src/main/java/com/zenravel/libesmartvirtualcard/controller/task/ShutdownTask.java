@@ -23,6 +23,9 @@ public class ShutdownTask extends BaseTask {
 
     @Override
     protected void execute() {
+        // The worker ends after this task. It is marked before DOWN shows, so a start that sees DOWN
+        // gets a new worker, which waits until this task is done.
+        WorkerThread.getInstance().quit();
         CardController.getInstance().setInitState(LibEsmartVirtualCard.LibraryInitState.DOWN);
         BleAdapterController.getInstance().shutdown();
         LocalBroadcastManager.getInstance(LibEsmartVirtualCard.getCurrentRuntimeContext())
@@ -32,11 +35,5 @@ public class ShutdownTask extends BaseTask {
         ManagerRegistry.releaseAll();
         ModelRegistry.clear();
         DatabaseManager.closeDatabase();
-    }
-
-    @Override
-    protected void onAfterRun() {
-        // Runs on the worker itself, so the worker ends once this task is done.
-        WorkerThread.getInstance().quit();
     }
 }
