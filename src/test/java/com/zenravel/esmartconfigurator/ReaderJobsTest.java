@@ -306,8 +306,11 @@ public class ReaderJobsTest {
         group.setUserId(new byte[]{1, 2, 3, 4});
         groups.updateGroup(group);
         LibEsmartVirtualCard.setCardMode(CardMode.HANDS_FREE);
-        AppRunner.waitFor(() -> ModelRegistry.get(CardReader.class).getAll().length > 0);
         NotificationManager nm = (NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        // the reader is known and the notification, posted again once advertising runs, offers its toggle
+        AppRunner.waitFor(() -> ModelRegistry.get(CardReader.class).getAll().length > 0
+                && shadowOf(nm).getNotification(NotificationBuilder.NOTIFICATION_ID) != null
+                && shadowOf(nm).getNotification(NotificationBuilder.NOTIFICATION_ID).actions != null);
 
         Notification shown = shadowOf(nm).getNotification(NotificationBuilder.NOTIFICATION_ID);
         assertEquals("Stop", shown.actions[0].title.toString());

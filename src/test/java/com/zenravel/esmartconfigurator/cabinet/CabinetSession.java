@@ -17,8 +17,12 @@ import com.zenravel.esmartconfigurator.controller.Environment;
 import com.zenravel.esmartconfigurator.restapi.ECRestServiceFactory;
 import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog;
+import com.zenravel.esmartconfigurator.ui.dialogs.operations.ProgressDialogOnShowOperationHost;
 
 import cabinet.server.CabinetServer;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,12 +43,18 @@ public abstract class CabinetSession {
     @Rule
     public TemporaryFolder outbox = new TemporaryFolder();
 
+    private static final ThreadPoolExecutor background = (ThreadPoolExecutor) Executors.newCachedThreadPool();
     protected CabinetServer server;
     protected ActivityController<ConfiguratorActivity> controller;
     protected ConfiguratorActivity activity;
 
     @Before
     public void start() throws Exception {
+        // a new process holds no operations; one that an earlier test left running would keep its screen from loading
+        java.lang.reflect.Field operations = ProgressDialogOnShowOperationHost.class.getDeclaredField("operations");
+        operations.setAccessible(true);
+        ((java.util.Map<?, ?>) operations.get(ProgressDialogOnShowOperationHost.getInstance())).clear();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(background));
         server = CabinetServer.start(0, outbox.getRoot());
         System.setProperty(ECRestServiceFactory.BASE_URL_PROPERTY, server.baseUrl());
         controller = AppRunner.startToHome();
@@ -51,11 +63,32 @@ public abstract class CabinetSession {
 
     @After
     public void stop() {
-        // the app goes away with its sheets while this test's looper still runs
+        // the app finishes what it started, then goes away with its sheets while this test's looper still runs
+        settle();
         controller.pause().stop().destroy();
         AppRunner.waitFor(() -> true);
         System.clearProperty(ECRestServiceFactory.BASE_URL_PROPERTY);
         server.stop();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+    }
+
+    /**
+     * Waits as a user does before the next touch: until the app's background work (its RxJava io tasks, run here on a pool
+     * the test can see) is done and the main looper has nothing due. A list that resumes checks its data off the main
+     * thread and may then open a modal progress dialog, whose closing pops whatever was opened above it.
+     */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 60000;
+        for (int calm = 0; calm < 3; calm = background.getActiveCount() == 0 && background.getQueue().isEmpty() ? calm + 1 : 0) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the app never settled");
+            AppRunner.waitFor(() -> true);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        AppRunner.waitFor(() -> true);
     }
 
     // --- the screens, as a user drives them
@@ -100,6 +133,7 @@ public abstract class CabinetSession {
     }
 
     protected void click(Fragment on, int id) {
+        settle();
         View v = view(on, id);
         assertTrue("enabled: " + activity.getResources().getResourceName(id), v.isEnabled());
         v.performClick();

@@ -101,6 +101,7 @@ public class NotificatorTest extends CabinetSession {
     }
 
     private static void tap(View v) {
+        settle();
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -115,6 +116,7 @@ public class NotificatorTest extends CabinetSession {
         } catch (AssertionError e) {
             throw new AssertionError("no row " + text + " in " + texts(list) + "; " + server.log());
         }
+        settle();
         View row = row(list, text);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -140,6 +142,7 @@ public class NotificatorTest extends CabinetSession {
 
     /** The pull-down on a list, as a finger does it. */
     private static void pullToRefresh(View layout) {
+        settle();
         float x = layout.getWidth() / 2f;
         long now = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
@@ -167,6 +170,7 @@ public class NotificatorTest extends CabinetSession {
     }
 
     private void tabItem(int id) {
+        settle();
         ((BottomNavigationView) navigator().requireView().findViewById(R.id.notificatorTabBottomNavigationView)).setSelectedItemId(id);
         AppRunner.waitFor(() -> true);
     }
@@ -186,6 +190,7 @@ public class NotificatorTest extends CabinetSession {
     private void addHolder(String first, String last, String email) {
         tabItem(R.id.users);
         AppRunner.waitFor(() -> tab() instanceof ListUsersFragment && tab().isResumed());
+        settle();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.userAdd));
         AddEditUserFragment add = waitShown(AddEditUserFragment.class);
         type(add, R.id.users_add_firstName_value, first);
@@ -304,6 +309,7 @@ public class NotificatorTest extends CabinetSession {
         waitText("Found: 0");
         assertEquals(List.of("Found: 0"), texts(tab().requireView()));
         search.collapseActionView();
+        settle();
         // a holder without a last name cannot be saved: the save item stays disabled
         assertTrue(shadowOf(activity).clickMenuItem(R.id.userAdd));
         AddEditUserFragment add = waitShown(AddEditUserFragment.class);
@@ -340,6 +346,8 @@ public class NotificatorTest extends CabinetSession {
         view(tab(), R.id.large_subtitled_icon_icon).performClick();
         SelectPushReceiversFragment select = waitShown(SelectPushReceiversFragment.class);
         tapRow(view(select, R.id.receiversList), "Bob Stone");
+        // the picker shows the chosen holder once it has read his card (off the main thread)
+        AppRunner.waitFor(() -> !texts(select.requireView()).contains(activity.getString(R.string.pushReceiversNotSelectedYet)));
         ((Toolbar) view(select, R.id.toolbar)).getChildAt(0).performClick();
         AppRunner.waitFor(() -> shown(SelectPushReceiversFragment.class) == null && tab().isResumed());
         type(tab(), R.id.push_send_pushTitle_value, "Hello");
