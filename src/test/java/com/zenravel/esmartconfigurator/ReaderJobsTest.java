@@ -70,6 +70,14 @@ public class ReaderJobsTest {
     private ConfiguratorActivity activity;
     private org.robolectric.android.controller.ActivityController<ConfiguratorActivity> controller;
     private EngineService engine;
+    /** The extras of each BLE service event the library sent, for the message of a failed wait. */
+    private final java.util.List<String> events = new java.util.ArrayList<>();
+    private final android.content.BroadcastReceiver recorder = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(android.content.Context context, Intent intent) {
+            events.add(intent.getExtras() == null ? "-" : String.valueOf(intent.getExtras().keySet()));
+        }
+    };
 
     /** The air between the card's GATT server and the stand-in: the card's notifications reach the reader. */
     @Implements(BluetoothGattServer.class)
@@ -102,6 +110,8 @@ public class ReaderJobsTest {
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections())
             connection.onServiceConnected(new ComponentName(app, EngineService.class), binder);
         AppRunner.waitFor(() -> true);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).registerReceiver(recorder,
+                new android.content.IntentFilter(com.zenravel.libesmartvirtualcard.external.IntentActions.BLE_SERVICE_EVENT));
         BluetoothGattServer server = engine.getGattServer();
         reader.comeNear(app, server, ((ShadowBluetoothGattServer) org.robolectric.shadow.api.Shadow.extract(server)).getGattServerCallback());
     }
@@ -189,7 +199,7 @@ public class ReaderJobsTest {
         PushData push = openPushData(cfg);
 
         // hands-free advertising, the reader's config id, nearest reader, version check, reread: ready to push
-        AppRunner.waitFor(() -> push.getView() != null && isEnabled(push, R.id.pushDataMenuItem));
+        waitReadyToPush(push);
         ((androidx.appcompat.widget.Toolbar) push.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.pushDataMenuItem, 0);
         AppRunner.waitFor(() -> "Done".equals(title(push)));
 
@@ -205,6 +215,7 @@ public class ReaderJobsTest {
     @After
     public void shutDownTheLibrary() {
         reader.goAway(RuntimeEnvironment.getApplication());
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(recorder);
         controller.pause().stop().destroy();
         LibEsmartVirtualCard.shutdown();
         AppRunner.waitFor(() -> CardController.getInstance().getInitState() == LibEsmartVirtualCard.LibraryInitState.DOWN);
@@ -225,7 +236,7 @@ public class ReaderJobsTest {
         startWithReaderNear(2, 24, 0, 0);
         reader.mute = true;
         PushData push = openPushData(storeConfiguration("123456", 2, 3));
-        AppRunner.waitFor(() -> push.getView() != null && isEnabled(push, R.id.pushDataMenuItem));
+        waitReadyToPush(push);
         ((androidx.appcompat.widget.Toolbar) push.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.pushDataMenuItem, 0);
 
         AppRunner.waitFor(() -> reader.received.size() == 54);
@@ -273,7 +284,7 @@ public class ReaderJobsTest {
         tap(list, "Door A");
         AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), PushData.class) != null);
         PushData push = find(activity.getSupportFragmentManager(), PushData.class);
-        AppRunner.waitFor(() -> push.getView() != null && isEnabled(push, R.id.pushDataMenuItem));
+        waitReadyToPush(push);
         assertEquals("Door A", text(push, R.id.configurationTitle));
     }
 
@@ -350,6 +361,20 @@ public class ReaderJobsTest {
 
     private static String text(Fragment f, int id) {
         return ((TextView) f.requireView().findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the push item is enabled; a timeout tells where the search stopped. */
+    private void waitReadyToPush(PushData push) {
+        try {
+            AppRunner.waitFor(() -> push.getView() != null && isEnabled(push, R.id.pushDataMenuItem));
+        } catch (AssertionError e) {
+            StringBuilder seen = new StringBuilder("not ready to push; advertising " + engine.isAdvertising() + ", services "
+                    + engine.getGattServer().getServices().size() + ", card events " + events + ", reader got");
+            for (byte[] command : reader.commands) seen.append(' ').append(java.util.Arrays.toString(command));
+            for (com.zenravel.libesmartvirtualcard.model.Reader2 known : ModelRegistry.get(CardReader.class).getAll())
+                seen.append(", known ").append(known.getReaderId()).append(" seen ").append(System.currentTimeMillis() - known.getLastSeen()).append(" ms ago");
+            throw new AssertionError(seen.toString(), e);
+        }
     }
 
     private static boolean isEnabled(Fragment f, int item) {
