@@ -35,7 +35,7 @@ public final class AppRunner {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; " + libraryThreads());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
@@ -44,6 +44,18 @@ public final class AppRunner {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Where the card library's own threads stand (a wait that times out often waits on its worker). */
+    private static String libraryThreads() {
+        StringBuilder threads = new StringBuilder("library threads:");
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (!thread.getKey().getName().startsWith("LibEsmartVirtualCard")) continue;
+            threads.append(' ').append(thread.getKey().getName()).append(' ').append(thread.getKey().getState()).append(" at");
+            for (int i = 0; i < Math.min(12, thread.getValue().length); i++) threads.append(' ').append(thread.getValue()[i]);
+            threads.append(';');
+        }
+        return threads.toString();
     }
 
     public static NavController nav(ConfiguratorActivity activity) {
