@@ -78,17 +78,9 @@ public abstract class CabinetSession {
      * thread and may then open a modal progress dialog, whose closing pops whatever was opened above it.
      */
     protected static void settle() {
-        long end = System.currentTimeMillis() + 60000;
-        for (int calm = 0; calm < 3; calm = background.getActiveCount() == 0 && background.getQueue().isEmpty() ? calm + 1 : 0) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("the app never settled");
-            AppRunner.waitFor(() -> true);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        AppRunner.waitFor(() -> true);
+        // three looks in a row, with the main looper run between them, find no background work
+        int[] calm = {0};
+        AppRunner.waitFor(() -> (calm[0] = background.getActiveCount() == 0 && background.getQueue().isEmpty() ? calm[0] + 1 : 0) == 3);
     }
 
     // --- the screens, as a user drives them
