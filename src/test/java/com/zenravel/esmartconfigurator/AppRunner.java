@@ -15,6 +15,7 @@ import androidx.navigation.Navigation;
 import com.zenravel.esmartconfigurator.controller.database.ConfiguratorContentProvider;
 import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog;
+import com.zenravel.libesmartvirtualcard.controller.CardController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,7 +63,7 @@ public final class AppRunner {
         return Navigation.findNavController(activity, R.id.main_content);
     }
 
-    /** Launches ConfiguratorActivity as the launcher would and waits until the home screen shows. */
+    /** Launches ConfiguratorActivity as the launcher would and waits until the home screen shows and the library is ready. */
     public static ActivityController<ConfiguratorActivity> startToHome() {
         // one app, one screen: the previous test's activity ends before this start (statics outlive a test)
         if (last != null && !last.get().isDestroyed()) last.pause().stop().destroy();
@@ -75,8 +76,10 @@ public final class AppRunner {
         ActivityController<ConfiguratorActivity> controller = Robolectric.buildActivity(ConfiguratorActivity.class).setup();
         last = controller;
         ConfiguratorActivity activity = controller.get();
+        // the splash leaves on the library's first init warning, before the library has opened its database: wait for both
         waitFor(() -> nav(activity).getCurrentDestination() != null
-                && nav(activity).getCurrentDestination().getId() == R.id.deviceSelectorFragment);
+                && nav(activity).getCurrentDestination().getId() == R.id.deviceSelectorFragment
+                && CardController.getInstance().isReady());
         return controller;
     }
 
