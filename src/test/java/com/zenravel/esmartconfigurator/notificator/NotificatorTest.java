@@ -376,12 +376,17 @@ public class NotificatorTest extends CabinetSession {
         tapRow(view(tab(), R.id.usersList), "Robert Stone");
         assertTrue(((Toolbar) view(waitShown(ViewUserFragment.class), R.id.toolbar)).getMenu().performIdentifierAction(R.id.userEdit, 0));
         AddEditUserFragment delete = waitShown(AddEditUserFragment.class);
-        view(delete, R.id.users_add_delete_label).performClick();
+        click(delete, R.id.users_add_delete_label);
         AppRunner.waitFor(() -> main().getCurrentDestination().getId() == R.id.confirmDialog);
+        settle();
         ConfirmDialog confirm = (ConfirmDialog) activity.getSupportFragmentManager().findFragmentById(R.id.main_content)
                 .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof ConfirmDialog).findFirst().get();
         ((androidx.appcompat.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.waitFor(() -> server.log().contains("DELETE clients 200"));
+        try {
+            AppRunner.waitFor(() -> server.log().contains("DELETE clients 200"));
+        } catch (AssertionError e) {
+            throw new AssertionError("no delete; main at " + main().getCurrentDestination().getLabel() + "; " + server.log(), e);
+        }
         AppRunner.waitFor(() -> !serverGet("clients").contains("bob@example.org"));
     }
 
@@ -477,9 +482,10 @@ public class NotificatorTest extends CabinetSession {
         }
         tabItem(R.id.users);
         AppRunner.waitFor(() -> tab() instanceof ListUsersFragment && tab().isResumed());
+        settle();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.userAdd));
         AddEditUserFragment add = waitShown(AddEditUserFragment.class);
-        view(add, R.id.avatarEditable).performClick();
+        click(add, R.id.avatarEditable);
         com.zenravel.esmartconfigurator.ui.dialogs.ChoiceListBottomSheetDialog choice = waitShown(com.zenravel.esmartconfigurator.ui.dialogs.ChoiceListBottomSheetDialog.class);
         tapRow(view(choice, R.id.actionSheet), activity.getString(R.string.avatarSourceGalery));
         AppRunner.waitFor(() -> shown(com.zenravel.esmartconfigurator.ui.dialogs.ChoiceListBottomSheetDialog.class) == null);
@@ -493,10 +499,15 @@ public class NotificatorTest extends CabinetSession {
         AppRunner.waitFor(() -> shown(AddEditUserFragment.class) == null && tab() instanceof ListUsersFragment && tab().isResumed());
         AppRunner.waitFor(() -> row(view(tab(), R.id.usersList), "Bob Stone") != null && redImage(row(view(tab(), R.id.usersList), "Bob Stone")));
         // without a local copy the list fetches the picture by its hash from the server
+        settle();
         EsmartConfiguratorDatabase.Companion.getInstance(activity).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM UserInfo WHERE OWNER IS NOT NULL");
         pullToRefresh(view(tab(), R.id.usersListSwipeRefresh));
         AppRunner.waitFor(() -> server.log().stream().anyMatch(r -> r.matches("GET avatar/\\w+ 200")));
-        AppRunner.waitFor(() -> row(view(tab(), R.id.usersList), "Bob Stone") != null && redImage(row(view(tab(), R.id.usersList), "Bob Stone")));
+        try {
+            AppRunner.waitFor(() -> row(view(tab(), R.id.usersList), "Bob Stone") != null && redImage(row(view(tab(), R.id.usersList), "Bob Stone")));
+        } catch (AssertionError e) {
+            throw new AssertionError("no red picture in " + texts(view(tab(), R.id.usersList)) + ", " + count("UserInfo") + " holders, " + count("UserInfo WHERE AVATAR IS NOT NULL") + " with a picture; " + server.log(), e);
+        }
     }
 
     private static boolean redImage(View v) {
