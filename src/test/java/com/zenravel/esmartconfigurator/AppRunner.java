@@ -12,10 +12,14 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
+import com.zenravel.esmartconfigurator.controller.AppState;
+import com.zenravel.esmartconfigurator.controller.EsmartConfigurator;
 import com.zenravel.esmartconfigurator.controller.database.ConfiguratorContentProvider;
+import com.zenravel.esmartconfigurator.controller.tasks.ShutDownTask;
 import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog;
 import com.zenravel.libesmartvirtualcard.controller.CardController;
+import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +85,13 @@ public final class AppRunner {
                 && nav(activity).getCurrentDestination().getId() == R.id.deviceSelectorFragment
                 && CardController.getInstance().isReady());
         return controller;
+    }
+
+    /** Leaves the app as its exit does (the app's shutdown task) and waits until the app is closed and the library down. */
+    public static void exitApp() {
+        new ShutDownTask().invoke();
+        waitFor(() -> EsmartConfigurator.getInstance().getAppState() == AppState.closed
+                && CardController.getInstance().getInitState() == LibEsmartVirtualCard.LibraryInitState.DOWN);
     }
 
     /** The shown bottom sheet of the main graph (the newest), or null. */

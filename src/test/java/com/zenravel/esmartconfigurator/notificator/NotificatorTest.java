@@ -187,12 +187,17 @@ public class NotificatorTest extends CabinetSession {
         AppRunner.waitFor(() -> tab() instanceof ListCardsFragment && tab().isResumed());
     }
 
-    private void addHolder(String first, String last, String email) {
+    /** The users tab's add item, which opens the add sheet. */
+    private AddEditUserFragment openAddHolder() {
         tabItem(R.id.users);
         AppRunner.waitFor(() -> tab() instanceof ListUsersFragment && tab().isResumed());
         settle();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.userAdd));
-        AddEditUserFragment add = waitShown(AddEditUserFragment.class);
+        return waitShown(AddEditUserFragment.class);
+    }
+
+    private void addHolder(String first, String last, String email) {
+        AddEditUserFragment add = openAddHolder();
         type(add, R.id.users_add_firstName_value, first);
         type(add, R.id.users_add_lastName_value, last);
         type(add, R.id.users_add_email_value, email);
@@ -480,11 +485,7 @@ public class NotificatorTest extends CabinetSession {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
             red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        tabItem(R.id.users);
-        AppRunner.waitFor(() -> tab() instanceof ListUsersFragment && tab().isResumed());
-        settle();
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.userAdd));
-        AddEditUserFragment add = waitShown(AddEditUserFragment.class);
+        AddEditUserFragment add = openAddHolder();
         click(add, R.id.avatarEditable);
         com.zenravel.esmartconfigurator.ui.dialogs.ChoiceListBottomSheetDialog choice = waitShown(com.zenravel.esmartconfigurator.ui.dialogs.ChoiceListBottomSheetDialog.class);
         tapRow(view(choice, R.id.actionSheet), activity.getString(R.string.avatarSourceGalery));

@@ -35,10 +35,7 @@ import com.zenravel.esmartconfigurator.controller.database.EsmartConfiguratorDat
 import com.zenravel.esmartconfigurator.model.room.settings.entities.Reader;
 import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
 import com.zenravel.esmartconfigurator.ui.dialogs.ConfirmDialog;
-import com.zenravel.esmartconfigurator.controller.tasks.ShutDownTask;
-import com.zenravel.libesmartvirtualcard.controller.CardController;
 import com.zenravel.libesmartvirtualcard.controller.ble.EngineService;
-import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,8 +79,7 @@ public class ReaderConfigurationsTest {
     public void finish() {
         if (controller == null) return;
         if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        new ShutDownTask().invoke();
-        AppRunner.waitFor(() -> CardController.getInstance().getInitState() == LibEsmartVirtualCard.LibraryInitState.DOWN);
+        AppRunner.exitApp();
     }
 
     private int destination() {
