@@ -29,10 +29,11 @@ import java.util.UUID;
  * message format: a GATT client of the card's GATT server (service D3CC0323-..., one write + notify
  * characteristic). When the card advertises, it connects and writes its group access message
  * (0x89); it answers the commands the card notifies (BleConfigManager): 03 version -> 0x87,
- * 04 serial -> 0x80, 05 authenticate -> 0x84, 08 reread config -> 0x89 ready to take data,
- * 07 binary chunks -> 0x90 user id sent (or nothing, when set mute). Its link is the card's
- * server callback, as a radio would deliver it; the host hands the card's notifications to
- * onCharacteristicChanged. Answers go out on the main looper, like GATT callbacks on a device.
+ * 04 serial -> 0x80, 05 authenticate -> 0x84, 08 reread config -> 0x89 (ready to take data once
+ * a master card was held to it, else asking for data), 07 binary chunks -> 0x90 user id sent (or
+ * nothing, when set mute). Holding the master card to it is the user's act: holdMasterCard().
+ * Its link is the card's server callback, as a radio would deliver it; the host hands the card's
+ * notifications to onCharacteristicChanged. Answers go out on the main looper, like GATT callbacks on a device.
  */
 public class StandInReader extends BluetoothGattCallback {
     static final UUID SERVICE = UUID.fromString("D3CC0323-DA9C-43E2-BFEE-80B301B08578");
@@ -49,6 +50,7 @@ public class StandInReader extends BluetoothGattCallback {
     public final ByteArrayOutputStream received = new ByteArrayOutputStream();
     /** When true, binary chunks are taken but never answered (a transfer that times out). */
     public boolean mute;
+    private boolean masterCardHeld;
 
     private final Handler air = new Handler(Looper.getMainLooper());
     private BluetoothGattServer server;
@@ -96,6 +98,13 @@ public class StandInReader extends BluetoothGattCallback {
         connected = false;
     }
 
+    /** A master card is held to the reader: from now on it is ready to take data, and says so. */
+    public void holdMasterCard() {
+        masterCardHeld = true;
+        if (connected)
+            answer(access(FLAG_PUSH_DATA));
+    }
+
     private void connect() {
         if (!connected)
             card.onConnectionStateChange(self, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
@@ -125,8 +134,8 @@ public class StandInReader extends BluetoothGattCallback {
             case 0x05: // authenticate: the reader is identified
                 answer(join(new byte[]{(byte) 0x84}, group, new byte[]{0}));
                 break;
-            case 0x08: // reread config: the reader is ready to take data
-                answer(access(FLAG_PUSH_DATA));
+            case 0x08: // reread config: ready to take data only after a master card
+                answer(access(masterCardHeld ? FLAG_PUSH_DATA : FLAG_READY_FOR_PUSH));
                 break;
             case 0x07: // binary chunk: last flag, data
                 received.write(value, 2, value.length - 2);

@@ -200,6 +200,11 @@ public class ReaderJobsTest {
 
         // hands-free advertising, the reader's config id, nearest reader, version check, reread: ready to push
         waitReadyToPush(push);
+        pushAndCheckTheReaderGotIt(push, cfg);
+    }
+
+    /** Push: the reader receives the 14-byte header (length, CRC32) and the configuration; the sheet says it is done. */
+    private void pushAndCheckTheReaderGotIt(PushData push, Configuration cfg) throws Exception {
         ((androidx.appcompat.widget.Toolbar) push.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.pushDataMenuItem, 0);
         AppRunner.waitFor(() -> "Done".equals(title(push)));
 
@@ -210,6 +215,7 @@ public class ReaderJobsTest {
                 (byte) (crc.getValue() >> 8), (byte) crc.getValue(), 0, 0, 0, 0});
         expected.write(cfg.getRawData());
         assertArrayEquals(expected.toByteArray(), reader.received.toByteArray());
+        assertEquals(activity.getString(R.string.ercdUploadingSuccess), text(push, R.id.pushText));
     }
 
     @After
@@ -249,16 +255,17 @@ public class ReaderJobsTest {
     /** A8 + A9: the action bar's check finds the reader, stores it with each value in its column; closing renames it. */
     @Test
     public void a8a9CheckConfigIdSavesAndRenamesTheReader() {
-        startWithReaderNear(2, 24, 0, 0);
+        startWithReaderNear(2, 25, 0, 137);
         shadowOf(activity).clickMenuItem(R.id.checkConfigId);
         AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), CheckConfigId.class) != null);
         CheckConfigId check = find(activity.getSupportFragmentManager(), CheckConfigId.class);
 
         AppRunner.waitFor(() -> check.getView() != null && "77".equals(text(check, R.id.readerSerial)));
         assertEquals("ER1602", text(check, R.id.readerArticle));
+        assertEquals("2.25.0.137", text(check, R.id.readerFirmwareVersion));
         Reader stored = loadReader("0A0B0C0D");
         assertEquals("123456", stored.getConfigId());
-        assertEquals("2.24.0.0", stored.getFirmwareVersion());
+        assertEquals("2.25.0.137", stored.getFirmwareVersion());
         assertEquals("77", stored.getSerialNumber());
         assertArrayEquals(NEO, stored.getArticle());
 
@@ -267,11 +274,11 @@ public class ReaderJobsTest {
         AppRunner.waitFor(() -> "Hall".equals(loadReader("0A0B0C0D").getName()));
     }
 
-    /** A10: a configuration matching the found reader's config id is listed; tapping it opens its push. */
+    /** A10: a configuration matching the found reader's config id is listed; tapping it opens its push, which writes it. */
     @Test
-    public void a10AppliesAMatchingConfiguration() {
+    public void a10AppliesAMatchingConfiguration() throws Exception {
         startWithReaderNear(2, 24, 0, 0);
-        storeConfiguration("123456", 2, 1);
+        Configuration cfg = storeConfiguration("123456", 2, 1);
         shadowOf(activity).clickMenuItem(R.id.checkConfigId);
         AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), CheckConfigId.class) != null);
         CheckConfigId check = find(activity.getSupportFragmentManager(), CheckConfigId.class);
@@ -284,8 +291,9 @@ public class ReaderJobsTest {
         tap(list, "Door A");
         AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), PushData.class) != null);
         PushData push = find(activity.getSupportFragmentManager(), PushData.class);
-        waitReadyToPush(push);
         assertEquals("Door A", text(push, R.id.configurationTitle));
+        waitReadyToPush(push);
+        pushAndCheckTheReaderGotIt(push, cfg);
     }
 
     /** A12: a stored reader opened from the readers list shows its stored identity and config id. */
@@ -363,10 +371,13 @@ public class ReaderJobsTest {
         return ((TextView) f.requireView().findViewById(id)).getText().toString();
     }
 
-    /** Waits until the push item is enabled; a timeout tells where the search stopped. */
+    /** Holds the master card to the reader when the sheet asks for it, then waits until the push item is enabled; a timeout tells where the search stopped. */
     private void waitReadyToPush(PushData push) {
         try {
-            AppRunner.waitFor(() -> push.getView() != null && isEnabled(push, R.id.pushDataMenuItem));
+            AppRunner.waitFor(() -> push.getView() != null && activity.getString(R.string.ercdWaitingMasterCard).equals(text(push, R.id.pushText)));
+            assertTrue(!isEnabled(push, R.id.pushDataMenuItem));
+            reader.holdMasterCard();
+            AppRunner.waitFor(() -> isEnabled(push, R.id.pushDataMenuItem));
         } catch (AssertionError e) {
             StringBuilder seen = new StringBuilder("not ready to push; advertising " + engine.isAdvertising() + ", services "
                     + engine.getGattServer().getServices().size() + ", card events " + events + ", reader got");

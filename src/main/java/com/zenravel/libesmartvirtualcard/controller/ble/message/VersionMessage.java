@@ -27,7 +27,7 @@ public class VersionMessage extends BaseMessage {
             temp=new byte[8];
             System.arraycopy(payload,4,temp,0,temp.length);
             reader.setNumericVersion(temp);
-            reader.setVersion((String.format(Locale.getDefault(),"%d.%d.%d.%d",(short)(this.payload[4]<<8|this.payload[5]),(short)(this.payload[6]<<8|this.payload[7]),(short)(this.payload[8]<<8|this.payload[9]),(short)(this.payload[10]<<8|this.payload[11]))));
+            reader.setVersion((String.format(Locale.getDefault(),"%d.%d.%d.%d",(short)(this.payload[4]<<8|this.payload[5]&0xFF),(short)(this.payload[6]<<8|this.payload[7]&0xFF),(short)(this.payload[8]<<8|this.payload[9]&0xFF),(short)(this.payload[10]<<8|this.payload[11]&0xFF))));
         }
         else
         {
