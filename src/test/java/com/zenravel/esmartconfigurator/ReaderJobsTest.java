@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenravel.esmartconfigurator.controller.EsmartConfigurator;
 import com.zenravel.esmartconfigurator.controller.database.EsmartConfiguratorDatabase;
 import com.zenravel.esmartconfigurator.model.room.settings.entities.Configuration;
 import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
@@ -103,6 +104,13 @@ public class ReaderJobsTest {
         // the Room instance is a static of the app, kept from the previous test in this JVM: start from empty tables
         offMain(() -> EsmartConfiguratorDatabase.Companion.getInstance(activity).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM Configurations"));
         offMain(() -> EsmartConfiguratorDatabase.Companion.getInstance(activity).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM Readers"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(recorder,
+                new android.content.IntentFilter(com.zenravel.libesmartvirtualcard.external.IntentActions.BLE_SERVICE_EVENT));
+        bindEngineWithReaderNear();
+    }
+
+    /** Plays the OS for the engine the library binds at init, and brings the stand-in near its GATT server. */
+    private void bindEngineWithReaderNear() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, EngineService.class);
         engine = Robolectric.buildService(EngineService.class, intent).create().get();
@@ -110,8 +118,6 @@ public class ReaderJobsTest {
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections())
             connection.onServiceConnected(new ComponentName(app, EngineService.class), binder);
         AppRunner.waitFor(() -> true);
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).registerReceiver(recorder,
-                new android.content.IntentFilter(com.zenravel.libesmartvirtualcard.external.IntentActions.BLE_SERVICE_EVENT));
         BluetoothGattServer server = engine.getGattServer();
         reader.comeNear(app, server, ((ShadowBluetoothGattServer) org.robolectric.shadow.api.Shadow.extract(server)).getGattServerCallback());
     }
@@ -201,6 +207,8 @@ public class ReaderJobsTest {
         // hands-free advertising, the reader's config id, nearest reader, version check, reread: ready to push
         waitReadyToPush(push);
         pushAndCheckTheReaderGotIt(push, cfg);
+        // the app's start runs the library without notifications
+        assertTrue(shadowOf((NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
     /** Push: the reader receives the 14-byte header (length, CRC32) and the configuration; the sheet says it is done. */
@@ -320,6 +328,14 @@ public class ReaderJobsTest {
     @Test
     public void a37NotificationListsReadersAndTogglesAdvertising() throws Exception {
         startWithReaderNear(2, 24, 0, 0);
+        // the app starts the library without notifications; a caller that wants them sets them on before the library starts
+        reader.goAway(RuntimeEnvironment.getApplication());
+        LibEsmartVirtualCard.shutdown();
+        AppRunner.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("LibEsmartVirtualCard-Worker")));
+        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", android.content.Context.MODE_PRIVATE).edit().putBoolean("Notifications", true).commit();
+        LibEsmartVirtualCard.init(EsmartConfigurator.getInstance());
+        AppRunner.waitFor(() -> CardController.getInstance().isReady());
+        bindEngineWithReaderNear();
         GroupManager groups = ManagerRegistry.getManager(GroupManager.class);
         GroupRel group = groups.getGroup("0000000000");
         group.setUserId(new byte[]{1, 2, 3, 4});

@@ -11,7 +11,8 @@ import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
 
 /**
  * Library state and settings. Settings live in the preferences "Settings" (the engine keeps its
- * own "BLE" switch there) and are read on first use and written by saveSettings().
+ * own "BLE" switch there, the app its "Notifications" switch) and are read on first use and when
+ * the library starts, and written by saveSettings().
  */
 public class CardController {
     private static final String PREFS = "Settings";
@@ -42,7 +43,7 @@ public class CardController {
         return LibEsmartVirtualCard.getCurrentRuntimeContext();
     }
 
-    private void loadSettings() {
+    public void loadSettings() {
         if (context() == null)
             return;
         // Until the engine reports Bluetooth state changes, the adapter tells whether it is on.
@@ -57,7 +58,7 @@ public class CardController {
         loggingEnabled = p.getBoolean("Logging", loggingEnabled);
         collisionDelay = p.getInt("CollisionDelay", collisionDelay);
         userIdSendEnabled = p.getBoolean("UserIdSend", userIdSendEnabled);
-        notificationEnabled = p.getBoolean("Notification", notificationEnabled);
+        notificationEnabled = p.getBoolean("Notifications", notificationEnabled);
         autoOpenEnabled = p.getBoolean("AutoOpen", autoOpenEnabled);
         vibrationEnabled = p.getBoolean("Vibration", vibrationEnabled);
         readerListEnabled = p.getBoolean("ReaderList", readerListEnabled);
@@ -72,7 +73,7 @@ public class CardController {
                 .putBoolean("Logging", loggingEnabled)
                 .putInt("CollisionDelay", collisionDelay)
                 .putBoolean("UserIdSend", userIdSendEnabled)
-                .putBoolean("Notification", notificationEnabled)
+                .putBoolean("Notifications", notificationEnabled)
                 .putBoolean("AutoOpen", autoOpenEnabled)
                 .putBoolean("Vibration", vibrationEnabled)
                 .putBoolean("ReaderList", readerListEnabled)
