@@ -63,6 +63,11 @@ public final class AppRunner {
         return threads.toString();
     }
 
+    /** True once the card library's worker has ended: a shutdown ends it after its task. */
+    public static boolean libraryWorkerEnded() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("LibEsmartVirtualCard-Worker"));
+    }
+
     public static NavController nav(ConfiguratorActivity activity) {
         return Navigation.findNavController(activity, R.id.main_content);
     }

@@ -331,7 +331,7 @@ public class ReaderJobsTest {
         // the app starts the library without notifications; a caller that wants them sets them on before the library starts
         reader.goAway(RuntimeEnvironment.getApplication());
         LibEsmartVirtualCard.shutdown();
-        AppRunner.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("LibEsmartVirtualCard-Worker")));
+        AppRunner.waitFor(AppRunner::libraryWorkerEnded);
         RuntimeEnvironment.getApplication().getSharedPreferences("Settings", android.content.Context.MODE_PRIVATE).edit().putBoolean("Notifications", true).commit();
         LibEsmartVirtualCard.init(EsmartConfigurator.getInstance());
         AppRunner.waitFor(() -> CardController.getInstance().isReady());

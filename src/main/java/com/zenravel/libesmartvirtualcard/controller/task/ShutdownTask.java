@@ -23,6 +23,10 @@ public class ShutdownTask extends BaseTask {
 
     @Override
     protected void execute() {
+        // A library that is down already (a second shutdown) has nothing to stop, and the worker that
+        // takes this task may be a later init's: it keeps running.
+        if (CardController.getInstance().getInitState() == LibEsmartVirtualCard.LibraryInitState.DOWN)
+            return;
         // The worker ends after this task. It is marked before DOWN shows, so a start that sees DOWN
         // gets a new worker, which waits until this task is done.
         WorkerThread.getInstance().quit();
