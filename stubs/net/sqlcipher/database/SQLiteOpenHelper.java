@@ -1,7 +1,8 @@
 /*
  * Stand-in for SQLCipher's net.sqlcipher.database.SQLiteOpenHelper: SQLCipher's native library cannot load
  * on a host JVM, so these net.sqlcipher classes hand on to Android's own SQLite (android.database.sqlite).
- * The password is accepted and ignored; the hook is kept but not run, since no key is applied.
+ * The password goes to SQLiteDatabase.openDatabase, which keeps the first key a file is opened with and
+ * refuses another; the hook is kept but not run, since no cipher is applied.
  */
 package net.sqlcipher.database;
 
