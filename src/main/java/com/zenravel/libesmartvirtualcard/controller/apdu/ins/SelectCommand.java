@@ -11,7 +11,8 @@ import com.zenravel.libesmartvirtualcard.model.GroupRel;
 
 /**
  * SELECT (INS 0xA4): opens the session with the credential of the first group that has a user id
- * and has not expired. 9000 when a session is open, 6A82 when there is no such group.
+ * and is not locked (neither disabled nor expired). 9000 when a session is open, 6A82 when there is
+ * no such group.
  */
 public class SelectCommand extends InsCommand {
     public SelectCommand(ApduService service, byte[] data) {
