@@ -38,7 +38,7 @@ import java.util.UUID;
  * blank card to a card holder, a revoke releases it), the card holders ("clients", with avatars) and
  * the custom pushes sent to each card. The card and client lists carry an ETag: a request with the
  * current one as If-None-Match gets 304 Not Modified.
- * Run: CabinetServer.start(port) / stop(), or main(port [outbox]); the outbox defaults to target/outbox.
+ * Run: CabinetServer.start(port) / stop(); the outbox defaults to target/outbox.
  */
 public final class CabinetServer {
 
@@ -87,11 +87,6 @@ public final class CabinetServer {
 
     public static CabinetServer start(int port, File outbox) throws IOException {
         return new CabinetServer(port, outbox);
-    }
-
-    public static void main(String[] args) throws IOException {
-        CabinetServer server = args.length > 1 ? start(Integer.parseInt(args[0]), new File(args[1])) : start(Integer.parseInt(args[0]));
-        System.out.println("Cabinet server on " + server.baseUrl() + ", outbox " + server.outbox().getAbsolutePath());
     }
 
     public void stop() {
