@@ -60,7 +60,7 @@ import java.util.zip.CRC32;
 
 import reader.StandInReader;
 
-/** Readers over BLE (issue 7): the app's reader jobs from its start, against the stand-in reader. */
+/** Readers over BLE: the app's reader jobs from its start, against the stand-in reader. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReaderJobsTest.ReaderLink.class)
 public class ReaderJobsTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The app's start (issue 2): splash, the library's init, the home screen; and the double-back exit. */
+/** The app's start: splash, the library's init, the home screen; and the double-back exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: the admin cabinet (jobs A14–A24) from the app's start against the stand-in server in stubs/. */
+/** The admin cabinet (jobs A14–A24) from the app's start against the stand-in server in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CabinetTest extends CabinetSession {

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 4: reader configurations and stored readers (jobs A1-A6, A11, A13), from the app's start through its
+ * Reader configurations and stored readers (jobs A1-A6, A11, A13), from the app's start through its
  * screens. The .ercd files are test data under src/test/resources/ercd (hex text, the name starts with the CRC32).
  */
 @RunWith(RobolectricTestRunner.class)
