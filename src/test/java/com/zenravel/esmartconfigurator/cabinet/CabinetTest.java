@@ -74,13 +74,7 @@ public class CabinetTest extends CabinetSession {
     // --- the jobs
 
     @Test
-    public void a14_registerSendsConfirmationMail() throws Exception {
-        register("ann@example.org", "secret1");
-        assertTrue(mailedLink("ann@example.org", "email-confirmation").startsWith("https://example.invalid/email-confirmation/"));
-    }
-
-    @Test
-    public void a15_a16_a19_confirmByLinkLogInAndFetchProfile() throws Exception {
+    public void a14_a15_a16_a19_registerConfirmByMailedLinkLogInAndFetchProfile() throws Exception {
         newAdmin("ann@example.org", "secret1");
         assertEquals("Ann", Environment.getEnvironment().getLoggedInAdmin().getFirstName());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.esmartAccessContainer).getVisibility());
