@@ -3,7 +3,7 @@ package com.zenravel.libesmartvirtualcard.model;
 import com.zenravel.libesmartvirtualcard.external.CardMode;
 import com.zenravel.libesmartvirtualcard.external.Group;
 
-import java.util.Locale;
+import app.ui.util.HexEncoder;
 
 /**
  * Entity of table "Groups": a reader group (the card) with its keys and expiry.
@@ -111,10 +111,7 @@ public class GroupRel extends EntityBase {
 
     /** The 5 group id bytes a reader sends, as 10 upper-case hex digits. */
     public static String toGroupId(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes)
-            sb.append(String.format(Locale.ROOT, "%02X", b & 0xFF));
-        return sb.toString();
+        return HexEncoder.toHex(bytes);
     }
 
     /** A disabled or expired group may not open readers. */
