@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: the admin cabinet (jobs A14–A24) from the app's start against the stand-in server in stubs/. */
+/** The admin cabinet (jobs A14–A24) from the app's start against the stand-in server in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CabinetTest extends CabinetSession {
@@ -74,13 +74,7 @@ public class CabinetTest extends CabinetSession {
     // --- the jobs
 
     @Test
-    public void a14_registerSendsConfirmationMail() throws Exception {
-        register("ann@example.org", "secret1");
-        assertTrue(mailedLink("ann@example.org", "email-confirmation").startsWith("https://example.invalid/email-confirmation/"));
-    }
-
-    @Test
-    public void a15_a16_a19_confirmByLinkLogInAndFetchProfile() throws Exception {
+    public void a14_a15_a16_a19_registerConfirmByMailedLinkLogInAndFetchProfile() throws Exception {
         newAdmin("ann@example.org", "secret1");
         assertEquals("Ann", Environment.getEnvironment().getLoggedInAdmin().getFirstName());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.esmartAccessContainer).getVisibility());
