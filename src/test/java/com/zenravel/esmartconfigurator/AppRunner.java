@@ -19,6 +19,7 @@ import com.zenravel.esmartconfigurator.controller.tasks.ShutDownTask;
 import com.zenravel.esmartconfigurator.ui.ConfiguratorActivity;
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog;
 import com.zenravel.libesmartvirtualcard.controller.CardController;
+import com.zenravel.libesmartvirtualcard.controller.WorkerThread;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
 
 import org.robolectric.Robolectric;
@@ -63,9 +64,9 @@ public final class AppRunner {
         return threads.toString();
     }
 
-    /** True once the card library's worker has ended: a shutdown ends it after its task. */
+    /** True once the card library's worker has ended: a shutdown ends it after its task. (Other sandboxes' workers are of other classes.) */
     public static boolean libraryWorkerEnded() {
-        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("LibEsmartVirtualCard-Worker"));
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof WorkerThread);
     }
 
     public static NavController nav(ConfiguratorActivity activity) {
