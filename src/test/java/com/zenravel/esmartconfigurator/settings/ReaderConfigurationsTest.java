@@ -272,7 +272,7 @@ public class ReaderConfigurationsTest {
     }
 
     @Test
-    public void a11a13ListStoredReadersAndDeleteOne() throws Exception {
+    public void a11a13ListStoredReadersAndDeleteTwoInOneVisit() throws Exception {
         start();
         Thread seed = new Thread(() -> {
             String[] names = {"Main door", "Back door", "Garage"};
@@ -297,5 +297,13 @@ public class ReaderConfigurationsTest {
         AppRunner.waitFor(() -> texts(list).contains("Garage"));
         assertTrue(texts(list).contains("Main door"));
         assertFalse(texts(list).contains("Back door"));
+
+        // a second delete in the same visit
+        touch(list, row(list, "Garage"), true);
+        AppRunner.waitFor(() -> activity.findViewById(R.id.delete) != null);
+        activity.findViewById(R.id.delete).performClick();
+        confirm();
+        AppRunner.waitFor(() -> !texts(list).contains("Garage"));
+        assertTrue(texts(list).contains("Main door"));
     }
 }

@@ -200,6 +200,7 @@ public class ReadersFragment extends Fragment implements androidx.loader.app.Loa
         op1.attachResultConsumer(new ProgressDialogOnShowOperationObserver<OperationResult>(getLifecycle(), navController) {
             @Override
             public void onOperationEnd(@NonNull OperationResult result) {
+                bindDeleteReaderOperation();
                 // After the delete ends, the list is loaded again with loader id 1.
                 androidx.loader.app.LoaderManager.getInstance(ReadersFragment.this).restartLoader(1, null, ReadersFragment.this);
             }
