@@ -111,6 +111,16 @@ public class CabinetTest extends CabinetSession {
     }
 
     @Test
+    public void a15_aUsedLinkShowsTheError() throws Exception {
+        confirmedAccount("ann@example.org", "secret1");
+        back();
+        waitForHome();
+        openLink(mailedLink("ann@example.org", "email-confirmation"));
+        assertEquals(activity.getString(R.string.error_unknown), errorShown());
+        assertEquals("not_found", ((Throwable) main().getCurrentBackStackEntry().getArguments().getSerializable("error")).getMessage());
+    }
+
+    @Test
     public void a20_a21_viewAndEditProfileWithAvatarFromGallery() throws Exception {
         newAdmin("ann@example.org", "secret1");
         openProfile();
@@ -142,18 +152,23 @@ public class CabinetTest extends CabinetSession {
         avatar.close();
     }
 
-    @Test
-    public void a22_changePasswordThenLogInWithTheNewOne() throws Exception {
-        newAdmin("ann@example.org", "secret1");
+    /** Profile -> edit -> password: the current password and the new one, then the change button. */
+    private void changePassword(String current, String next) {
         openProfile();
         menu(R.id.profileEditMenuItem);
         waitForCabinet(R.id.profileEdit);
         click(R.id.cabinet_profileEdit_rowPassword);
         waitForCabinet(R.id.passwordChange);
-        type(R.id.cabinet_profilePasswordChange_oldPassword_value, "secret1");
-        type(R.id.cabinet_profilePasswordChange_newPassword_value, "secret2");
-        type(R.id.cabinet_profilePasswordChange_confirmPassword_value, "secret2");
+        type(R.id.cabinet_profilePasswordChange_oldPassword_value, current);
+        type(R.id.cabinet_profilePasswordChange_newPassword_value, next);
+        type(R.id.cabinet_profilePasswordChange_confirmPassword_value, next);
         click(R.id.cabinet_profilePasswordChange_registration_button);
+    }
+
+    @Test
+    public void a22_changePasswordThenLogInWithTheNewOne() throws Exception {
+        newAdmin("ann@example.org", "secret1");
+        changePassword("secret1", "secret2");
         AppRunner.waitFor(() -> view(R.id.cabinet_profilePasswordChange_step1).getVisibility() == View.VISIBLE);
         menu(R.id.profilePasswordChangedMenuItem);
         waitForCabinet(R.id.authorisation);
@@ -161,6 +176,17 @@ public class CabinetTest extends CabinetSession {
         waitForHome();
         AppRunner.waitFor(() -> Environment.getEnvironment().getLoggedInAdmin() != null
                 && Environment.getEnvironment().getAuthorizedToken() != null);
+        assertNotNull(serverProfile());
+    }
+
+    @Test
+    public void a22_aWrongCurrentPasswordShowsTheErrorAndTheAdminStaysIn() throws Exception {
+        newAdmin("ann@example.org", "secret1");
+        changePassword("wrong", "secret2");
+        assertEquals(activity.getString(R.string.error_unknown), errorShown());
+        assertEquals("The current password is wrong", ((Throwable) main().getCurrentBackStackEntry().getArguments().getSerializable("error")).getMessage());
+        assertNotNull(Environment.getEnvironment().getLoggedInAdmin());
+        // the session (opened with the old password) still serves the profile
         assertNotNull(serverProfile());
     }
 
