@@ -204,7 +204,7 @@ public class ReaderJobsTest {
         Configuration cfg = storeConfiguration("123456", 2, 3);
         PushData push = openPushData(cfg);
 
-        // hands-free advertising, the reader's config id, nearest reader, version check, reread: ready to push
+        // hands-free advertising, the reader's config id, nearest reader, version check, reread, the master card: ready to push
         waitReadyToPush(push);
         pushAndCheckTheReaderGotIt(push, cfg);
         // the app's start runs the library without notifications
