@@ -71,6 +71,11 @@ public class CabinetTest extends CabinetSession {
         return ((TextView) ((DialogFragment) dialog).getDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** The message of the error the shown error dialog was opened with. */
+    private String errorMessage() {
+        return ((Throwable) main().getCurrentBackStackEntry().getArguments().getSerializable("error")).getMessage();
+    }
+
     // --- the jobs
 
     @Test
@@ -111,7 +116,7 @@ public class CabinetTest extends CabinetSession {
         waitForHome();
         openLink(mailedLink("ann@example.org", "email-confirmation"));
         assertEquals(activity.getString(R.string.error_unknown), errorShown());
-        assertEquals("not_found", ((Throwable) main().getCurrentBackStackEntry().getArguments().getSerializable("error")).getMessage());
+        assertEquals("not_found", errorMessage());
     }
 
     @Test
@@ -178,7 +183,7 @@ public class CabinetTest extends CabinetSession {
         newAdmin("ann@example.org", "secret1");
         changePassword("wrong", "secret2");
         assertEquals(activity.getString(R.string.error_unknown), errorShown());
-        assertEquals("The current password is wrong", ((Throwable) main().getCurrentBackStackEntry().getArguments().getSerializable("error")).getMessage());
+        assertEquals("The current password is wrong", errorMessage());
         assertNotNull(Environment.getEnvironment().getLoggedInAdmin());
         // the session (opened with the old password) still serves the profile
         assertNotNull(serverProfile());
@@ -225,8 +230,7 @@ public class CabinetTest extends CabinetSession {
         logIn("ann@example.org", "wrong");
         assertEquals(activity.getString(R.string.error_unknown), errorShown());
         // the server's JSON error reached the caller as the converted MessageResult text
-        Throwable error = (Throwable) main().getCurrentBackStackEntry().getArguments().getSerializable("error");
-        assertEquals("Wrong e-mail or password", error.getMessage());
+        assertEquals("Wrong e-mail or password", errorMessage());
         assertEquals(null, Environment.getEnvironment().getLoggedInAdmin());
     }
 }
