@@ -31,7 +31,8 @@ import java.util.UUID;
  * (0x89); it answers the commands the card notifies (BleConfigManager): 03 version -> 0x87,
  * 04 serial -> 0x80, 05 authenticate -> 0x84, 08 reread config -> 0x89 (ready to take data once
  * a master card was held to it, else asking for data), 07 binary chunks -> 0x90 user id sent (or
- * nothing, when set mute). Holding the master card to it is the user's act: holdMasterCard().
+ * nothing, when set mute). Holding the master card to it is the user's act: holdMasterCard(); it lasts
+ * for one upload: the last binary chunk ends it, answered or not, and the next push asks for it again.
  * Its link is the card's server callback, as a radio would deliver it; the host hands the card's
  * notifications to onCharacteristicChanged. Answers go out on the main looper, like GATT callbacks on a device.
  */
@@ -98,7 +99,7 @@ public class StandInReader extends BluetoothGattCallback {
         connected = false;
     }
 
-    /** A master card is held to the reader: from now on it is ready to take data, and says so. */
+    /** A master card is held to the reader: it is ready to take data until the last chunk, and says so. */
     public void holdMasterCard() {
         masterCardHeld = true;
         if (connected)
@@ -139,6 +140,8 @@ public class StandInReader extends BluetoothGattCallback {
                 break;
             case 0x07: // binary chunk: last flag, data
                 received.write(value, 2, value.length - 2);
+                if (value[1] == 1)
+                    masterCardHeld = false;
                 if (value[1] == 1 && !mute)
                     answer(join(new byte[]{(byte) 0x90, 0, 0}, versionText.getBytes()));
                 break;
