@@ -140,10 +140,11 @@ public class StandInReader extends BluetoothGattCallback {
                 break;
             case 0x07: // binary chunk: last flag, data
                 received.write(value, 2, value.length - 2);
-                if (value[1] == 1)
+                if (value[1] == 1) {
                     masterCardHeld = false;
-                if (value[1] == 1 && !mute)
-                    answer(join(new byte[]{(byte) 0x90, 0, 0}, versionText.getBytes()));
+                    if (!mute)
+                        answer(join(new byte[]{(byte) 0x90, 0, 0}, versionText.getBytes()));
+                }
                 break;
             default:
                 break;
