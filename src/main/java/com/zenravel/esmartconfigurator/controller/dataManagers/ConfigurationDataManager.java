@@ -198,23 +198,36 @@ public class ConfigurationDataManager extends DataManager {
                     "CONFIG_NAME",
                     "CRC32",
                     "Configurations"));
-            // The query only finds rows with equal name and CRC, and with equal article or device
-            // sub type.
+            // The query finds rows with equal config id when one is given, else with equal name
+            // and CRC, and in both cases with equal article or device sub type.
             boolean hasConfigId = configuration.getConfigId() != null;
+            if (hasConfigId) {
+                query.append(String.format(Locale.getDefault(),
+                        " (%s = ?)",
+                        "CONFIG_ID"));
+            } else {
+                query.append(String.format(Locale.getDefault(),
+                        " (%s = ?",
+                        "CONFIG_NAME"))
+                        .append(String.format(Locale.getDefault(),
+                                " AND %s = ?)",
+                                "CRC32"));
+            }
             query.append(String.format(Locale.getDefault(),
-                    " (%s = ?",
-                    "CONFIG_NAME"))
-                    .append(String.format(Locale.getDefault(),
-                            " AND %s = ?)",
-                            "CRC32"))
-                    .append(String.format(Locale.getDefault(),
                             " AND (%s = ?",
                             "ARTICLE"))
                     .append(String.format(Locale.getDefault(),
                             " OR %s = ?)",
                             "DEVICE_SUB_TYPE"));
-            // The order must follow the placeholders: name, CRC, article, device sub type.
-            Object[] queryParams = {
+            // The order must follow the placeholders: config id, or name and CRC, then article,
+            // device sub type.
+            Object[] queryParams = hasConfigId
+                    ? new Object[]{
+                    configuration.getConfigId(),
+                    configuration.getArticle(),
+                    configuration.getDeviceSubType()
+            }
+                    : new Object[]{
                     configuration.getConfigName(),
                     configuration.getCrc32(),
                     configuration.getArticle(),
