@@ -99,7 +99,7 @@ public class ConfiguratorContentProvider extends ContentProvider {
                 break;
 
             case USERS_SEARCH_LIST_ADAPTER_CONTENT_URI_PATTERN:
-                ret = String.format(Locale.getDefault(), "vnd.android.cursor.dir/%s", "USERS_LIST/ADAPTER".replace('/', '.'));
+                ret = String.format(Locale.getDefault(), "vnd.android.cursor.dir/%s", "USERS_SEARCH_LIST/ADAPTER".replace('/', '.'));
                 break;
 
             case CARDS_LIST_FOR_USER_ADAPTER_CONTENT_URI_PATTERN:
