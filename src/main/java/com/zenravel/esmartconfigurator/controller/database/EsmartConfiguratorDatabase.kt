@@ -113,6 +113,7 @@ abstract class EsmartConfiguratorDatabase : RoomDatabase() {
             }
         }
 
+        @Synchronized
         fun getInstance(context: Context) : EsmartConfiguratorDatabase {
 
             if(null == singleTon) {
@@ -169,8 +170,9 @@ abstract class EsmartConfiguratorDatabase : RoomDatabase() {
                             // read right after each parse, before the next file replaces it.
                             val rule = UpgradableSchema(0)
                             for (tableFileName in list) {
-                                val `is` = assets.open("appSchema/$tableFileName")
-                                parser.parse(`is`,  rule )
+                                assets.open("appSchema/$tableFileName").use { `is` ->
+                                    parser.parse(`is`,  rule )
+                                }
 
                                 val def = rule.schemaDefinition
 
@@ -194,7 +196,7 @@ abstract class EsmartConfiguratorDatabase : RoomDatabase() {
 
                 val dbBuilder = Room.databaseBuilder(context, EsmartConfiguratorDatabase::class.java, "EsmartConfigurator.room")
                     .openHelperFactory(supportFactory)
-                    .addMigrations(MIGRATION_DAO7_ROOM)
+                    .addMigrations(MIGRATION_DAO7_ROOM, MIGRATION_ROOM8_ROOM9)
                     .addCallback(callBack)
 
                 val roomDbFile = context.getDatabasePath("EsmartConfigurator.room")
@@ -282,8 +284,9 @@ abstract class EsmartConfiguratorDatabase : RoomDatabase() {
                                 item
                             )
                         )
-                        val `is` = assets.open("appSchema/$item")
-                        parser.parse(`is`, rule)
+                        assets.open("appSchema/$item").use { `is` ->
+                            parser.parse(`is`, rule)
+                        }
 
                         val def = rule.schemaDefinition
 
@@ -419,7 +422,7 @@ abstract class EsmartConfiguratorDatabase : RoomDatabase() {
             // ALTER TABLE ADD COLUMN fails if the column exists, so the column list is checked
             // first and the ALTER runs only once.
             if(!db.query("select * from  pragma_table_info('configurationTypes') where name = ?",
-                    arrayOf("PROTOCOL_VERSION")).moveToFirst())
+                    arrayOf("PROTOCOL_VERSION")).use { it.moveToFirst() })
             {
                 db.execSQL("ALTER TABLE `configurationTypes` ADD COLUMN PROTOCOL_VERSION INTEGER")
             }
