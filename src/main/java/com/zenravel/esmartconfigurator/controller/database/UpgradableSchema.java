@@ -106,14 +106,14 @@ public class UpgradableSchema extends DefaultHandler {
 
     @Override
     public void startDocument() throws SAXException {
-        // Per-document state is reset so one handler can parse several documents. tableUpdateFor
-        // is not reset here.
+        // Per-document state is reset so one handler can parse several documents.
         super.startDocument();
         schemaDefinition = null;
         elementContent = null;
         row = null;
         fieldName = null;
         fieldType = null;
+        tableUpdateFor = 0;
     }
 
     @Override
