@@ -129,15 +129,16 @@ class LoadERCDOperation(private var autoRemove: Boolean) : Observable<LoadERCDOp
         try {
             // If the cursor is null or empty, name is not updated here.
             val returnCursor = EsmartConfigurator.getInstance().contentResolver.query(uri, null, null, null, null)
-            if (returnCursor != null && returnCursor.count != 0) {
-                val nameIndex = returnCursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)
-                returnCursor.moveToFirst()
-                name = returnCursor.getString(nameIndex)
-                returnCursor.close()
+            returnCursor?.use {
+                if (returnCursor.count != 0) {
+                    val nameIndex = returnCursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)
+                    returnCursor.moveToFirst()
+                    name = returnCursor.getString(nameIndex)
+                }
             }
             // The type check uses the display name because a content Uri path need not end in the
             // file name.
-            error = checkLoadingFileType(name!!)
+            error = checkLoadingFileType(name ?: "")
             // A null stream from openInputStream makes this return null.
             if (error == null) return loadFromInputStream(EsmartConfigurator.getInstance().contentResolver.openInputStream(uri))
         } catch (e: FileNotFoundException) {
@@ -186,14 +187,16 @@ class LoadERCDOperation(private var autoRemove: Boolean) : Observable<LoadERCDOp
             val bos = ByteArrayOutputStream()
             val buffer = ByteArray(1024)
             try {
-                var bytesRead: Int
-                // The loop reads until read() returns -1. A read that returns 0 bytes simply loops
-                // again.
-                while (iStream.read(buffer, 0, buffer.size).also { bytesRead = it } >= 0) {
-                    bos.write(buffer, 0, bytesRead)
+                iStream.use {
+                    var bytesRead: Int
+                    // The loop reads until read() returns -1. A read that returns 0 bytes simply loops
+                    // again.
+                    while (iStream.read(buffer, 0, buffer.size).also { bytesRead = it } >= 0) {
+                        bos.write(buffer, 0, bytesRead)
+                    }
+                    bos.flush()
+                    return bos.toByteArray()
                 }
-                bos.flush()
-                return bos.toByteArray()
             } catch (e: IOException) {
                 error = LoadErcdException(e)
                 e.printStackTrace()
@@ -250,6 +253,8 @@ class LoadERCDOperation(private var autoRemove: Boolean) : Observable<LoadERCDOp
             } else {
                 error = LoadErcdException(R.string.Checksum_mismatch, false)
             }
+        } else if (error == null) {
+            error = LoadErcdException(FileNotFoundException(uri.toString()))
         }
         // Exactly one of onError or onNext is emitted, and error takes precedence. onComplete is
         // never called.
