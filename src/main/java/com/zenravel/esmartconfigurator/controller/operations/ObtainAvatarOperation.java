@@ -83,15 +83,15 @@ public final class ObtainAvatarOperation extends Observable<Pair<Integer, Bitmap
     }
 
     /**
-     * The side in pixels is size times density, but the cast truncates density first. At density
-     * 2.75 a size of 40 gives 80, not 110.
+     * The side in pixels is size times density, truncated after multiplying. At density
+     * 2.75 a size of 40 gives 110.
      */
     Bitmap scaled(Bitmap input) {
         return ImagesToolkit.Companion.scale(input,
-                size * (int) EsmartConfigurator.getInstance().
-                        getResources().getDisplayMetrics().density,
-                size * (int) EsmartConfigurator.getInstance().
-                        getResources().getDisplayMetrics().density);
+                (int) (size * EsmartConfigurator.getInstance().
+                        getResources().getDisplayMetrics().density),
+                (int) (size * EsmartConfigurator.getInstance().
+                        getResources().getDisplayMetrics().density));
     }
 
     @Override
@@ -131,9 +131,14 @@ public final class ObtainAvatarOperation extends Observable<Pair<Integer, Bitmap
                                     try { body = responseBody.bytes(); } catch (java.io.IOException e) { onError(e); return; }
                                     Bitmap remoteBitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
 
-                                    // The downloaded image is stored on userInfo and written back.
-                                    // Zero updated rows gives a cancel icon instead of the
-                                    // picture.
+                                    // For a known user the downloaded image is stored on userInfo
+                                    // and written back. Zero updated rows gives a cancel icon
+                                    // instead of the picture.
+                                    if (userInfo == null) {
+                                        observer.onNext(new Pair<Integer, Bitmap>(token,
+                                                ImagesToolkit.Companion.makeBitmapRounded(scaled(remoteBitmap))));
+                                        return;
+                                    }
                                     userInfo.setAvatar(remoteBitmap);
                                     // Сохранить картинку в базе
                                     if (EsmartConfiguratorDatabase.Companion
