@@ -54,7 +54,7 @@ public class SaveReader extends AbstractTask implements StateInformer {
             // "Reader".
             reader = DataManager.getManager(ReaderDataManager.class).saveReader(reader, name, identifier, type, configId, firmwareVerison, serialNumber, article);
             // A new row's id is known only once stored: reload it, so a later rename updates that row.
-            if (reader.getId() == null) reader = DataManager.getManager(ReaderDataManager.class).loadReader(identifier);
+            if (reader.getId() == null && identifier != null) reader = DataManager.getManager(ReaderDataManager.class).loadReader(identifier);
         } catch (Exception e) {
             // On failure reader keeps its old value, but afterExec reports the error instead of
             // sending it.
