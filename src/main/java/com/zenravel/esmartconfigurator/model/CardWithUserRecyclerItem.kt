@@ -52,7 +52,7 @@ class CardWithUserRecyclerItem : SectionedRecyclerItem {
     }
 
     override fun equals(other: Any?): Boolean {
-        val item = other as CardWithUserRecyclerItem
+        val item = other as? CardWithUserRecyclerItem ?: return false
         // Two items are equal only if they also have the same user id.
         return super.equals(other) && mUserId == item.mUserId
     }
