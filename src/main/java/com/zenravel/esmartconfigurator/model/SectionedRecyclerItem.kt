@@ -38,7 +38,7 @@ open class SectionedRecyclerItem : Parcelable {
     }
 
     override fun equals(other: Any?): Boolean {
-        val its = other as SectionedRecyclerItem
+        val its = other as? SectionedRecyclerItem ?: return false
         // selectionState is left out, so toggling selection never changes equality.
         return position == its.position && type == its.type && id == its.id
     }
