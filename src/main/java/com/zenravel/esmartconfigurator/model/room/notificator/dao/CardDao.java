@@ -112,17 +112,20 @@ public interface CardDao {
 
 //  ==============================================================================================
 
-    @Query("SELECT CARDS._id, CARDS.CARD_ID, CARDS.UID_USER, CARDS.CARD_STATE FROM CARDS "
+    @Query("SELECT CARDS._id, CARDS.CARD_ID, CARDS.UID_USER, CARDS.CARD_STATE,"
+            + " CASE WHEN CARDS.UID_USER IS NOT NULL THEN (CASE WHEN CARDS.ENABLE = 0 THEN 1  ELSE 0 END )"
+            + " ELSE 1 END AS SORT_STATE, USER_INFO.EMAIL AS SORT_EMAIL FROM CARDS "
             + " LEFT JOIN USER_INFO ON USER_INFO._id = CARDS.UID_USER "
             + " WHERE CARDS.ENABLE = 1 and"
             + " ( CASE WHEN length(:globalSearch) > 0 THEN  USER_INFO.EMAIL LIKE '%' || :globalSearch || '%' ELSE 1 END)"
             + " UNION ALL"
-            + " SELECT CARDS._id, CARDS.CARD_ID, CARDS.UID_USER, CARDS.CARD_STATE FROM CARDS WHERE CARDS.ENABLE = 0 and"
+            + " SELECT CARDS._id, CARDS.CARD_ID, CARDS.UID_USER, CARDS.CARD_STATE,"
+            + " CASE WHEN CARDS.UID_USER IS NOT NULL THEN (CASE WHEN CARDS.ENABLE = 0 THEN 1  ELSE 0 END )"
+            + " ELSE 1 END, NULL FROM CARDS WHERE CARDS.ENABLE = 0 and"
             + " ( CASE WHEN length(:globalSearch) > 0 THEN  ( CASE WHEN CARDS.CARD_ID LIKE '%' || :globalSearch || '%' THEN (CARDS.CARD_ID - 8000000) ELSE 0"
             + " END )"
             + " ELSE 1 END)"
-            + " ORDER BY CASE WHEN CARDS.UID_USER IS NOT NULL THEN (CASE WHEN CARDS.ENABLE = 0 THEN 1  ELSE 0 END )"
-            + " ELSE 1 END ASC, USER_INFO.EMAIL ")
+            + " ORDER BY SORT_STATE ASC, SORT_EMAIL ")
     Cursor getCardsView(String globalSearch);
 
 //  ==============================================================================================
