@@ -31,7 +31,9 @@ public interface UserInfoDao {
      * @return long value - inserted UserInfo rowId or -1 wherein case failed UserInfo save or updated
      */
     @Transaction
-    long save(UserInfoDescription userInfo);
+    default long save(UserInfoDescription userInfo) {
+        return DefaultImpls.save(this, userInfo);
+    }
 
     final class DefaultImpls {
         /**
@@ -40,9 +42,9 @@ public interface UserInfoDao {
          */
         public static long save(@NotNull final UserInfoDao dao, @NotNull final UserInfoDescription userInfo){
             final long result;
-            // The lookup also matches the row whose _id equals the owner. A null email matches any
-            // row of that owner. Either case turns the save into an update of that row.
-            final UserInfoDescription oldUserInfo = dao.getUserInfoByEmailForOwner(userInfo.getEmail(), userInfo.getOwner());
+            // A null email is not looked up, so the save inserts.
+            final UserInfoDescription oldUserInfo = userInfo.getEmail() == null ? null
+                    : dao.getUserInfoByEmailForOwner(userInfo.getEmail(), userInfo.getOwner());
             if (oldUserInfo == null) {
                 result =  dao.insert(userInfo);
             }else{
@@ -104,8 +106,8 @@ public interface UserInfoDao {
             + "      WHEN USER_INFO.EMAIL LIKE :globalSearch || '%' Then 1"
             + "      WHEN USER_INFO.EMAIL LIKE '%' || :globalSearch || '%' Then 2"
             + " ELSE 3 END AS prior"
-            + " FROM CARDS"
-            + " LEFT JOIN USER_INFO ON USER_INFO._id = CARDS.UID_USER"
+            + " FROM USER_INFO"
+            + " LEFT JOIN CARDS ON USER_INFO._id = CARDS.UID_USER"
             + " WHERE"
             + " ( USER_INFO.OWNER = :user_iD  or  USER_INFO._id = :user_iD ) And CARDS.UID_USER Is NULL"
             + " And ( CASE WHEN length(:globalSearch) > 0 THEN USER_INFO.EMAIL LIKE '%' || :globalSearch || '%' ELSE 1 END)"
