@@ -138,8 +138,8 @@ public final class Card implements Parcelable {
         if (this.batchDateTime != card.batchDateTime) {
             return false;
         }
-        // identifier arrays are compared by reference
-        if (!Objects.equals(this.identifier, card.identifier)) {
+        // identifier arrays are compared by content
+        if (!Arrays.equals(this.identifier, card.identifier)) {
             return false;
         }
         if (this.lifeTimeDuration != card.lifeTimeDuration) {
