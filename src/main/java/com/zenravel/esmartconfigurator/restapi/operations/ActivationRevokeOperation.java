@@ -63,6 +63,7 @@ final public class ActivationRevokeOperation extends ConnectableObservable<Opera
 
 					@Override
 					public void onSubscribe(Disposable disposable) {
+						observer.onSubscribe(disposable);
 					}
 
 					@Override
