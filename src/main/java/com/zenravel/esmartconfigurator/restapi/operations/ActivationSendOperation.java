@@ -62,6 +62,7 @@ final public class ActivationSendOperation extends ConnectableObservable<Operati
 
 					@Override
 					public void onSubscribe(Disposable disposable) {
+						observer.onSubscribe(disposable);
 					}
 
 					@Override
