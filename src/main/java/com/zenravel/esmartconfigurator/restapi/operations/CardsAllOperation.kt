@@ -59,6 +59,7 @@ class CardsAllOperation(private val withEtag: Boolean) : ConnectableObservable<O
               val body: CardsAllResponse? = cardsAllResponseResponse.body()
               // featOff and featOn wrap the table writes and the observer notification.
               EsmartConfiguratorDatabase.featOff()
+              try {
               if (body != null && body.cardsData != null) {
                 val savedIds: ArrayList<Long> = ArrayList<Long>()
                 body.cardsData!!.forEach {
@@ -86,9 +87,9 @@ class CardsAllOperation(private val withEtag: Boolean) : ConnectableObservable<O
                   // from the delete below.
                   if (cardId != -1L) savedIds.add(cardId)
                 }
-                // Rows for this login whose ids are not in savedIds are removed only when at least
-                // one card was saved. A null or empty card list leaves existing rows alone.
-                if (savedIds.size > 0)
+                // Rows for this login whose ids are not in savedIds are removed when at least one
+                // card was saved or the card list is empty. A null card list leaves existing rows alone.
+                if (savedIds.size > 0 || body.cardsData!!.isEmpty())
                   EsmartConfiguratorDatabase.getInstance(EsmartConfigurator.getInstance())
                     .cardDao()
                     .deleteByNotIds(
@@ -110,7 +111,9 @@ class CardsAllOperation(private val withEtag: Boolean) : ConnectableObservable<O
                   )
                 )
               observer!!.onNext(OperationResult())
-              EsmartConfiguratorDatabase.featOn()
+              } finally {
+                EsmartConfiguratorDatabase.featOn()
+              }
             }
 
             override fun onEmitError(throwable: CardException) {
