@@ -49,6 +49,7 @@ final public class CardsAndClientsOperation extends ConnectableObservable<Operat
 
 				@Override
 				public void onError(Throwable e) {
+					observer.onError(e);
 				}
 
 				@Override
@@ -73,6 +74,7 @@ final public class CardsAndClientsOperation extends ConnectableObservable<Operat
 							cursor.close();
 						}
 					}
+					observer.onComplete();
 				}
 
 				@Override
