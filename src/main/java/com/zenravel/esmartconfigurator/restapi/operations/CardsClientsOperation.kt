@@ -56,6 +56,7 @@ class CardsClientsOperation(private val withEtag: Boolean) : ConnectableObservab
             public override fun onNext(cardsAllResponseResponse: Response<CardsClientsResponse>) {
               val body: CardsClientsResponse? = cardsAllResponseResponse.body()
               EsmartConfiguratorDatabase.featOff()
+              try {
               if (body != null && body.usersData != null) {
                 val savedIds: ArrayList<Long> = ArrayList<Long>()
                 body.usersData!!.forEach {
@@ -115,7 +116,9 @@ class CardsClientsOperation(private val withEtag: Boolean) : ConnectableObservab
                 )
               // The observer is notified before featOn runs.
               observer!!.onNext(OperationResult())
-              EsmartConfiguratorDatabase.featOn()
+              } finally {
+                EsmartConfiguratorDatabase.featOn()
+              }
 
             }
 
