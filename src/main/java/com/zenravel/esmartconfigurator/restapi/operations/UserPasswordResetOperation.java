@@ -72,6 +72,7 @@ public final class UserPasswordResetOperation extends ConnectableObservable<User
 
       @Override
       public void onSubscribe(@NotNull Disposable d) {
+        observer.onSubscribe(d);
       }
     });
   }
