@@ -80,6 +80,7 @@ public final class UserRegistrationOperation extends ConnectableObservable<UserR
 
       @Override
       public void onSubscribe(@NotNull Disposable d) {
+        observer.onSubscribe(d);
       }
     });
   }
