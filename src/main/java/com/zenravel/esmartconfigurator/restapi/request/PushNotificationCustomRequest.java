@@ -59,7 +59,7 @@ public final class PushNotificationCustomRequest implements Parcelable {
             return false;
         }
         PushNotificationCustomRequest request = (PushNotificationCustomRequest) other;
-        return Objects.equals(this.activationIds, request.activationIds)
+        return Arrays.equals(this.activationIds, request.activationIds)
                 && Objects.equals(this.text, request.text)
                 && this.confirm == request.confirm;
     }
