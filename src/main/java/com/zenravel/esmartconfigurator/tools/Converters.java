@@ -154,7 +154,7 @@ public class Converters
             retval = variants[2 - langOffset];
         } else if (n == 1) {
             retval = variants[0];
-        } else if (n >= 11 && n <= 19) {
+        } else if (n % 100 >= 11 && n % 100 <= 19) {
             retval = variants[2 - langOffset];
         } else {
             switch (n % 10) {
