@@ -185,7 +185,7 @@ public class Navigator {
                         // toward the double tap to exit.
                         if (childBack > 0) {
                             String lastChildKey = activeFragment.getChildFragmentManager().getBackStackEntryAt(childBack - 1).getName();
-                            Fragment lastChild = activity.getSupportFragmentManager().findFragmentByTag(lastChildKey);
+                            Fragment lastChild = activeFragment.getChildFragmentManager().findFragmentByTag(lastChildKey);
                             if (lastChild instanceof BackNavigationHandler) {
                                 ((BackNavigationHandler) lastChild).doOnBackPressed();
                             } else
