@@ -28,7 +28,11 @@ public class ConfigurationsAdapter extends RecyclerView.Adapter<CellViewHolder> 
 
     public ConfigurationsAdapter(Cursor cursor) {
         this.cursor = cursor;
+        this.dataValid = cursor != null;
         this.dataSetObserver = new NotifyingDataSetObserver();
+        if (cursor != null) {
+            cursor.registerDataSetObserver(dataSetObserver);
+        }
         setHasStableIds(true);
     }
 
