@@ -29,6 +29,10 @@ public class ReadersAdapter extends RecyclerView.Adapter<CellViewHolder> {
     public ReadersAdapter(Cursor cursor) {
         this.cursor = cursor;
         this.dataSetObserver = new NotifyingDataSetObserver();
+        this.dataValid = cursor != null;
+        if (cursor != null) {
+            cursor.registerDataSetObserver(dataSetObserver);
+        }
         setHasStableIds(true);
     }
 
