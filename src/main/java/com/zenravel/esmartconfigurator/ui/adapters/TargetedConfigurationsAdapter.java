@@ -28,7 +28,11 @@ public class TargetedConfigurationsAdapter extends RecyclerView.Adapter<CellView
 
     public TargetedConfigurationsAdapter(Cursor cursor) {
         this.cursor = cursor;
+        this.dataValid = cursor != null;
         this.dataSetObserver = new NotifyingDataSetObserver();
+        if (cursor != null) {
+            cursor.registerDataSetObserver(dataSetObserver);
+        }
         setHasStableIds(true);
     }
 
