@@ -23,6 +23,8 @@ class PushReceiversListSubtitleViewHolder(private val mContainer: ConstraintLayo
 		mContainer
 	), SectionedRecyclerAdapter.ItemDetailsProvider {
 
+	private var mBoundPosition = -1
+
 	@Suppress("UNCHECKED_CAST")
 	override fun <W : SectionedRecyclerItem> buildItemDetails(
 		adapter: SectionedRecyclerAdapter<W>,
@@ -66,6 +68,7 @@ class PushReceiversListSubtitleViewHolder(private val mContainer: ConstraintLayo
 		}
 
 		// Load the avatar off the main thread; the position guards against recycled rows
+		mBoundPosition = position
 		ObtainAvatarOperation(
 			position, 80, cursor.getLong(4),
 			cursor.getBlob(9), cursor.getString(8),
@@ -82,7 +85,7 @@ class PushReceiversListSubtitleViewHolder(private val mContainer: ConstraintLayo
 
 				override fun onNext(t: Pair<Int, Bitmap>) {
 					val iconNum: Int? = t.first
-					if (iconNum != null && iconNum == position)
+					if (iconNum != null && iconNum == mBoundPosition)
 						icon?.setImageBitmap(t.second)
 				}
 
