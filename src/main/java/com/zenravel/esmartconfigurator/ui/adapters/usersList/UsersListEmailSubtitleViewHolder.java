@@ -26,6 +26,8 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class UsersListEmailSubtitleViewHolder extends RecyclerViewAvataredWithSubtitleViewHolder<RecyclerViewCellsDataSource.Cell, SectionedRecyclerItem> implements SectionedRecyclerAdapter.ItemDetailsProvider {
 
+	private int boundPosition = -1;
+
 	public UsersListEmailSubtitleViewHolder(@NonNull ConstraintLayout mContainer) {
 		super(mContainer);
 	}
@@ -35,6 +37,7 @@ public class UsersListEmailSubtitleViewHolder extends RecyclerViewAvataredWithSu
 		// Columns: 1 _id, 3 first name, 4 last name, 6 e-mail, 7 avatar url, 8 avatar, 9 push enabled.
 		getTitle().setText(String.format("%s %s", cursor.getString(3), cursor.getString(4)));
 		getSubTitle().setText(cursor.getString(6));
+		boundPosition = position;
 
 		// ячейка могла быть переиспользована, пока аватар загружался: позиция сверяется в onNext
 		new ObtainAvatarOperation(
@@ -50,7 +53,7 @@ public class UsersListEmailSubtitleViewHolder extends RecyclerViewAvataredWithSu
 
 			@Override
 			public void onNext(Pair<Integer, Bitmap> result) {
-				if (result.first != null && result.first == position) {
+				if (result.first != null && result.first == boundPosition) {
 					UsersListEmailSubtitleViewHolder.this.getIcon().setImageBitmap(result.second);
 				}
 			}
