@@ -142,6 +142,6 @@ public final class ChoiceListBottomSheetDialog extends BottomSheetDialogFragment
 					}
 				},
 				StorageStrategy.createLongStorage()
-		).withOnItemActivatedListener(this).build();
+		).withSelectionPredicate(selection).withOnItemActivatedListener(this).build();
 	}
 }
