@@ -59,6 +59,7 @@ public final class ProgressDialogOnShowOperationHost {
         public String operationId;
         private NavDestination hostDestination = null;
         private ProgressDialogOnShowOperationObserver<? extends OperationResult> externalObserver = null;
+        private ConnectableObservable<? extends OperationResult> subscribedConnectable = null;
 
         public void setOperationId(String operationId) {
             this.operationId = operationId;
@@ -98,7 +99,10 @@ public final class ProgressDialogOnShowOperationHost {
         public void launch() {
             // Does nothing unless scheduleAction() was called first.
             if (connectable != null) {
-                connectable.subscribe(externalObserver);
+                if (externalObserver != null && subscribedConnectable != connectable) {
+                    connectable.subscribe(externalObserver);
+                    subscribedConnectable = connectable;
+                }
                 // All listener registration and navigation below is posted to the activity's UI
                 // thread.
                 Runnable runnable = new Runnable() {
@@ -147,6 +151,7 @@ public final class ProgressDialogOnShowOperationHost {
             externalObserver = observer;
             if (connectable != null) {
                 connectable.subscribe(observer);
+                subscribedConnectable = connectable;
             }
 
             return this;
