@@ -74,10 +74,12 @@ public abstract class ProgressDialogOnShowOperationObserver<T extends OperationR
         //ProgressDialog visible
         //hideProgressDialog
         hostNavigator.navigate(R.id.action_progressDialogDestination_pop);
+        hostLifeCycle.removeObserver(this);
         onOperationError(e);
     }
 
     @Override
     public void onComplete() {
+        hostLifeCycle.removeObserver(this);
     }
 }
