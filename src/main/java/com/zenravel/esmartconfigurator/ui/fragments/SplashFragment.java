@@ -118,7 +118,7 @@ public class SplashFragment extends Fragment {
         } else {
             // Restoring the original launch time keeps the minimum display time from starting over
             // after recreation.
-            navigationStart = savedInstanceState.getBoolean("NavigationStarted");
+            navigationStart = navigationStart && savedInstanceState.getBoolean("NavigationStarted");
             launchTime = savedInstanceState.getLong("LaunchTime");
             showTime = savedInstanceState.getLong("ShowTime");
         }
