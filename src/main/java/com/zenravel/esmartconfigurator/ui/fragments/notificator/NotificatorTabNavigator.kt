@@ -42,6 +42,8 @@ class NotificatorTabNavigator : Fragment(), BottomNavigationView.OnNavigationIte
 
     private lateinit var navController: NavController
 
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
+
 
     override fun getNestedNavHostFragment(): NavHostFragment = navHostFragment
 
@@ -133,7 +135,7 @@ class NotificatorTabNavigator : Fragment(), BottomNavigationView.OnNavigationIte
         // Keeps the bottom panel in sync with back and pop navigation. Setting selectedItemId
         // re-enters onNavigationItemSelected, which skips the tab already recorded in
         // requestedItemId.
-        navController.addOnDestinationChangedListener(object : NavController.OnDestinationChangedListener {
+        destinationListener = object : NavController.OnDestinationChangedListener {
             override fun onDestinationChanged(
                 controller: NavController,
                 destination: NavDestination,
@@ -155,10 +157,16 @@ class NotificatorTabNavigator : Fragment(), BottomNavigationView.OnNavigationIte
                 }
             }
 
-        })
+        }.also { navController.addOnDestinationChangedListener(it) }
         // The item listener is attached only here, so selections made earlier, including the
         // default in onStart on first start, trigger no navigation.
         navigationPanel.setOnNavigationItemSelectedListener(this)
+    }
+
+    override fun onPause() {
+        destinationListener?.let { navController.removeOnDestinationChangedListener(it) }
+        destinationListener = null
+        super.onPause()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
