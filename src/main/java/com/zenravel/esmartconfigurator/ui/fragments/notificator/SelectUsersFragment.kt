@@ -580,6 +580,13 @@ companion object{
         }
     }
 
+    private val swipeRefreshScrollListener = object: RecyclerView.OnScrollListener(){
+
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            crutchOnSwipeRefreshLayout(recyclerView)
+        }
+    }
+
     @SuppressLint("UseRequireInsteadOfGet")
     override fun onResume() {
         super.onResume()
@@ -626,12 +633,8 @@ companion object{
         toggleSearchModeEnabled(searchMode)
 
         // Swipe refresh is re-evaluated whenever the list's scroll state changes.
-        list.addOnScrollListener(object: RecyclerView.OnScrollListener(){
-
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                crutchOnSwipeRefreshLayout(recyclerView)
-            }
-        })
+        list.removeOnScrollListener(swipeRefreshScrollListener)
+        list.addOnScrollListener(swipeRefreshScrollListener)
 
         // The list is reloaded on every resume.
         restartLoader()
