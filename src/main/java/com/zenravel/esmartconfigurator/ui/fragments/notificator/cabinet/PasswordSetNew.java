@@ -257,7 +257,7 @@ public final class PasswordSetNew extends Fragment implements Toolbar.OnMenuItem
         actionBar.setTitle(R.string.cabinet_password_set_new_title);
         // The views exist by now, so the button state and the visible step are refreshed after
         // recreation or on returning to the screen.
-        this.setPasswordButtonEnabler();
+        this.commonTextWatcher.afterTextChanged(null);
         this.updateStepView();
     }
 
