@@ -194,8 +194,9 @@ public final class ProfileEdit extends Fragment implements AvatarEditableView.Ch
         }
 
         this.firstName = (EditText)root.findViewById(R.id.cabinet_profileEdit_firstName_value);
-        // This watcher is added before setText and the last-name watcher after it, so only the
-        // first-name fill triggers a menu refresh; typing in either field does.
+        // This watcher is added before setText and the last-name watcher after it, so the fills
+        // trigger no menu refresh (lastName is not bound yet at the first one); typing in either
+        // field does.
         this.firstName.addTextChangedListener(this.commonTextWatcher);
         this.firstName.setText(this.adminProfile.getFirstName());
         this.lastName = (EditText)root.findViewById(R.id.cabinet_profileEdit_lastName_value);
@@ -318,7 +319,9 @@ public final class ProfileEdit extends Fragment implements AvatarEditableView.Ch
     public final void optionsMenuUpdater() {
         // Called after every text change so that onPrepareOptionsMenu re-evaluates whether saving
         // is enabled.
-        this.activityHandle.invalidateOptionsMenu();
+        if (this.toolbar != null && this.lastName != null) {
+            this.onPrepareOptionsMenu(this.toolbar.getMenu());
+        }
     }
 
     private final TextWatcher commonTextWatcher = new TextWatcher() {
