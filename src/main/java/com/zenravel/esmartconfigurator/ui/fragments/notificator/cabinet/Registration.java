@@ -377,7 +377,7 @@ public final class Registration extends Fragment
         public final void onClick(View it)
         {
           ProgressDialogOnShowOperationHost.ProgressDialogOnShowOperation opBuilder =
-              ProgressDialogOnShowOperationHost.Companion.getInstance().getOperation("op0");
+              ProgressDialogOnShowOperationHost.Companion.getInstance().getOperation("Registration.op0");
 
           final String firstName = Registration.this.firstName.getText().toString();
           final String lastName = Registration.this.lastName.getText().toString();
