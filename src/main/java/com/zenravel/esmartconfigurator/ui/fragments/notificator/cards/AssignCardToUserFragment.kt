@@ -366,6 +366,15 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
 
     private lateinit var dataChanged: DataChangedViewModel
 
+    private var cardDetailsFetchDisposable: Disposable? = null
+
+    override fun onDestroyView() {
+        // The view is gone; onViewCreated subscribes again for the next view.
+        cardDetailsFetchDisposable?.dispose()
+        cardDetailsFetchDisposable = null
+        super.onDestroyView()
+    }
+
     fun populateUserRow() {
         val user = selectedUser
         if (user != null) {
@@ -475,7 +484,9 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
     }
 
     private val cardDetailsFetchObserver = object : io.reactivex.Observer<kotlin.Pair<Card, UserInfoDescription?>> {
-        override fun onSubscribe(d: Disposable) = Unit
+        override fun onSubscribe(d: Disposable) {
+            cardDetailsFetchDisposable = d
+        }
 
         override fun onError(e: Throwable) = Unit
 
