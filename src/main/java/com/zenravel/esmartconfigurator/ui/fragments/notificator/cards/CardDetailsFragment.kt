@@ -98,11 +98,14 @@ class CardDetailsFragment: BottomSheetDialogFragment() {
         }
     }
 
+    private var cardDetailsFetchDisposable: Disposable? = null
+
     private val cardDetailsFetchObserver = object: Observer<Pair<Card, UserInfoDescription?>> {
         override fun onComplete() {
         }
 
         override fun onSubscribe(d: Disposable) {
+            cardDetailsFetchDisposable = d
         }
 
         override fun onNext(result: Pair<Card, UserInfoDescription?>) {
@@ -181,16 +184,19 @@ class CardDetailsFragment: BottomSheetDialogFragment() {
             if (savedInstanceState.containsKey("user")) {
                 user = savedInstanceState.getParcelable("user")
             }
-        } else {
+        }
+        if (savedInstanceState == null || cardDetailsFetchObservablePublished == null) {
             // The card id is read only when the fetch runs, so it must be set before connect; the
             // companion holds one card id at a time.
             cardDetailsFetchObservable.setCardId(CardDetailsFragmentArgs.fromBundle(arguments!!).cardId)
-            // Only a first creation builds the chain. replay() caches the card emission so a
-            // recreated fragment gets it again on subscribe without a new database query.
+            // Only a first creation, or one whose chain was lost with the process, builds the
+            // chain. replay() caches the card emission so a recreated fragment gets it again on
+            // subscribe without a new database query.
             cardDetailsFetchObservablePublished = cardDetailsFetchObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .replay()
+            launchFetchCardInfo = true
         }
     }
 
@@ -266,6 +272,12 @@ class CardDetailsFragment: BottomSheetDialogFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        cardDetailsFetchDisposable?.dispose()
+        cardDetailsFetchDisposable = null
+        super.onDestroyView()
+    }
+
     override fun onStart() {
         super.onStart()
 
@@ -299,9 +311,9 @@ class CardDetailsFragment: BottomSheetDialogFragment() {
         // saved state.
         cardDetailsFetchObservablePublished!!.subscribe(cardDetailsFetchObserver)
 
-        // Only a first creation connects in onResume; after recreation the replayed result reaches
-        // the observer subscribed just above.
-        launchFetchCardInfo = savedInstanceState == null
+        // Only a first creation, or one that rebuilt the chain, connects in onResume; otherwise the
+        // replayed result reaches the observer subscribed just above.
+        launchFetchCardInfo = launchFetchCardInfo || savedInstanceState == null
     }
 
     fun populateCardInfo() {
