@@ -2,6 +2,7 @@ package com.zenravel.esmartconfigurator.ui.fragments.notificator.push
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.text.Editable
@@ -109,6 +110,7 @@ class SendPushFragment : Fragment(), LargeSubtitledIconView.OnIconClickListener 
     }
 
     internal var pushUsersDetectorObservableDisposable : Disposable? = null
+    private var pushUsersDetectorConnection : Disposable? = null
 
     /**
      * true shows the compose area with a prompt to pick receivers; false hides it and shows the
@@ -180,7 +182,7 @@ class SendPushFragment : Fragment(), LargeSubtitledIconView.OnIconClickListener 
                             })
                         // Subscribe before connect: the published stream emits once and only to
                         // observers already attached, so connecting first would lose the result.
-                        pushUsersDetectorObservablePublished!!.connect()
+                        pushUsersDetectorConnection = pushUsersDetectorObservablePublished!!.connect()
                     }
 
                 }
@@ -244,8 +246,8 @@ class SendPushFragment : Fragment(), LargeSubtitledIconView.OnIconClickListener 
             pushReceiversSelectionViewModel.getChanged()
                 .observe(this, object : Observer<PushReceiversSelectionViewModel.DataForPopulation?>{
                     override fun onChanged(t: PushReceiversSelectionViewModel.DataForPopulation?) {
-                        pushReceiversSelection = t
-                        if (pushReceiversSelection != null) {
+                        if (t != null) {
+                            pushReceiversSelection = t
                             avatarPopulator.processData(pushReceiversSelection)
                             pushSubmitEnabler()
                         }
@@ -377,6 +379,14 @@ class SendPushFragment : Fragment(), LargeSubtitledIconView.OnIconClickListener 
         refreshListIfNeeded()
     }
 
+    override fun onPause() {
+        super.onPause()
+        pushUsersDetectorObservableDisposable?.dispose()
+        pushUsersDetectorObservableDisposable = null
+        pushUsersDetectorConnection?.dispose()
+        pushUsersDetectorConnection = null
+    }
+
     /**
      * pushReceivers is always saved; the flag and the selection are saved only when set, and
      * onViewCreated restores them by key presence.
@@ -399,7 +409,7 @@ class SendPushFragment : Fragment(), LargeSubtitledIconView.OnIconClickListener 
         largeSubtitledIconView = view.findViewById(R.id.largeSubtitledIconView)
         // Neutral placeholder icon and empty texts until changeViewVisibility decides which state
         // to show.
-        largeSubtitledIconView.consumeBitmapIcon(BitmapFactory.decodeResource(this.resources, R.color.transparent), ColorStateList.valueOf(ContextCompat.getColor(EsmartConfigurator.getInstance(), R.color.tint)))
+        largeSubtitledIconView.consumeBitmapIcon(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), ColorStateList.valueOf(ContextCompat.getColor(EsmartConfigurator.getInstance(), R.color.tint)))
         largeSubtitledIconView.title = getString(R.string.no_text)
         largeSubtitledIconView.subTitle = getString(R.string.no_text)
         avatarPopulator = AvatarPopulator(largeSubtitledIconView)
