@@ -526,7 +526,7 @@ class ListUsersFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>,
                 .observe(viewLifecycleOwner, object : Observer<Int?> {
 
                     override fun onChanged(value: Int?) {
-                        (if (value == 1) "2" else "1").also {
+                        (when (value) { 1 -> "2"; 2 -> "1"; else -> currentSortOrder }).also {
                             if (currentSortOrder != it) {
                                 currentSortOrder = it
 
