@@ -70,6 +70,7 @@ class ViewUserFragment : Fragment(),
     private var subtitleDisplayEmail = true
     private var scheduledUserModificationEvent = false
     private var noCards = true
+    private var userQueryDisposable: Disposable? = null
 
     private val dataChangedObserver = Observer<Boolean> {
         // A null change value counts as no change.
@@ -114,6 +115,7 @@ class ViewUserFragment : Fragment(),
             null,
             arrayOf(
                 String.format(
+                    Locale.US,
                     "%d",
                     Environment.getEnvironment().authorizedLoginId
                 ),
@@ -163,9 +165,10 @@ class ViewUserFragment : Fragment(),
             R.id.userEdit -> {
                 // The change signal is only watched once editing starts, so the next onViewCreated
                 // knows to reload the user from the database.
+                val currentUserInfo = this.userInfo ?: return true
                 dataChanged.changed.observe(this, dataChangedObserver)
                 val action = ViewUserFragmentDirections.actionViewUserDialogToUsersAddFragment(
-                    this.userInfo!!
+                    currentUserInfo
                 )
                 // The user may only be deleted while the card list is empty.
                 action.setDeletable(noCards)
@@ -265,7 +268,9 @@ class ViewUserFragment : Fragment(),
                 .subscribe(object : io.reactivex.Observer<UserInfo> {
                     override fun onComplete() {}
 
-                    override fun onSubscribe(disposable: Disposable) {}
+                    override fun onSubscribe(disposable: Disposable) {
+                        userQueryDisposable = disposable
+                    }
 
                     override fun onError(throwable: Throwable) {}
 
@@ -296,6 +301,12 @@ class ViewUserFragment : Fragment(),
         )
         tracker = builder.withOnItemActivatedListener(this).build()
         restartLoader()
+    }
+
+    override fun onDestroyView() {
+        userQueryDisposable?.dispose()
+        userQueryDisposable = null
+        super.onDestroyView()
     }
 
     fun populateAvatar() {
