@@ -82,7 +82,7 @@ public class ViewUserFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getDeletable() {
-      return (boolean) arguments.get("Deletable");
+      return arguments.containsKey("Deletable") ? (boolean) arguments.get("Deletable") : false;
     }
 
     @Override
