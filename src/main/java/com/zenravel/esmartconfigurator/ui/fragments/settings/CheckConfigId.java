@@ -259,6 +259,10 @@ public class CheckConfigId extends Fragment implements androidx.loader.app.Loade
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).unregisterReceiver(dbReaderLoadedReceiver);
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).unregisterReceiver(dbReaderSavedReceiver);
         NFCWatchDog.unRegisterReceiver(nfcReceiver);
+        if (versionTimer != null) {
+            versionTimer.cancel();
+            versionTimer = null;
+        }
     }
 
     @Override
@@ -388,6 +392,7 @@ public class CheckConfigId extends Fragment implements androidx.loader.app.Loade
                 bleAttributesLoaded = true;
                 searchState = SearchReaderState.waitMasterCard;
                 saveReader();
+                drawConfigId();
                 androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(EsmartConfigurator.getInstance()).sendBroadcast(new Intent(IntentActions.ACTION_LOADER_INVALIDATED).putExtra("DataClass", Reader.class));
             } else if (intent.hasExtra("State")) {
                 // Bluetooth turning off closes the fragment only during the search; later states
