@@ -463,6 +463,7 @@ public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClick
         } else {
             configuration = savedInstanceState.getParcelable("Configuration");
             searchState = (SearchReaderState)savedInstanceState.getSerializable("SearchState");
+            errorStateDetail = (ErrorStateDetail)savedInstanceState.getSerializable("ErrorStateDetail");
 
             // Identifier is saved only outside progress, so it is read back only then. A restored
             // search starts the lock over.
@@ -630,6 +631,7 @@ public class PushData extends Fragment implements ErrorDialog.OnErrorDialogClick
 
         outState.putParcelable("Configuration", configuration);
         outState.putSerializable("SearchState", searchState);
+        outState.putSerializable("ErrorStateDetail", errorStateDetail);
         outState.putString("ConfigId", configId);
 
         if(searchState != SearchReaderState.progress) {
