@@ -45,6 +45,7 @@ public class SettingsTabNavigator extends Fragment implements BottomNavigationVi
     private BottomNavigationView navigationPanel;
     private NavHostFragment navHostFragment;
     private FragmentContainerView navHostFragmentView;
+    private NavController.OnDestinationChangedListener destinationChangedListener;
 
     //Animation
     private Animation showTabBarAnimation;
@@ -244,7 +245,7 @@ public class SettingsTabNavigator extends Fragment implements BottomNavigationVi
         Objects.requireNonNull(navHostFragment);
         navController = ((NavHostFragment) navHostFragment).getNavController();
 
-        navController.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
+        destinationChangedListener = new NavController.OnDestinationChangedListener() {
             @Override
             public void onDestinationChanged(@NonNull NavController controller, @NonNull NavDestination destination, @Nullable Bundle arguments) {
                 //Any destination other than the tab roots hides the tab bar
@@ -266,6 +267,14 @@ public class SettingsTabNavigator extends Fragment implements BottomNavigationVi
                 }
                 showTabBar();
             }
-        });
+        };
+        navController.addOnDestinationChangedListener(destinationChangedListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (navController != null && destinationChangedListener != null)
+            navController.removeOnDestinationChangedListener(destinationChangedListener);
+        super.onDestroyView();
     }
 }
