@@ -410,7 +410,7 @@ class ImagesToolkit {
             // Planting the last card first
             if (userList.size > (maxUsers + 1)) {
                 params = calculateMergedAvatarParameters(true)
-                finalCount = params.first
+                finalCount = min(params.first, userList.size - 1)
                 pixelsTrail = params.second.toFloat() * 2.5f
                 val fictionalAvatar = BitmapFactory.decodeResource(
                     EsmartConfigurator.getInstance().resources,
@@ -439,8 +439,9 @@ class ImagesToolkit {
                 )
                 count = finalCount
             } else {
-                imagesList.add(userDesc!!.avatar ?: applyTint(defaultAvatar))
                 count = userList.size - 1
+                userDesc = userList.get(uniqueUserList.get(count)!!.mUserId)
+                imagesList.add(userDesc!!.avatar ?: applyTint(defaultAvatar))
             }
             // Planting all the others in front of it
             for (userIndex in count - 1 downTo 0) {
