@@ -3,6 +3,7 @@ package com.zenravel.esmartconfigurator.ui.views;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -47,7 +48,9 @@ public final class AvatarEditableView extends ConstraintLayout implements View.O
 
         // The clickable flag comes from index 0 of the LargeSubtitledIconView styleable and
         // defaults to true. When it is false, the button never opens the sheet.
-        iconClickable = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LargeSubtitledIconView, 0, 0).getBoolean(0, true);
+        TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LargeSubtitledIconView, 0, 0);
+        iconClickable = styledAttributes.getBoolean(0, true);
+        styledAttributes.recycle();
 
         if (iconClickable) {
             avatarImageView.setOnClickListener(this);
@@ -137,14 +140,13 @@ public final class AvatarEditableView extends ConstraintLayout implements View.O
     }
 
     /**
-     * Keys here and in onCreate must match. After saving, the field is cleared and no bitmap is
-     * held until onCreate reads it back.
+     * Keys here and in onCreate must match. After saving, the field keeps the bitmap so later
+     * saves still include it.
      */
     public void onSaveState(Bundle outState) {
         if (bitmap != null) {
             outState.putParcelable("AvatarEditableView.Bitmap", bitmap);
             EsmartConfigurator.Log("[editable view] bitmap size:"+(bitmap != null ? bitmap.getByteCount() : null));
-            bitmap = null;
         }
     }
 
