@@ -54,6 +54,7 @@ public final class ErcdSectionView extends ConstraintLayout {
         label = attributes.getString(2);
         icon = attributes.getResourceId(1, 0);
         sectionEnabled = attributes.getBoolean(0, false);
+        attributes.recycle();
 
         draw();
     }
@@ -206,10 +207,11 @@ public final class ErcdSectionView extends ConstraintLayout {
         if (inState instanceof SavedState) {
             SavedState savedState = (SavedState) inState;
             super.onRestoreInstanceState(savedState.getData());
-            // Fields are restored without repainting, so they show only after draw() runs again.
+            // Fields are restored and then repainted, so the saved state shows at once.
             this.icon = savedState.getIcon();
             this.label = savedState.getLabel();
             this.sectionEnabled = savedState.getSectionEnabled();
+            draw();
         } else {
             super.onRestoreInstanceState(inState);
         }
