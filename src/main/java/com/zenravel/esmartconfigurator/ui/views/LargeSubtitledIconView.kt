@@ -24,6 +24,7 @@ class LargeSubtitledIconView(context: Context, attrs: AttributeSet) : LinearLayo
   private lateinit var iconView: ImageView
   private lateinit var titleView: TextView
   private lateinit var subtitleView: Button
+  private lateinit var defaultSubTitleColors: ColorStateList
 
   private var bitmap: Bitmap? = null
   private var tint: ColorStateList? = null
@@ -48,9 +49,8 @@ class LargeSubtitledIconView(context: Context, attrs: AttributeSet) : LinearLayo
   var subTitleColor: Int? = null
     set(value) {
       field = value
-      // The property is read back with !!, so assigning null throws NullPointerException instead
-      // of clearing the color.
-      subtitleView.setTextColor(subTitleColor!!)
+      // Assigning null restores the subtitle's default text colors.
+      if (value != null) subtitleView.setTextColor(value) else subtitleView.setTextColor(defaultSubTitleColors)
     }
 
   interface OnIconClickListener {
@@ -66,6 +66,7 @@ class LargeSubtitledIconView(context: Context, attrs: AttributeSet) : LinearLayo
     iconView = findViewById(R.id.large_subtitled_icon_icon)
     titleView = findViewById(R.id.large_subtitled_icon_title)
     subtitleView = findViewById(R.id.large_subtitled_icon_subtitle)
+    defaultSubTitleColors = subtitleView.textColors
 
     context.theme.obtainStyledAttributes(attrs, R.styleable.LargeSubtitledIconView, 0, 0).apply {
       try {
