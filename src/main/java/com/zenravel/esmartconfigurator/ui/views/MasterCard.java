@@ -159,6 +159,7 @@ public final class MasterCard extends ConstraintLayout {
         View findViewById2 = findViewById(R.id.masterCardConfigId);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.masterCardConfigId)");
         this.masterCardConfigId = (TextView) findViewById2;
+        this.masterCardConfigId.setFreezesText(true);
 
         // retrieve the version XML layout attribute in order to apply the related layout:
         //   - if it's one then apply "Version_Pre_22400"
@@ -169,6 +170,7 @@ public final class MasterCard extends ConstraintLayout {
         // of 1 applies, so a missing attribute and any value other than 2 both give
         // Version_Pre_22400.
         int version = a.getInt(0, 1);
+        a.recycle();
         if (version == 1) {
             this.version = Version.Version_Pre_22400;
         } else if (version == 2) {
@@ -207,6 +209,7 @@ public final class MasterCard extends ConstraintLayout {
             // saved.
             super.onRestoreInstanceState(savedState.getData());
             this.version = savedState.getVersion();
+            draw();
             return;
         }
         // State not produced by this view is passed on unchanged, and the current version is kept.
