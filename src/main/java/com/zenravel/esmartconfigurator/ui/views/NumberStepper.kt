@@ -57,6 +57,8 @@ class NumberStepper(context: Context, attrs: AttributeSet) : RadioGroup(context,
    */
   private var velocityTimeStamp: Long? = 0L
 
+  private var pendingPick: Runnable? = null
+
   private fun resetVelocity(button: RadioButton) {
     velocityValue = 500L
     velocityTimeStamp = 0L
@@ -68,6 +70,8 @@ class NumberStepper(context: Context, attrs: AttributeSet) : RadioGroup(context,
    * while the button stays pressed.
    */
   private fun runPicking(button: RadioButton, isPlus: Boolean) {
+    pendingPick?.let { button.removeCallbacks(it) }
+    pendingPick = null
     if (button.isPressed) {
       if (!button.isChecked) button.isChecked = true
 
@@ -107,6 +111,7 @@ class NumberStepper(context: Context, attrs: AttributeSet) : RadioGroup(context,
         }
       }
 
+      pendingPick = runnable
       button.postDelayed(runnable, velocityValue)
     } else {
       resetVelocity(button)
