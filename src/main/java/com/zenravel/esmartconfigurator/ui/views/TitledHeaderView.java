@@ -88,6 +88,7 @@ public final class TitledHeaderView extends ConstraintLayout {
         // as no icon.
         typedArray.getValue(1, typedValue);
         icon = typedValue.resourceId;
+        typedArray.recycle();
         // Runs only after both attribute values are read, because draw depends on them.
         draw();
     }
@@ -181,6 +182,8 @@ public final class TitledHeaderView extends ConstraintLayout {
         logo.setImageDrawable(AppCompatResources.getDrawable(EsmartConfigurator.getInstance(), readerBoxDefinition.getReaderViewImage()));
 
         headerTopTitle.setText(R.string.ReaderTMName);
+        headerTopTitleBlock.setVisibility(VISIBLE);
+        headerBottomTitleBlock.setVisibility(VISIBLE);
 
         // Sets the label colours before the texts; setupBottomTitleColors changes only
         // backgrounds, colours and images, so the texts assigned next are kept.
@@ -237,7 +240,8 @@ public final class TitledHeaderView extends ConstraintLayout {
     }
 
     public final void bind(@NonNull byte[] article) {
-        bind(ReaderDefinitionUtils.readerDefinitionFromArticle(article));
+        ReaderDefinition readerDefinition = ReaderDefinitionUtils.readerDefinitionFromArticle(article);
+        if (readerDefinition != null) bind(readerDefinition);
     }
 
     public final void bind(byte[] article, @NonNull ComparableVersion version) {
@@ -350,10 +354,12 @@ public final class TitledHeaderView extends ConstraintLayout {
         if (readerLogo != 0) {
             logo.setImageDrawable(AppCompatResources.getDrawable(EsmartConfigurator.getInstance(), readerLogo));
 
-            if (bottomLeftTitle != 0) this.headerTopTitle.setText(R.string.ReaderTMName);
-            else {
-                // Only this path hides the title blocks, and nothing in this class makes them
-                // visible again, so a reused view stays hidden for later binds.
+            if (bottomLeftTitle != 0) {
+                headerTopTitleBlock.setVisibility(VISIBLE);
+                headerBottomTitleBlock.setVisibility(VISIBLE);
+                this.headerTopTitle.setText(R.string.ReaderTMName);
+            } else {
+                // This path hides the title blocks; the reader binds make them visible again.
                 headerTopTitleBlock.setVisibility(GONE);
                 headerBottomTitleBlock.setVisibility(GONE);
             }
@@ -385,10 +391,10 @@ public final class TitledHeaderView extends ConstraintLayout {
             // The superclass receives only its own wrapped state, never this SavedState.
             super.onRestoreInstanceState(savedState.getData());
 
-            // Only the fields are restored here; draw is not called, so the views keep their
-            // current content.
+            // The fields are restored and then drawn into the views.
             icon = savedState.getIcon();
             orangeTitle = savedState.getOrangeTitle();
+            draw();
         } else
             super.onRestoreInstanceState(state);
     }
