@@ -12,19 +12,19 @@ public class ApduKeys
         byte[] newkey = new byte[16];
         Arrays.fill(newkey, (byte) 0xFF);
 
-        byte[] finalKey = null;
+        byte[] finalKey = inputKey;
         String cardType = AppSession.getInstance().getCredential().getVersion();
 
-        if ("1.0".equals(cardType))
+        if (finalKey == null && "1.0".equals(cardType))
         {
             finalKey = AppSession.getInstance().getCredential().getKeyV1();
         }
-        else if ("2.0".equals(cardType))
+        else if (finalKey == null && "2.0".equals(cardType))
         {
             finalKey = AppSession.getInstance().getCredential().getKeyV2();
         }
 
-        // Any other version, or no key, returns sixteen 0xFF bytes. A key longer than 16 bytes
+        // With no input key, any other version, or no session key, returns sixteen 0xFF bytes. A key longer than 16 bytes
         // makes the copy throw.
         if (finalKey!=null)
         {
