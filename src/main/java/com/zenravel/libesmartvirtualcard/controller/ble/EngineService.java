@@ -210,7 +210,7 @@ public class EngineService extends Service {
         }
     };
 
-    private boolean receiversUnregistered = false;
+    private boolean receiversUnregistered = true;
 
     private final IBinder binder = new LocalBinder();
 
@@ -556,7 +556,8 @@ public class EngineService extends Service {
                 bleAdvertiser.stopAdvertising(testAdvertiseCallback);
                 Log("Advertising [test] stop");
             }
-            gattServer.clearServices();
+            BluetoothGattService testService = gattServer.getService(UUID.fromString(TEST_SERVICE_UUID));
+            if (testService != null) gattServer.removeService(testService);
         }
     }
 
@@ -583,8 +584,6 @@ public class EngineService extends Service {
             gattServer.close();
             Log("gatt server closed");
             gattServer = null;
-
-            advertiseCallback = null;
         }
 
         advertisingPending = false;
@@ -659,6 +658,9 @@ public class EngineService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        releaseResources();
+        advertiseCallback = null;
 
         bleAdvertiser = null;
         bluetoothAdapter = null;
