@@ -17,6 +17,7 @@ import com.zenravel.libesmartvirtualcard.model.GroupActivationsDao;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.SAXParser;
@@ -192,7 +193,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // state per file.
                 SchemaParser handler = new SchemaParser(0);
                 for (String file : assetList) {
-                    parser.parse(assetManager.open("schema/" + file), handler);
+                    try (InputStream in = assetManager.open("schema/" + file)) {
+                        parser.parse(in, handler);
+                    }
                     TableDefinition table = handler.getTable();
                     // Only row elements are inserted here; alterations collected by the parser are
                     // not applied on create.
@@ -223,19 +226,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Static fields, so the last upgrade's versions are shared by all instances.
             this.oldVersion = oldVersion;
             DatabaseHelper.newVersion = newVersion;
-            // This table is created only when the target version is exactly 9.
-            if (newVersion == 9)
+            // This table is created when the upgrade crosses version 9.
+            if (oldVersion < 9 && newVersion >= 9)
                 GroupActivationsDao.createTable(cipherDatabase, true);
             AssetManager assetManager = LibEsmartVirtualCard.getApplicationDelegate().getApplicationContext().getAssets();
             ArrayList<String> assetList = listSchemaFiles(assetManager);
             if (assetList != null) {
                 SAXParser parser = newSchemaParserFactory().newSAXParser();
-                // With minVersion 0, every update block is applied on every upgrade whatever
-                // oldVersion is. That is why column errors are tolerated and inserts ignore
+                // Passing oldVersion as minVersion skips update blocks an earlier upgrade already
+                // applied. Column errors are still tolerated and inserts still ignore
                 // conflicts.
-                SchemaParser handler = new SchemaParser(0);
+                SchemaParser handler = new SchemaParser(oldVersion);
                 for (String file : assetList) {
-                    parser.parse(assetManager.open("schema/" + file), handler);
+                    try (InputStream in = assetManager.open("schema/" + file)) {
+                        parser.parse(in, handler);
+                    }
                     applySchemaChanges(cipherDatabase, handler.getTable());
                 }
             }
