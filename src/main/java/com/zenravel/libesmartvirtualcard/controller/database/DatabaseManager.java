@@ -78,7 +78,8 @@ public class DatabaseManager {
                         prefs.edit().putLong("time", now.getTimeInMillis()).apply();
                     }
                 } catch (Exception e) {
-                    // Other failures leave openStatus unchanged.
+                    // Other failures report the database as not accessible.
+                    openStatus = 0;
                     e.printStackTrace();
                 }
                 // Written after every attempt, so a success stores 0.
