@@ -86,7 +86,7 @@ public class SchemaParser extends DefaultHandler
 		else
 		{
 			// other elements keep the text buffer
-			if (localName.equalsIgnoreCase("insert"))
+			if (localName.equalsIgnoreCase("insert") && currentVersion>-1)
 				currentTable.addAlteration(new ContentRow(currentRow));
 			return;
 		}
@@ -115,7 +115,7 @@ public class SchemaParser extends DefaultHandler
 			String s=attributes.getValue("for");
 			if (s!=null)
 				currentVersion=Integer.parseInt(s);
-			// -1 marks a skipped block; drop, alter and sql check it.
+			// -1 marks a skipped block; drop, alter, sql and insert check it.
 			if (currentVersion<minVersion)
 				currentVersion=-1;
 			return;
