@@ -42,7 +42,7 @@ public class CardProfileManager extends BaseManager {
         } catch (Exception exc){
             res = false;
         } finally {
-            cursor.close();
+            if (cursor != null) cursor.close();
         }
 
         return res;
