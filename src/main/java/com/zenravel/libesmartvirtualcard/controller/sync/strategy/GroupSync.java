@@ -136,7 +136,7 @@ public class GroupSync implements SyncStrategy
             currGroup.setInventoryLimit(newGroup.getInventoryLimit());
 
         //atualiza a configuração só se o grupo não tiver sido marcado para remoção
-        if (newGroup.getData()==null)
+        if (newGroup.getData()!=null)
         {
             currGroup.setConfigVersion(newGroup.getConfigVersion());
         }
