@@ -48,8 +48,8 @@ public class ExportTransferTask extends BaseTask {
      * user-id-sent notice ends the watch without a timeout.
      */
     public static class TransferTimeoutReceiver extends BroadcastReceiver implements Runnable {
-        private long lastChunkTime;
-        private boolean waiting;
+        private volatile long lastChunkTime;
+        private volatile boolean waiting;
 
         public TransferTimeoutReceiver() {
             // The window starts when this object is created, not when run() begins.
