@@ -98,7 +98,7 @@ public class InitLibraryTask extends BaseTask {
                     } else {
                         throw new LibraryInitException(1);
                     }
-                } else if(CardController.getInstance().isBluetoothEnabled()) {
+                } else if(hasFeatureBluetooth && !engineSkipped && CardController.getInstance().isBluetoothEnabled()) {
                     BleAdapterController.getInstance().start();
                 } else if(!engineSkipped) {
                     LibEsmartVirtualCard.getApplicationDelegate().onLibraryInitWarning(4);
