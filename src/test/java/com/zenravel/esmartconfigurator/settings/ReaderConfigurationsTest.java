@@ -61,6 +61,8 @@ import java.util.List;
 public class ReaderConfigurationsTest {
     private static final String DOOR = "63BDC4AE_Door-A.ercd";
     private static final String GATE = "7CAD0544_Gate-B.ercd";
+    /** Door-A renamed to Door-C: another file with Door-A's config id. */
+    private static final String DOOR_C = "B83E4248_Door-C.ercd";
 
     private ActivityController<ConfiguratorActivity> controller;
     private ConfiguratorActivity activity;
@@ -224,6 +226,14 @@ public class ReaderConfigurationsTest {
         AppRunner.waitFor(() -> destination() == R.id.errorDialogDestination);
         // the error dialog (ErrorMapper words every non-HTTP error as "unknown"); nothing is saved
         assertEquals(2, EsmartConfiguratorDatabase.Companion.getInstance(activity).query("SELECT * FROM Configurations", null).getCount());
+    }
+
+    @Test
+    public void a3AnotherFileWithAStoredConfigIdIsReportedAsADuplicate() throws Exception {
+        start();
+        importToList(DOOR);
+        open(DOOR_C, DOOR_C);
+        assertTrue(texts(confirmDialog().getWindow().getDecorView()).get(0).startsWith("A configuration with this Config ID already exists."));
     }
 
     @Test
