@@ -91,9 +91,9 @@ class CardsClientsOperation(private val withEtag: Boolean) : ConnectableObservab
                   // removal.
                   if (cardId != -1L) savedIds.add(cardId)
                 }
-                // Users for this login that are absent from savedIds are deleted only when at
-                // least one save succeeded. A missing or empty list leaves stored users untouched.
-                if (savedIds.size > 0)
+                // Users for this login that are absent from savedIds are deleted when at least one
+                // save succeeded or the list is empty. A missing list leaves stored users untouched.
+                if (savedIds.size > 0 || body.usersData!!.isEmpty())
                   EsmartConfiguratorDatabase.getInstance(EsmartConfigurator.getInstance())
                     .userInfoDao()
                     .deleteByNotIds(
