@@ -54,7 +54,7 @@ class CardsAllOperation(private val withEtag: Boolean) : ConnectableObservable<O
         .getCardsAllRequestProto(dataState?.etag).subscribe(
           object :
             ServiceCallSubscriber<Response<CardsAllResponse>>(ECRestServiceDescription::class.java) {
-            public override fun onSubscribe(disposable: Disposable) {}
+            public override fun onSubscribe(disposable: Disposable) { observer!!.onSubscribe(disposable) }
             public override fun onNext(cardsAllResponseResponse: Response<CardsAllResponse>) {
               val body: CardsAllResponse? = cardsAllResponseResponse.body()
               // featOff and featOn wrap the table writes and the observer notification.
