@@ -79,6 +79,7 @@ final public class CardsAndClientsOperation extends ConnectableObservable<Operat
 
 				@Override
 				public void onSubscribe(Disposable d) {
+					observer.onSubscribe(d);
 				}
 				
 			});
