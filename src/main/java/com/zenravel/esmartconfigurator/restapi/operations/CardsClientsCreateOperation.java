@@ -86,6 +86,7 @@ final public class CardsClientsCreateOperation extends ConnectableObservable<Ope
 
 					@Override
 					public void onSubscribe(Disposable disposable) {
+						observer.onSubscribe(disposable);
 					}
 
 					@Override
