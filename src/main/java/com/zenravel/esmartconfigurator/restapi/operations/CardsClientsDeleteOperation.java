@@ -71,6 +71,7 @@ final public class CardsClientsDeleteOperation extends ConnectableObservable<Ope
 
 					@Override
 					public void onSubscribe(Disposable disposable) {
+						observer.onSubscribe(disposable);
 					}
 
 					@Override
