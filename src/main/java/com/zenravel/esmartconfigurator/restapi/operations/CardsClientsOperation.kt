@@ -52,7 +52,7 @@ class CardsClientsOperation(private val withEtag: Boolean) : ConnectableObservab
           object : ServiceCallSubscriber<Response<CardsClientsResponse>>(
             ECRestServiceDescription::class.java
           ) {
-            public override fun onSubscribe(disposable: Disposable) {}
+            public override fun onSubscribe(disposable: Disposable) { observer!!.onSubscribe(disposable) }
             public override fun onNext(cardsAllResponseResponse: Response<CardsClientsResponse>) {
               val body: CardsClientsResponse? = cardsAllResponseResponse.body()
               EsmartConfiguratorDatabase.featOff()
