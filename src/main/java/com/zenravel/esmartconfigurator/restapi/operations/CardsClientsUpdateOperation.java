@@ -81,6 +81,7 @@ public final class CardsClientsUpdateOperation extends ConnectableObservable<Ope
 
             @Override // io.reactivex.Observer
             public void onSubscribe(Disposable d) {
+                observer.onSubscribe(d);
             }
         });
     }
