@@ -70,6 +70,7 @@ public final class CardsOrderNewOperation extends ConnectableObservable<Operatio
 
             @Override // io.reactivex.Observer
             public void onSubscribe(Disposable d) {
+                observer.onSubscribe(d);
             }
         });
     }
