@@ -82,6 +82,7 @@ public final class EmailConfirmationOperation extends ConnectableObservable<Emai
 
             @Override // io.reactivex.Observer
             public void onSubscribe(Disposable d) {
+                observer.onSubscribe(d);
             }
         });
     }
