@@ -49,7 +49,7 @@ class PushNotificationCustomOperation(
         PushNotificationCustomRequest(actIds.toTypedArray(), message, confirm)
       ).subscribe(
         object : ServiceCallSubscriber<Response<Void>>(ECRestServiceDescription::class.java) {
-          public override fun onSubscribe(disposable: Disposable) {}
+          public override fun onSubscribe(disposable: Disposable) { observer!!.onSubscribe(disposable) }
           public override fun onNext(t: Response<Void>) {
             observer!!.onNext(OperationResult())
           }
