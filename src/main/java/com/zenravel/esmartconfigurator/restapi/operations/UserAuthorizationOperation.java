@@ -89,6 +89,7 @@ public final class UserAuthorizationOperation extends ConnectableObservable<User
 
             @Override // io.reactivex.Observer
             public void onSubscribe(Disposable d) {
+                observer.onSubscribe(d);
             }
         });
     }
