@@ -54,7 +54,7 @@ public final class UserInfoOperation extends ConnectableObservable<OperationResu
 			@Override
 			public void onSubscribe(Disposable d)
 			{
-				// Nothing to do on subscription.
+				observer.onSubscribe(d);
 			}
 
 			@Override
