@@ -61,7 +61,7 @@ public final class UserInfoUpdateOperation extends ConnectableObservable<Operati
 			@Override
 			public void onSubscribe(Disposable d)
 			{
-				// Nothing to do on subscription.
+				observer.onSubscribe(d);
 			}
 
 			@Override
