@@ -30,7 +30,7 @@ public final class UserLogoutOperation extends ConnectableObservable<OperationRe
 			@Override
 			public void onSubscribe(Disposable d)
 			{
-				// Nothing to do on subscription.
+				observer.onSubscribe(d);
 			}
 
 			@Override
