@@ -42,7 +42,7 @@ public final class UserPasswordChangeOperation extends ConnectableObservable<Ope
 			@Override
 			public void onSubscribe(Disposable d)
 			{
-				// Nothing to do on subscription.
+				observer.onSubscribe(d);
 			}
 
 			@Override
