@@ -75,6 +75,7 @@ public final class UserPasswordResetConfirmOperation extends ConnectableObservab
 
       @Override
       public void onSubscribe(@NotNull Disposable d) {
+        observer.onSubscribe(d);
       }
     });
   }
