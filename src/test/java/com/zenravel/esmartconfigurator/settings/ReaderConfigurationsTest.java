@@ -237,6 +237,15 @@ public class ReaderConfigurationsTest {
     }
 
     @Test
+    public void a3AContentUriWithoutADisplayNameShowsTheError() throws Exception {
+        start();
+        grantStorage();
+        // a file manager whose provider gives no cursor for the name: the app reports it, and does not crash
+        controller.newIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://files.example/" + DOOR), "application/octet-stream"));
+        AppRunner.waitFor(() -> destination() == R.id.errorDialogDestination);
+    }
+
+    @Test
     public void a4a5a6ViewShareAndDeleteAConfiguration() throws Exception {
         start();
         // plays the OS for the BLE engine the library binds at init: its advertising probe reports BLE support
