@@ -31,6 +31,7 @@ public class UsersListSubtitleViewHolder extends RecyclerViewAvataredWithSubtitl
 	/**Индекс колонки, содержащей время действия пропуска работника либо список номеров пропусков через запятую*/
 	private static final int LIFETIME_COLUMN_INDEX = 9;
 	private final ConstraintLayout mContainer;
+	private int boundPosition = -1;
 
 	public UsersListSubtitleViewHolder(@NonNull ConstraintLayout mContainer) {
 		super(mContainer);
@@ -77,6 +78,7 @@ public class UsersListSubtitleViewHolder extends RecyclerViewAvataredWithSubtitl
 
 		// The position goes in so the result can be matched to this binding. Column 10 becomes
 		// true only when it equals 1.
+		boundPosition = position;
 		Observable<Pair<Integer, Bitmap>> observable = new ObtainAvatarOperation(
 				position,
 				80,
@@ -94,7 +96,7 @@ public class UsersListSubtitleViewHolder extends RecyclerViewAvataredWithSubtitl
 			@Override
 			public void onNext(Pair<Integer, Bitmap> result) {
 				// ячейка могла быть переиспользована, пока аватар загружался
-				if (result.first!=null && result.first==position){
+				if (result.first!=null && result.first==boundPosition){
 					UsersListSubtitleViewHolder.this.getIcon().setImageBitmap(result.second);
 				}
 			}
