@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.zenravel.esmartconfigurator.AppRunner;
 import com.zenravel.esmartconfigurator.R;
 import com.zenravel.esmartconfigurator.controller.Environment;
+import com.zenravel.esmartconfigurator.ui.dialogs.ChoiceListBottomSheetDialog;
 import com.zenravel.esmartconfigurator.ui.dialogs.ErrorDialog;
 
 
@@ -39,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,6 +152,32 @@ public class CabinetTest extends CabinetSession {
         Response avatar = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "avatar/" + profile.get("avatarUrl").getAsString()).build()).execute();
         assertEquals(200, avatar.code());
         avatar.close();
+    }
+
+    @Test
+    public void a21_aLongPressOnTheAvatarSourceSheetStillLetsATapChoose() throws Exception {
+        newAdmin("ann@example.org", "secret1");
+        openProfile();
+        menu(R.id.profileEditMenuItem);
+        waitForCabinet(R.id.profileEdit);
+        click(R.id.avatarEditable);
+        AppRunner.waitFor(() -> main().getCurrentDestination().getId() == R.id.choiceListBottomSheetDialog);
+        Fragment choice = activity.getSupportFragmentManager().findFragmentById(R.id.main_content).getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof ChoiceListBottomSheetDialog).findFirst().get();
+        RecyclerView list = view(choice, R.id.actionSheet);
+        AppRunner.waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        // the "gallery" row held past the long-press timeout, then tapped
+        View row = list.findViewHolderForAdapterPosition(2).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertTrue(main().getCurrentDestination().getId() != R.id.choiceListBottomSheetDialog);
     }
 
     /** Profile -> edit -> password: the current password and the new one, then the change button. */
