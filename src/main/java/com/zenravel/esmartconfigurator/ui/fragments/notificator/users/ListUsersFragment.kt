@@ -361,7 +361,7 @@ class ListUsersFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>,
             ConfiguratorContentProvider.USERS_LIST_ADAPTER_CONTENT_URI,
             null,
             null,
-            Array(1) { "%d".format(Environment.getEnvironment().authorizedLoginId) },
+            Array(1) { "%d".format(Locale.US, Environment.getEnvironment().authorizedLoginId) },
             currentSortOrder
         )
         else CursorLoader(
@@ -372,7 +372,7 @@ class ListUsersFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>,
             Array<String?>(2) {
                 return@Array when (it) {
                     0 -> searchString
-                    else -> "%d".format(Environment.getEnvironment().authorizedLoginId)
+                    else -> "%d".format(Locale.US, Environment.getEnvironment().authorizedLoginId)
                 }
             },
             null
