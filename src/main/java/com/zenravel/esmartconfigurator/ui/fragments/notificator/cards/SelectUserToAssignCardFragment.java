@@ -44,6 +44,7 @@ import io.reactivex.schedulers.Schedulers;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Objects;
 
 @SuppressWarnings("FieldCanBeLocal")
@@ -181,7 +182,7 @@ public final class SelectUserToAssignCardFragment extends SelectUsersFragment
 					ConfiguratorContentProvider.CARD_ASSIGN_USERS_LIST_ADAPTER_CONTENT_URI,
 					null,
 					null,
-					new String[]{String.format("%d", Environment.getEnvironment().getAuthorizedLoginId())},
+					new String[]{String.format(Locale.US, "%d", Environment.getEnvironment().getAuthorizedLoginId())},
 					null
 			);
 		}
@@ -191,7 +192,7 @@ public final class SelectUserToAssignCardFragment extends SelectUsersFragment
 					ConfiguratorContentProvider.CARD_ASSIGN_USERS_SEARCH_LIST_ADAPTER_CONTENT_URI,
 					null,
 					null,
-					new String[]{getSearchString(), String.format("%d", Environment.getEnvironment().getAuthorizedLoginId())},
+					new String[]{getSearchString(), String.format(Locale.US, "%d", Environment.getEnvironment().getAuthorizedLoginId())},
 					null
 			);
 		}
