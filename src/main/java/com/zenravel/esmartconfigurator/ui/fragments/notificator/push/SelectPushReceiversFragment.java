@@ -40,6 +40,7 @@ import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Receiver picker for push notifications. It keeps two lists, a plain one and a search one, each
@@ -102,7 +103,7 @@ public final class SelectPushReceiversFragment extends SelectUsersFragment
 				ConfiguratorContentProvider.PUSH_RECEIVERS_LIST_ADAPTER_CONTENT_URI,
 				null,
 				null,
-				new String[]{String.format("%d", Environment.getEnvironment().getAuthorizedLoginId())},
+				new String[]{String.format(Locale.US, "%d", Environment.getEnvironment().getAuthorizedLoginId())},
 				null
 			);
 		else
@@ -111,7 +112,7 @@ public final class SelectPushReceiversFragment extends SelectUsersFragment
 				ConfiguratorContentProvider.PUSH_RECEIVERS_SEARCH_LIST_ADAPTER_CONTENT_URI,
 				null,
 				null,
-				new String[]{getSearchString(), String.format("%d", Environment.getEnvironment().getAuthorizedLoginId())},
+				new String[]{getSearchString(), String.format(Locale.US, "%d", Environment.getEnvironment().getAuthorizedLoginId())},
 				null
 			);
 	}
