@@ -58,7 +58,7 @@ final public class CardsAndClientsOperation extends ConnectableObservable<Operat
 					// The authorized login id is the only selection argument, formatted as a
 					// decimal string.
 					Cursor cursor = contentResolver.query(ConfiguratorContentProvider.PUSH_RECEIVERS_LIST_ADAPTER_CONTENT_URI, null, null, new String[]{
-							String.format("%d", Environment.getEnvironment().getAuthorizedLoginId())}, null);
+							String.format(java.util.Locale.US, "%d", Environment.getEnvironment().getAuthorizedLoginId())}, null);
 					try {
 						if(cursor!=null && cursor.moveToFirst()){
 							// The value is read from column 1 of the first row, and any positive
