@@ -108,6 +108,9 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
     @SuppressLint("UseRequireInsteadOfGet")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A saved state whose stream was lost with the process builds it again, as a first creation
+        // does.
+        val buildFetch = savedInstanceState == null || cardDetailsFetchObservablePublished == null
         arguments?.let {
             // getInt returns 0 when the argument is absent.
             cardLifetime = it.getInt(CARD_LIFETIME_ARG)
@@ -118,7 +121,7 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
                 // After recreation the card id is not set again; the companion-level observable
                 // keeps the id from the first creation, so a restored fragment reloads the same
                 // card.
-                if (savedInstanceState == null) cardDetailsFetchObservable.setCardId(assignedCardId)
+                if (buildFetch) cardDetailsFetchObservable.setCardId(assignedCardId)
             } else {
                 // -1 makes the fetch look for a blank card instead of a specific one.
                 cardDetailsFetchObservable.setCardId(-1L)
@@ -129,7 +132,8 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
             if (it.containsKey(SELECTED_CARD)) selectedCard = it.getParcelable(SELECTED_CARD)
             step = it.getInt(STEP)
             scheduledDataChangedSignal = it.getBoolean(scheduledDataChangedSignalTag)
-        } ?: run {
+        }
+        if (buildFetch) {
             // The published stream lives in the companion object, so it outlives the fragment and
             // is reused after recreation instead of being rebuilt.
             cardDetailsFetchObservablePublished = cardDetailsFetchObservable
@@ -137,9 +141,9 @@ class AssignCardToUserFragment : Fragment(), BottomSheetNavigationDialog.BottomS
                 .observeOn(AndroidSchedulers.mainThread())
                 .replay()
         }
-        // Only a fresh creation triggers the database read; a restored fragment relies on the
-        // saved selections and the stream built earlier.
-        launchFetchCardInfo = savedInstanceState == null
+        // Only a fresh creation, or one that rebuilt the stream, triggers the database read; a
+        // restored fragment relies on the saved selections and the stream built earlier.
+        launchFetchCardInfo = buildFetch
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
