@@ -113,6 +113,28 @@ public class CabinetTest extends CabinetSession {
     }
 
     @Test
+    public void a18_differentNewPasswordsKeepTheSetButtonOffAfterReturning() throws Exception {
+        confirmedAccount("ann@example.org", "secret1");
+        click(R.id.cabinet_authorisation_forget_password_button);
+        waitForCabinet(R.id.passwordReset);
+        type(R.id.cabinet_password_reset_email_value, "ann@example.org");
+        click(R.id.cabinet_password_reset_button);
+        AppRunner.waitFor(() -> view(R.id.cabinet_password_reset_step1).getVisibility() == View.VISIBLE);
+        back();
+        back();
+        waitForHome();
+        openLink(mailedLink("ann@example.org", "password-change"));
+        waitForCabinet(R.id.passwordSetNew);
+        type(R.id.cabinet_password_set_new_new_password_value, "secret2");
+        type(R.id.cabinet_password_set_new_confirm_password_value, "secret3");
+        assertFalse(view(R.id.cabinet_password_set_new_set_button).isEnabled());
+        // the user switches to another app and back
+        controller.pause().resume();
+        waitForCabinet(R.id.passwordSetNew);
+        assertFalse(view(R.id.cabinet_password_set_new_set_button).isEnabled());
+    }
+
+    @Test
     public void a15_aUsedLinkShowsTheError() throws Exception {
         confirmedAccount("ann@example.org", "secret1");
         back();
