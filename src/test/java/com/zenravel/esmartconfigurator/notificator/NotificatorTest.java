@@ -364,6 +364,38 @@ public class NotificatorTest extends CabinetSession {
     }
 
     @Test
+    public void a34_reopeningThePickerKeepsTheChosenReceivers() throws Exception {
+        orderCards(2, R.id.oneDayCards);
+        addHolder("Bob", "Stone", "bob@example.org");
+        assignBlankCard("Bob Stone");
+        server.activate(8000001, "android");
+        pullToRefresh(view(tab(), R.id.cardsListSwipeRefresh));
+        tabItem(R.id.users);
+        AppRunner.waitFor(() -> tab() instanceof ListUsersFragment && tab().isResumed());
+        pullToRefresh(view(tab(), R.id.usersListSwipeRefresh));
+        AppRunner.waitFor(() -> lastRequest().equals("GET clients 200"));
+        tabItem(R.id.sendPush);
+        AppRunner.waitFor(() -> tab() instanceof SendPushFragment && tab().isResumed()
+                && view(tab(), R.id.push_send_pushMessageCompose).getVisibility() == View.VISIBLE);
+        view(tab(), R.id.large_subtitled_icon_icon).performClick();
+        SelectPushReceiversFragment select = waitShown(SelectPushReceiversFragment.class);
+        tapRow(view(select, R.id.receiversList), "Bob Stone");
+        AppRunner.waitFor(() -> !texts(select.requireView()).contains(activity.getString(R.string.pushReceiversNotSelectedYet)));
+        ((Toolbar) view(select, R.id.toolbar)).getChildAt(0).performClick();
+        AppRunner.waitFor(() -> shown(SelectPushReceiversFragment.class) == null && tab().isResumed());
+        type(tab(), R.id.push_send_pushMessage_value, "Door code changed");
+        // the picker opened again and left unchanged
+        view(tab(), R.id.large_subtitled_icon_icon).performClick();
+        SelectPushReceiversFragment again = waitShown(SelectPushReceiversFragment.class);
+        settle();
+        ((Toolbar) view(again, R.id.toolbar)).getChildAt(0).performClick();
+        AppRunner.waitFor(() -> shown(SelectPushReceiversFragment.class) == null && tab().isResumed());
+        click(tab(), R.id.push_send_submitButton);
+        AppRunner.waitFor(() -> main().getCurrentDestination().getId() == R.id.messageDialog);
+        assertEquals(List.of("Door code changed"), server.pushes(8000001));
+    }
+
+    @Test
     public void a30_a32_a33_viewEditAndDeleteAHolder() throws Exception {
         addHolder("Bob", "Stone", "bob@example.org");
         tapRow(view(tab(), R.id.usersList), "Bob Stone");
