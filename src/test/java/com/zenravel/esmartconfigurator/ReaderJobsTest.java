@@ -245,6 +245,20 @@ public class ReaderJobsTest {
         assertEquals(0, reader.received.size());
     }
 
+    /** A refused reader's sheet keeps saying why after the screen is recreated (a turn of the phone). */
+    @Test
+    public void refusedFirmwareSurvivesRecreation() {
+        startWithReaderNear(2, 10, 0, 0);
+        PushData push = openPushData(storeConfiguration("123456", 2, 3));
+        AppRunner.waitFor(() -> push.getView() != null && "Wrong firmware".equals(title(push)));
+
+        controller.recreate();
+        activity = controller.get();
+        AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), PushData.class) != null);
+        PushData restored = find(activity.getSupportFragmentManager(), PushData.class);
+        AppRunner.waitFor(() -> restored.getView() != null && "Wrong firmware".equals(title(restored)));
+    }
+
     @Test
     public void transferThatTimesOutShowsTheTimeout() {
         startWithReaderNear(2, 24, 0, 0);
