@@ -1,4 +1,4 @@
-package com.google.android.material.theme.a;
+package com.google.android.material.theme.overlay;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -8,20 +8,20 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.google.android.material.R;
 
-public class a {
+public class MaterialThemeOverlay {
 
     /**
-     * The order matters: a() reads index 0 as android:theme and index 1 as the second theme
+     * The order matters: obtainAndroidThemeOverlayId() reads index 0 as android:theme and index 1 as the second theme
      * attribute.
      */
-    private static final int[] a = new int[]{android.R.attr.theme,
+    private static final int[] ANDROID_THEME_OVERLAY_ATTRS = new int[]{android.R.attr.theme,
             R.attr.theme};
-    private static final int[] b = new int[]{
+    private static final int[] MATERIAL_THEME_OVERLAY_ATTR = new int[]{
             R.attr.materialThemeOverlay};
 
 
-    private static int a(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, a);
+    private static int obtainAndroidThemeOverlayId(Context context, AttributeSet attrs) {
+        TypedArray ta = context.obtainStyledAttributes(attrs, ANDROID_THEME_OVERLAY_ATTRS);
         int themeId = ta.getResourceId(0, 0);
         int expectedThemeId = ta.getResourceId(1, 0);
         ta.recycle();
@@ -31,9 +31,9 @@ public class a {
         return (themeId != 0) ? themeId : expectedThemeId;
     }
 
-    private static int b(Context context, AttributeSet attrs, int defStyleAttr,
+    private static int obtainMaterialThemeOverlayId(Context context, AttributeSet attrs, int defStyleAttr,
                          int defStyleRes) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, b, defStyleAttr, defStyleRes);
+        TypedArray ta = context.obtainStyledAttributes(attrs, MATERIAL_THEME_OVERLAY_ATTR, defStyleAttr, defStyleRes);
         int materialThemeOverlayId = ta.getResourceId(0, 0);
         ta.recycle();
 
@@ -41,10 +41,10 @@ public class a {
     }
 
     // Wraps the context with the materialThemeOverlay style, then re-applies the view's own theme on top.
-    public static Context c(
+    public static Context wrap(
             Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 
-        int materialThemeOverlayId = b(context, attrs, defStyleAttr, defStyleRes);
+        int materialThemeOverlayId = obtainMaterialThemeOverlayId(context, attrs, defStyleAttr, defStyleRes);
 
         // Wrapping is skipped when the context already carries this overlay, so repeated calls do
         // not stack identical wrappers.
@@ -56,7 +56,7 @@ public class a {
             Context contextThemeWrapper = new ContextThemeWrapper(context, materialThemeOverlayId);
 
             // the theme attribute is read from the original, unwrapped context
-            int themeId = a(context, attrs);
+            int themeId = obtainAndroidThemeOverlayId(context, attrs);
             if (themeId != 0) {
                 // Passing true as the force flag lets the view's own theme override values the
                 // overlay already set.
