@@ -199,7 +199,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void a7WritesAConfigurationToTheNearestReader() throws Exception {
+    public void writesAConfigurationToTheNearestReader() throws Exception {
         startWithReaderNear(2, 24, 0, 0);
         Configuration cfg = storeConfiguration("123456", 2, 3);
         PushData push = openPushData(cfg);
@@ -274,9 +274,9 @@ public class ReaderJobsTest {
         assertTrue(!engine.isAdvertising());
     }
 
-    /** A8 + A9: the action bar's check finds the reader, stores it with each value in its column; closing renames it. */
+    /** The action bar's check finds the reader, stores it with each value in its column; closing renames it. */
     @Test
-    public void a8a9CheckConfigIdSavesAndRenamesTheReader() {
+    public void checkConfigIdSavesAndRenamesTheReader() {
         startWithReaderNear(2, 25, 0, 137);
         shadowOf(activity).clickMenuItem(R.id.checkConfigId);
         AppRunner.waitFor(() -> find(activity.getSupportFragmentManager(), CheckConfigId.class) != null);
@@ -296,9 +296,9 @@ public class ReaderJobsTest {
         AppRunner.waitFor(() -> "Hall".equals(loadReader("0A0B0C0D").getName()));
     }
 
-    /** A10: a configuration matching the found reader's config id is listed; tapping it opens its push, which writes it. */
+    /** A configuration matching the found reader's config id is listed; tapping it opens its push, which writes it. */
     @Test
-    public void a10AppliesAMatchingConfiguration() throws Exception {
+    public void appliesAMatchingConfiguration() throws Exception {
         startWithReaderNear(2, 24, 0, 0);
         Configuration cfg = storeConfiguration("123456", 2, 1);
         shadowOf(activity).clickMenuItem(R.id.checkConfigId);
@@ -318,9 +318,9 @@ public class ReaderJobsTest {
         pushAndCheckTheReaderGotIt(push, cfg);
     }
 
-    /** A12: a stored reader opened from the readers list shows its stored identity and config id. */
+    /** A stored reader opened from the readers list shows its stored identity and config id. */
     @Test
-    public void a12OpensAStoredReader() {
+    public void opensAStoredReader() {
         startWithReaderNear(2, 24, 0, 0);
         offMain(() -> EsmartConfiguratorDatabase.Companion.getInstance(RuntimeEnvironment.getApplication()).readerDao()
                 .insert(new Reader(null, 3, "0A0B0C0D", "Hall", "123456", "2.24.0.0", "77", LITE)));
@@ -338,9 +338,9 @@ public class ReaderJobsTest {
         assertEquals("ER1612", text(check, R.id.readerArticle));
     }
 
-    /** A37: with an active card the engine's notification lists the nearest reader; its action pauses and resumes advertising. */
+    /** With an active card the engine's notification lists the nearest reader; its action pauses and resumes advertising. */
     @Test
-    public void a37NotificationListsReadersAndTogglesAdvertising() throws Exception {
+    public void notificationListsReadersAndTogglesAdvertising() throws Exception {
         startWithReaderNear(2, 24, 0, 0);
         // the app starts the library without notifications; a caller that wants them sets them on before the library starts
         reader.goAway(RuntimeEnvironment.getApplication());

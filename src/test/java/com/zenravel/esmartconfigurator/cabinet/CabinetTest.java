@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The admin cabinet (jobs A14–A24) from the app's start against the stand-in server in stubs/. */
+/** The admin cabinet from the app's start against the stand-in server in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CabinetTest extends CabinetSession {
@@ -82,14 +82,14 @@ public class CabinetTest extends CabinetSession {
     // --- the jobs
 
     @Test
-    public void a14_a15_a16_a19_registerConfirmByMailedLinkLogInAndFetchProfile() throws Exception {
+    public void registerConfirmByMailedLinkLogInAndFetchProfile() throws Exception {
         newAdmin("ann@example.org", "secret1");
         assertEquals("Ann", Environment.getEnvironment().getLoggedInAdmin().getFirstName());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.esmartAccessContainer).getVisibility());
     }
 
     @Test
-    public void a17_a18_resetPasswordThroughOutboxLink() throws Exception {
+    public void resetPasswordThroughOutboxLink() throws Exception {
         confirmedAccount("ann@example.org", "secret1");
         click(R.id.cabinet_authorisation_forget_password_button);
         waitForCabinet(R.id.passwordReset);
@@ -113,7 +113,7 @@ public class CabinetTest extends CabinetSession {
     }
 
     @Test
-    public void a18_differentNewPasswordsKeepTheSetButtonOffAfterReturning() throws Exception {
+    public void differentNewPasswordsKeepTheSetButtonOffAfterReturning() throws Exception {
         confirmedAccount("ann@example.org", "secret1");
         click(R.id.cabinet_authorisation_forget_password_button);
         waitForCabinet(R.id.passwordReset);
@@ -135,7 +135,7 @@ public class CabinetTest extends CabinetSession {
     }
 
     @Test
-    public void a15_aUsedLinkShowsTheError() throws Exception {
+    public void aUsedLinkShowsTheError() throws Exception {
         confirmedAccount("ann@example.org", "secret1");
         back();
         waitForHome();
@@ -145,7 +145,7 @@ public class CabinetTest extends CabinetSession {
     }
 
     @Test
-    public void a20_a21_viewAndEditProfileWithAvatarFromGallery() throws Exception {
+    public void viewAndEditProfileWithAvatarFromGallery() throws Exception {
         newAdmin("ann@example.org", "secret1");
         openProfile();
         List<String> texts = new ArrayList<>();
@@ -177,7 +177,7 @@ public class CabinetTest extends CabinetSession {
     }
 
     @Test
-    public void a21_aLongPressOnTheAvatarSourceSheetStillLetsATapChoose() throws Exception {
+    public void aLongPressOnTheAvatarSourceSheetStillLetsATapChoose() throws Exception {
         newAdmin("ann@example.org", "secret1");
         openProfile();
         menu(R.id.profileEditMenuItem);
@@ -216,7 +216,7 @@ public class CabinetTest extends CabinetSession {
     }
 
     @Test
-    public void a22_changePasswordThenLogInWithTheNewOne() throws Exception {
+    public void changePasswordThenLogInWithTheNewOne() throws Exception {
         newAdmin("ann@example.org", "secret1");
         changePassword("secret1", "secret2");
         AppRunner.waitFor(() -> view(R.id.cabinet_profilePasswordChange_step1).getVisibility() == View.VISIBLE);
@@ -230,7 +230,7 @@ public class CabinetTest extends CabinetSession {
     }
 
     @Test
-    public void a22_aWrongCurrentPasswordShowsTheErrorAndTheAdminStaysIn() throws Exception {
+    public void aWrongCurrentPasswordShowsTheErrorAndTheAdminStaysIn() throws Exception {
         newAdmin("ann@example.org", "secret1");
         changePassword("wrong", "secret2");
         assertEquals(activity.getString(R.string.error_unknown), errorShown());
@@ -241,7 +241,7 @@ public class CabinetTest extends CabinetSession {
     }
 
     @Test
-    public void a23_chooseWiegandFormat() throws Exception {
+    public void chooseWiegandFormat() throws Exception {
         newAdmin("ann@example.org", "secret1");
         openProfile();
         click(R.id.cabinet_profileView_rowWiegand);
@@ -260,7 +260,7 @@ public class CabinetTest extends CabinetSession {
     }
 
     @Test
-    public void a24_logOut() throws Exception {
+    public void logOut() throws Exception {
         newAdmin("ann@example.org", "secret1");
         openProfile();
         click(R.id.cabinet_profileView_rowLogout);

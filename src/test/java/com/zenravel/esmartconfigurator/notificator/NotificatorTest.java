@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Cards, card holders and pushes (jobs A25–A35) from the app's start against the stand-in server. */
+/** Cards, card holders and pushes from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -263,7 +263,7 @@ public class NotificatorTest extends CabinetSession {
     // --- the jobs
 
     @Test
-    public void a25_a27_orderCardsThenRefreshTheListByETag() throws Exception {
+    public void orderCardsThenRefreshTheListByETag() throws Exception {
         waitText(activity.getString(R.string.cards_orderCards_title));
         orderCards(2, R.id.monthCards);
         pullToRefresh(view(tab(), R.id.cardsListSwipeRefresh));
@@ -280,7 +280,7 @@ public class NotificatorTest extends CabinetSession {
     }
 
     @Test
-    public void a28_assignACardToAHolderAndCancel() throws Exception {
+    public void assignACardToAHolderAndCancel() throws Exception {
         orderCards(2, R.id.oneDayCards);
         addHolder("Bob", "Stone", "bob@example.org");
         assignBlankCard("Bob Stone");
@@ -299,7 +299,7 @@ public class NotificatorTest extends CabinetSession {
     }
 
     @Test
-    public void a29_searchHoldersAndEmptyRequiredField() throws Exception {
+    public void searchHoldersAndEmptyRequiredField() throws Exception {
         addHolder("Bob", "Stone", "bob@example.org");
         addHolder("Carl", "Reed", "carl@example.org");
         waitText("Carl Reed");
@@ -326,7 +326,7 @@ public class NotificatorTest extends CabinetSession {
     }
 
     @Test
-    public void a31_addHolder() throws Exception {
+    public void addHolderThroughTheForm() throws Exception {
         addHolder("Bob", "Stone", "bob@example.org");
         assertTrue(serverGet("clients").contains("\"email\":\"bob@example.org\""));
         // the sheet's dismissal refreshes the list
@@ -334,7 +334,7 @@ public class NotificatorTest extends CabinetSession {
     }
 
     @Test
-    public void a34_sendCustomPushToSelectedHolders() throws Exception {
+    public void sendCustomPushToSelectedHolders() throws Exception {
         orderCards(2, R.id.oneDayCards);
         addHolder("Bob", "Stone", "bob@example.org");
         assignBlankCard("Bob Stone");
@@ -364,7 +364,7 @@ public class NotificatorTest extends CabinetSession {
     }
 
     @Test
-    public void a34_reopeningThePickerKeepsTheChosenReceivers() throws Exception {
+    public void reopeningThePickerKeepsTheChosenReceivers() throws Exception {
         orderCards(2, R.id.oneDayCards);
         addHolder("Bob", "Stone", "bob@example.org");
         assignBlankCard("Bob Stone");
@@ -396,7 +396,7 @@ public class NotificatorTest extends CabinetSession {
     }
 
     @Test
-    public void a30_a32_a33_viewEditAndDeleteAHolder() throws Exception {
+    public void viewEditAndDeleteAHolder() throws Exception {
         addHolder("Bob", "Stone", "bob@example.org");
         tapRow(view(tab(), R.id.usersList), "Bob Stone");
         ViewUserFragment holder = waitShown(ViewUserFragment.class);
@@ -428,7 +428,7 @@ public class NotificatorTest extends CabinetSession {
     }
 
     @Test
-    public void a26_viewACardsDetails() throws Exception {
+    public void viewACardsDetails() throws Exception {
         orderCards(1, R.id.oneDayCards);
         addHolder("Bob", "Stone", "bob@example.org");
         assignBlankCard("Bob Stone");
@@ -474,7 +474,7 @@ public class NotificatorTest extends CabinetSession {
     }
 
     @Test
-    public void a31_addHolderPickedFromContacts() throws Exception {
+    public void addHolderPickedFromContacts() throws Exception {
         org.robolectric.Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         android.content.pm.ResolveInfo picker = new android.content.pm.ResolveInfo();
         picker.activityInfo = new android.content.pm.ActivityInfo();
@@ -509,7 +509,7 @@ public class NotificatorTest extends CabinetSession {
     }
 
     @Test
-    public void a35_avatarsInTheLists() throws Exception {
+    public void avatarsInTheLists() throws Exception {
         // a red picture in the gallery
         File picture = outbox.newFile("red.png");
         android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(240, 240, android.graphics.Bitmap.Config.ARGB_8888);

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reader configurations and stored readers (jobs A1-A6, A11, A13), from the app's start through its
+ * Reader configurations and stored readers, from the app's start through its
  * screens. The .ercd files are test data under src/test/resources/ercd (hex text, the name starts with the CRC32).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -177,7 +177,7 @@ public class ReaderConfigurationsTest {
     }
 
     @Test
-    public void a1a2PickSeriesLineAndBoxThenTheEmptyListMailsARequest() {
+    public void pickSeriesLineAndBoxThenTheEmptyListMailsARequest() {
         start();
         pickNeoLiteWide();
         configurationsList("NEO", "LITE");
@@ -193,7 +193,7 @@ public class ReaderConfigurationsTest {
     }
 
     @Test
-    public void a3OpenedFileIsImportedOnceStorageAccessIsGranted() throws Exception {
+    public void openedFileIsImportedOnceStorageAccessIsGranted() throws Exception {
         start();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -212,7 +212,7 @@ public class ReaderConfigurationsTest {
     }
 
     @Test
-    public void a3DuplicateIsSavedAsACopyAndABadCrcIsRefused() throws Exception {
+    public void duplicateIsSavedAsACopyAndABadCrcIsRefused() throws Exception {
         start();
         importToList(DOOR);
         open(DOOR, DOOR);
@@ -229,7 +229,7 @@ public class ReaderConfigurationsTest {
     }
 
     @Test
-    public void a3AnotherFileWithAStoredConfigIdIsReportedAsADuplicate() throws Exception {
+    public void anotherFileWithAStoredConfigIdIsReportedAsADuplicate() throws Exception {
         start();
         importToList(DOOR);
         open(DOOR_C, DOOR_C);
@@ -237,7 +237,7 @@ public class ReaderConfigurationsTest {
     }
 
     @Test
-    public void a3AContentUriWithoutADisplayNameShowsTheError() throws Exception {
+    public void aContentUriWithoutADisplayNameShowsTheError() throws Exception {
         start();
         grantStorage();
         // a file manager whose provider gives no cursor for the name: the app reports it, and does not crash
@@ -246,7 +246,7 @@ public class ReaderConfigurationsTest {
     }
 
     @Test
-    public void a4a5a6ViewShareAndDeleteAConfiguration() throws Exception {
+    public void viewShareAndDeleteAConfiguration() throws Exception {
         start();
         // plays the OS for the BLE engine the library binds at init: its advertising probe reports BLE support
         Intent engineIntent = new Intent(activity, EngineService.class);
@@ -278,7 +278,7 @@ public class ReaderConfigurationsTest {
     }
 
     @Test
-    public void a6DeleteSeveralConfigurationsFromTheActionMode() throws Exception {
+    public void deleteSeveralConfigurationsFromTheActionMode() throws Exception {
         start();
         importToList(DOOR, GATE);
         RecyclerView list = configurationsList("Door-A", "Gate-B");
@@ -291,7 +291,7 @@ public class ReaderConfigurationsTest {
     }
 
     @Test
-    public void a11a13ListStoredReadersAndDeleteTwoInOneVisit() throws Exception {
+    public void listStoredReadersAndDeleteTwoInOneVisit() throws Exception {
         start();
         Thread seed = new Thread(() -> {
             String[] names = {"Main door", "Back door", "Garage"};
