@@ -103,14 +103,14 @@ public final class Authorisation extends Fragment
      * handlers and observers depend on onResume having run.
      */
     @NonNull
-    public final NavController getNavController$app_configuratorRelease() {
+    public final NavController getNavController() {
         NavController controller = this.navController;
         if (controller == null)
             throw new UninitializedPropertyAccessException("navController");
         return controller;
     }
 
-    public final void setNavController$app_configuratorRelease(@NonNull NavController navigator) {
+    public final void setNavController(@NonNull NavController navigator) {
         navController = navigator;
     }
 
@@ -144,7 +144,7 @@ public final class Authorisation extends Fragment
 
             @Override
             public void onClick(View v) {
-                Authorisation.this.getNavController$app_configuratorRelease().navigateUp();
+                Authorisation.this.getNavController().navigateUp();
             }
         });
 
@@ -234,7 +234,7 @@ public final class Authorisation extends Fragment
     public void onResume() {
         super.onResume();
         NavController controller = Navigation.findNavController(activityHandle, R.id.main_content);
-        this.setNavController$app_configuratorRelease(controller);
+        this.setNavController(controller);
 
         // A non-empty "hash" argument starts email confirmation. On success the hash is removed
         // from the arguments, so a later resume does not confirm again.
@@ -243,7 +243,7 @@ public final class Authorisation extends Fragment
                     .getInstance().getOperation("Authorisation.op1");
             ProgressDialogOnShowOperation boundOperation = progressDialogOnShowOperation.bindToViewContext(this);
             Lifecycle lifecycle = this.getLifecycle();
-            NavController confirmationController = this.getNavController$app_configuratorRelease();
+            NavController confirmationController = this.getNavController();
             boundOperation.attachResultConsumer(new ProgressDialogOnShowOperationObserver<EmailConfirmationOperationResult>(lifecycle, confirmationController) {
                 public void onOperationEnd(@NonNull EmailConfirmationOperationResult result) {
                     Bundle args = Authorisation.this.getArguments();
@@ -251,7 +251,7 @@ public final class Authorisation extends Fragment
                 }
 
                 public void onOperationError(@NonNull Throwable throwable) {
-                    ErrorDialog.navigateTo(activityHandle, getNavController$app_configuratorRelease(), throwable);
+                    ErrorDialog.navigateTo(activityHandle, getNavController(), throwable);
                 }
             });
 
@@ -271,7 +271,7 @@ public final class Authorisation extends Fragment
         // lifecycle.
         rop = rop.bindToViewContext(this);
         Lifecycle authorisationLifecycle = this.getLifecycle();
-        NavController authorisationController = this.getNavController$app_configuratorRelease();
+        NavController authorisationController = this.getNavController();
         rop.attachResultConsumer(new ProgressDialogOnShowOperationObserver<UserAuthorizationOperationResult>(authorisationLifecycle, authorisationController) {
 
             public void installObservers() {
@@ -281,7 +281,7 @@ public final class Authorisation extends Fragment
                         // navigation dialog. A null context is passed on as a null error.
                         if (ErrorMapper.Companion.decodeThrowable(edc == null ? null : edc.getError())
                                 == 1)
-                            getNavController$app_configuratorRelease().popBackStack(R.id.bottomSheetNavigationDialog, true);
+                            getNavController().popBackStack(R.id.bottomSheetNavigationDialog, true);
                     }
                 });
             }
@@ -289,11 +289,11 @@ public final class Authorisation extends Fragment
             public void onOperationEnd(@NonNull UserAuthorizationOperationResult result) {
                 // Only the flag is set here. The actual signal is deferred to onMovingBackHook.
                 scheduledDataChangedSignal = true;
-                getNavController$app_configuratorRelease().navigateUp();
+                getNavController().navigateUp();
             }
 
             public void onOperationError(@NonNull Throwable throwable) {
-                ErrorDialog.navigateTo(activityHandle, getNavController$app_configuratorRelease(), throwable);
+                ErrorDialog.navigateTo(activityHandle, getNavController(), throwable);
             }
         });
         AppCompatActivity activity = activityHandle;

@@ -22,7 +22,7 @@ public final class PasswordChange$onResume$1$installObservers$1 extends SingleOb
     // Error code 1 ends the session: close the sheet and sign out on the way back
     if (ErrorMapper.Companion.decodeThrowable(context == null ? null : context.getError()) == 1) {
       fragment.scheduledDataChangedSignal = true;
-      fragment.getNavController$app_configuratorRelease().popBackStack(R.id.bottomSheetNavigationDialog, true);
+      fragment.getNavController().popBackStack(R.id.bottomSheetNavigationDialog, true);
     }
   }
 }

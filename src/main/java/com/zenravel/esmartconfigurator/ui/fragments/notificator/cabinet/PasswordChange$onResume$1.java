@@ -44,6 +44,6 @@ public final class PasswordChange$onResume$1 extends ProgressDialogOnShowOperati
   @Override
   public void onOperationError(Throwable error) {
     // Any failure is shown through the shared error dialog.
-    ErrorDialog.navigateTo(fragment.activityHandle, fragment.getNavController$app_configuratorRelease(), error);
+    ErrorDialog.navigateTo(fragment.activityHandle, fragment.getNavController(), error);
   }
 }

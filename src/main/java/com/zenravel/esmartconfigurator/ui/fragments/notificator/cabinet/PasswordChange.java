@@ -169,7 +169,7 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
    * Assigned in onResume; reading it earlier ends in an exception.
    */
   @NotNull
-  public final NavController getNavController$app_configuratorRelease() {
+  public final NavController getNavController() {
     NavController navController2 = this.navController;
     if (navController2 != null) {
       return navController2;
@@ -239,7 +239,7 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
     toolbar5.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        getNavController$app_configuratorRelease().popBackStack();
+        getNavController().popBackStack();
       }
     });
     View findViewById2 = inflate.findViewById(R.id.cabinet_profilePasswordChange_step0);
@@ -356,10 +356,10 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
     if (!isChangedItem) {
       return false;
     }
-    getNavController$app_configuratorRelease().popBackStack();
+    getNavController().popBackStack();
     ConfiguratorDirections.ActionGlobalBottomSheetNavigatorDialog actionGlobalBottomSheetNavigatorDialog = ConfiguratorDirections.actionGlobalBottomSheetNavigatorDialog(new BottomSheetNavigationDialog.DialogArguments(R.navigation.cabinet, R.id.authorisation, new Bundle()));
     Intrinsics.checkNotNullExpressionValue(actionGlobalBottomSheetNavigatorDialog, "actionGlobalBottomSheetN…isation, Bundle()\n\t\t\t\t\t)\n\t\t\t\t)");
-    getNavController$app_configuratorRelease().navigate(actionGlobalBottomSheetNavigatorDialog);
+    getNavController().navigate(actionGlobalBottomSheetNavigatorDialog);
     return true;
   }
 
@@ -401,12 +401,12 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
     NavController controller = Navigation.findNavController(activity2, R.id.main_content);
     Intrinsics.checkNotNullExpressionValue(controller, "findNavController(activityHandle!!, R.id.main_content)");
     // Must precede the consumer below, whose constructor receives this controller.
-    setNavController$app_configuratorRelease(controller);
+    setNavController(controller);
     op0 = ProgressDialogOnShowOperationHost.Companion.getInstance().getOperation("ProfileEdit.op0").bindToViewContext(this);
     Lifecycle lifecycle = getLifecycle();
 
     Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
-    op0.attachResultConsumer(new PasswordChange$onResume$1(this, lifecycle, getNavController$app_configuratorRelease()));
+    op0.attachResultConsumer(new PasswordChange$onResume$1(this, lifecycle, getNavController()));
     // Fields may hold restored text by now, so the button state and step layout are recomputed.
     changePasswordButtonEnabler();
     updateStepView();
@@ -418,7 +418,7 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
     bundle.putInt("step", this.step);
   }
 
-  public final void setNavController$app_configuratorRelease(@NotNull NavController navController2) {
+  public final void setNavController(@NotNull NavController navController2) {
     Intrinsics.checkNotNullParameter(navController2, "<set-?>");
     this.navController = navController2;
   }

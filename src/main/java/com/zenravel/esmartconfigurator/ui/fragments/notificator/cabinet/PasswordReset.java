@@ -40,7 +40,7 @@ public final class PasswordReset extends Fragment implements Toolbar.OnMenuItemC
     private Toolbar toolbar;
     AppCompatActivity activityHandle;
     public NavController navController;
-    public final NavController getNavController$app_configuratorRelease() {
+    public final NavController getNavController() {
         return navController;
     }
     private EditText email;
@@ -97,7 +97,7 @@ public final class PasswordReset extends Fragment implements Toolbar.OnMenuItemC
         Integer id = null;
         if (item != null) id = item.getItemId();
         if (id != null) if (id == R.id.profilePasswordChangedMenuItem) {
-            getNavController$app_configuratorRelease().navigateUp();
+            getNavController().navigateUp();
         }
         // Returns false even when the done item was handled.
         return false;
@@ -110,13 +110,13 @@ public final class PasswordReset extends Fragment implements Toolbar.OnMenuItemC
         // Looked up again on every resume from the activity's main_content container.
         // activityHandle is set only when the attached context is an AppCompatActivity.
         NavController navController = Navigation.findNavController(activityHandle, R.id.main_content);
-        setNavController$app_configuratorRelease(navController);
+        setNavController(navController);
         // Uses the same operation key the request button launches under, so this observer gets
         // that request's result or error.
         ProgressDialogOnShowOperationHost.Companion.getInstance()
                 .getOperation("PasswordReset.op0").bindToViewContext(
                     this)
-                    .attachResultConsumer(new ProgressDialogOnShowOperationObserver<UserPasswordResetOperationResult>(getLifecycle(), getNavController$app_configuratorRelease()) {
+                    .attachResultConsumer(new ProgressDialogOnShowOperationObserver<UserPasswordResetOperationResult>(getLifecycle(), getNavController()) {
                         @Override
                         public void onOperationEnd(@NonNull UserPasswordResetOperationResult result) {
                             // A successful request moves the screen to the confirmation step.
@@ -125,7 +125,7 @@ public final class PasswordReset extends Fragment implements Toolbar.OnMenuItemC
                         }
                         @Override
                         public void onOperationError(@NonNull Throwable throwable) {
-                            ErrorDialog.navigateTo(activityHandle, getNavController$app_configuratorRelease(), throwable);
+                            ErrorDialog.navigateTo(activityHandle, getNavController(), throwable);
                         }
                     })
         ;
@@ -159,7 +159,7 @@ public final class PasswordReset extends Fragment implements Toolbar.OnMenuItemC
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getNavController$app_configuratorRelease().navigateUp();
+                getNavController().navigateUp();
             }
         });
         email = view.findViewById(R.id.cabinet_password_reset_email_value);
@@ -185,7 +185,7 @@ public final class PasswordReset extends Fragment implements Toolbar.OnMenuItemC
         });
     }
 
-    public final void setNavController$app_configuratorRelease(@NonNull NavController navController) {
+    public final void setNavController(@NonNull NavController navController) {
         this.navController = navController;
     }
     public final void requestButtonEnabler() {

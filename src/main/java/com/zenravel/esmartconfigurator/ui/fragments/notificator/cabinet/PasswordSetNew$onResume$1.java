@@ -29,7 +29,7 @@ public final class PasswordSetNew$onResume$1 extends ProgressDialogOnShowOperati
     @Override
     public void onOperationError(Throwable throwable) {
         // Failures open ErrorDialog and leave the step unchanged.
-        ErrorDialog.navigateTo(this.fragment.activityHandle, this.fragment.getNavController$app_configuratorRelease(), throwable);
+        ErrorDialog.navigateTo(this.fragment.activityHandle, this.fragment.getNavController(), throwable);
     }
 
 

@@ -93,7 +93,7 @@ public final class PasswordSetNew extends Fragment implements Toolbar.OnMenuItem
      * Throws until onResume has stored a controller, so the toolbar navigation and menu handlers
      * rely on onResume having run first.
      */
-    public final NavController getNavController$app_configuratorRelease() {
+    public final NavController getNavController() {
         NavController navController = this.navController;
         if (navController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navController");
@@ -155,7 +155,7 @@ public final class PasswordSetNew extends Fragment implements Toolbar.OnMenuItem
         toolbar.setNavigationOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                PasswordSetNew.this.getNavController$app_configuratorRelease().navigateUp();
+                PasswordSetNew.this.getNavController().navigateUp();
             }
         }));
         found = view.findViewById(R.id.cabinet_password_set_new_new_password_value);
@@ -221,11 +221,11 @@ public final class PasswordSetNew extends Fragment implements Toolbar.OnMenuItem
         if (item != null && item.getItemId() == R.id.profilePasswordChangedMenuItem) {
             // Leaves this screen before opening the dialog, so the dialog does not sit above it on
             // the back stack.
-            this.getNavController$app_configuratorRelease().navigateUp();
+            this.getNavController().navigateUp();
             // The dialog opens the cabinet graph at authorisation with an empty argument bundle.
             ConfiguratorDirections.ActionGlobalBottomSheetNavigatorDialog direction = ConfiguratorDirections.actionGlobalBottomSheetNavigatorDialog(new BottomSheetNavigationDialog.DialogArguments(R.navigation.cabinet, R.id.authorisation, new Bundle()));
             Intrinsics.checkNotNullExpressionValue(direction, "actionGlobalBottomSheetNavigatorDialog(BottomSheetNavigationDialog.DialogArguments(R.navigation.cabinet, R.id.authorisation, Bundle()))");
-            this.getNavController$app_configuratorRelease().navigate(direction);
+            this.getNavController().navigate(direction);
             return true;
         }
 
@@ -243,13 +243,13 @@ public final class PasswordSetNew extends Fragment implements Toolbar.OnMenuItem
         // host.
         NavController controller = Navigation.findNavController(activity, R.id.main_content);
         Intrinsics.checkNotNullExpressionValue(controller, "findNavController(activityHandle!!, R.id.main_content)");
-        this.setNavController$app_configuratorRelease(controller);
+        this.setNavController(controller);
         // Rebinds the shared operation to this fragment and attaches a fresh result consumer each
         // time the fragment resumes.
         ProgressDialogOnShowOperationHost.ProgressDialogOnShowOperation operation = ProgressDialogOnShowOperationHost.Companion.getInstance().getOperation("PasswordSetNew.op0").bindToViewContext((Fragment) this);
         Lifecycle lifecycle = this.getLifecycle();
         Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
-        operation.attachResultConsumer(new PasswordSetNew$onResume$1(this, lifecycle, this.getNavController$app_configuratorRelease()));
+        operation.attachResultConsumer(new PasswordSetNew$onResume$1(this, lifecycle, this.getNavController()));
         AppCompatActivity activityForTitle = this.activityHandle;
         Intrinsics.checkNotNull(activityForTitle);
         ActionBar actionBar = activityForTitle.getSupportActionBar();
@@ -268,7 +268,7 @@ public final class PasswordSetNew extends Fragment implements Toolbar.OnMenuItem
         outState.putInt("step", this.step);
     }
 
-    public final void setNavController$app_configuratorRelease(@NotNull NavController navController) {
+    public final void setNavController(@NotNull NavController navController) {
         Intrinsics.checkNotNullParameter(navController, "<set-?>");
         this.navController = navController;
     }

@@ -36,7 +36,7 @@ public final class ProfileEdit$onResume$1$installObservers$1 extends SingleObser
 			(new ViewModelProvider(activity)).get(AuthorizationChangedViewModel.class).select(true);
 			// Because inclusive is true, the bottomSheetNavigationDialog destination is removed
 			// too, along with everything above it.
-			this.fragment.getNavController$app_configuratorRelease().popBackStack(R.id.bottomSheetNavigationDialog, true);
+			this.fragment.getNavController().popBackStack(R.id.bottomSheetNavigationDialog, true);
 		}
 
 	}

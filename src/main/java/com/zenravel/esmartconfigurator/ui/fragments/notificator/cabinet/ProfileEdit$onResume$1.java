@@ -29,7 +29,7 @@ public final class ProfileEdit$onResume$1 extends ProgressDialogOnShowOperationO
 	@Override
 	public void onOperationError(Throwable e) {
 		// Any failure is shown by navigating to the error dialog.
-		ErrorDialog.navigateTo(this.fragment.activityHandle, this.fragment.getNavController$app_configuratorRelease(), e);
+		ErrorDialog.navigateTo(this.fragment.activityHandle, this.fragment.getNavController(), e);
 	}
 
 	@Override

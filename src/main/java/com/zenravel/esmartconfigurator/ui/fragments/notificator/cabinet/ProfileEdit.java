@@ -68,11 +68,11 @@ public final class ProfileEdit extends Fragment implements AvatarEditableView.Ch
 
     public NavController navController;
 
-    public final NavController getNavController$app_configuratorRelease() {
+    public final NavController getNavController() {
         return this.navController;
     }
 
-    public final void setNavController$app_configuratorRelease(@NotNull NavController navController) {
+    public final void setNavController(@NotNull NavController navController) {
         this.navController = navController;
     }
 
@@ -179,7 +179,7 @@ public final class ProfileEdit extends Fragment implements AvatarEditableView.Ch
         this.toolbar.setOnMenuItemClickListener(this);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                ProfileEdit.this.getNavController$app_configuratorRelease().navigateUp();
+                ProfileEdit.this.getNavController().navigateUp();
             }
         });
         this.avatarEditableView = (AvatarEditableView)root.findViewById(R.id.avatarEditableView);
@@ -289,12 +289,12 @@ public final class ProfileEdit extends Fragment implements AvatarEditableView.Ch
         // The controller is looked up again on every resume so that it belongs to the current
         // activity instance.
         NavController controller = Navigation.findNavController(this.activityHandle, R.id.main_content);
-        this.setNavController$app_configuratorRelease(controller);
+        this.setNavController(controller);
         // The operation is rebound to this instance on each resume, so a pending result is
         // delivered here instead of to a destroyed fragment.
         ProgressDialogOnShowOperationHost.ProgressDialogOnShowOperation operation = ProgressDialogOnShowOperationHost.Companion.getInstance().getOperation("ProfileEdit.op0").bindToViewContext(this);
         Lifecycle lifecycle = this.getLifecycle();
-        NavController currentController = this.getNavController$app_configuratorRelease();
+        NavController currentController = this.getNavController();
         operation.attachResultConsumer(new ProfileEdit$onResume$1(this, lifecycle, currentController));
     }
 

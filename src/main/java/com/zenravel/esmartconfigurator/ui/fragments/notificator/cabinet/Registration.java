@@ -55,7 +55,7 @@ public final class Registration extends Fragment
    * Throws UninitializedPropertyAccessException until onResume has stored a controller, so callers
    * must run after the first onResume.
    */
-  public final NavController getNavController$app_configuratorRelease()
+  public final NavController getNavController()
   {
     NavController navController = this.navController;
     if(navController == null)
@@ -98,7 +98,7 @@ public final class Registration extends Fragment
         "findNavController(activityHandle!!, R.id.main_content)");
     // Looked up again on every resume from the activity's main_content host, so the stored
     // controller always belongs to the current activity.
-    this.setNavController$app_configuratorRelease(newNavController);
+    this.setNavController(newNavController);
 
     // The register click handler fetches its operation under this same "Registration.op0" key. The
     // observer attached below is built with this fragment's lifecycle and the controller just
@@ -110,7 +110,7 @@ public final class Registration extends Fragment
 
     Lifecycle lifecycle = this.getLifecycle();
     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
-    NavController navigationController = this.getNavController$app_configuratorRelease();
+    NavController navigationController = this.getNavController();
     opBuilder.attachResultConsumer(
 
         new ProgressDialogOnShowOperationObserver<UserRegistrationOperationResult>(lifecycle, navigationController)
@@ -149,7 +149,7 @@ public final class Registration extends Fragment
             // step unchanged.
             com.zenravel.esmartconfigurator.ui.dialogs.ErrorDialog
                 .navigateTo(Registration.this.activityHandle,
-                    Registration.this.getNavController$app_configuratorRelease(), error);
+                    Registration.this.getNavController(), error);
           }
         });
 
@@ -196,7 +196,7 @@ public final class Registration extends Fragment
     {
       public final void onClick(View it)
       {
-        Registration.this.getNavController$app_configuratorRelease().navigateUp();
+        Registration.this.getNavController().navigateUp();
       }
     });
 
@@ -406,7 +406,7 @@ public final class Registration extends Fragment
         this.password.getText().length() > 0);
   }
 
-  public final void setNavController$app_configuratorRelease(@NotNull NavController navController)
+  public final void setNavController(@NotNull NavController navController)
   {
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(navController, "<set-?>");
     this.navController = navController;
