@@ -42,11 +42,11 @@ public final class ChoiceListBottomSheetDialog extends BottomSheetDialogFragment
 	private SheetItem[] items;
 	public NavController navigator;
 
-	public final NavController getNavigator$app_configuratorRelease() {
+	public final NavController getNavigator() {
 		return navigator;
 	}
 
-	public final void setNavigator$app_configuratorRelease(@NonNull NavController navigator) {
+	public final void setNavigator(@NonNull NavController navigator) {
 		this.navigator = navigator;
 	}
 
@@ -82,7 +82,7 @@ public final class ChoiceListBottomSheetDialog extends BottomSheetDialogFragment
 		// The chosen id goes under "Choice" into the previous entry's saved state, where the
 		// screen below reads it after the sheet pops. The selection key is used as an index into
 		// items, so adapter item ids must equal array positions.
-		NavBackStackEntry navBackStackEntry = getNavigator$app_configuratorRelease().getPreviousBackStackEntry();
+		NavBackStackEntry navBackStackEntry = getNavigator().getPreviousBackStackEntry();
 		if (navBackStackEntry != null) {
 			SavedStateHandle savedStateHandle = navBackStackEntry.getSavedStateHandle();
 			if (savedStateHandle != null) {
@@ -90,7 +90,7 @@ public final class ChoiceListBottomSheetDialog extends BottomSheetDialogFragment
 			}
 		}
 		// The sheet pops even when there is no previous entry to receive the choice.
-		getNavigator$app_configuratorRelease().navigate(R.id.action_avatarSourceBottomDialog_pop);
+		getNavigator().navigate(R.id.action_avatarSourceBottomDialog_pop);
 		return true;
 	}
 
@@ -98,7 +98,7 @@ public final class ChoiceListBottomSheetDialog extends BottomSheetDialogFragment
 	@SuppressLint("UseRequireInsteadOfGet")
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		setNavigator$app_configuratorRelease(Navigation.findNavController(activity, R.id.main_content));
+		setNavigator(Navigation.findNavController(activity, R.id.main_content));
 		NavBackStackEntry navBackStackEntry = navigator.getPreviousBackStackEntry();
 		// The opener must put the array under "Items" in its own saved state before navigating
 		// here. With no previous entry this line fails.

@@ -80,12 +80,12 @@ public final class AvatarEditableView extends ConstraintLayout implements View.O
         this.fragment = fragment;
         this.activity = (androidx.appcompat.app.AppCompatActivity) fragment.getActivity();
 
-        setNavigator$app_configuratorRelease(Navigation.findNavController(activity, R.id.main_content));
+        setNavigator(Navigation.findNavController(activity, R.id.main_content));
 
         if (bitmap != null) {
             consumeBitmap(bitmap);
         }
-        NavBackStackEntry navBackStackEntry = getNavigator$app_configuratorRelease().getCurrentBackStackEntry();
+        NavBackStackEntry navBackStackEntry = getNavigator().getCurrentBackStackEntry();
         if (navBackStackEntry != null) {
             SavedStateHandle currentHandle = navBackStackEntry.getSavedStateHandle();
             if (currentHandle != null) {
@@ -118,7 +118,7 @@ public final class AvatarEditableView extends ConstraintLayout implements View.O
 
         // Observation is tied to the fragment's view lifecycle owner, so fragment must already be
         // set by onAttach.
-        getNavigator$app_configuratorRelease().getCurrentBackStackEntry().getSavedStateHandle().<Integer>getLiveData("Choice").observe(fragment.getViewLifecycleOwner(), this);
+        getNavigator().getCurrentBackStackEntry().getSavedStateHandle().<Integer>getLiveData("Choice").observe(fragment.getViewLifecycleOwner(), this);
         // Ids 0 to 5 follow display order. Only the header (0) and the spacer (4) have false as
         // the third argument. The spacer uses 0 instead of a string resource.
         SheetItem items[] = new SheetItem[]{
@@ -131,8 +131,8 @@ public final class AvatarEditableView extends ConstraintLayout implements View.O
         };
         // "Items" is written before navigating, so the entry holds it when the sheet destination
         // opens.
-        getNavigator$app_configuratorRelease().getCurrentBackStackEntry().getSavedStateHandle().set("Items", items);
-        getNavigator$app_configuratorRelease().navigate(R.id.choiceListBottomSheetDialog);
+        getNavigator().getCurrentBackStackEntry().getSavedStateHandle().set("Items", items);
+        getNavigator().navigate(R.id.choiceListBottomSheetDialog);
     }
 
     public interface ChoiceListener {
@@ -150,7 +150,7 @@ public final class AvatarEditableView extends ConstraintLayout implements View.O
         }
     }
 
-    public NavController getNavigator$app_configuratorRelease() {
+    public NavController getNavigator() {
         if (this.navigator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigator");
         }
@@ -158,7 +158,7 @@ public final class AvatarEditableView extends ConstraintLayout implements View.O
         return this.navigator;
     }
 
-    public void setNavigator$app_configuratorRelease(NavController navController) {
+    public void setNavigator(NavController navController) {
         Intrinsics.checkNotNullParameter(navController, "<set-?>");
         this.navigator = navController;
     }
