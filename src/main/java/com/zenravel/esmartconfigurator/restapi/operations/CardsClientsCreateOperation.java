@@ -71,7 +71,7 @@ final public class CardsClientsCreateOperation extends ConnectableObservable<Ope
 							// The UUID is set before saving, so the stored row carries the
 							// server's id. UUID.fromString throws IllegalArgumentException if the
 							// returned text is not a valid UUID.
-							getUserInfo().setUuid(UUID.fromString(body.getUuid$app_configuratorRelease()));							
+							getUserInfo().setUuid(UUID.fromString(body.getUuid()));							
 							EsmartConfiguratorDatabase.Companion.getInstance(EsmartConfigurator.getInstance()).userInfoDao().save(getUserInfo());
 							// A null body emits nothing, yet onComplete still reaches the
 							// observer, so it can complete without a result.

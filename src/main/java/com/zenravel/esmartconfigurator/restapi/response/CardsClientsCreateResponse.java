@@ -19,7 +19,7 @@ public final class CardsClientsCreateResponse implements Parcelable {
         return 0;
     }
 
-    public final String getUuid$app_configuratorRelease() {
+    public final String getUuid() {
         return this.uuid;
     }
 
