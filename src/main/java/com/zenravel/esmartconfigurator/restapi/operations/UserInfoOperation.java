@@ -79,40 +79,40 @@ public final class UserInfoOperation extends ConnectableObservable<OperationResu
 				}
 				// A field overwrites the stored value only when the response carries it, so a
 				// field absent from the response keeps its stored value.
-				if (response.getFirstName$app_configuratorRelease() != null)
+				if (response.getFirstName() != null)
 				{
-					String firstName = response.getFirstName$app_configuratorRelease();
+					String firstName = response.getFirstName();
 					inDB.setFirstName(firstName);
 				}
-				if (response.getMiddleName$app_configuratorRelease() != null)
+				if (response.getMiddleName() != null)
 				{
-					String middleName = response.getMiddleName$app_configuratorRelease();
+					String middleName = response.getMiddleName();
 					inDB.setMiddleName(middleName);
 				}
-				if (response.getLastName$app_configuratorRelease() != null)
+				if (response.getLastName() != null)
 				{
-					String lastName = response.getLastName$app_configuratorRelease();
+					String lastName = response.getLastName();
 					inDB.setLastName(lastName);
 				}
-				if (response.getEmail$app_configuratorRelease() != null)
+				if (response.getEmail() != null)
 				{
-					String email = response.getEmail$app_configuratorRelease();
+					String email = response.getEmail();
 					inDB.setEmail(email);
 				}
-				if (response.getPhone$app_configuratorRelease() != null)
+				if (response.getPhone() != null)
 				{
-					String phone = response.getPhone$app_configuratorRelease();
+					String phone = response.getPhone();
 					inDB.setPhone(phone);
 				}
-				if (response.getAvatarUrl$app_configuratorRelease() != null)
+				if (response.getAvatarUrl() != null)
 				{
 					// A different avatar URL drops the cached bitmap so the picture is fetched
 					// again below. The same URL keeps the cached bitmap.
-					if (inDB.getAvatarUrl() != null && !Objects.equals(inDB.getAvatarUrl(), response.getAvatarUrl$app_configuratorRelease()))
+					if (inDB.getAvatarUrl() != null && !Objects.equals(inDB.getAvatarUrl(), response.getAvatarUrl()))
 					{
 						inDB.setAvatar((Bitmap) null);
 					}
-					inDB.setAvatarUrl(response.getAvatarUrl$app_configuratorRelease());
+					inDB.setAvatarUrl(response.getAvatarUrl());
 				}
 				// A fetch is needed only when a URL is known but no bitmap is cached. Both
 				// branches end in onOperationDone, which emits the single result.

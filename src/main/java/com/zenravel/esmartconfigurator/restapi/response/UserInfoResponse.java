@@ -28,27 +28,27 @@ public final class UserInfoResponse implements Parcelable {
         return 0;
     }
 
-    public final String getAvatarUrl$app_configuratorRelease() {
+    public final String getAvatarUrl() {
         return this.avatarUrl;
     }
 
-    public final String getEmail$app_configuratorRelease() {
+    public final String getEmail() {
         return this.email;
     }
 
-    public final String getFirstName$app_configuratorRelease() {
+    public final String getFirstName() {
         return this.firstName;
     }
 
-    public final String getLastName$app_configuratorRelease() {
+    public final String getLastName() {
         return this.lastName;
     }
 
-    public final String getMiddleName$app_configuratorRelease() {
+    public final String getMiddleName() {
         return this.middleName;
     }
 
-    public final String getPhone$app_configuratorRelease() {
+    public final String getPhone() {
         return this.phone;
     }
 
