@@ -11,7 +11,7 @@ public class UserRegistrationOperationResult extends OperationResult {
     this.success = success;
   }
 
-  public final boolean getSuccess$app_configuratorRelease() {
+  public final boolean getSuccess() {
     return success;
   }
 

@@ -121,7 +121,7 @@ public final class Registration extends Fragment
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "result");
             // Only a successful result advances the step. An unsuccessful one leaves the visible
             // panel unchanged.
-            if(result.getSuccess$app_configuratorRelease())
+            if(result.getSuccess())
             {
               // Steps go 0 to 1 to 2. A success while already on step 2 keeps it at 2 and only
               // refreshes the panels.
