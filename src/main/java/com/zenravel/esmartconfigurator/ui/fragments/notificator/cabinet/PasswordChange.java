@@ -274,7 +274,7 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
           this.changePasswordButton = button;
           if (button != null) {
             // The listener keeps the inflated root so it can hide the keyboard from that window.
-            button.setOnClickListener(new PasswordChange$onCreateView$2(inflate, this));
+            button.setOnClickListener(new PasswordChangeClickListener(inflate, this));
             String string = getResources().getString(R.string.cabinet_profilePasswordChange_section3_Footer);
             Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…rofilePasswordChange_section3_Footer)");
             View findViewById8 = inflate.findViewById(R.id.cabinet_profilePasswordChange_section3Footer_label);
@@ -385,7 +385,7 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
   /**
    * Re-resolves the nav controller on every resume and attaches the result consumer to the
    * operation keyed "ProfileEdit.op0". That key must match the one used by
-   * PasswordChange$onCreateView$2 to launch it.
+   * PasswordChangeClickListener to launch it.
    */
   @SuppressLint({"UseRequireInsteadOfGet"})
   public void onResume() {
@@ -406,7 +406,7 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
     Lifecycle lifecycle = getLifecycle();
 
     Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
-    op0.attachResultConsumer(new PasswordChange$onResume$1(this, lifecycle, getNavController()));
+    op0.attachResultConsumer(new PasswordChangeOperationObserver(this, lifecycle, getNavController()));
     // Fields may hold restored text by now, so the button state and step layout are recomputed.
     changePasswordButtonEnabler();
     updateStepView();

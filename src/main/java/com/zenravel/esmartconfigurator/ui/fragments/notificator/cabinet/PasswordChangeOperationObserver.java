@@ -13,10 +13,10 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Consumer for the password change operation, created anew on each resume of the fragment.
  */
-public final class PasswordChange$onResume$1 extends ProgressDialogOnShowOperationObserver<OperationResult> {
+public final class PasswordChangeOperationObserver extends ProgressDialogOnShowOperationObserver<OperationResult> {
   final PasswordChange fragment;
 
-  PasswordChange$onResume$1(PasswordChange fragment, Lifecycle lifecycle, NavController controller) {
+  PasswordChangeOperationObserver(PasswordChange fragment, Lifecycle lifecycle, NavController controller) {
     super(lifecycle, controller);
     this.fragment = fragment;
     // The super constructor ran installObservers before fragment was set.
@@ -28,7 +28,7 @@ public final class PasswordChange$onResume$1 extends ProgressDialogOnShowOperati
     if (fragment == null) return;
     AppCompatActivity activity = fragment.activityHandle;
     Intrinsics.checkNotNull(activity);
-    ErrorDialog.observe(activity, new PasswordChange$onResume$1$installObservers$1(fragment));
+    ErrorDialog.observe(activity, new PasswordChangeErrorObserver(fragment));
   }
 
   @Override

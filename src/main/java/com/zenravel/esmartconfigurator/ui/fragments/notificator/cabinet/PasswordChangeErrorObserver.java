@@ -9,10 +9,10 @@ import com.zenravel.esmartconfigurator.tools.SingleObserver;
  * Watches error dialog results. Any decoded code other than 1 leaves the fragment unchanged, and a
  * null context passes null to decodeThrowable.
  */
-public final class PasswordChange$onResume$1$installObservers$1 extends SingleObserver<ErrorDialogContext> {
+public final class PasswordChangeErrorObserver extends SingleObserver<ErrorDialogContext> {
   final PasswordChange fragment;
 
-  PasswordChange$onResume$1$installObservers$1(PasswordChange fragment) {
+  PasswordChangeErrorObserver(PasswordChange fragment) {
     super();
     this.fragment = fragment;
   }

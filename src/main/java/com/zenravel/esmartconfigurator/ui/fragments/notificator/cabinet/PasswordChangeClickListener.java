@@ -16,11 +16,11 @@ import kotlin.jvm.internal.Intrinsics;
  * PasswordChange.onResume. The confirmation field is not sent, since the button is enabled only
  * when it matches.
  */
-public final class PasswordChange$onCreateView$2 implements View.OnClickListener {
+public final class PasswordChangeClickListener implements View.OnClickListener {
   final View fragmentView;
   final PasswordChange fragment;
 
-  PasswordChange$onCreateView$2(View fragmentView, PasswordChange fragment) {
+  PasswordChangeClickListener(View fragmentView, PasswordChange fragment) {
     this.fragmentView = fragmentView;
     this.fragment = fragment;
   }
