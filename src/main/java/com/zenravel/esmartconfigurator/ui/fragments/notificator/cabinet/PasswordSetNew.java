@@ -195,7 +195,7 @@ public final class PasswordSetNew extends Fragment implements Toolbar.OnMenuItem
             @Override
             public final void onClick(View it) {
                 // Uses the same key that onResume binds and gives a result consumer, so the
-                // outcome of this action reaches PasswordSetNew$onResume$1.
+                // outcome of this action reaches PasswordSetNewOperationObserver.
                 ProgressDialogOnShowOperationHost.ProgressDialogOnShowOperation operation = ProgressDialogOnShowOperationHost.Companion.getInstance().getOperation("PasswordSetNew.op0");
                 Bundle arguments = PasswordSetNew.this.getArguments();
                 // Throws if the fragment has no arguments. A missing hash argument is sent as an
@@ -249,7 +249,7 @@ public final class PasswordSetNew extends Fragment implements Toolbar.OnMenuItem
         ProgressDialogOnShowOperationHost.ProgressDialogOnShowOperation operation = ProgressDialogOnShowOperationHost.Companion.getInstance().getOperation("PasswordSetNew.op0").bindToViewContext((Fragment) this);
         Lifecycle lifecycle = this.getLifecycle();
         Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
-        operation.attachResultConsumer(new PasswordSetNew$onResume$1(this, lifecycle, this.getNavController()));
+        operation.attachResultConsumer(new PasswordSetNewOperationObserver(this, lifecycle, this.getNavController()));
         AppCompatActivity activityForTitle = this.activityHandle;
         Intrinsics.checkNotNull(activityForTitle);
         ActionBar actionBar = activityForTitle.getSupportActionBar();

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Handles the result of the password reset confirmation for PasswordSetNew.
  */
-public final class PasswordSetNew$onResume$1 extends ProgressDialogOnShowOperationObserver<UserPasswordResetConfirmOperationResult> {
+public final class PasswordSetNewOperationObserver extends ProgressDialogOnShowOperationObserver<UserPasswordResetConfirmOperationResult> {
     final PasswordSetNew fragment;
 
     @Override
@@ -33,7 +33,7 @@ public final class PasswordSetNew$onResume$1 extends ProgressDialogOnShowOperati
     }
 
 
-     PasswordSetNew$onResume$1(PasswordSetNew fragment, Lifecycle lifecycle, NavController navController) {
+     PasswordSetNewOperationObserver(PasswordSetNew fragment, Lifecycle lifecycle, NavController navController) {
         super(lifecycle, navController);
         this.fragment = fragment;
     }
