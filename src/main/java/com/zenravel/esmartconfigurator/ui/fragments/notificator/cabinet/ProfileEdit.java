@@ -295,7 +295,7 @@ public final class ProfileEdit extends Fragment implements AvatarEditableView.Ch
         ProgressDialogOnShowOperationHost.ProgressDialogOnShowOperation operation = ProgressDialogOnShowOperationHost.Companion.getInstance().getOperation("ProfileEdit.op0").bindToViewContext(this);
         Lifecycle lifecycle = this.getLifecycle();
         NavController currentController = this.getNavController();
-        operation.attachResultConsumer(new ProfileEdit$onResume$1(this, lifecycle, currentController));
+        operation.attachResultConsumer(new ProfileEditOperationObserver(this, lifecycle, currentController));
     }
 
     @Override

@@ -17,10 +17,10 @@ import java.util.Objects;
  * Handles errors reported through the error dialog. Only decoded code 1 has an effect; all other
  * codes are ignored.
  */
-public final class ProfileEdit$onResume$1$installObservers$1 extends SingleObserver<ErrorDialogContext> {
+public final class ProfileEditErrorObserver extends SingleObserver<ErrorDialogContext> {
 	final ProfileEdit fragment;
 
-	ProfileEdit$onResume$1$installObservers$1(ProfileEdit fragment) {
+	ProfileEditErrorObserver(ProfileEdit fragment) {
 		super();
 		this.fragment = fragment;
 	}

@@ -16,10 +16,10 @@ import java.util.Objects;
  * Observes the profile save operation. The lifecycle and controller are handed to the base
  * observer.
  */
-public final class ProfileEdit$onResume$1 extends ProgressDialogOnShowOperationObserver<OperationResult> {
+public final class ProfileEditOperationObserver extends ProgressDialogOnShowOperationObserver<OperationResult> {
 	final ProfileEdit fragment;
 
-	ProfileEdit$onResume$1(ProfileEdit fragment, Lifecycle lifecycle, NavController controller) {
+	ProfileEditOperationObserver(ProfileEdit fragment, Lifecycle lifecycle, NavController controller) {
 		super(lifecycle, controller);
 		this.fragment = fragment;
 		// The super constructor ran installObservers before fragment was set.
@@ -44,6 +44,6 @@ public final class ProfileEdit$onResume$1 extends ProgressDialogOnShowOperationO
 		if (this.fragment == null) return;
 		// The observer is registered on the activity, so it reacts to error dialog results for
 		// this fragment.
-		ErrorDialog.observe(Objects.requireNonNull(this.fragment.activityHandle), new ProfileEdit$onResume$1$installObservers$1(this.fragment));
+		ErrorDialog.observe(Objects.requireNonNull(this.fragment.activityHandle), new ProfileEditErrorObserver(this.fragment));
 	}
 }
