@@ -167,7 +167,7 @@ public final class ListCardsFragment extends Fragment implements LoaderManager.L
 		// must come first.
 		Lifecycle lifecycle = this.getLifecycle();
 		NavController navController2 = this.navController;
-		op1.attachResultConsumer(new ListCardsFragment$onResume$1(this, lifecycle, navController2));
+		op1.attachResultConsumer(new ListCardsOperationObserver(this, lifecycle, navController2));
 		// Current local data only restarts the loader. Stale data launches a server reload marked
 		// as changed, whose end restarts the loader through the result consumer.
 		new ActualityChecker().setOnDataActualAction(new ActualityChecker.OnCheckAction() {

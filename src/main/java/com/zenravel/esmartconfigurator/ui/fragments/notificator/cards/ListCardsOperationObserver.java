@@ -15,10 +15,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Result consumer for the shared cards operation; every successful end restarts the loader so the
  * list shows the stored rows.
  */
-public final class ListCardsFragment$onResume$1 extends ProgressDialogOnShowOperationObserver<OperationResult> {
+public final class ListCardsOperationObserver extends ProgressDialogOnShowOperationObserver<OperationResult> {
 	final ListCardsFragment fragment;
 	
-	ListCardsFragment$onResume$1(ListCardsFragment fragment, Lifecycle lifecycle, NavController navController) {
+	ListCardsOperationObserver(ListCardsFragment fragment, Lifecycle lifecycle, NavController navController) {
 		super(lifecycle, navController);
 		this.fragment = fragment;
 		// The super constructor ran installObservers before fragment was set.
@@ -37,7 +37,7 @@ public final class ListCardsFragment$onResume$1 extends ProgressDialogOnShowOper
 		AppCompatActivity activityHandle_ = fragment.activityHandle;
 		Intrinsics.checkNotNull(activityHandle_);
 		// Registered against the activity, not the fragment.
-		ErrorDialog.observe(activityHandle_, new ListCardsFragment$onResume$1$installObservers$1(fragment));
+		ErrorDialog.observe(activityHandle_, new ListCardsErrorObserver(fragment));
 	}
 	
 	@Override

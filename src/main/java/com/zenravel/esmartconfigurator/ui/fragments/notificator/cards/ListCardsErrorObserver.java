@@ -12,10 +12,10 @@ import com.zenravel.esmartconfigurator.tools.SingleObserver;
  * Error observer installed on the activity. Only error code 1 from ErrorMapper pops the back stack
  * through notificatorTabNavigator inclusive; other codes are ignored.
  */
-public final class ListCardsFragment$onResume$1$installObservers$1 extends SingleObserver<ErrorDialogContext> {
+public final class ListCardsErrorObserver extends SingleObserver<ErrorDialogContext> {
 	final ListCardsFragment fragment;
 	
-	ListCardsFragment$onResume$1$installObservers$1(ListCardsFragment fragment) {
+	ListCardsErrorObserver(ListCardsFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
