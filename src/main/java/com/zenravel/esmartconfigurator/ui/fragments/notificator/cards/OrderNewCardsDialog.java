@@ -143,7 +143,7 @@ OrderNewCardsDialog extends BottomSheetDialogFragment
                 .bindToViewContext(this);
 
         operation.attachResultConsumer(
-                new OrderNewCardsDialog$onResume$1(
+                new OrderNewCardsOperationObserver(
                     this,
                     getLifecycle(),
                     navController));

@@ -9,9 +9,9 @@ import com.zenravel.esmartconfigurator.tools.SingleObserver;
  * Observes error dialog results and, for error class 1, pops the navigation
  * back stack up to and including the notificator tab navigator.
  */
-public final class OrderNewCardsDialog$onResume$1$installObservers$1 extends SingleObserver<ErrorDialogContext> {
+public final class OrderNewCardsErrorObserver extends SingleObserver<ErrorDialogContext> {
     final OrderNewCardsDialog dialog;
-    OrderNewCardsDialog$onResume$1$installObservers$1(final OrderNewCardsDialog dialog) {
+    OrderNewCardsErrorObserver(final OrderNewCardsDialog dialog) {
         this.dialog = dialog;
     }
 

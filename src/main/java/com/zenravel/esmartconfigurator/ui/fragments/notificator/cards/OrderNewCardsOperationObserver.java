@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Watches the order operation. Success moves the dialog to step 1; failure opens the error dialog,
  * whose result the nested observer handles.
  */
-public final class OrderNewCardsDialog$onResume$1 extends
+public final class OrderNewCardsOperationObserver extends
         ProgressDialogOnShowOperationObserver<OperationResult> {
 
     final OrderNewCardsDialog dialog;
-    OrderNewCardsDialog$onResume$1(
+    OrderNewCardsOperationObserver(
             final OrderNewCardsDialog dialog,
             Lifecycle lc, NavController nc) {
         super(lc, nc);
@@ -30,7 +30,7 @@ public final class OrderNewCardsDialog$onResume$1 extends
     public void installObservers() {
         if (dialog == null) return;
         ErrorDialog.observe(dialog.activityHandle,
-                new OrderNewCardsDialog$onResume$1$installObservers$1(dialog));
+                new OrderNewCardsErrorObserver(dialog));
     }
 
     @Override
