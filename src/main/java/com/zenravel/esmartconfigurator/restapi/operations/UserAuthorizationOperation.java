@@ -53,8 +53,7 @@ public final class UserAuthorizationOperation extends ConnectableObservable<User
 
     @Override // io.reactivex.Observable
     protected void subscribeActual(final Observer<? super UserAuthorizationOperationResult> observer) {
-        Object service = ServiceRegistry.INSTANCE.requireService(ECRestServiceDescription.class);
-        ((ECRestServiceDescription) service).getUserAuthorizationRequestProto(new UserAuthorizationRequest(this.login, this.password)).subscribe(new ServiceCallSubscriber<UserAuthorizationResponse>(ECRestServiceDescription.class) {
+        ServiceRegistry.INSTANCE.requireService(ECRestServiceDescription.class).getUserAuthorizationRequestProto(new UserAuthorizationRequest(this.login, this.password)).subscribe(new ServiceCallSubscriber<UserAuthorizationResponse>(ECRestServiceDescription.class) {
             @Override // app.error.net.ServiceCallSubscriber
             public void onEmitError(CardException error) {
                 observer.onError(error);

@@ -48,8 +48,7 @@ public final class UserInfoOperation extends ConnectableObservable<OperationResu
 	@Override
 	protected void subscribeActual(Observer<? super OperationResult> observer)
 	{
-		Object obj = ServiceRegistry.Companion.requireService(ECRestServiceDescription.class);
-		((ECRestServiceDescription) obj).getUserInfoRequestProto().subscribe(new ServiceCallSubscriber<UserInfoResponse>(ECRestServiceDescription.class)
+		ServiceRegistry.Companion.requireService(ECRestServiceDescription.class).getUserInfoRequestProto().subscribe(new ServiceCallSubscriber<UserInfoResponse>(ECRestServiceDescription.class)
 		{
 			@Override
 			public void onSubscribe(Disposable d)
@@ -118,8 +117,7 @@ public final class UserInfoOperation extends ConnectableObservable<OperationResu
 				// branches end in onOperationDone, which emits the single result.
 				if (inDB.getAvatar() == null && inDB.getAvatarUrl() != null)
 				{
-					Object obj = ServiceRegistry.Companion.requireService(ECRestServiceDescription.class);
-					ECRestServiceDescription ecrsd = (ECRestServiceDescription) obj;
+					ECRestServiceDescription ecrsd = ServiceRegistry.Companion.requireService(ECRestServiceDescription.class);
 					String avatarUrl = inDB.getAvatarUrl();
 					ecrsd.getAvatarFetchRequestProto(avatarUrl).subscribe(new ServiceCallSubscriber<ResponseBody>(ECRestServiceDescription.class)
 					{
