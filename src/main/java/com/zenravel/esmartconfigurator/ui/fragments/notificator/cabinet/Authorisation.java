@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -207,8 +206,7 @@ public final class Authorisation extends Fragment
 
         // Scoped to the activity, so other screens of the same activity share this
         // authorization-change state.
-        ViewModel viewModel = new ViewModelProvider(activityHandle).get(AuthorizationChangedViewModel.class);
-        authorizationChanged = (AuthorizationChangedViewModel) viewModel;
+        authorizationChanged = new ViewModelProvider(activityHandle).get(AuthorizationChangedViewModel.class);
 
         return view;
     }

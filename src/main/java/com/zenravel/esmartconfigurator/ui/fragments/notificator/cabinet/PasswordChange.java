@@ -21,7 +21,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -312,9 +311,9 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
             // activity share the instance that onMovingBackHook signals.
             AppCompatActivity activity = this.activityHandle;
             Intrinsics.checkNotNull(activity);
-            ViewModel viewModel = new ViewModelProvider(activity).get(AuthorizationChangedViewModel.class);
+            AuthorizationChangedViewModel viewModel = new ViewModelProvider(activity).get(AuthorizationChangedViewModel.class);
             Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(activi…angedViewModel::class.java)");
-            this.authorizationChanged = (AuthorizationChangedViewModel) viewModel;
+            this.authorizationChanged = viewModel;
             return inflate;
           }
           Intrinsics.throwUninitializedPropertyAccessException("changePasswordButton");
