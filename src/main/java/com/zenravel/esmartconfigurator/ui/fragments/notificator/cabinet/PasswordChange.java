@@ -33,7 +33,6 @@ import com.zenravel.esmartconfigurator.ui.dialogs.operations.ProgressDialogOnSho
 import com.zenravel.esmartconfigurator.ui.fragments.notificator.BottomSheetNavigationDialog;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -287,7 +286,6 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
             if (Build.VERSION.SDK_INT >= 24) {
               TextView textView = this.section3Footer;
               if (textView != null) {
-                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String format = String.format(Locale.getDefault(), string, Arrays.copyOf(new Object[]{email}, 1));
                 Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
                 textView.setText(Html.fromHtml(format, 63));
@@ -298,7 +296,6 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
             } else {
               TextView textView2 = this.section3Footer;
               if (textView2 != null) {
-                StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
                 String format2 = String.format(Locale.getDefault(), string, Arrays.copyOf(new Object[]{email}, 1));
                 Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(locale, format, *args)");
                 textView2.setText(Html.fromHtml(format2));
@@ -428,8 +425,7 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
    */
   @SuppressLint({"UseRequireInsteadOfGet"})
   public final void updateStepView() {
-    int i = this.step;
-    if (i == 0) {
+    if (this.step == 0) {
       ConstraintLayout constraintLayout2 = this.step0;
       if (constraintLayout2 != null) {
         constraintLayout2.setVisibility(0);
@@ -438,8 +434,7 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
           constraintLayout3.setVisibility(8);
           Toolbar toolbar2 = this.toolbar;
           if (toolbar2 != null) {
-            MenuItem findItem = toolbar2.getMenu().findItem(R.id.profilePasswordChangedMenuItem);
-            findItem.setVisible(false);
+            toolbar2.getMenu().findItem(R.id.profilePasswordChangedMenuItem).setVisible(false);
             return;
           }
           Intrinsics.throwUninitializedPropertyAccessException("toolbar");
@@ -450,7 +445,7 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
       }
       Intrinsics.throwUninitializedPropertyAccessException("step0");
       throw null;
-    } else if (i == 1) {
+    } else if (this.step == 1) {
       ConstraintLayout constraintLayout4 = this.step0;
       if (constraintLayout4 != null) {
         constraintLayout4.setVisibility(8);
@@ -459,8 +454,7 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
           constraintLayout5.setVisibility(0);
           Toolbar toolbar3 = this.toolbar;
           if (toolbar3 != null) {
-            MenuItem findItem2 = toolbar3.getMenu().findItem(R.id.profilePasswordChangedMenuItem);
-            findItem2.setVisible(true);
+            toolbar3.getMenu().findItem(R.id.profilePasswordChangedMenuItem).setVisible(true);
             return;
           }
           Intrinsics.throwUninitializedPropertyAccessException("toolbar");
