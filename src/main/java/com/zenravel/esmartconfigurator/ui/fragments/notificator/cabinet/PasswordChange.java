@@ -168,9 +168,9 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
    */
   @NotNull
   public final NavController getNavController() {
-    NavController navController2 = this.navController;
-    if (navController2 != null) {
-      return navController2;
+    NavController controller = this.navController;
+    if (controller != null) {
+      return controller;
     }
     Intrinsics.throwUninitializedPropertyAccessException("navController");
     throw null;
@@ -367,9 +367,9 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
     if (this.scheduledDataChangedSignal) {
       Environment.getEnvironment().setLoggedInAdmin(null);
       Environment.getEnvironment().setAuthorizedToken(null);
-      AuthorizationChangedViewModel authorizationChangedViewModel2 = this.authorizationChanged;
-      if (authorizationChangedViewModel2 != null) {
-        authorizationChangedViewModel2.select(Boolean.TRUE);
+      AuthorizationChangedViewModel viewModel = this.authorizationChanged;
+      if (viewModel != null) {
+        viewModel.select(Boolean.TRUE);
       } else {
         Intrinsics.throwUninitializedPropertyAccessException("authorizationChanged");
         throw null;
@@ -414,9 +414,9 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
     bundle.putInt("step", this.step);
   }
 
-  public final void setNavController(@NotNull NavController navController2) {
-    Intrinsics.checkNotNullParameter(navController2, "<set-?>");
-    this.navController = navController2;
+  public final void setNavController(@NotNull NavController navController) {
+    Intrinsics.checkNotNullParameter(navController, "<set-?>");
+    this.navController = navController;
   }
 
   /**
