@@ -168,8 +168,8 @@ public final class PasswordReset extends Fragment implements Toolbar.OnMenuItemC
         step0 = view.findViewById(R.id.cabinet_password_reset_step0);
         step1 = view.findViewById(R.id.cabinet_password_reset_step1);
         email.addTextChangedListener(new TextWatcher() {
-            @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
-            @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
+            @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
             @Override public void afterTextChanged(Editable editable) {requestButtonEnabler();}
         });
         request.setOnClickListener(new View.OnClickListener() {
