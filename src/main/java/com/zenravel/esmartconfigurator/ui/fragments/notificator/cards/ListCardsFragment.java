@@ -211,25 +211,25 @@ public final class ListCardsFragment extends Fragment implements LoaderManager.L
 		Intrinsics.checkNotNullParameter(e, "e");
 		// The selection key carries the row type. Types 2 and 4 open the assign dialog, 3 opens
 		// ordering, 5 to 10 open card details, and any other type does nothing.
-		Object obj = item.getSelectionKey();
+		SectionedRecyclerItem obj = item.getSelectionKey();
 		Intrinsics.checkNotNull(obj);
-		int objType = ((SectionedRecyclerItem) obj).getType();
+		int objType = obj.getType();
 		switch (objType) {
 			case 2:
 				// fallthrough deliberately
 			case 4:
 				// Fill arguments of assign card
 				Bundle bundle = new Bundle();
-				Object selectionKey = item.getSelectionKey();
+				SectionedRecyclerItem selectionKey = item.getSelectionKey();
 				Intrinsics.checkNotNull(selectionKey);
-				Cursor givenCursor = this.adapter.cursorOnPosition(((SectionedRecyclerItem) selectionKey).getPosition());
+				Cursor givenCursor = this.adapter.cursorOnPosition(selectionKey.getPosition());
 				if (givenCursor != null) {
 					// Column 3 is passed as "CardLifetime"; only type 4 also passes column 1 as
 					// "AssignedCardId". With no cursor, the dialog opens with an empty bundle.
 					bundle.putSerializable("CardLifetime", Integer.valueOf(givenCursor.getInt(3)));
-					Object selectionKey2 = item.getSelectionKey();
+					SectionedRecyclerItem selectionKey2 = item.getSelectionKey();
 					Intrinsics.checkNotNull(selectionKey2);
-					if (((SectionedRecyclerItem) selectionKey2).getType() == 4) {
+					if (selectionKey2.getType() == 4) {
 						bundle.putLong("AssignedCardId", givenCursor.getLong(1));
 					}
 				}
@@ -253,10 +253,10 @@ public final class ListCardsFragment extends Fragment implements LoaderManager.L
 			case 8:
 			case 9:
 			case 10:
-				Object selectionKey3 = item.getSelectionKey();
+				SectionedRecyclerItem selectionKey3 = item.getSelectionKey();
 				Intrinsics.checkNotNull(selectionKey3);
 				// Detail rows must carry an id; a null id fails the check below.
-				Long element = ((SectionedRecyclerItem) selectionKey3).getId();
+				Long element = selectionKey3.getId();
 				Intrinsics.checkNotNull(element);
 				directions = ListCardsFragmentDirections.actionCardsListFragmentToCardDetailsFragment(element.longValue());
 				Intrinsics.checkNotNullExpressionValue(directions, "actionCardsListFragmentToCardDetailsFragment(item.selectionKey!!.id!!)");
@@ -290,7 +290,7 @@ public final class ListCardsFragment extends Fragment implements LoaderManager.L
 	public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
 		// The admin's email is the only selection argument; with a null selection, how it filters
 		// is left to ConfiguratorContentProvider.
-		return new CursorLoader(EsmartConfigurator.getInstance(), ConfiguratorContentProvider.CARDS_LIST_ADAPTER_CONTENT_URI, (String[]) null, (String) null, (String[]) (new String[]{Environment.getEnvironment().getLoggedInAdmin().getEmail()}), (String) null);
+		return new CursorLoader(EsmartConfigurator.getInstance(), ConfiguratorContentProvider.CARDS_LIST_ADAPTER_CONTENT_URI, (String[]) null, (String) null, new String[]{Environment.getEnvironment().getLoggedInAdmin().getEmail()}, (String) null);
 	}
 	
 	@Override
