@@ -139,8 +139,7 @@ public final class ListCardsFragment extends Fragment implements LoaderManager.L
 		RecyclerView givenRecycler = this.list;
 		ItemKeyProvider<SectionedRecyclerItem> keyProvider = companion.keyProvider(cardsListAdapterInstance, givenRecycler);
 		// Get detailsLookup from companion and given recycler
-		RecyclerView givenRecycler2 = this.list;
-		ItemDetailsLookup<SectionedRecyclerItem> detailsLookup = companion.detailsLookup(givenRecycler2);
+		ItemDetailsLookup<SectionedRecyclerItem> detailsLookup = companion.detailsLookup(this.list);
 		// Keys are stored as parcels, so the selection can be kept in the saved instance state.
 		StorageStrategy<SectionedRecyclerItem> storage = StorageStrategy.createParcelableStorage(SectionedRecyclerItem.class);
 		// The selection id keys the tracker's saved state and must not clash with another tracker
@@ -166,8 +165,7 @@ public final class ListCardsFragment extends Fragment implements LoaderManager.L
 		// The result consumer receives the navController stored just above, so that assignment
 		// must come first.
 		Lifecycle lifecycle = this.getLifecycle();
-		NavController navController2 = this.navController;
-		op1.attachResultConsumer(new ListCardsOperationObserver(this, lifecycle, navController2));
+		op1.attachResultConsumer(new ListCardsOperationObserver(this, lifecycle, this.navController));
 		// Current local data only restarts the loader. Stale data launches a server reload marked
 		// as changed, whose end restarts the loader through the result consumer.
 		new ActualityChecker().setOnDataActualAction(new ActualityChecker.OnCheckAction() {
