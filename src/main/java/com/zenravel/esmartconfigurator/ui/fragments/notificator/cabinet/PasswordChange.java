@@ -428,10 +428,10 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
     if (this.step == 0) {
       ConstraintLayout constraintLayout2 = this.step0;
       if (constraintLayout2 != null) {
-        constraintLayout2.setVisibility(0);
+        constraintLayout2.setVisibility(View.VISIBLE);
         ConstraintLayout constraintLayout3 = this.step1;
         if (constraintLayout3 != null) {
-          constraintLayout3.setVisibility(8);
+          constraintLayout3.setVisibility(View.GONE);
           Toolbar toolbar2 = this.toolbar;
           if (toolbar2 != null) {
             toolbar2.getMenu().findItem(R.id.profilePasswordChangedMenuItem).setVisible(false);
@@ -448,10 +448,10 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
     } else if (this.step == 1) {
       ConstraintLayout constraintLayout4 = this.step0;
       if (constraintLayout4 != null) {
-        constraintLayout4.setVisibility(8);
+        constraintLayout4.setVisibility(View.GONE);
         ConstraintLayout constraintLayout5 = this.step1;
         if (constraintLayout5 != null) {
-          constraintLayout5.setVisibility(0);
+          constraintLayout5.setVisibility(View.VISIBLE);
           Toolbar toolbar3 = this.toolbar;
           if (toolbar3 != null) {
             toolbar3.getMenu().findItem(R.id.profilePasswordChangedMenuItem).setVisible(true);

@@ -318,14 +318,13 @@ public final class PasswordSetNew extends Fragment implements Toolbar.OnMenuItem
                     Intrinsics.throwUninitializedPropertyAccessException("step0");
                 }
 
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                stepView.setVisibility(0);
+                stepView.setVisibility(View.VISIBLE);
                 stepView = this.step1;
                 if (stepView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("step1");
                 }
 
-                stepView.setVisibility(8);
+                stepView.setVisibility(View.GONE);
                 Toolbar toolbar = this.toolbar;
                 if (toolbar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("toolbar");
@@ -342,13 +341,13 @@ public final class PasswordSetNew extends Fragment implements Toolbar.OnMenuItem
                     Intrinsics.throwUninitializedPropertyAccessException("step0");
                 }
 
-                nextStepView.setVisibility(8);
+                nextStepView.setVisibility(View.GONE);
                 nextStepView = this.step1;
                 if (nextStepView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("step1");
                 }
 
-                nextStepView.setVisibility(0);
+                nextStepView.setVisibility(View.VISIBLE);
                 Toolbar stepToolbar = this.toolbar;
                 if (stepToolbar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("toolbar");
