@@ -288,7 +288,7 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
               if (textView != null) {
                 String format = String.format(Locale.getDefault(), string, Arrays.copyOf(new Object[]{email}, 1));
                 Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
-                textView.setText(Html.fromHtml(format, 63));
+                textView.setText(Html.fromHtml(format, Html.FROM_HTML_MODE_COMPACT));
               } else {
                 Intrinsics.throwUninitializedPropertyAccessException("section3Footer");
                 throw null;
