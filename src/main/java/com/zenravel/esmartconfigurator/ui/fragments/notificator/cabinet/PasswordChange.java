@@ -283,7 +283,7 @@ public final class PasswordChange extends Fragment implements Toolbar.OnMenuItem
             String email = Environment.getEnvironment().getLoggedInAdmin().getEmail();
             // Html.fromHtml with flags exists from API 24; older releases only have the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
               TextView textView = this.section3Footer;
               if (textView != null) {
                 String format = String.format(Locale.getDefault(), string, Arrays.copyOf(new Object[]{email}, 1));

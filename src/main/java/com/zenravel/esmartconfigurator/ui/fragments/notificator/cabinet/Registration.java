@@ -290,7 +290,7 @@ public final class Registration extends Fragment
         "resources.getString(R.string.cabinet_registration_section4_Footer)");
     // API 24 added the flags overload of Html.fromHtml, and older releases fall back to the
     // deprecated single-argument form. Both branches must render the same three footers.
-    if(Build.VERSION.SDK_INT >= 24)
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
     {
       footer = this.section1Footer;
       if(footer == null)
