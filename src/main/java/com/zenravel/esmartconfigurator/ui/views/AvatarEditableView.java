@@ -49,7 +49,7 @@ public final class AvatarEditableView extends ConstraintLayout implements View.O
         // The clickable flag comes from index 0 of the LargeSubtitledIconView styleable and
         // defaults to true. When it is false, the button never opens the sheet.
         TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LargeSubtitledIconView, 0, 0);
-        iconClickable = styledAttributes.getBoolean(0, true);
+        iconClickable = styledAttributes.getBoolean(R.styleable.LargeSubtitledIconView_clickable, true);
         styledAttributes.recycle();
 
         if (iconClickable) {
