@@ -36,12 +36,12 @@ public class InitLibraryTask extends BaseTask {
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo(
                         LibEsmartVirtualCard.getCurrentRuntimeContext().getPackageName(), 0);
-                // An install on external storage fails with code 6. A missing package only gets
+                // An install on external storage fails with FAILURE_UNABLE_TO_RUN_FROM_EXTERNAL_SD. A missing package only gets
                 // logged.
                 boolean isExternal = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == ApplicationInfo.FLAG_EXTERNAL_STORAGE;
                 LibEsmartVirtualCard.Log("Run from SD? " + isExternal);
                 if (isExternal) {
-                    throw new LibraryInitException(6);
+                    throw new LibraryInitException(LibEsmartVirtualCard.FAILURE_UNABLE_TO_RUN_FROM_EXTERNAL_SD);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 LibEsmartVirtualCard.Log(e);
@@ -56,19 +56,19 @@ public class InitLibraryTask extends BaseTask {
             boolean hasFeatureBluetooth  = EngineService.hasBluetoothPermission();
             boolean hasFeatureNFC        = EngineService.hasNfcPermission();
 
-            // With neither Bluetooth nor NFC, only warning 5 is sent. The database stays unopened
+            // With neither Bluetooth nor NFC, only FAILURE_PERMISSION_REQUIRED is sent. The database stays unopened
             // and onLibraryInitFinish is skipped, but the state still becomes READY.
             if (!hasFeatureBluetooth && !hasFeatureNFC) {
-                LibEsmartVirtualCard.getApplicationDelegate().onLibraryInitWarning(5);
+                LibEsmartVirtualCard.getApplicationDelegate().onLibraryInitWarning(LibEsmartVirtualCard.FAILURE_PERMISSION_REQUIRED);
             } else {
                 boolean engineSkipped = false;
                 if (!hasFeatureBluetooth) {
-                    LibEsmartVirtualCard.getApplicationDelegate().onLibraryInitWarning(1002);
+                    LibEsmartVirtualCard.getApplicationDelegate().onLibraryInitWarning(LibEsmartVirtualCard.WARNING_BLUETOOTH_PERMISSION_MISSED);
                 } else {
-                    // Below Lollipop the BLE engine is skipped. Warning 4 is sent here, so
+                    // Below Lollipop the BLE engine is skipped. FAILURE_BLE_NOT_SUPPORTED is sent here, so
                     // engineSkipped stops it from repeating below.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                        LibEsmartVirtualCard.getApplicationDelegate().onLibraryInitWarning(4);
+                        LibEsmartVirtualCard.getApplicationDelegate().onLibraryInitWarning(LibEsmartVirtualCard.FAILURE_BLE_NOT_SUPPORTED);
                         engineSkipped = true;
                     }
                 }
@@ -76,9 +76,9 @@ public class InitLibraryTask extends BaseTask {
                 PackageManager pm = LibEsmartVirtualCard.getApplicationDelegate().getApplicationContext().getPackageManager();
 
                 if (!pm.hasSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION)) {
-                    LibEsmartVirtualCard.getApplicationDelegate().onLibraryInitWarning(2);
+                    LibEsmartVirtualCard.getApplicationDelegate().onLibraryInitWarning(LibEsmartVirtualCard.FAILURE_HCE_NOT_SUPPORTED);
                 } else if (!hasFeatureNFC) {
-                    LibEsmartVirtualCard.getApplicationDelegate().onLibraryInitWarning(1001);
+                    LibEsmartVirtualCard.getApplicationDelegate().onLibraryInitWarning(LibEsmartVirtualCard.WARNING_NFC_PERMISSION_MISSED);
                 }
 
                 // The database is opened only if no session exists. The PIN chars become the
@@ -92,16 +92,16 @@ public class InitLibraryTask extends BaseTask {
                 }
 
                 if (DatabaseManager.getDaoSession() == null) {
-                    // Open status 0 maps to error 3, and any other status maps to error 1.
+                    // Open status 0 maps to FAILURE_PIN_REQUIRED, and any other status maps to FAILURE_PIN_WRONG.
                     if (DatabaseManager.getOpenStatus() == 0) {
-                        throw new LibraryInitException(3);
+                        throw new LibraryInitException(LibEsmartVirtualCard.FAILURE_PIN_REQUIRED);
                     } else {
-                        throw new LibraryInitException(1);
+                        throw new LibraryInitException(LibEsmartVirtualCard.FAILURE_PIN_WRONG);
                     }
                 } else if(hasFeatureBluetooth && !engineSkipped && CardController.getInstance().isBluetoothEnabled()) {
                     BleAdapterController.getInstance().start();
                 } else if(!engineSkipped) {
-                    LibEsmartVirtualCard.getApplicationDelegate().onLibraryInitWarning(4);
+                    LibEsmartVirtualCard.getApplicationDelegate().onLibraryInitWarning(LibEsmartVirtualCard.FAILURE_BLE_NOT_SUPPORTED);
                 }
 
                 // A mode left UNDETERMINED defaults to TOUCH_AS_CARD.
