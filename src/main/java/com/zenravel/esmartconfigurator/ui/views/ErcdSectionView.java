@@ -51,9 +51,9 @@ public final class ErcdSectionView extends ConstraintLayout {
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ErcdSectionView, 0, 0);
         // Indexes follow the ErcdSectionView styleable: 0 enabled, 1 icon, 2 label. A missing
         // label gives null, and a missing icon gives 0, which skips icon drawing.
-        label = attributes.getString(2);
-        icon = attributes.getResourceId(1, 0);
-        sectionEnabled = attributes.getBoolean(0, false);
+        label = attributes.getString(R.styleable.ErcdSectionView_ercdSectionLabel);
+        icon = attributes.getResourceId(R.styleable.ErcdSectionView_ercdSectionIcon, 0);
+        sectionEnabled = attributes.getBoolean(R.styleable.ErcdSectionView_ercdSectionEnabled, false);
         attributes.recycle();
 
         draw();

@@ -165,12 +165,12 @@ public final class MasterCard extends ConstraintLayout {
         //   - if it's one then apply "Version_Pre_22400"
         //   - if it's two then apply "Version_Post_22400"
         //   - by default give priority to the "Version_Pre_22400"
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MasterCard,0,0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MasterCard,0,0);
         // Index 0 is the first attribute of R.styleable.MasterCard. When it is absent the default
         // of 1 applies, so a missing attribute and any value other than 2 both give
         // Version_Pre_22400.
-        int version = a.getInt(0, 1);
-        a.recycle();
+        int version = attributes.getInt(R.styleable.MasterCard_masterCardVersion, 1);
+        attributes.recycle();
         if (version == 1) {
             this.version = Version.Version_Pre_22400;
         } else if (version == 2) {

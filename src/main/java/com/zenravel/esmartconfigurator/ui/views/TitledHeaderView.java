@@ -82,11 +82,11 @@ public final class TitledHeaderView extends ConstraintLayout {
         // Index 0 and index 1 follow the attribute order in R.styleable.TitledHeaderView: the
         // title string and then the icon reference.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TitledHeaderView, 0, 0);
-        orangeTitle = typedArray.getString(0);
+        orangeTitle = typedArray.getString(R.styleable.TitledHeaderView_orangeTitle);
         TypedValue typedValue = new TypedValue();
         // When the attribute is absent the fresh TypedValue keeps resourceId 0, which draw treats
         // as no icon.
-        typedArray.getValue(1, typedValue);
+        typedArray.getValue(R.styleable.TitledHeaderView_titleIcon, typedValue);
         icon = typedValue.resourceId;
         typedArray.recycle();
         // Runs only after both attribute values are read, because draw depends on them.
