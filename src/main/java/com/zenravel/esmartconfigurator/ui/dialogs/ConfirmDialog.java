@@ -192,7 +192,7 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnC
 				{
 					// The single-argument setTextAppearance exists only from API 23, so older
 					// devices need the Context overload.
-					if (android.os.Build.VERSION.SDK_INT < 23)
+					if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M)
 						dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextAppearance(activity, positiveButtonDescription.getStyleResource());
 					else
 						dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextAppearance(positiveButtonDescription.getStyleResource());
@@ -200,7 +200,7 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnC
 
 				if (negativeButtonDescription != null)
 				{
-					if (android.os.Build.VERSION.SDK_INT < 23)
+					if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M)
 						dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextAppearance(activity, negativeButtonDescription.getStyleResource());
 
 					else

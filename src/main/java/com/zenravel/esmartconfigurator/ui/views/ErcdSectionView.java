@@ -86,7 +86,7 @@ public final class ErcdSectionView extends ConstraintLayout {
         // On API 23 and above the colour is resolved against the theme. Older versions use the
         // overload without a theme.
         labelView.setTextColor(
-                Build.VERSION.SDK_INT > 22
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 
                         ? getResources().getColor(textColor, getContext().getTheme())
                         : getResources().getColor(textColor));

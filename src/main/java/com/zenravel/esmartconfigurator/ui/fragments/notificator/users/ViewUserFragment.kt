@@ -351,7 +351,7 @@ class ViewUserFragment : Fragment(),
             // From API 23 the colour is resolved against the application theme; older versions use
             // the untheme overload.
             largeSubtitledIconView.subTitleColor = (
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     resources.getColor(
                         i,
                         EsmartConfigurator.getInstance().theme
