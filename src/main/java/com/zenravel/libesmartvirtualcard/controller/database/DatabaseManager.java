@@ -108,8 +108,7 @@ public class DatabaseManager {
         try {
             if (DAO_SESSION_PLACEHOLDER != null && DAO_SESSION_PLACEHOLDER.getDatabase() != null) {
                 // Opening with the old key first makes a wrong old key throw before any rekey.
-                // Flag 1 opens read-only.
-                final SQLiteDatabase temp = SQLiteDatabase.openDatabase(LibEsmartVirtualCard.getCurrentRuntimeContext().getDatabasePath("LibEsmartVirtualCardDAO.db").getPath(), new String(oldKey), null, 1);
+                final SQLiteDatabase temp = SQLiteDatabase.openDatabase(LibEsmartVirtualCard.getCurrentRuntimeContext().getDatabasePath("LibEsmartVirtualCardDAO.db").getPath(), new String(oldKey), null, SQLiteDatabase.OPEN_READONLY);
                 Database db = DAO_SESSION_PLACEHOLDER.getDatabase();
                 // The rekey runs only for this database type, but true is returned whenever the
                 // old key opened the file.
@@ -173,7 +172,7 @@ public class DatabaseManager {
             // A null key is passed on as a null password.
             if (key != null)
                 b2 = new StringBuilder(new String(key));
-            return SQLiteDatabase.openDatabase(LibEsmartVirtualCard.getCurrentRuntimeContext().getDatabasePath("LibEsmartVirtualCardDAO.db").getPath(), b2 != null ? b2.toString() : null, null, 1);
+            return SQLiteDatabase.openDatabase(LibEsmartVirtualCard.getCurrentRuntimeContext().getDatabasePath("LibEsmartVirtualCardDAO.db").getPath(), b2 != null ? b2.toString() : null, null, SQLiteDatabase.OPEN_READONLY);
         } catch (Exception e) {
             e.printStackTrace();
         }
