@@ -24,7 +24,7 @@ public class DatabaseManager {
     /**
      * One shared session for the process; null until a key opens the database.
      */
-    private static DaoSession DAO_SESSION_PLACEHOLDER = null;
+    private static DaoSession daoSession = null;
     private static int openStatus;
 
     /**
@@ -37,7 +37,7 @@ public class DatabaseManager {
         String db_key;
         // Opens only when there is no session or it has no database; otherwise the call does
         // nothing.
-        if ((DAO_SESSION_PLACEHOLDER == null) || (DAO_SESSION_PLACEHOLDER.getDatabase() == null)) {
+        if ((daoSession == null) || (daoSession.getDatabase() == null)) {
             SQLiteDatabase.loadLibs(LibEsmartVirtualCard.getCurrentRuntimeContext());
             SQLiteOpenHelper helper = new DatabaseHelper(LibEsmartVirtualCard.getApplicationDelegate().getApplicationContext(), "LibEsmartVirtualCardDAO.db");
             int attempts;
@@ -61,7 +61,7 @@ public class DatabaseManager {
                     // A successful open resets the failure count.
                     attempts = 0;
                     {
-                        DAO_SESSION_PLACEHOLDER = new DaoMaster(new EncryptedDatabase(db)).newSession();
+                        daoSession = new DaoMaster(new EncryptedDatabase(db)).newSession();
 
                     }
                 } catch (SQLiteException e) {
@@ -106,10 +106,10 @@ public class DatabaseManager {
      */
     public static boolean changePassword2(final byte[] oldKey, final byte[] newKey) {
         try {
-            if (DAO_SESSION_PLACEHOLDER != null && DAO_SESSION_PLACEHOLDER.getDatabase() != null) {
+            if (daoSession != null && daoSession.getDatabase() != null) {
                 // Opening with the old key first makes a wrong old key throw before any rekey.
                 final SQLiteDatabase temp = SQLiteDatabase.openDatabase(LibEsmartVirtualCard.getCurrentRuntimeContext().getDatabasePath("LibEsmartVirtualCardDAO.db").getPath(), new String(oldKey), null, SQLiteDatabase.OPEN_READONLY);
-                Database db = DAO_SESSION_PLACEHOLDER.getDatabase();
+                Database db = daoSession.getDatabase();
                 // The rekey runs only for this database type, but true is returned whenever the
                 // old key opened the file.
                 if (db instanceof EncryptedDatabase) {
@@ -128,9 +128,9 @@ public class DatabaseManager {
      * Closes the database and drops the session; the next openDatabase opens it again.
      */
     public static void closeDatabase() {
-        if (DAO_SESSION_PLACEHOLDER != null) {
-            DAO_SESSION_PLACEHOLDER.getDatabase().close();
-            DAO_SESSION_PLACEHOLDER = null;
+        if (daoSession != null) {
+            daoSession.getDatabase().close();
+            daoSession = null;
         }
     }
 
@@ -140,7 +140,7 @@ public class DatabaseManager {
      * @return
      */
     public static DaoSession getDaoSession() {
-        return DAO_SESSION_PLACEHOLDER;
+        return daoSession;
     }
 
     /**
