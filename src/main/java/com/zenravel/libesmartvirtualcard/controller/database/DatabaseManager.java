@@ -104,7 +104,7 @@ public class DatabaseManager {
      * @param newKey
      * @return true if the password was changed
      */
-    public static boolean changePassword2(final byte[] oldKey, final byte[] newKey) {
+    public static boolean changeOpenDatabasePassword(final byte[] oldKey, final byte[] newKey) {
         try {
             if (daoSession != null && daoSession.getDatabase() != null) {
                 // Opening with the old key first makes a wrong old key throw before any rekey.
@@ -155,7 +155,7 @@ public class DatabaseManager {
         SQLiteDatabase db = openDatabaseWithKey(oldKey);
         if (db != null) {
             db.close();
-            return changePassword2(oldKey, newKey);
+            return changeOpenDatabasePassword(oldKey, newKey);
         }
         return false;
     }
