@@ -168,11 +168,11 @@ public class DatabaseManager {
      */
     public static SQLiteDatabase openDatabaseWithKey(final byte[] key) {
         try {
-            StringBuilder b2 = null;
+            StringBuilder password = null;
             // A null key is passed on as a null password.
             if (key != null)
-                b2 = new StringBuilder(new String(key));
-            return SQLiteDatabase.openDatabase(LibEsmartVirtualCard.getCurrentRuntimeContext().getDatabasePath("LibEsmartVirtualCardDAO.db").getPath(), b2 != null ? b2.toString() : null, null, SQLiteDatabase.OPEN_READONLY);
+                password = new StringBuilder(new String(key));
+            return SQLiteDatabase.openDatabase(LibEsmartVirtualCard.getCurrentRuntimeContext().getDatabasePath("LibEsmartVirtualCardDAO.db").getPath(), password != null ? password.toString() : null, null, SQLiteDatabase.OPEN_READONLY);
         } catch (Exception e) {
             e.printStackTrace();
         }
