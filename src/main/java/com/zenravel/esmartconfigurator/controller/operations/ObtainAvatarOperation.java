@@ -114,9 +114,9 @@ public final class ObtainAvatarOperation extends Observable<Pair<Integer, Bitmap
                 // The download is subscribed here and runs apart from this call. Its result
                 // arrives as a later emission.
                 if (avatarUrl != null) {
-                    Object service = ServiceRegistry.Companion.requireService(ECRestServiceDescription.class);
+                    ECRestServiceDescription service = ServiceRegistry.Companion.requireService(ECRestServiceDescription.class);
 
-                    ((ECRestServiceDescription) Objects.requireNonNull(service)).getAvatarFetchRequestProto(avatarUrl)
+                    Objects.requireNonNull(service).getAvatarFetchRequestProto(avatarUrl)
                             .subscribeOn(Schedulers.io())
                             .subscribe(new ServiceCallSubscriber<ResponseBody>(ECRestServiceDescription.class) {
 

@@ -59,8 +59,8 @@ public final class CardsClientsUpdateOperation extends ConnectableObservable<Ope
     protected void subscribeActual(final Observer<? super OperationResult> observer) {
         // The avatar is sent as a Base64 PNG and the UUID as a string; the sixth request field is
         // always empty.
-        Object service = ServiceRegistry.INSTANCE.requireService(ECRestServiceDescription.class);
-        ((ECRestServiceDescription) service).getCardsClientsUpdateRequestProto(new CardsClientsUpdateRequest(this.userInfo.getEmail(), this.userInfo.getPhone(), this.userInfo.getLastName(), this.userInfo.getFirstName(), this.userInfo.getMiddleName(), "", ImagesToolkit.Companion.compressedPNGasBase64(this.userInfo.getAvatar()), String.valueOf(this.userInfo.getUuid()))).subscribe(new ServiceCallSubscriber<Response<Void>>(ECRestServiceDescription.class) {
+        ECRestServiceDescription service = ServiceRegistry.INSTANCE.requireService(ECRestServiceDescription.class);
+        service.getCardsClientsUpdateRequestProto(new CardsClientsUpdateRequest(this.userInfo.getEmail(), this.userInfo.getPhone(), this.userInfo.getLastName(), this.userInfo.getFirstName(), this.userInfo.getMiddleName(), "", ImagesToolkit.Companion.compressedPNGasBase64(this.userInfo.getAvatar()), String.valueOf(this.userInfo.getUuid()))).subscribe(new ServiceCallSubscriber<Response<Void>>(ECRestServiceDescription.class) {
             @Override // app.error.net.ServiceCallSubscriber
             public void onEmitError(CardException error) {
                 observer.onError(error);

@@ -50,8 +50,8 @@ public final class CardsOrderNewOperation extends ConnectableObservable<Operatio
     protected void subscribeActual(final Observer<? super OperationResult> observer) {
         // A negative cardsType is sent as type 0 with the third flag set: -1 becomes (count, 0,
         // true), 3 becomes (count, 3, false).
-        Object service = ServiceRegistry.INSTANCE.requireService(ECRestServiceDescription.class);
-        ((ECRestServiceDescription) service).getCardsOrderNewRequestProto(new CardsOrderNewRequest(this.cardsCount, this.cardsType >= 0 ? this.cardsType : 0, this.cardsType < 0)).subscribe(new ServiceCallSubscriber<Response<Void>>(ECRestServiceDescription.class) {
+        ECRestServiceDescription service = ServiceRegistry.INSTANCE.requireService(ECRestServiceDescription.class);
+        service.getCardsOrderNewRequestProto(new CardsOrderNewRequest(this.cardsCount, this.cardsType >= 0 ? this.cardsType : 0, this.cardsType < 0)).subscribe(new ServiceCallSubscriber<Response<Void>>(ECRestServiceDescription.class) {
             @Override // app.error.net.ServiceCallSubscriber
             public void onEmitError(CardException error) {
                 observer.onError(error);

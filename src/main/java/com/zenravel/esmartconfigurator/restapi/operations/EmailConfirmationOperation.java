@@ -61,8 +61,8 @@ public final class EmailConfirmationOperation extends ConnectableObservable<Emai
 
     @Override // io.reactivex.Observable
     protected void subscribeActual(final Observer<? super EmailConfirmationOperationResult> observer) {
-        Object service = ServiceRegistry.INSTANCE.requireService(ECRestServiceDescription.class);
-        ((ECRestServiceDescription) service).getEmailConfirmationRequestProto(this.hash).subscribe(new ServiceCallSubscriber<Response<Void>>(ECRestServiceDescription.class) {
+        ECRestServiceDescription service = ServiceRegistry.INSTANCE.requireService(ECRestServiceDescription.class);
+        service.getEmailConfirmationRequestProto(this.hash).subscribe(new ServiceCallSubscriber<Response<Void>>(ECRestServiceDescription.class) {
             @Override // app.error.net.ServiceCallSubscriber
             public void onEmitError(CardException error) {
                 observer.onError(error);

@@ -55,8 +55,8 @@ public final class UserInfoUpdateOperation extends ConnectableObservable<Operati
 	{
 		// Encoded on every subscription, so each subscriber builds and sends its own request.
 		String imgAsString = ImagesToolkit.Companion.compressedPNGasBase64(avatar);
-		Object obj = ServiceRegistry.Companion.requireService(ECRestServiceDescription.class);
-		((ECRestServiceDescription) obj).getUserInfoUpdateRequestProto(new UserInfoUpdateRequest(firstName, middleName, lastName, email, phone, imgAsString)).subscribe(new ServiceCallSubscriber<Response<Void>>(ECRestServiceDescription.class)
+		ECRestServiceDescription service = ServiceRegistry.Companion.requireService(ECRestServiceDescription.class);
+		service.getUserInfoUpdateRequestProto(new UserInfoUpdateRequest(firstName, middleName, lastName, email, phone, imgAsString)).subscribe(new ServiceCallSubscriber<Response<Void>>(ECRestServiceDescription.class)
 		{
 			@Override
 			public void onSubscribe(Disposable d)

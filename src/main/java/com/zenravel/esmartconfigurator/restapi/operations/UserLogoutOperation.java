@@ -24,8 +24,8 @@ public final class UserLogoutOperation extends ConnectableObservable<OperationRe
 	@Override
 	protected void subscribeActual(final Observer<? super OperationResult> observer)
 	{
-		Object obj = ServiceRegistry.Companion.requireService(ECRestServiceDescription.class);
-		((ECRestServiceDescription) obj).getUserLogoutRequestProto().subscribe(new ServiceCallSubscriber<Response<Void>>(ECRestServiceDescription.class)
+		ECRestServiceDescription service = ServiceRegistry.Companion.requireService(ECRestServiceDescription.class);
+		service.getUserLogoutRequestProto().subscribe(new ServiceCallSubscriber<Response<Void>>(ECRestServiceDescription.class)
 		{
 			@Override
 			public void onSubscribe(Disposable d)

@@ -36,8 +36,8 @@ public final class UserPasswordChangeOperation extends ConnectableObservable<Ope
 	@Override
 	protected void subscribeActual(final Observer<? super OperationResult> observer)
 	{
-		Object obj = ServiceRegistry.Companion.requireService(ECRestServiceDescription.class);
-		((ECRestServiceDescription) obj).getUserPasswordChangeRequestProto(new UserPasswordChangeRequest(oldPassword, newPassword)).subscribe(new ServiceCallSubscriber<Response<Void>>(ECRestServiceDescription.class)
+		ECRestServiceDescription service = ServiceRegistry.Companion.requireService(ECRestServiceDescription.class);
+		service.getUserPasswordChangeRequestProto(new UserPasswordChangeRequest(oldPassword, newPassword)).subscribe(new ServiceCallSubscriber<Response<Void>>(ECRestServiceDescription.class)
 		{
 			@Override
 			public void onSubscribe(Disposable d)
