@@ -84,9 +84,7 @@ public final class UserInfoUpdateOperation extends ConnectableObservable<Operati
 				Long loginId = Environment.getEnvironment().getAuthorizedLoginId();
 				if (loginId != null)
 				{
-					EsmartConfiguratorDatabase.Companion companion = EsmartConfiguratorDatabase.Companion;
-					EsmartConfigurator instance = EsmartConfigurator.getInstance();
-					UserInfoDescription inDB = companion.getInstance(instance).adminProfileDao().getAdminUserInfoById(loginId);
+					UserInfoDescription inDB = EsmartConfiguratorDatabase.Companion.getInstance(EsmartConfigurator.getInstance()).adminProfileDao().getAdminUserInfoById(loginId);
 					if (inDB != null)
 					{
 						// First and last name are always overwritten, even with null. Middle name,
@@ -94,18 +92,15 @@ public final class UserInfoUpdateOperation extends ConnectableObservable<Operati
 						inDB.setFirstName(firstName);
 						if (middleName != null)
 						{
-							String str = middleName;
-							inDB.setMiddleName(str);
+							inDB.setMiddleName(middleName);
 						}
 						if (email != null)
 						{
-							String str2 = email;
-							inDB.setEmail(str2);
+							inDB.setEmail(email);
 						}
 						if (phone != null)
 						{
-							String str3 = phone;
-							inDB.setPhone(str3);
+							inDB.setPhone(phone);
 						}
 						inDB.setLastName(lastName);
 						// A null avatar clears both bitmap and URL. A new bitmap clears the URL,
@@ -135,11 +130,9 @@ public final class UserInfoUpdateOperation extends ConnectableObservable<Operati
 							inDB.setAvatar(null);
 							inDB.setAvatarUrl(null);
 						}
-						EsmartConfiguratorDatabase.Companion companion2 = EsmartConfiguratorDatabase.Companion;
-						EsmartConfigurator instance2 = EsmartConfigurator.getInstance();
 						// The row is saved before the token check, so a null token leaves the
 						// database updated but the in-memory admin unchanged.
-						companion2.getInstance(instance2).adminProfileDao().update(inDB);
+						EsmartConfiguratorDatabase.Companion.getInstance(EsmartConfigurator.getInstance()).adminProfileDao().update(inDB);
 						String token = Environment.getEnvironment().getAuthorizedToken();
 						Objects.requireNonNull(token);
 						// No last update time is set here, unlike in UserInfoOperation.
