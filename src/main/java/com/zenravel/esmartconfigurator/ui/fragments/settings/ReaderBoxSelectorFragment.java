@@ -91,22 +91,16 @@ public final class ReaderBoxSelectorFragment extends ReaderOptionSelectorFragmen
         AppCompatActivity activityHandle = this.getActivityHandle();
         Intrinsics.checkNotNull(activityHandle);
         if(activityHandle.getSupportActionBar() == null) return;
-        AppCompatActivity activityHandle2 = this.getActivityHandle();
-        Intrinsics.checkNotNull(activityHandle2);
-        ActionBar supportActionBar = activityHandle2.getSupportActionBar();
+        ActionBar supportActionBar = activityHandle.getSupportActionBar();
         Intrinsics.checkNotNull(supportActionBar);
         supportActionBar.setDisplayHomeAsUpEnabled(true);
 
-        AppCompatActivity activityHandle3 = this.getActivityHandle();
-        Intrinsics.checkNotNull(activityHandle3);
-        ActionBar supportActionBar2 = activityHandle3.getSupportActionBar();
-        Intrinsics.checkNotNull(supportActionBar2);
         // The text is the short series title, a slash, then the line title; for titles A and B it
         // reads "A / B".
         Object[] args = {this.getString(this.getReaderDefinition().getReaderSerieTitleShort()), this.getString(this.getReaderDefinition().getReaderLineTypes()[this.readerDefinitionLinePosition].getLineTitle())};
         String message = String.format("%s / %s", Arrays.copyOf(args, args.length));
         Intrinsics.checkNotNullExpressionValue(message, "java.lang.String.format(format, *args)");
-        supportActionBar2.setTitle(message);
+        supportActionBar.setTitle(message);
     }
 
     public final void setReaderDefinition(ReaderDefinition readerDefinition) {

@@ -88,18 +88,12 @@ public final class ReaderLineSelectorFragment extends ReaderOptionSelectorFragme
         AppCompatActivity activityHandle = this.getActivityHandle();
         Intrinsics.checkNotNull(activityHandle);
         if(activityHandle.getSupportActionBar() == null) return;
-        AppCompatActivity activityHandle2 = this.getActivityHandle();
-        Intrinsics.checkNotNull(activityHandle2);
-        ActionBar supportActionBar = activityHandle2.getSupportActionBar();
+        ActionBar supportActionBar = activityHandle.getSupportActionBar();
         Intrinsics.checkNotNull(supportActionBar);
         supportActionBar.setDisplayHomeAsUpEnabled(true);
 
-        AppCompatActivity activityHandle3 = this.getActivityHandle();
-        Intrinsics.checkNotNull(activityHandle3);
-        ActionBar supportActionBar2 = activityHandle3.getSupportActionBar();
-        Intrinsics.checkNotNull(supportActionBar2);
         // The full series title is shown here, while the box selector shows the short one together
         // with the line title.
-        supportActionBar2.setTitle(this.readerDefinition.getReaderSerieTitle());
+        supportActionBar.setTitle(this.readerDefinition.getReaderSerieTitle());
     }
 }
