@@ -70,9 +70,9 @@ public final class ReaderLineSelectorFragment extends ReaderOptionSelectorFragme
         // Example: a line with 3 box types opens the box selector. With 1 or 0 box types it goes
         // to settings with box index 0, even when the line has no box types.
         if (valueOf.intValue() > 1) {
-            ReaderLineSelectorFragmentDirections.ActionReaderLineSelectorFragmentToReaderBoxSelectorFragment action2 = ReaderLineSelectorFragmentDirections.actionReaderLineSelectorFragmentToReaderBoxSelectorFragment(this.readerDefinition, item.getPosition());
-            NavController navController2 = this.getNavController();
-            navController2.navigate(action2.getActionId(), action2.getArguments());
+            ReaderLineSelectorFragmentDirections.ActionReaderLineSelectorFragmentToReaderBoxSelectorFragment action = ReaderLineSelectorFragmentDirections.actionReaderLineSelectorFragmentToReaderBoxSelectorFragment(this.readerDefinition, item.getPosition());
+            NavController navController = this.getNavController();
+            navController.navigate(action.getActionId(), action.getArguments());
             return true;
         }
         ReaderLineSelectorFragmentDirections.ActionReaderLineSelectorFragmentToSettingsTabNavigator action = ReaderLineSelectorFragmentDirections.actionReaderLineSelectorFragmentToSettingsTabNavigator(this.readerDefinition, item.getPosition(), 0);
