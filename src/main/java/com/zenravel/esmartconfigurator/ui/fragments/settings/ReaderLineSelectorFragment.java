@@ -53,7 +53,7 @@ public final class ReaderLineSelectorFragment extends ReaderOptionSelectorFragme
         Intrinsics.checkNotNullParameter(item, "item");
         Intrinsics.checkNotNullParameter(e, "e");
         // Number of box types of the chosen line, null when it cannot be determined
-        Integer valueOf = null;
+        Integer boxTypeCount = null;
         ReaderLineDefinition[] readerLineTypes = this.readerDefinition.getReaderLineTypes();
         if(readerLineTypes != null) {
             // The adapter was built from this same array, so the row position indexes it directly.
@@ -61,15 +61,15 @@ public final class ReaderLineSelectorFragment extends ReaderOptionSelectorFragme
             if(readerLineDefinition != null) {
                 ReaderBoxDefinition[] readerBoxTypes = readerLineDefinition.getReaderBoxTypes();
                 if(readerBoxTypes != null) {
-                    valueOf = readerBoxTypes.length;
+                    boxTypeCount = readerBoxTypes.length;
                 }
             }
         }
 
-        Intrinsics.checkNotNull(valueOf);
+        Intrinsics.checkNotNull(boxTypeCount);
         // Example: a line with 3 box types opens the box selector. With 1 or 0 box types it goes
         // to settings with box index 0, even when the line has no box types.
-        if (valueOf.intValue() > 1) {
+        if (boxTypeCount.intValue() > 1) {
             ReaderLineSelectorFragmentDirections.ActionReaderLineSelectorFragmentToReaderBoxSelectorFragment action = ReaderLineSelectorFragmentDirections.actionReaderLineSelectorFragmentToReaderBoxSelectorFragment(this.readerDefinition, item.getPosition());
             NavController navController = this.getNavController();
             navController.navigate(action.getActionId(), action.getArguments());
