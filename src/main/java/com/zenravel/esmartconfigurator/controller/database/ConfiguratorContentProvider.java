@@ -239,8 +239,7 @@ public class ConfiguratorContentProvider extends ContentProvider {
 
 
             case CONFIGURATIONS_TARGETED_ADAPTER_CONTENT_URI_PATTERN:
-                ConfigurationDataManager configurationDataManager1 = DataManager.getManager(ConfigurationDataManager.class);
-                cursor = configurationDataManager1.targetedAdapterQuery(selectionArgs);
+                cursor = DataManager.getManager(ConfigurationDataManager.class).targetedAdapterQuery(selectionArgs);
                 break;
 
             case CARDS_LIST_ADAPTER_CONTENT_URI_PATTERN: {

@@ -58,12 +58,10 @@ class ImagesToolkit {
          * @param  bmp the Bitmap to be processed whether it was rotated
          */
         private fun applyRotationIfNeeded(stream: InputStream?, bmp: Bitmap): Bitmap {
-            val inBA: InputStream? =
-                stream
             var bmp1: Bitmap = bmp
             try {
                 //Exif information of an image is used to check its orientation.
-                val ei = if (stream != null) ExifInterface(inBA!!) else null
+                val ei = if (stream != null) ExifInterface(stream) else null
 
                 val orientation = ei?.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
 
@@ -74,7 +72,7 @@ class ImagesToolkit {
                 }
                 return bmp1
             } finally {
-                inBA?.close()
+                stream?.close()
             }
         }
 

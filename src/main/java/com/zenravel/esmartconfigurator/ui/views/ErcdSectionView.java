@@ -170,14 +170,11 @@ public final class ErcdSectionView extends ConstraintLayout {
 
         @Override
          public int hashCode() {
-            Parcelable parcelable = this.data;
             // Example: data null, icon 5, label null, enabled true gives ((0*31+5)*31+0)*31+1 =
             // 4806.
-            int result = ((parcelable != null ? parcelable.hashCode() : 0) * 31 + this.icon) * 31;
-            String str = this.label;
-            result = (result + (str != null ? str.hashCode() : 0)) * 31;
-            boolean z = this.sectionEnabled;
-            return result + (z ? 1 : 0);
+            int result = ((this.data != null ? this.data.hashCode() : 0) * 31 + this.icon) * 31;
+            result = (result + (this.label != null ? this.label.hashCode() : 0)) * 31;
+            return result + (this.sectionEnabled ? 1 : 0);
         }
 
         @Override

@@ -229,9 +229,7 @@ public final class Card implements Parcelable {
         // Standard 31-multiplier fold in field order. A null activationId, userId or
         // endpointDevice adds 0, and Arrays.hashCode hashes the identifier's contents.
         int hashCode = ((((((((((((((Long.valueOf(this.id).hashCode() * 31) + Long.valueOf(this.owner).hashCode()) * 31) + Long.valueOf(this.dateTimeCreate).hashCode()) * 31) + this.batchId) * 31) + Long.valueOf(this.batchDateTime).hashCode()) * 31) + Arrays.hashCode(this.identifier)) * 31) + this.lifeTimeDuration) * 31) + Long.valueOf(this.activationDateTime).hashCode()) * 31;
-        String str = this.activationId;
-        int hashCode2 = ((((((((((hashCode + (str != null ? str.hashCode() : 0)) * 31) + Long.valueOf(this.activationExpire).hashCode()) * 31) + this.status) * 31) + (this.userId != null ? this.userId.hashCode() : 0)) * 31) + this.cardId) * 31) + (this.endpointDevice != null ? this.endpointDevice.hashCode() : 0);
-        return hashCode2;
+        return ((((((((((hashCode + (this.activationId != null ? this.activationId.hashCode() : 0)) * 31) + Long.valueOf(this.activationExpire).hashCode()) * 31) + this.status) * 31) + (this.userId != null ? this.userId.hashCode() : 0)) * 31) + this.cardId) * 31) + (this.endpointDevice != null ? this.endpointDevice.hashCode() : 0);
     }
 
     /**
