@@ -9,7 +9,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenravel.libesmartvirtualcard.controller.CardController;
-import com.zenravel.libesmartvirtualcard.controller.manager.ComponentType;
+import com.zenravel.libesmartvirtualcard.controller.manager.ReaderManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.GroupManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
 import com.zenravel.libesmartvirtualcard.external.IntentActions;
@@ -54,7 +54,7 @@ public class BleConfigManager {
     }
 
     public static void persist(Reader2 reader) {
-        ManagerRegistry.getManager(ComponentType.class).update(reader);
+        ManagerRegistry.getManager(ReaderManager.class).update(reader);
     }
 
     /** Sends the user id of the reader's group, so the reader opens; without one the reader is let go. */

@@ -32,7 +32,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenravel.libesmartvirtualcard.controller.CardController;
 import com.zenravel.libesmartvirtualcard.controller.CardLogicHandler;
-import com.zenravel.libesmartvirtualcard.controller.manager.ComponentType;
+import com.zenravel.libesmartvirtualcard.controller.manager.ReaderManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
 import com.zenravel.libesmartvirtualcard.controller.task.ActiveGroupNotifyTask;
 import com.zenravel.libesmartvirtualcard.external.CardMode;
@@ -269,7 +269,7 @@ public class EngineService extends Service {
 
             getCurrentRuntimeContext().getSharedPreferences(sharedPrefId,Context.MODE_PRIVATE).edit().putBoolean(bleSwitchStatus,true).apply();
 
-            ManagerRegistry.get(ComponentType.class).onAdvertisingStarted();
+            ManagerRegistry.get(ReaderManager.class).onAdvertisingStarted();
             NotificationManager mNM = (NotificationManager) LibEsmartVirtualCard.getCurrentRuntimeContext().getSystemService(Context.NOTIFICATION_SERVICE);
             if (mNM != null && CardController.getInstance().isNotificationEnabled()) {
                 mNM.notify(NotificationBuilder.NOTIFICATION_ID, NotificationBuilder.buildNotification(EngineService.this));
@@ -596,7 +596,7 @@ public class EngineService extends Service {
         if (testAdvertising && hasBluetoothPermission()) {
             for (BluetoothDevice device : bluetoothManager.getConnectedDevices(BluetoothProfile.GATT)) {
                 Log("canceling connections on device: " + device);
-                BleConfigManager.setConnected(ManagerRegistry.get(ComponentType.class)
+                BleConfigManager.setConnected(ManagerRegistry.get(ReaderManager.class)
                         .getConnection(device), false);
                 gattServer.cancelConnection(device);
             }

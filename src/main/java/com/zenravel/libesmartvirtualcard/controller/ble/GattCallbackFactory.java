@@ -11,7 +11,7 @@ import android.bluetooth.BluetoothProfile;
 
 import com.zenravel.libesmartvirtualcard.controller.ble.message.BaseMessage;
 import com.zenravel.libesmartvirtualcard.controller.ble.message.MessageFactory;
-import com.zenravel.libesmartvirtualcard.controller.manager.ComponentType;
+import com.zenravel.libesmartvirtualcard.controller.manager.ReaderManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
 import com.zenravel.libesmartvirtualcard.model.Reader2;
@@ -26,7 +26,7 @@ public class GattCallbackFactory {
         return new BluetoothGattServerCallback() {
             @Override
             public void onConnectionStateChange(BluetoothDevice device, int status, int newState) {
-                Reader2 reader = ManagerRegistry.getManager(ComponentType.class).getConnection(device);
+                Reader2 reader = ManagerRegistry.getManager(ReaderManager.class).getConnection(device);
                 reader.setLastSeen(System.currentTimeMillis());
                 BleConfigManager.setConnected(reader, newState == BluetoothProfile.STATE_CONNECTED);
             }
@@ -35,7 +35,7 @@ public class GattCallbackFactory {
             public void onCharacteristicWriteRequest(BluetoothDevice device, int requestId, BluetoothGattCharacteristic characteristic,
                                                      boolean preparedWrite, boolean responseNeeded, int offset, byte[] value) {
                 respond(device, requestId, responseNeeded, offset, value);
-                Reader2 reader = ManagerRegistry.getManager(ComponentType.class).getConnection(device);
+                Reader2 reader = ManagerRegistry.getManager(ReaderManager.class).getConnection(device);
                 reader.setLastSeen(System.currentTimeMillis());
                 BaseMessage message = MessageFactory.create(value, reader);
                 if (message == null) {

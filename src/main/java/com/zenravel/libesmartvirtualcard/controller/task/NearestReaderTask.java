@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.zenravel.libesmartvirtualcard.controller.manager.ComponentType;
+import com.zenravel.libesmartvirtualcard.controller.manager.ReaderManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
 import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
@@ -25,7 +25,7 @@ public class NearestReaderTask extends BaseTask {
 
     @Override
     protected void execute() {
-        ManagerRegistry.getManager(ComponentType.class).refresh();
+        ManagerRegistry.getManager(ReaderManager.class).refresh();
         Reader2 reader = ModelRegistry.get(CardReader.class).getNearest();
         // With no nearest reader, the broadcast carries false, a null READER_ID, and both areas as
         // 0.

@@ -1,7 +1,7 @@
 package com.zenravel.libesmartvirtualcard.controller.task;
 
 import com.zenravel.libesmartvirtualcard.controller.ble.BleConfigManager;
-import com.zenravel.libesmartvirtualcard.controller.manager.ComponentType;
+import com.zenravel.libesmartvirtualcard.controller.manager.ReaderManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
 import com.zenravel.libesmartvirtualcard.model.Reader2;
 import com.zenravel.libesmartvirtualcard.model.store.CardReader;
@@ -27,7 +27,7 @@ public class SetReaderFlagTask extends BaseTask {
         if(reader != null) {
             reader.setFlag(enabled);
             reader.setFlagCleared(!enabled);
-            ManagerRegistry.getManager(ComponentType.class).updateReader(reader);
+            ManagerRegistry.getManager(ReaderManager.class).updateReader(reader);
             BleConfigManager.rereadConfig(reader);
         }
     }

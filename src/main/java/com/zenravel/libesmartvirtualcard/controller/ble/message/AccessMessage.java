@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenravel.libesmartvirtualcard.controller.CardController;
 import com.zenravel.libesmartvirtualcard.controller.ble.BleConfigManager;
-import com.zenravel.libesmartvirtualcard.controller.manager.ComponentType;
+import com.zenravel.libesmartvirtualcard.controller.manager.ReaderManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.GroupManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
 import com.zenravel.libesmartvirtualcard.external.CardMode;
@@ -75,8 +75,8 @@ public class AccessMessage extends CodedMessage
 			else {
 				reader.setTapArea(g.getTapArea());
 				reader.setNotificationArea(g.getNotificationArea());
-				ManagerRegistry.getManager(ComponentType.class).assignShortId(reader, shortId);
-				ManagerRegistry.getManager(ComponentType.class).update(reader);
+				ManagerRegistry.getManager(ReaderManager.class).assignShortId(reader, shortId);
+				ManagerRegistry.getManager(ReaderManager.class).update(reader);
 			}
 
 			NotificationManager nm= (NotificationManager)LibEsmartVirtualCard.getCurrentRuntimeContext().getSystemService(Context.NOTIFICATION_SERVICE);

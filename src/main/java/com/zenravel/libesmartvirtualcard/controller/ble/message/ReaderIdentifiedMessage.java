@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zenravel.libesmartvirtualcard.controller.ble.BleConfigManager;
-import com.zenravel.libesmartvirtualcard.controller.manager.ComponentType;
+import com.zenravel.libesmartvirtualcard.controller.manager.ReaderManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.GroupManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
@@ -53,7 +53,7 @@ public class ReaderIdentifiedMessage extends BaseMessage {
             this.reader.setGroupId(g.getGroupId());
             this.reader.setTapArea(g.getTapArea());
             this.reader.setNotificationArea(g.getNotificationArea());
-            ManagerRegistry.getManager(ComponentType.class).update(this.reader);
+            ManagerRegistry.getManager(ReaderManager.class).update(this.reader);
         }
 
         if(g!=null)

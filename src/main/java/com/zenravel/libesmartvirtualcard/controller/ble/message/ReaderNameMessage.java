@@ -3,7 +3,7 @@ package com.zenravel.libesmartvirtualcard.controller.ble.message;
 import org.spongycastle.util.Arrays;
 
 import com.zenravel.libesmartvirtualcard.controller.ble.BleConfigManager;
-import com.zenravel.libesmartvirtualcard.controller.manager.ComponentType;
+import com.zenravel.libesmartvirtualcard.controller.manager.ReaderManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
 import com.zenravel.libesmartvirtualcard.model.Reader2;
 
@@ -24,7 +24,7 @@ public class ReaderNameMessage extends CodedMessage {
             BleConfigManager.persist(reader);
         }
 
-            ManagerRegistry.getManager(ComponentType.class).update(reader);
+            ManagerRegistry.getManager(ReaderManager.class).update(reader);
             if(reader.getGroupId() == null || reader.getGroupId().length()==0)
             {
                 BleConfigManager.sendAuthenticationRequest(reader);

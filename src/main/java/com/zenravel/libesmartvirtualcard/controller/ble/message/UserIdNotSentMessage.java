@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenravel.libesmartvirtualcard.controller.ble.BleConfigManager;
-import com.zenravel.libesmartvirtualcard.controller.manager.ComponentType;
+import com.zenravel.libesmartvirtualcard.controller.manager.ReaderManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
 import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
@@ -24,7 +24,7 @@ class UserIdNotSentMessage extends BaseMessage
         reader.setSendingUserId(false);
         BleConfigManager.release(reader);
         reader.setStatus(ReaderStatus.ROAMING);
-        ManagerRegistry.getManager(ComponentType.class).update(reader);
+        ManagerRegistry.getManager(ReaderManager.class).update(reader);
         Intent i=new Intent(IntentActions.BLE_SERVICE_EVENT);
         i.putExtra("EXTRA_GROUP_ID",reader.getGroupId());
         i.putExtra("EXTRA_READER_ID",reader.getReaderId());

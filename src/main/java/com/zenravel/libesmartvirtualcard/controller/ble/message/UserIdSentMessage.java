@@ -8,7 +8,7 @@ import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
 import com.zenravel.libesmartvirtualcard.model.ReaderStatus;
 import com.zenravel.libesmartvirtualcard.controller.ble.BleConfigManager;
-import com.zenravel.libesmartvirtualcard.controller.manager.ComponentType;
+import com.zenravel.libesmartvirtualcard.controller.manager.ReaderManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
 import com.zenravel.libesmartvirtualcard.model.Reader2;
 
@@ -33,7 +33,7 @@ public class UserIdSentMessage extends BaseMessage {
         VibrationHelper.vibrate(VibrationHelper.VibrationType.VIBRATE_SUCCESS);
         BleConfigManager.release(reader);
         reader.setStatus(ReaderStatus.ROAMING);
-        ManagerRegistry.getManager(ComponentType.class).update(reader);
+        ManagerRegistry.getManager(ReaderManager.class).update(reader);
         Intent i=new Intent(IntentActions.BLE_SERVICE_EVENT);
         i.putExtra("EXTRA_GROUP_ID",reader.getGroupId());
         i.putExtra("EXTRA_READER_ID",reader.getReaderId());

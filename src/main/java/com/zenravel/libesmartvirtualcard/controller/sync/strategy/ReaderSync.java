@@ -1,7 +1,7 @@
 package com.zenravel.libesmartvirtualcard.controller.sync.strategy;
 
 import com.zenravel.libesmartvirtualcard.controller.database.DatabaseManager;
-import com.zenravel.libesmartvirtualcard.controller.manager.ComponentType;
+import com.zenravel.libesmartvirtualcard.controller.manager.ReaderManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
 import com.zenravel.libesmartvirtualcard.model.Entity;
 import com.zenravel.libesmartvirtualcard.model.ReaderDao;
@@ -41,7 +41,7 @@ public class ReaderSync implements SyncStrategy
         reader.setUpdatedByLastImport(true);
         reader.setUpdatedAt(Calendar.getInstance().getTimeInMillis());
 
-        ManagerRegistry.getManager(ComponentType.class).update(reader);
+        ManagerRegistry.getManager(ReaderManager.class).update(reader);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ReaderSync implements SyncStrategy
     {
         Reader2 reader = (Reader2) component;
         // Looks up the local reader by the id of the given one.
-        return ManagerRegistry.getManager(ComponentType.class).findById(reader.getReaderId());
+        return ManagerRegistry.getManager(ReaderManager.class).findById(reader.getReaderId());
     }
 
     public Map<String, Object> getReadersSummary()

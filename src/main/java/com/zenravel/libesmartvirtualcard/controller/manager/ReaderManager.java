@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Менеджер считывателей: связывает соединения BLE со считывателями из списка и из БД.
  */
-public class ComponentType extends BaseManager {
+public class ReaderManager extends BaseManager {
 
     private CardReader readers() {
         return ModelRegistry.get(CardReader.class);
