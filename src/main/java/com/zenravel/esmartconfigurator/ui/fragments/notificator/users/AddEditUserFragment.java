@@ -280,9 +280,9 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.OnMen
 							final String email;
 
 							final kotlin.Triple<String, String, String> names = loadName(id);
-							final String nameBuffer1 = names.getFirst();
-							final String nameBuffer2 = names.getSecond();
-							final String nameBuffer3 = names.getThird();
+							final String contactFirstName = names.getFirst();
+							final String contactLastName = names.getSecond();
+							final String contactMiddleName = names.getThird();
 
 							// The phone table is queried only when the contact reports having a
 							// number.
@@ -301,9 +301,9 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.OnMen
 							userInfo = new UserInfo(0L,
 									Environment.getEnvironment().getAuthorizedLoginId(),
 									Calendar.getInstance().getTimeInMillis(),
-									nameBuffer1,
-									nameBuffer2,
-									nameBuffer3,
+									contactFirstName,
+									contactLastName,
+									contactMiddleName,
 									phoneNo,
 									email == null ? "" : email,
 									null,
@@ -315,9 +315,9 @@ public final class AddEditUserFragment extends Fragment implements Toolbar.OnMen
 							// These setText calls fire the CommonTextWatchers, which write the
 							// field text back into userInfo. A null name therefore ends up as an
 							// empty string.
-							firstName.setText(nameBuffer1);
-							lastName.setText(nameBuffer2);
-							middleName.setText(nameBuffer3);
+							firstName.setText(contactFirstName);
+							lastName.setText(contactLastName);
+							middleName.setText(contactMiddleName);
 							this.email.setText(email);
 							phone.setText(phoneNo);
 
