@@ -82,30 +82,30 @@ public class ReaderBoxDefinition implements ReaderBoxViewHolderBindable, Parcela
     /**
      * The parcel creator calls this directly; interfacesType may be null.
      */
-    public ReaderBoxDefinition(ReaderBoxType readerBoxType1, int readerBoxId1, ReaderInterfacesType interfacesType1, int boxTitle1, int boxImage1, int readerViewImage1) {
-        Intrinsics.checkNotNullParameter(readerBoxType1, "readerBoxType");
-        readerBoxType = readerBoxType1;
-        readerBoxId = readerBoxId1;
-        interfacesType = interfacesType1;
-        boxTitle = boxTitle1;
-        boxImage = boxImage1;
-        readerViewImage = readerViewImage1;
+    public ReaderBoxDefinition(ReaderBoxType readerBoxType, int readerBoxId, ReaderInterfacesType interfacesType, int boxTitle, int boxImage, int readerViewImage) {
+        Intrinsics.checkNotNullParameter(readerBoxType, "readerBoxType");
+        this.readerBoxType = readerBoxType;
+        this.readerBoxId = readerBoxId;
+        this.interfacesType = interfacesType;
+        this.boxTitle = boxTitle;
+        this.boxImage = boxImage;
+        this.readerViewImage = readerViewImage;
     }
 
     // Defaults constructor: each set bit in mask replaces the matching argument with its default.
-    public ReaderBoxDefinition(ReaderBoxType readerBoxType1, int readerBoxId1, ReaderInterfacesType interfacesType1, int boxTitle1, int boxImage1, int readerViewImage1, int mask, DefaultConstructorMarker marker) {
+    public ReaderBoxDefinition(ReaderBoxType readerBoxType, int readerBoxId, ReaderInterfacesType interfacesType, int boxTitle, int boxImage, int readerViewImage, int mask, DefaultConstructorMarker marker) {
         // Bits 1 and 2 are never checked, so type and id are always taken as given, and marker is
         // not read. Example: mask 32 forces readerViewImage to 0, mask 12 forces a null
         // interfacesType and boxTitle 0.
-        this(readerBoxType1, readerBoxId1, (mask & 4) != 0 ? null : interfacesType1, (mask & 8) != 0 ? 0 : boxTitle1, (mask & 16) != 0 ? 0 : boxImage1, (mask & 32) != 0 ? 0 : readerViewImage1);
+        this(readerBoxType, readerBoxId, (mask & 4) != 0 ? null : interfacesType, (mask & 8) != 0 ? 0 : boxTitle, (mask & 16) != 0 ? 0 : boxImage, (mask & 32) != 0 ? 0 : readerViewImage);
     }
 
     public final ReaderInterfacesType getInterfacesType() {
         return interfacesType;
     }
 
-    public final void setInterfacesType(ReaderInterfacesType interfacesType1) {
-        interfacesType = interfacesType1;
+    public final void setInterfacesType(ReaderInterfacesType interfacesType) {
+        this.interfacesType = interfacesType;
     }
 
     @Override
@@ -125,20 +125,20 @@ public class ReaderBoxDefinition implements ReaderBoxViewHolderBindable, Parcela
         return boxImage;
     }
 
-    public final void setBoxTitle(int i) {
-        boxTitle = i;
+    public final void setBoxTitle(int boxTitle) {
+        this.boxTitle = boxTitle;
     }
 
-    public final void setBoxImage(int i) {
-        boxImage = i;
+    public final void setBoxImage(int boxImage) {
+        this.boxImage = boxImage;
     }
 
     public final int getReaderViewImage() {
         return readerViewImage;
     }
 
-    public final void setReaderViewImage(int i) {
-        readerViewImage = i;
+    public final void setReaderViewImage(int readerViewImage) {
+        this.readerViewImage = readerViewImage;
     }
 
     public final int getReaderBoxId() {
