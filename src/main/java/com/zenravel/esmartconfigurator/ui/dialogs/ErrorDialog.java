@@ -55,11 +55,11 @@ public class ErrorDialog extends DialogFragment implements android.content.Dialo
 			Environment.getEnvironment().setAuthorizedToken(null);
 			Environment.getEnvironment().setLoggedInAdmin(null);
 		}
-		Bundle w = new Bundle();
+		Bundle args = new Bundle();
 		// onCreate reads the error back under this same "error" key.
-		w.putSerializable("error", err);
+		args.putSerializable("error", err);
 		cleanupViewModel(activity);
-		navController.navigate(R.id.errorDialogDestination, w);
+		navController.navigate(R.id.errorDialogDestination, args);
 	}
 
 	public static ErrorDialog newInstance() {
