@@ -45,7 +45,7 @@ public abstract class RecyclerViewCommonViewHolder<T extends RecyclerViewCellsDa
     private Companion() {
     }
 
-    public Companion(DefaultConstructorMarker f_2) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

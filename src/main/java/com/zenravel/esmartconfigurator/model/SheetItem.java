@@ -32,7 +32,7 @@ public final class SheetItem implements Serializable {
     this(id, decorType, clickable, label, false, 16, null);
   }
 
-  public SheetItem(int id, SheetItemDecorType decorType, boolean clickable, int label, boolean checked, int defaultsMask, DefaultConstructorMarker f) {
+  public SheetItem(int id, SheetItemDecorType decorType, boolean clickable, int label, boolean checked, int defaultsMask, DefaultConstructorMarker marker) {
     this(id, decorType, clickable, label, (defaultsMask & 16) != 0 ? false : checked);
   }
 
