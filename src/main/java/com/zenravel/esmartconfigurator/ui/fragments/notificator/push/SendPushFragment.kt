@@ -263,7 +263,7 @@ class SendPushFragment : Fragment(), LargeSubtitledIconView.OnIconClickListener 
                 ViewModelProvider(activityHandle!!).get(PushReceiversIndexesViewModel::class.java).select(null)
             }
             val args = Bundle()
-            val args2 = SendPushFragmentDirections.actionSendPushFragmentToBottomSheetNavigationDialog(
+            val directions = SendPushFragmentDirections.actionSendPushFragmentToBottomSheetNavigationDialog(
                 BottomSheetNavigationDialog.DialogArguments(
                     R.navigation.push,
                     R.id.selectPushReceiversFragment,
@@ -272,7 +272,7 @@ class SendPushFragment : Fragment(), LargeSubtitledIconView.OnIconClickListener 
             )
             // Opens the bottom sheet on the tab controller, starting the push graph at the
             // receiver picker.
-            tabNavController.navigate(args2)
+            tabNavController.navigate(directions)
         }
     }
 
