@@ -39,19 +39,19 @@ public class AccessMessage extends CodedMessage
 	public boolean execute() {
 
 		GroupManager gm=ManagerRegistry.getManager(GroupManager.class);
-		GroupRel g=gm.getGroup(groupId);
+		GroupRel group=gm.getGroup(groupId);
 
 		SharedPreferences preferences=LibEsmartVirtualCard.getCurrentRuntimeContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		boolean onlyKnownGroups=preferences.getBoolean("OnlyKnownGroupsAllowed",true);
-		if(g==null && ! onlyKnownGroups)
+		if(group==null && ! onlyKnownGroups)
 		{
-			g=new GroupRel();
-			g.setTapArea((byte)preferences.getInt("TapArea", 240));
-			g.setNotificationArea((byte)preferences.getInt("NotificationArea", 250));
-			g.setGroupId(groupId);
-			g.setFlags(0);
-			g.setKeys(null);
-			gm.insertGroup(g);
+			group=new GroupRel();
+			group.setTapArea((byte)preferences.getInt("TapArea", 240));
+			group.setNotificationArea((byte)preferences.getInt("NotificationArea", 250));
+			group.setGroupId(groupId);
+			group.setFlags(0);
+			group.setKeys(null);
+			gm.insertGroup(group);
 		}
 		boolean connectionInitialised = false;
 		
@@ -60,7 +60,7 @@ public class AccessMessage extends CodedMessage
 		reader.setGroupId(groupId);
 		reader.getConnectionInfo().setConfigId(configId);
 
-		if(g!=null && g.getKeys()!=null && g.getKeys().length>0 )
+		if(group!=null && group.getKeys()!=null && group.getKeys().length>0 )
 		{
 			Intent i=new Intent(IntentActions.BLE_SERVICE_EVENT);
 			i.putExtra("Activity",true);
@@ -73,8 +73,8 @@ public class AccessMessage extends CodedMessage
 				BleConfigManager.persist(reader);
 			}
 			else {
-				reader.setTapArea(g.getTapArea());
-				reader.setNotificationArea(g.getNotificationArea());
+				reader.setTapArea(group.getTapArea());
+				reader.setNotificationArea(group.getNotificationArea());
 				ManagerRegistry.getManager(ReaderManager.class).assignShortId(reader, shortId);
 				ManagerRegistry.getManager(ReaderManager.class).update(reader);
 			}
@@ -83,7 +83,7 @@ public class AccessMessage extends CodedMessage
 			if(nm!=null && CardController.getInstance().isNotificationEnabled())
 				nm.notify(NotificationBuilder.NOTIFICATION_ID, NotificationBuilder.buildDefaultNotification());
 
-			if(CardController.getInstance().isAutoOpenEnabled() && ! g.isLocked())
+			if(CardController.getInstance().isAutoOpenEnabled() && ! group.isLocked())
 			{
 				// open when flag bit 2 is set or the reader zone matches the current card mode
 				if((flags&2)!=0 ||

@@ -33,30 +33,30 @@ public class ReaderIdentifiedMessage extends BaseMessage {
     @Override
     public boolean execute() {
         GroupManager cm=ManagerRegistry.getManager(GroupManager.class);
-        GroupRel g=cm.getGroup(readerName);
+        GroupRel group=cm.getGroup(readerName);
 
         SharedPreferences preferences=LibEsmartVirtualCard.getCurrentRuntimeContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         boolean onlyKnownGroups=preferences.getBoolean("OnlyKnownGroupsAllowed",true);
-        if(g==null && ! onlyKnownGroups)
+        if(group==null && ! onlyKnownGroups)
         {
-            g=new GroupRel();
-            g.setTapArea((byte)preferences.getInt("TapArea", 240));
-            g.setNotificationArea((byte)preferences.getInt("NotificationArea", 250));
-            g.setGroupId(readerName);
-            g.setFlags(0);
-            g.setKeys(null);
-            cm.insertGroup(g);
+            group=new GroupRel();
+            group.setTapArea((byte)preferences.getInt("TapArea", 240));
+            group.setNotificationArea((byte)preferences.getInt("NotificationArea", 250));
+            group.setGroupId(readerName);
+            group.setFlags(0);
+            group.setKeys(null);
+            cm.insertGroup(group);
         }
 
-        if(g!=null && (this.reader.getGroupId()==null || this.reader.getGroupId().length()==0))
+        if(group!=null && (this.reader.getGroupId()==null || this.reader.getGroupId().length()==0))
         {
-            this.reader.setGroupId(g.getGroupId());
-            this.reader.setTapArea(g.getTapArea());
-            this.reader.setNotificationArea(g.getNotificationArea());
+            this.reader.setGroupId(group.getGroupId());
+            this.reader.setTapArea(group.getTapArea());
+            this.reader.setNotificationArea(group.getNotificationArea());
             ManagerRegistry.getManager(ReaderManager.class).update(this.reader);
         }
 
-        if(g!=null)
+        if(group!=null)
         {
             this.reader.getConnectionInfo().setConfigId(suffix);
             BleConfigManager.open(this.reader);
