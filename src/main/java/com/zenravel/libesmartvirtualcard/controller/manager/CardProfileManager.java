@@ -125,16 +125,16 @@ public class CardProfileManager extends BaseManager {
                     data = CipherUtil.decrypt(data,key,null);
 
                     holder.getProfile().setBlockNumber(data[0]);
-                    byte len1 = data[1];
-                    byte len2 = data[2 + len1];
+                    byte dataLength = data[1];
+                    byte keyLength = data[2 + dataLength];
 
-                    byte[] databytes = new byte[len1];
-                    System.arraycopy(data, 2, databytes, 0, len1);//block number+сама длина данных+сами данные
+                    byte[] databytes = new byte[dataLength];
+                    System.arraycopy(data, 2, databytes, 0, dataLength);//block number+сама длина данных+сами данные
                     holder.getProfile().setData(databytes);
 
 
-                    byte[] keybytes = new byte[len2];
-                    System.arraycopy(data, 2 + len1 + 1, keybytes, 0, len2);
+                    byte[] keybytes = new byte[keyLength];
+                    System.arraycopy(data, 2 + dataLength + 1, keybytes, 0, keyLength);
                     holder.getProfile().setKey(keybytes);
 
                     return true;
@@ -208,9 +208,9 @@ public class CardProfileManager extends BaseManager {
 
                     byte[] k = CipherUtil.prepareKey(HexEncoder.toBytes(aid));
                     int finallen = 1;
-                    finallen += 1;//для len1
+                    finallen += 1;//для dataLength
                     finallen += data.length;//data
-                    finallen += 1;//для len2
+                    finallen += 1;//для keyLength
                     finallen += key.length;//key
                     int left = finallen % 16;
                     finallen /= 16;
