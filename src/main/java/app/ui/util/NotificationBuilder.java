@@ -27,7 +27,7 @@ import com.zenravel.libesmartvirtualcard.external.CardMode;
 import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
 import com.zenravel.libesmartvirtualcard.model.Reader2;
-import com.zenravel.libesmartvirtualcard.model.store.CardReader;
+import com.zenravel.libesmartvirtualcard.model.store.ReaderStore;
 import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
 
 import java.util.Arrays;
@@ -139,7 +139,7 @@ public class NotificationBuilder
             }
             if (CardController.getInstance().isReaderListEnabled() || CardController.getInstance().isReaderScanEnabled()) {
 
-                Reader2[] mReaders = ModelRegistry.get(CardReader.class).getAll();
+                Reader2[] mReaders = ModelRegistry.get(ReaderStore.class).getAll();
                 Arrays.sort(mReaders, new Comparator<Reader2>() {
                     @Override
                     public int compare(Reader2 lhs, Reader2 rhs) {

@@ -40,7 +40,7 @@ import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
 import com.zenravel.libesmartvirtualcard.external.CardMode;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
 import com.zenravel.libesmartvirtualcard.model.GroupRel;
-import com.zenravel.libesmartvirtualcard.model.store.CardReader;
+import com.zenravel.libesmartvirtualcard.model.store.ReaderStore;
 import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
 import app.ui.util.NotificationBuilder;
 import com.zenravel.libesmartvirtualcard.controller.ble.EngineService;
@@ -357,7 +357,7 @@ public class ReaderJobsTest {
         LibEsmartVirtualCard.setCardMode(CardMode.HANDS_FREE);
         NotificationManager nm = (NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         // the reader is known and the notification, posted again once advertising runs, offers its toggle
-        AppRunner.waitFor(() -> ModelRegistry.get(CardReader.class).getAll().length > 0
+        AppRunner.waitFor(() -> ModelRegistry.get(ReaderStore.class).getAll().length > 0
                 && shadowOf(nm).getNotification(NotificationBuilder.NOTIFICATION_ID) != null
                 && shadowOf(nm).getNotification(NotificationBuilder.NOTIFICATION_ID).actions != null);
 
@@ -412,7 +412,7 @@ public class ReaderJobsTest {
             StringBuilder seen = new StringBuilder("not ready to push; advertising " + engine.isAdvertising() + ", services "
                     + engine.getGattServer().getServices().size() + ", card events " + events + ", reader got");
             for (byte[] command : reader.commands) seen.append(' ').append(java.util.Arrays.toString(command));
-            for (com.zenravel.libesmartvirtualcard.model.Reader2 known : ModelRegistry.get(CardReader.class).getAll())
+            for (com.zenravel.libesmartvirtualcard.model.Reader2 known : ModelRegistry.get(ReaderStore.class).getAll())
                 seen.append(", known ").append(known.getReaderId()).append(" seen ").append(System.currentTimeMillis() - known.getLastSeen()).append(" ms ago");
             throw new AssertionError(seen.toString(), e);
         }

@@ -22,7 +22,7 @@ import com.zenravel.libesmartvirtualcard.controller.task.GroupModeTask;
 import com.zenravel.libesmartvirtualcard.controller.task.NearestReaderTask;
 import com.zenravel.libesmartvirtualcard.controller.task.SetReaderFlagTask;
 import com.zenravel.libesmartvirtualcard.controller.task.ShutdownTask;
-import com.zenravel.libesmartvirtualcard.model.store.CardReader;
+import com.zenravel.libesmartvirtualcard.model.store.ReaderStore;
 import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
 
 /**
@@ -278,7 +278,7 @@ public class LibEsmartVirtualCard {
 	public static int getVisibleReadersCount() {
 		// The count is the length of the full array of visible readers, so the array is built just
 		// to be counted.
-		return ModelRegistry.get(CardReader.class).getVisibleReaders().length;
+		return ModelRegistry.get(ReaderStore.class).getVisibleReaders().length;
 	}
 
 	/**
@@ -390,7 +390,7 @@ public class LibEsmartVirtualCard {
 	 */
 	public static void requestReReadConfig() {
 		// Passes every stored reader, not only the visible ones counted by getVisibleReadersCount.
-		BleConfigManager.refresh(ModelRegistry.get(CardReader.class).getAll());
+		BleConfigManager.refresh(ModelRegistry.get(ReaderStore.class).getAll());
 	}
 
 	/**

@@ -37,7 +37,7 @@ import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
 import com.zenravel.libesmartvirtualcard.controller.task.ActiveGroupNotifyTask;
 import com.zenravel.libesmartvirtualcard.external.CardMode;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
-import com.zenravel.libesmartvirtualcard.model.store.CardReader;
+import com.zenravel.libesmartvirtualcard.model.store.ReaderStore;
 import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
 
 import app.resources.drawable.BleResources;
@@ -143,7 +143,7 @@ public class EngineService extends Service {
                             gattServer = null;
                         }
                         advertisingPending = false;
-                        ModelRegistry.get(CardReader.class).cancelConnections();
+                        ModelRegistry.get(ReaderStore.class).cancelConnections();
                         break;
                     case BluetoothAdapter.STATE_TURNING_OFF:
                         Log("State turning off...");
@@ -189,7 +189,7 @@ public class EngineService extends Service {
                         // advertisement and its connections are dropped.
                         if (CardController.getInstance().getCardMode() == CardMode.TOUCH_AS_CARD && isAdvertising()) {
                             stopAdvertising();
-                            ModelRegistry.get(CardReader.class).cancelConnections();
+                            ModelRegistry.get(ReaderStore.class).cancelConnections();
                         }
                         if (mNM != null && CardController.getInstance().isNotificationEnabled()) {
                             mNM.notify(NotificationBuilder.NOTIFICATION_ID, NotificationBuilder.buildNotification(context));
@@ -198,7 +198,7 @@ public class EngineService extends Service {
                     case NfcAdapter.STATE_OFF:
                         CardController.getInstance().setNfcEnabled(false);
                         if (CardController.getInstance().getCardMode() == CardMode.TOUCH_AS_CARD && !isAdvertising()) {
-                            ModelRegistry.get(CardReader.class).cancelConnections();
+                            ModelRegistry.get(ReaderStore.class).cancelConnections();
                         }
                         new ActiveGroupNotifyTask().enqueue();
                         if (mNM != null && CardController.getInstance().isNotificationEnabled()) {

@@ -7,7 +7,7 @@ import com.zenravel.libesmartvirtualcard.model.DaoSession;
 import com.zenravel.libesmartvirtualcard.model.Reader2;
 import com.zenravel.libesmartvirtualcard.model.ReaderDao;
 import com.zenravel.libesmartvirtualcard.model.ReaderStatus;
-import com.zenravel.libesmartvirtualcard.model.store.CardReader;
+import com.zenravel.libesmartvirtualcard.model.store.ReaderStore;
 import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
 
 import java.util.List;
@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class ReaderManager extends BaseManager {
 
-    private CardReader readers() {
-        return ModelRegistry.get(CardReader.class);
+    private ReaderStore readers() {
+        return ModelRegistry.get(ReaderStore.class);
     }
 
     /**

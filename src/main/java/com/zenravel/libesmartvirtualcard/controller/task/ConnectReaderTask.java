@@ -1,7 +1,7 @@
 package com.zenravel.libesmartvirtualcard.controller.task;
 
 import com.zenravel.libesmartvirtualcard.controller.ble.BleConfigManager;
-import com.zenravel.libesmartvirtualcard.model.store.CardReader;
+import com.zenravel.libesmartvirtualcard.model.store.ReaderStore;
 import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
 
 /**
@@ -20,7 +20,7 @@ public class ConnectReaderTask extends BaseTask {
     protected void execute() {
         // Only the first reader with a matching id is connected. If no reader matches, nothing is
         // sent.
-        for(com.zenravel.libesmartvirtualcard.model.Reader2 reader : ModelRegistry.get(CardReader.class).getAll()) {
+        for(com.zenravel.libesmartvirtualcard.model.Reader2 reader : ModelRegistry.get(ReaderStore.class).getAll()) {
             if(reader.getReaderId().equals(readerId)) {
                 BleConfigManager.connect(reader);
                 break;

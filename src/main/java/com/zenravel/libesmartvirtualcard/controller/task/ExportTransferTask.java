@@ -11,7 +11,7 @@ import com.zenravel.libesmartvirtualcard.controller.EventBus;
 import com.zenravel.libesmartvirtualcard.controller.ble.BleConfigManager;
 import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
-import com.zenravel.libesmartvirtualcard.model.store.CardReader;
+import com.zenravel.libesmartvirtualcard.model.store.ReaderStore;
 import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
 
 import java.util.Calendar;
@@ -34,7 +34,7 @@ public class ExportTransferTask extends BaseTask {
     protected void execute() {
         // Only the first matching reader gets the payload, and only then is a timeout watcher
         // posted. With no match, nothing is sent or watched.
-        for(com.zenravel.libesmartvirtualcard.model.Reader2 reader : ModelRegistry.get(CardReader.class).getAll()) {
+        for(com.zenravel.libesmartvirtualcard.model.Reader2 reader : ModelRegistry.get(ReaderStore.class).getAll()) {
             if(reader.getReaderId().equals(readerId)) {
                 BleConfigManager.sendBinary(reader, payload);
                 EventBus.getInstance().post(new TransferTimeoutReceiver());

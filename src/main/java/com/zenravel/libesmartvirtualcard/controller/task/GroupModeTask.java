@@ -8,7 +8,7 @@ import com.zenravel.libesmartvirtualcard.external.CardMode;
 import com.zenravel.libesmartvirtualcard.model.GroupRel;
 import com.zenravel.libesmartvirtualcard.model.ReaderDao;
 import com.zenravel.libesmartvirtualcard.model.Reader2;
-import com.zenravel.libesmartvirtualcard.model.store.CardReader;
+import com.zenravel.libesmartvirtualcard.model.store.ReaderStore;
 import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class GroupModeTask extends BaseTask {
         this.modeValue = modeValue;
         // The nearest reader and its group id are captured at construction, not at execution. A
         // positive mode clears that reader's flag right away.
-        Reader2 reader = ModelRegistry.get(CardReader.class).getNearest();
+        Reader2 reader = ModelRegistry.get(ReaderStore.class).getNearest();
         if(reader != null) {
             readerKey = reader.getGroupId();
             // The & 0xff reads the byte unsigned, so (byte)-1 counts as 255 and is positive. Only

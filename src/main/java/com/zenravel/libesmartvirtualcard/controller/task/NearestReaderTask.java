@@ -10,7 +10,7 @@ import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibEsmartVirtualCard;
 import com.zenravel.libesmartvirtualcard.model.GroupRel;
 import com.zenravel.libesmartvirtualcard.model.Reader2;
-import com.zenravel.libesmartvirtualcard.model.store.CardReader;
+import com.zenravel.libesmartvirtualcard.model.store.ReaderStore;
 import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
 import com.zenravel.libesmartvirtualcard.controller.manager.GroupManager;
 
@@ -26,7 +26,7 @@ public class NearestReaderTask extends BaseTask {
     @Override
     protected void execute() {
         ManagerRegistry.getManager(ReaderManager.class).refresh();
-        Reader2 reader = ModelRegistry.get(CardReader.class).getNearest();
+        Reader2 reader = ModelRegistry.get(ReaderStore.class).getNearest();
         // With no nearest reader, the broadcast carries false, a null READER_ID, and both areas as
         // 0.
         String readerId = reader == null ? null : reader.getReaderId();

@@ -4,7 +4,7 @@ import com.zenravel.libesmartvirtualcard.controller.ble.BleConfigManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ReaderManager;
 import com.zenravel.libesmartvirtualcard.controller.manager.ManagerRegistry;
 import com.zenravel.libesmartvirtualcard.model.Reader2;
-import com.zenravel.libesmartvirtualcard.model.store.CardReader;
+import com.zenravel.libesmartvirtualcard.model.store.ReaderStore;
 import com.zenravel.libesmartvirtualcard.model.store.ModelRegistry;
 
 /**
@@ -23,7 +23,7 @@ public class SetReaderFlagTask extends BaseTask {
     protected void execute() {
         // Only the nearest reader is affected, and with none nothing happens. Flag and
         // flag-cleared always end up opposite, then the reader is saved and its config reread.
-        Reader2 reader = ModelRegistry.get(CardReader.class).getNearest();
+        Reader2 reader = ModelRegistry.get(ReaderStore.class).getNearest();
         if(reader != null) {
             reader.setFlag(enabled);
             reader.setFlagCleared(!enabled);

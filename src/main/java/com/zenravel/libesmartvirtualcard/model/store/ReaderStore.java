@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 /**
  * The readers the BLE engine currently knows, by device address.
  */
-public class CardReader {
+public class ReaderStore {
     /** A reader not heard from for this long is no longer visible. */
     public static final long VISIBLE_TIMEOUT = 10000;
 
