@@ -88,8 +88,8 @@ public class CabinetTest extends CabinetSession {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.esmartAccessContainer).getVisibility());
     }
 
-    @Test
-    public void resetPasswordThroughOutboxLink() throws Exception {
+    /** Ann asks for a password reset, leaves the cabinet and opens the mailed link, which shows the new password screen. */
+    private void openPasswordSetNewFromTheMailedLink() throws Exception {
         confirmedAccount("ann@example.org", "secret1");
         click(R.id.cabinet_authorisation_forget_password_button);
         waitForCabinet(R.id.passwordReset);
@@ -101,6 +101,11 @@ public class CabinetTest extends CabinetSession {
         waitForHome();
         openLink(mailedLink("ann@example.org", "password-change"));
         waitForCabinet(R.id.passwordSetNew);
+    }
+
+    @Test
+    public void resetPasswordThroughOutboxLink() throws Exception {
+        openPasswordSetNewFromTheMailedLink();
         type(R.id.cabinet_password_set_new_new_password_value, "secret2");
         type(R.id.cabinet_password_set_new_confirm_password_value, "secret2");
         click(R.id.cabinet_password_set_new_set_button);
@@ -114,17 +119,7 @@ public class CabinetTest extends CabinetSession {
 
     @Test
     public void differentNewPasswordsKeepTheSetButtonOffAfterReturning() throws Exception {
-        confirmedAccount("ann@example.org", "secret1");
-        click(R.id.cabinet_authorisation_forget_password_button);
-        waitForCabinet(R.id.passwordReset);
-        type(R.id.cabinet_password_reset_email_value, "ann@example.org");
-        click(R.id.cabinet_password_reset_button);
-        AppRunner.waitFor(() -> view(R.id.cabinet_password_reset_step1).getVisibility() == View.VISIBLE);
-        back();
-        back();
-        waitForHome();
-        openLink(mailedLink("ann@example.org", "password-change"));
-        waitForCabinet(R.id.passwordSetNew);
+        openPasswordSetNewFromTheMailedLink();
         type(R.id.cabinet_password_set_new_new_password_value, "secret2");
         type(R.id.cabinet_password_set_new_confirm_password_value, "secret3");
         assertFalse(view(R.id.cabinet_password_set_new_set_button).isEnabled());

@@ -333,8 +333,8 @@ public class NotificatorTest extends CabinetSession {
         waitText("Bob Stone");
     }
 
-    @Test
-    public void sendCustomPushToSelectedHolders() throws Exception {
+    /** Bob, holding an activated card, is chosen in the push receiver picker, which is closed again. */
+    private void pickBobAsPushReceiver() {
         orderCards(2, R.id.oneDayCards);
         addHolder("Bob", "Stone", "bob@example.org");
         assignBlankCard("Bob Stone");
@@ -355,6 +355,11 @@ public class NotificatorTest extends CabinetSession {
         AppRunner.waitFor(() -> !texts(select.requireView()).contains(activity.getString(R.string.pushReceiversNotSelectedYet)));
         ((Toolbar) view(select, R.id.toolbar)).getChildAt(0).performClick();
         AppRunner.waitFor(() -> shown(SelectPushReceiversFragment.class) == null && tab().isResumed());
+    }
+
+    @Test
+    public void sendCustomPushToSelectedHolders() throws Exception {
+        pickBobAsPushReceiver();
         type(tab(), R.id.push_send_pushTitle_value, "Hello");
         type(tab(), R.id.push_send_pushMessage_value, "Door code changed");
         click(tab(), R.id.push_send_submitButton);
@@ -365,24 +370,7 @@ public class NotificatorTest extends CabinetSession {
 
     @Test
     public void reopeningThePickerKeepsTheChosenReceivers() throws Exception {
-        orderCards(2, R.id.oneDayCards);
-        addHolder("Bob", "Stone", "bob@example.org");
-        assignBlankCard("Bob Stone");
-        server.activate(8000001, "android");
-        pullToRefresh(view(tab(), R.id.cardsListSwipeRefresh));
-        tabItem(R.id.users);
-        AppRunner.waitFor(() -> tab() instanceof ListUsersFragment && tab().isResumed());
-        pullToRefresh(view(tab(), R.id.usersListSwipeRefresh));
-        AppRunner.waitFor(() -> lastRequest().equals("GET clients 200"));
-        tabItem(R.id.sendPush);
-        AppRunner.waitFor(() -> tab() instanceof SendPushFragment && tab().isResumed()
-                && view(tab(), R.id.push_send_pushMessageCompose).getVisibility() == View.VISIBLE);
-        view(tab(), R.id.large_subtitled_icon_icon).performClick();
-        SelectPushReceiversFragment select = waitShown(SelectPushReceiversFragment.class);
-        tapRow(view(select, R.id.receiversList), "Bob Stone");
-        AppRunner.waitFor(() -> !texts(select.requireView()).contains(activity.getString(R.string.pushReceiversNotSelectedYet)));
-        ((Toolbar) view(select, R.id.toolbar)).getChildAt(0).performClick();
-        AppRunner.waitFor(() -> shown(SelectPushReceiversFragment.class) == null && tab().isResumed());
+        pickBobAsPushReceiver();
         type(tab(), R.id.push_send_pushMessage_value, "Door code changed");
         // the picker opened again and left unchanged
         view(tab(), R.id.large_subtitled_icon_icon).performClick();
