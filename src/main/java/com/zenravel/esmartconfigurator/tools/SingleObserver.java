@@ -1,5 +1,6 @@
 package com.zenravel.esmartconfigurator.tools;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
@@ -23,8 +24,7 @@ public class SingleObserver<T> implements Observer<T>
     {
         EsmartConfigurator.Log(SingleObserver.this + "; singleObserver. call on changed; value=" + result);
         // Null values are ignored and the observer stays subscribed. After the first non-null
-        // value it removes itself, but only if liveData is set; otherwise later values are
-        // delivered again.
+        // value it removes itself from the LiveData that observe() subscribed it to.
         if (result != null) {
             onChangedSingle(result);
             if (liveData != null) {
@@ -32,6 +32,13 @@ public class SingleObserver<T> implements Observer<T>
                 EsmartConfigurator.Log("" + SingleObserver.this + "; singleObserver. hasObservers:" + (liveData == null ? null : liveData.hasObservers()));
             }
         }
+    }
+
+    /** Subscribes this observer to data for owner's lifetime and remembers data for the removal. */
+    public final void observe(LifecycleOwner owner, LiveData<T> data)
+    {
+        liveData = data;
+        data.observe(owner, this);
     }
 
     /** Переопределяется в наследниках для обработки полученного значения */

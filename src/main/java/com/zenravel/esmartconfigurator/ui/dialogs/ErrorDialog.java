@@ -72,7 +72,7 @@ public class ErrorDialog extends DialogFragment implements android.content.Dialo
 	 */
 	public static void observe(AppCompatActivity activity, SingleObserver<ErrorDialogContext> o) {
 		cleanupViewModel(activity);
-		ErrorDialogButtonStatesViewModel.Companion.instanceForOwner(activity).getData().observe(activity, o);
+		o.observe(activity, ErrorDialogButtonStatesViewModel.Companion.instanceForOwner(activity).getData());
 	}
 
 	public void onAttach(Context context) {
