@@ -172,7 +172,7 @@ public final class AvatarEditableView extends ConstraintLayout implements View.O
     public void resetBitmapToDefault() {
         avatarImageView.setImageTintList(ColorStateList.valueOf(
                 androidx.core.content.ContextCompat.getColor(EsmartConfigurator.getInstance(), R.color.tint)));
-        avatarImageView.setImageResource(2131230808);
+        avatarImageView.setImageResource(R.drawable.avatar_placeholder);
     }
 
     public ChoiceListener getChoiceListener() {

@@ -328,7 +328,7 @@ companion object{
         //Info
         largeSubtitledIconView = view.findViewById(R.id.largeSubtitledIconView)
         largeSubtitledIconView.consumeBitmapIcon(
-                BitmapFactory.decodeResource(resources, 2131230832),
+                BitmapFactory.decodeResource(resources, R.drawable.receivers_placeholder),
                 ColorStateList.valueOf(ContextCompat.getColor(EsmartConfigurator.getInstance(), R.color.tint))
         )
 
