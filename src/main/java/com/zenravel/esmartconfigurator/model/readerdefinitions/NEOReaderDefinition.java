@@ -134,24 +134,24 @@ public final class NEOReaderDefinition extends ReaderDefinition {
             ReaderBoxDefinition.Decor> boxDecor = MapsKt.mapOf(
             new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(PlasticRGBWideReaderBoxDefinition.class)),
                     new ReaderBoxDefinition.Decor(
-                            2131231013,
+                            R.drawable.reader_box_neo_lite_wide,
                             R.string.boxTypeWide,
-                            2131230997)),
+                            R.drawable.reader_view_neo_lite_wide)),
             new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(PlasticRGBThinReaderBoxDefinition.class)),
                     new ReaderBoxDefinition.Decor(
-                            2131231012,
+                            R.drawable.reader_box_neo_lite_thin,
                             R.string.boxTypeMullion,
-                            2131230996)),
+                            R.drawable.reader_view_neo_lite_thin)),
             new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(PlasticRGBWideReaderBoxDefinition.class)),
                     new ReaderBoxDefinition.Decor(
-                            2131231010,
+                            R.drawable.reader_box_neo_ble_wide,
                             R.string.boxTypeWide,
-                            2131230995)),
+                            R.drawable.reader_view_neo_ble_wide)),
             new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(PlasticRGBThinReaderBoxDefinition.class)),
                     new ReaderBoxDefinition.Decor(
-                            2131231009,
+                            R.drawable.reader_box_neo_ble_thin,
                             R.string.boxTypeMullion,
-                            2131230994)));
+                            R.drawable.reader_view_neo_ble_thin)));
 
     /**
      * One entry per line class. Both the constructor and getRegistryInstance expect an entry for
@@ -160,12 +160,12 @@ public final class NEOReaderDefinition extends ReaderDefinition {
     private static final Map<KClass<? extends ReaderLineDefinition>,
             ReaderLineDefinition.Decor> lineDecor =
             (Map) MapsKt.mapOf(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), new ReaderLineDefinition.Decor(
-                            2131231011,
+                            R.drawable.reader_line_neo_lite,
                             android.R.color.white,
                             TitledHeaderView.Colors.GREEN,
                             R.string.lineup_LITE)),
                     new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), new ReaderLineDefinition.Decor(
-                            2131231008,
+                            R.drawable.reader_line_neo_ble,
                             android.R.color.white,
                             TitledHeaderView.Colors.BLUE,
                             R.string.lineup_BLE)));

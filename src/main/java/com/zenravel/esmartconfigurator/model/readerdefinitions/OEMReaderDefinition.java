@@ -95,17 +95,17 @@ public final class OEMReaderDefinition extends ReaderDefinition {
      * requireNonNull throws.
      */
     private static final Map<Pair<KClass<? extends ReaderLineDefinition>, KClass<? extends ReaderBoxDefinition>>, ReaderBoxDefinition.Decor> boxDecor = MapsKt.mapOf(
-            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedWideReaderBoxDefinition.class)), new ReaderBoxDefinition.Decor(2131231019, R.string.boxTypeWide, 2131231001)),
-            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedThinReaderBoxDefinition.class)), new ReaderBoxDefinition.Decor(2131231018, R.string.boxTypeMullion, 2131231000)),
-            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedWideReaderBoxDefinition.class)), new ReaderBoxDefinition.Decor(2131231016, R.string.boxTypeWide, 2131230999)),
-            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedThinReaderBoxDefinition.class)), new ReaderBoxDefinition.Decor(2131231015, R.string.boxTypeMullion, 2131230998)));
+            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedWideReaderBoxDefinition.class)), new ReaderBoxDefinition.Decor(R.drawable.reader_box_oem_lite_wide, R.string.boxTypeWide, R.drawable.reader_view_oem_lite_wide)),
+            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedThinReaderBoxDefinition.class)), new ReaderBoxDefinition.Decor(R.drawable.reader_box_oem_lite_thin, R.string.boxTypeMullion, R.drawable.reader_view_oem_lite_thin)),
+            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedWideReaderBoxDefinition.class)), new ReaderBoxDefinition.Decor(R.drawable.reader_box_oem_ble_wide, R.string.boxTypeWide, R.drawable.reader_view_oem_ble_wide)),
+            new Pair<>(new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), Reflection.getOrCreateKotlinClass(UnboxedThinReaderBoxDefinition.class)), new ReaderBoxDefinition.Decor(R.drawable.reader_box_oem_ble_thin, R.string.boxTypeMullion, R.drawable.reader_view_oem_ble_thin)));
 
     /**
      * Both lines get a white title colour; the header colour is green for LITE and blue for BLE.
      */
     private static final Map<KClass<? extends ReaderLineDefinition>, ReaderLineDefinition.Decor> lineDecor = (Map) MapsKt.mapOf(
-            new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), new ReaderLineDefinition.Decor(2131231017, android.R.color.white, TitledHeaderView.Colors.GREEN, R.string.lineup_LITE)),
-            new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), new ReaderLineDefinition.Decor(2131231014, android.R.color.white, TitledHeaderView.Colors.BLUE, R.string.lineup_BLE)));
+            new Pair<>(Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class), new ReaderLineDefinition.Decor(R.drawable.reader_line_oem_lite, android.R.color.white, TitledHeaderView.Colors.GREEN, R.string.lineup_LITE)),
+            new Pair<>(Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class), new ReaderLineDefinition.Decor(R.drawable.reader_line_oem_ble, android.R.color.white, TitledHeaderView.Colors.BLUE, R.string.lineup_BLE)));
 
     public static final class Companion {
         private Companion() {

@@ -105,9 +105,9 @@ public final class STONEReaderDefinition extends ReaderDefinition {
 							Reflection.getOrCreateKotlinClass(CorianWideReaderBoxDefinition.class)
 					),
 					new ReaderBoxDefinition.Decor(
-							2131231025,
+							R.drawable.reader_box_stone_lite_wide,
 							R.string.boxTypeWide,
-							2131231005
+							R.drawable.reader_view_stone_lite_wide
 					)
 			),
 			new Pair<>(
@@ -116,9 +116,9 @@ public final class STONEReaderDefinition extends ReaderDefinition {
 							Reflection.getOrCreateKotlinClass(CorianThinReaderBoxDefinition.class)
 					),
 					new ReaderBoxDefinition.Decor(
-							2131231024,
+							R.drawable.reader_box_stone_lite_thin,
 							R.string.boxTypeMullion,
-							2131231004
+							R.drawable.reader_view_stone_lite_thin
 					)
 			),
 			new Pair<>(
@@ -127,9 +127,9 @@ public final class STONEReaderDefinition extends ReaderDefinition {
 							Reflection.getOrCreateKotlinClass(CorianWideReaderBoxDefinition.class)
 					),
 					new ReaderBoxDefinition.Decor(
-							2131231022,
+							R.drawable.reader_box_stone_ble_wide,
 							R.string.boxTypeWide,
-							2131231003
+							R.drawable.reader_view_stone_ble_wide
 					)
 			),
 			new Pair<>(
@@ -138,9 +138,9 @@ public final class STONEReaderDefinition extends ReaderDefinition {
 							Reflection.getOrCreateKotlinClass(CorianThinReaderBoxDefinition.class)
 					),
 					new ReaderBoxDefinition.Decor(
-							2131231021,
+							R.drawable.reader_box_stone_ble_thin,
 							R.string.boxTypeMullion,
-							2131231002
+							R.drawable.reader_view_stone_ble_thin
 					)
 			)
 	});
@@ -153,7 +153,7 @@ public final class STONEReaderDefinition extends ReaderDefinition {
 			new Pair<>(
 					Reflection.getOrCreateKotlinClass(LITEReaderLineDefinition.class),
 					new ReaderLineDefinition.Decor(
-							2131231023,
+							R.drawable.reader_line_stone_lite,
 							android.R.color.white,
 							TitledHeaderView.Colors.GREEN,
 							R.string.lineup_LITE
@@ -162,7 +162,7 @@ public final class STONEReaderDefinition extends ReaderDefinition {
 			new Pair<>(
 					Reflection.getOrCreateKotlinClass(BLEReaderLineDefinition.class),
 					new ReaderLineDefinition.Decor(
-							2131231020,
+							R.drawable.reader_line_stone_ble,
 							android.R.color.white,
 							TitledHeaderView.Colors.BLUE,
 							R.string.lineup_BLE

@@ -41,7 +41,7 @@ public final class USBReaderDefinition extends ReaderDefinition {
                     new ReaderBoxDefinition.Decor(
                             0,
                             0,
-                            2131231007
+                            R.drawable.reader_view_usb_pos
                     )
             ),
             new Pair<>(
@@ -52,7 +52,7 @@ public final class USBReaderDefinition extends ReaderDefinition {
                     new ReaderBoxDefinition.Decor(
                             0,
                             0,
-                            2131231006
+                            R.drawable.reader_view_usb_desktop
                     )
             )
     });
@@ -63,7 +63,7 @@ public final class USBReaderDefinition extends ReaderDefinition {
     private static final Map<KClass<? extends ReaderLineDefinition>, ReaderLineDefinition.Decor> lineDecor = MapsKt.mapOf(new Pair[]{    new Pair<>(
             Reflection.getOrCreateKotlinClass(POSReaderLineDefinition.class),
             new ReaderLineDefinition.Decor(
-                    2131231027,
+                    R.drawable.reader_line_usb_pos,
                     android.R.color.white,
                     TitledHeaderView.Colors.RED_BLUE,
                     R.string.lineup_POS
@@ -72,7 +72,7 @@ public final class USBReaderDefinition extends ReaderDefinition {
             new Pair<>(
                     Reflection.getOrCreateKotlinClass(DESKTOPReaderLineDefinition.class),
                     new ReaderLineDefinition.Decor(
-                            2131231026,
+                            R.drawable.reader_line_usb_desktop,
                             android.R.color.white,
                             TitledHeaderView.Colors.RED_BLUE,
                             R.string.lineup_DESKTOP

@@ -259,7 +259,7 @@ public final class TitledHeaderView extends ConstraintLayout {
                 if (readerSerie != null) {
                     switch (readerSerie) {
                         case OEM:
-                            readerLogo = 2131230970;
+                            readerLogo = R.drawable.reader_logo_oem;
                             bottomLeftTitle = R.string.SeriesOEM;
                             break;
                         case USB: {
@@ -271,11 +271,11 @@ public final class TitledHeaderView extends ConstraintLayout {
                             if (lineType != null) {
                                 switch (lineType) {
                                     case DESKTOP:
-                                        readerLogo = 2131230866;
+                                        readerLogo = R.drawable.reader_logo_desktop;
                                         bottomLeftTitle = R.string.SeriesDESKTOP;
                                         break;
                                     case POS:
-                                        readerLogo = 2131230986;
+                                        readerLogo = R.drawable.reader_logo_pos;
                                         bottomLeftTitle = R.string.SeriesPOS;
                                         break;
                                 }
@@ -283,11 +283,11 @@ public final class TitledHeaderView extends ConstraintLayout {
                             break;
                         }
                         case STONE:
-                            readerLogo = 2131231041;
+                            readerLogo = R.drawable.reader_logo_stone;
                             bottomLeftTitle = R.string.SeriesSTONE;
                             break;
                         case NEO:
-                            readerLogo = 2131230952;
+                            readerLogo = R.drawable.reader_logo_neo;
                             bottomLeftTitle = R.string.SeriesNEO;
                             break;
                     }
@@ -300,7 +300,7 @@ public final class TitledHeaderView extends ConstraintLayout {
                 if (readerSerie != null) {
                     switch (readerSerie) {
                         case OEM:
-                            readerLogo = 2131230971;
+                            readerLogo = R.drawable.reader_logo_oem_v2;
                             bottomLeftTitle = R.string.OEM;
                             colors = Colors.BLUE;
                             break;
@@ -311,12 +311,12 @@ public final class TitledHeaderView extends ConstraintLayout {
                             if (lineType != null) {
                                 switch (lineType) {
                                     case DESKTOP:
-                                        readerLogo = 2131230867;
+                                        readerLogo = R.drawable.reader_logo_desktop_v2;
                                         bottomRightTitle = R.string.DESKTOP;
                                         colors = Colors.RED_BLUE;
                                         break;
                                     case POS:
-                                        readerLogo = 2131230987;
+                                        readerLogo = R.drawable.reader_logo_pos_v2;
                                         bottomRightTitle = R.string.POS;
                                         colors = Colors.RED_BLUE;
                                         break;
@@ -325,12 +325,12 @@ public final class TitledHeaderView extends ConstraintLayout {
                             break;
                         }
                         case STONE:
-                            readerLogo = 2131231042;
+                            readerLogo = R.drawable.reader_logo_stone_v2;
                             bottomLeftTitle = R.string.STONE;
                             colors = Colors.BLUE;
                             break;
                         case NEO:
-                            readerLogo = 2131230953;
+                            readerLogo = R.drawable.reader_logo_neo_v2;
                             bottomLeftTitle = R.string.NEO;
                             colors = Colors.BLUE;
                             break;
@@ -343,7 +343,7 @@ public final class TitledHeaderView extends ConstraintLayout {
                 }
             }
         } else {
-            readerLogo = 2131231057;
+            readerLogo = R.drawable.reader_logo_unknown;
             bottomLeftTitle = 0;
             bottomRightTitle = 0;
         }
