@@ -60,11 +60,10 @@ public class GroupSync implements SyncStrategy
     public void markUpdated(Entity component)
     {
         GroupRel group = (GroupRel) component;
-        // One timestamp, so the deletion and update times match exactly.
         long currTimestamp = Calendar.getInstance().getTimeInMillis();
 
-        // Besides flagging the group as imported, this stamps it as deleted.
-        group.setDeletedAt(currTimestamp);
+        // A group the import touched is live, so it carries no deletion stamp.
+        group.setDeletedAt(0);
         group.setUpdatedByLastImport(true);
         group.setUpdatedAt(currTimestamp);
 
