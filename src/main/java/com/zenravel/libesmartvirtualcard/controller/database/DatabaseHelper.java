@@ -246,6 +246,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Rethrown so the open fails and the old version stays; the next open retries.
+            throw new RuntimeException(e);
         }
     }
 }
